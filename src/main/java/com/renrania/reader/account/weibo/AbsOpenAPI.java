@@ -1,0 +1,9 @@
+package com.renrania.reader.account.weibo;
+
+/**
+ * Declares no members.
+ */
+public abstract class AbsOpenAPI
+{
+
+}

@@ -1,0 +1,123 @@
+package com.renrania.reader.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.renrania.reader.R;
+import com.renrania.reader.bean.childbean.AuthorInfoBean;
+
+/**
+ * 作者描述页面 包括作者和自己作品的描述
+ */
+public class AuthorDescActivity extends BaseActivity implements View.OnClickListener {
+
+    @Bind(R.id.tv_comic_title)
+    TextView tvComicTitle;
+    @Bind(R.id.iv_close)
+    ImageView ivClose;
+    @Bind(R.id.sdv_avatar)
+    SimpleDraweeView sdvAvatar;
+    @Bind(R.id.tv_name)
+    TextView tvName;
+    @Bind(R.id.tv_comic_desc)
+    TextView tvComicDesc;
+    @Bind(R.id.tv_profile)
+    TextView tvProfile;
+
+    private AuthorInfoBean authorInfo;
+
+
+    /**
+     * Starts the description page. The author goes in as a Serializable extra under
+     * "AuthorInfoBean", the same key AuthorActivity uses.
+     */
+    public static void startAuthorDescActivity(Activity context,AuthorInfoBean authorInfo){
+        Intent intent =new Intent(context, AuthorDescActivity.class);
+        intent.putExtra("AuthorInfoBean",authorInfo);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_author_desc);
+        // Binding must follow setContentView so the @Bind fields find their views. It must also
+        // precede initData, which writes to them.
+        ButterKnife.bind(this);
+        authorInfo= (AuthorInfoBean) getIntent().getSerializableExtra("AuthorInfoBean");
+        initData();
+        initListener();
+
+    }
+
+
+    @Override
+    public void initView() {
+
+    }
+
+
+    @Override
+    public void initListener() {
+        ivClose.setOnClickListener(this);
+    }
+
+
+    @Override
+    public void initData() {
+        // If the extra is missing, the views keep their layout defaults.
+        if(authorInfo==null) return ;
+        sdvAvatar.setImageURI(Uri.parse(authorInfo.getAvatar()));
+        tvName.setText(authorInfo.getNickname());
+        tvComicDesc.setText(authorInfo.getIntroduction());
+        tvProfile.setText(authorInfo.getInformation());
+    }
+
+
+
+    @Override
+    protected void init() {
+
+    }
+
+    @Override
+    protected String onPageName()
+    {
+        return  "作者个人简介页";
+    }
+
+
+    @Override
+    public void onClick(View v) {
+         switch (v.getId()){
+             case R.id.iv_close:
+                 finish();
+                 break;
+             default:break;
+         }
+    }
+
+
+    /**
+     * Back only finishes this page, the same as the close button.
+     */
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.renrania.reader.callback;
+
+/**
+ * Gets the chapter number to open.
+ */
+public interface ToSpecialChapter {
+    void toSpecialChapter(int chapter);
+}

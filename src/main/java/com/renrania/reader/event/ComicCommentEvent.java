@@ -1,0 +1,8 @@
+package com.renrania.reader.event;
+
+/**
+ * 漫画评论事件
+ *
+ */
+public class ComicCommentEvent {
+}

@@ -1,0 +1,8 @@
+package com.zennora.data.open;
+
+public final class EventEntry {
+    public String eventId;
+    public String params;
+    public String tag;
+    public long timestamp;
+}

@@ -1,0 +1,5 @@
+package com.zennora.data.open;
+
+public final class Limits {
+    public static int maxQueueSize = 10000;
+}

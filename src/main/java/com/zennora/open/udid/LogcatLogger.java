@@ -1,0 +1,60 @@
+package com.zennora.open.udid;
+
+import android.util.Log;
+
+import java.util.regex.Pattern;
+
+public final class LogcatLogger extends UdidLog.LogTree {
+    private static final Pattern ANONYMOUS_SUFFIX_PATTERN = Pattern.compile("(\\$\\d+)+$");
+
+    @Override
+    public void log(int priority, String tag, String message) {
+        if (priority <= 4) {
+            return;
+        }
+
+        try {
+            if (message.length() < 4000) {
+                if (priority == 7) {
+                    Log.wtf(tag, message);
+                } else {
+                    Log.println(priority, tag, message);
+                }
+
+                return;
+            }
+
+            int offset = 0;
+            int length = message.length();
+
+            while (offset < length) {
+                int index = message.indexOf('\n', offset);
+
+                if (index == -1) {
+                    index = length;
+                }
+
+                while (true) {
+                    int chunkSize = Math.min(index, offset + 4000);
+                    String chunk = message.substring(offset, chunkSize);
+
+                    if (priority == 7) {
+                        Log.wtf(tag, chunk);
+                    } else {
+                        Log.println(priority, tag, chunk);
+                    }
+
+                    if (chunkSize >= index) {
+                        break;
+                    }
+
+                    offset = chunkSize;
+                }
+
+                offset = index + 1;
+            }
+        } catch (Throwable __) {
+            // Do nothing
+        }
+    }
+}
