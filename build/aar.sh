@@ -23,6 +23,8 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F $T/resources.ap_
+# the app holds its own Manifest class (the permission the manifest declares)
+rm -f $T/generated-sources/r/com/renrania/reader/Manifest.java
 # params-lib: the JNI stand-in (stubs/jni) for the native library the app loads at start
 jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
 gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" stubs/jni/params-lib.c -o $T/lib/libparams-lib.so

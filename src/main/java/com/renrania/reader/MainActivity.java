@@ -83,7 +83,7 @@ import com.renrania.reader.utils.MMAnimationUtils;
 import com.renrania.reader.utils.PermissionUtil;
 import com.renrania.reader.utils.ReaderSPUtils;
 import com.renrania.reader.utils.ScreenUtils;
-import com.renrania.reader.utils.SignCheck;
+import com.renrania.reader.utils.SignCheckUtil;
 import com.renrania.reader.utils.StartSPUtils;
 import com.renrania.reader.utils.StatisticalUtils;
 import com.renrania.reader.utils.StatusBarUtils;
@@ -786,7 +786,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         setTheme(R.style.DayTheme);
 
         setContentView(R.layout.activity_main);
-        SignCheck.check(this);
+        SignCheckUtil.check();
         // Read before init(). init() compares this value with the running version and then
         // overwrites the stored one, so reading it later would always match.
         lastAppVersion = (String) SPUtils.get("share_data", "app_version", "");

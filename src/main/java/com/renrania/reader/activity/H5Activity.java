@@ -307,7 +307,7 @@ public class H5Activity extends BaseActivity {
         public void appShareH5ImageAndString(String imgUrl, String desc){
             if(imgUrl == null) return;
             shareImgPopup.setWebImg(NewShareImgPopupWindow.ShareSource.swebImg,imgUrl,desc);
-            shareImgPopup.showAtLocation(findViewById(R.id.h5_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+            shareImgPopup.showAtLocation((View) findViewById(R.id.h5_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
         }
 
         @JavascriptInterface

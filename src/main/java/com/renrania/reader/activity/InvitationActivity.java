@@ -28,7 +28,7 @@ import com.renrania.reader.navigator.Navigator;
 import com.renrania.reader.request.ApiParams;
 import com.renrania.reader.request.DataRequestTool;
 import com.renrania.reader.request.ServiceProvider;
-import com.renrania.reader.utils.SPUtils;
+import com.zennora.lib_common.utils.SPUtils;
 import com.renrania.reader.utils.StatisticalTools;
 import com.renrania.reader.utils.UserUtils;
 import com.renrania.reader.views.NewSharePopupWindow;

@@ -45,7 +45,7 @@ import com.renrania.reader.request.DataRequestTool;
 import com.renrania.reader.request.ServiceProvider;
 import com.renrania.reader.utils.CommonUtils;
 import com.renrania.reader.utils.KeyboardUtils;
-import com.renrania.reader.utils.SPUtils;
+import com.zennora.lib_common.utils.SPUtils;
 import com.renrania.reader.utils.ScreenUtils;
 import com.renrania.reader.utils.StatisticalUtils;
 import com.renrania.reader.utils.StringUtils;

@@ -76,7 +76,7 @@ public class NewInvitationActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         // Both response handlers must exist before shareShake runs, because shareShake passes
         // shareResponse straight to the request.
         shareResponse = new InvitationDataResponse();
@@ -86,7 +86,7 @@ public class NewInvitationActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
 
         // Each share button passes its own view to the popup, so the popup tells the targets apart
         // by that view, not by a code.
@@ -159,7 +159,7 @@ public class NewInvitationActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
 
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
@@ -190,7 +190,7 @@ public class NewInvitationActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded to the share popup with request code, result code and data
         // unchanged.
@@ -238,7 +238,7 @@ public class NewInvitationActivity extends BaseActivity {
     }
 
     @Override
-    protected void init() {
+    public void init() {
 
     }
 

@@ -28,7 +28,7 @@ import com.renrania.reader.datarequest.tool.JSONTools;
 import com.renrania.reader.event.DingyueEvent;
 import com.renrania.reader.request.DataRequestTool;
 import com.renrania.reader.request.ServiceProvider;
-import com.renrania.reader.utils.SPUtils;
+import com.zennora.lib_common.utils.SPUtils;
 import com.renrania.reader.utils.StatisticalTools;
 import com.renrania.reader.utils.StringUtils;
 import com.renrania.reader.views.MMScrollView;

@@ -123,18 +123,18 @@ public class NewsActivity extends BaseActivity implements OnFragmentInteractionL
     }
 
     @Override
-    protected void init() {
+    public void init() {
         fragmentManager = getSupportFragmentManager();
         cache = ACache.get(getApplication());
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
 
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
         vpNews.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -156,7 +156,7 @@ public class NewsActivity extends BaseActivity implements OnFragmentInteractionL
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         stlNews = (SlidingTabLayout) findViewById(R.id.stl_news);
         vpNews = (ViewPager) findViewById(R.id.vp_news);
         toolbar = (SecondaryPageTitleView) findViewById(R.id.toolbar);
@@ -285,7 +285,7 @@ public class NewsActivity extends BaseActivity implements OnFragmentInteractionL
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // The tab in currentTab is reported again on every resume. The isFirstOpen flags keep each
         // open event counted once.

@@ -27,7 +27,7 @@ public class PremissionsActivity extends BaseActivity {
     private AuthorityListBean authorityBean;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_premissions);
         initToolbar();
@@ -48,7 +48,7 @@ public class PremissionsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Rebuilding in onResume refreshes each status after the user returns from the system
         // settings page.
@@ -74,14 +74,14 @@ public class PremissionsActivity extends BaseActivity {
     }
 
     @Override
-    protected void init() {
+    public void init() {
         // The list comes only from the "authority" extra. initData reads it on every resume, so
         // the extra must be present.
         authorityBean = (AuthorityListBean) getIntent().getSerializableExtra("authority");
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         // The rows are cleared first so repeated resumes do not stack duplicate rows.
         permissionLayout.removeAllViews();
         List<AuthorityListBean.DataBean.AuthoritBean> list = authorityBean.getData().getList();
@@ -121,13 +121,13 @@ public class PremissionsActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         cancelAccountLayout = (LinearLayout) findViewById(R.id.ll_cancel_account);
         permissionLayout = (LinearLayout) findViewById(R.id.permission_ll);
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
         cancelAccountLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -160,7 +160,7 @@ public class RewardHistoryActivity extends BaseActivity {
     };
 
     public final void requestRewards(int page, int refreshMode) {
-        Map<String, String> params = new HashMap();
+        Map<String, Object> params = new HashMap();
         params.put(Constants.APIKEY, Constants.RequestAction.getRewards());
         params.put("comic_id", comicId);
         params.put("page", page + "");

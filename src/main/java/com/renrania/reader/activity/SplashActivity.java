@@ -35,7 +35,7 @@ import com.renrania.reader.utils.LogUtils;
 import com.renrania.reader.utils.MiitHelper;
 import com.renrania.reader.utils.PermissionUtil;
 import com.renrania.reader.utils.ReportDataUtils;
-import com.renrania.reader.utils.SignCheck;
+import com.renrania.reader.utils.SignCheckUtil;
 import com.renrania.reader.utils.StatisticalUtils;
 import com.renrania.reader.utils.StatusBarUtils;
 import com.renrania.reader.utils.ToastUtils;
@@ -265,7 +265,7 @@ public class SplashActivity extends BaseActivity {
         // Sent before the signature check, so it goes out even when the check fails.
         sendBroadcast(new Intent().setAction("app.start"));
 //        判断签名
-        if (!SignCheck.check(this)) {
+        if (!SignCheckUtil.check()) {
             // A failed check stops here. No agreement dialog, no SDK init and no jump follow, so
             // the splash stays on screen.
             return;

@@ -18,7 +18,7 @@ import com.renrania.reader.datarequest.neworkWrapper.BaseData;
 import com.renrania.reader.datarequest.neworkWrapper.IDataResponse;
 import com.renrania.reader.request.DataRequestTool;
 import com.renrania.reader.request.ServiceProvider;
-import com.renrania.reader.utils.SignCheck;
+import com.renrania.reader.utils.SignCheckUtil;
 import com.renrania.reader.utils.StatusBarUtils;
 import com.zennora.module_ad.manager.SplashCacheManager;
 import com.zennora.module_ad.utils.AdConfigHelper;
@@ -195,7 +195,7 @@ public class SplashHotActivity extends BaseActivity {
     @Override
     public void initData() {
 //        判断签名
-        if (!SignCheck.check(this)) {
+        if (!SignCheckUtil.check()) {
             return;
         }
         initSdkAndLoad();

@@ -18,7 +18,7 @@ import com.renrania.reader.event.DingyueEvent;
 import com.renrania.reader.request.ApiParams;
 import com.renrania.reader.request.DataRequestTool;
 import com.renrania.reader.request.ServiceProvider;
-import com.renrania.reader.utils.FullyLinearLayoutManager;
+import com.renrania.reader.views.FullyLinearLayoutManager;
 import com.renrania.reader.views.loadingmore.HeaderAndFooterRecyclerViewAdapter;
 import com.renrania.reader.views.loadingmore.LoadingFooter;
 import com.renrania.reader.views.loadingmore.OnListLoadNextPageListener;

@@ -67,7 +67,7 @@ public class VipWorksActivity extends BaseActivity implements OnFragmentInteract
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate, so anything the base onCreate reads from these flags already
         // sees true.
         isEventOpen = true;
@@ -84,7 +84,7 @@ public class VipWorksActivity extends BaseActivity implements OnFragmentInteract
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Pairs with the register call in init, so events stop arriving once the screen is gone.
         EventBus.getDefault().unregister(this);
@@ -107,7 +107,7 @@ public class VipWorksActivity extends BaseActivity implements OnFragmentInteract
     }
 
     @Override
-    protected void init() {
+    public void init() {
         // A missing extra gives -1. Any value other than TYPE_PAID is treated as VIP here, in
         // initTitle and in getData.
         type = getIntent().getIntExtra("type", -1);
@@ -118,7 +118,7 @@ public class VipWorksActivity extends BaseActivity implements OnFragmentInteract
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,7 +216,7 @@ public class VipWorksActivity extends BaseActivity implements OnFragmentInteract
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         searchButton = (ImageView) findViewById(R.id.top_title_search);
         worksRecyclerView = (RecyclerView) findViewById(R.id.paid_works_rcv);
         worksRecyclerView.setAdapter(adapter);
@@ -227,7 +227,7 @@ public class VipWorksActivity extends BaseActivity implements OnFragmentInteract
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         getData();
     }
 
@@ -332,7 +332,7 @@ public class VipWorksActivity extends BaseActivity implements OnFragmentInteract
     }
 
     @Override
-    protected String onPageName() {
+    public String onPageName() {
         return "member_comic_freelist";
     }
 }

@@ -252,7 +252,7 @@ public class CommentDialogAdapter extends BaseQuickAdapter<CommentInfoBean, Base
         // dataEntity is the tapped reply inside the shown sublist, and it is modified in place
         // below.
         final CommentInfoBean dataEntity = (CommentInfoBean) adapter.getData().get(position);
-        comicCommentBottomButtonDialog.setOnClickListener(new ComicCommentBottomButtonDialog.onClickListener() {
+        comicCommentBottomButtonDialog.setOnClickListener(new ComicCommentBottomButtonDialog.OnClickListener() {
             @Override
             public void onClick(int action) {
                 switch (action) {

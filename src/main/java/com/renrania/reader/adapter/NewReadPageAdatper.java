@@ -48,7 +48,7 @@ import com.renrania.reader.bean.childbean.ImageBean;
 import com.renrania.reader.bean.childbean.PayBean;
 import com.renrania.reader.bean.childbean.WorkInfoBean;
 import com.renrania.reader.datarequest.common.Constants;
-import com.renrania.reader.adapter.ImageLoadListener;
+import com.renrania.reader.datarequest.imagewrapper.ImageLoadListener;
 import com.renrania.reader.datarequest.imagewrapper.ImageLoaderUtils;
 import com.renrania.reader.datarequest.neworkWrapper.BaseData;
 import com.renrania.reader.datarequest.neworkWrapper.IDataResponse;
@@ -456,7 +456,7 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                     params.imageBgText1.setText("努力加载中…");
 
                     ImageLoaderUtils
-                            .displayImagePx(bean.getU(), params.imageView, w, h, new ImageLoadListener() {
+                            .displayImagePx(bean.getU(), params.imageView, w, h, new ImageLoadListener(bean.getU(), params.imageView) {
                                 @Override
                                 public void onFinishErrorView(View view) {
 
@@ -481,7 +481,7 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                                     // background only when the URL is already cached.
                                     view.setTag(-1);
 
-                                    if (ImageLoaderUtils.isAlreadyCached(imageUrl) && childPosition != 0) {
+                                    if (new ImageLoaderUtils().memoryCache(imageUrl) && childPosition != 0) {
                                         params.imageBgLayout.setVisibility(View.GONE);
                                     } else {
                                         params.imageBgText1.setText(childPosition != 0 ? "努力加载中…" : "加载失败,点击图片重试");

@@ -67,7 +67,7 @@ public class NovelReadHistoryAdapter extends BaseQuickAdapter<NovelReadHistoryEn
 
     //请求下一个小说章节
     public final void requestNextChapter(final String novelId, String chapterId) {
-        AbstractMap<String, String> map = new ApiParams().with(Constants.RequestAction.novelChapterNext());
+        AbstractMap<String, Object> map = new ApiParams().with(Constants.RequestAction.novelChapterNext());
         map.put("chapter_id", chapterId);
         ServiceProvider.postAsyn(mContext, new IDataResponse() {
             @Override

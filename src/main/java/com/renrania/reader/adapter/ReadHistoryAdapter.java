@@ -66,7 +66,7 @@ public class ReadHistoryAdapter extends BaseQuickAdapter<ReadHistoryEntity, Base
 
     //请求下一话漫画
     public final void requestNextComic(String curComicId) {
-        AbstractMap<String, String> map = new ApiParams().with(Constants.RequestAction.getNextComicId());
+        AbstractMap<String, Object> map = new ApiParams().with(Constants.RequestAction.getNextComicId());
         map.put("comic_id", curComicId);
         ServiceProvider.postAsyn(mContext, new IDataResponse() {
             @Override

@@ -25,7 +25,7 @@ import com.renrania.reader.navigator.Navigator;
 import com.renrania.reader.request.ApiParams;
 import com.renrania.reader.request.DataRequestTool;
 import com.renrania.reader.request.ServiceProvider;
-import com.renrania.reader.utils.SPUtils;
+import com.zennora.lib_common.utils.SPUtils;
 import com.renrania.reader.views.SimpleLoadMoreView.SimpleLoadMoreView;
 import com.renrania.reader.views.SimpleLoadMoreView.SimpleRefreshHeaderView;
 import com.umeng.analytics.MobclickAgent;

@@ -62,7 +62,7 @@ public class SearchResultFragment extends BaseFragment {
      * handler.
      */
     public void getSearchResult(String key) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put(Constants.APIKEY, Constants.RequestAction.search());
         params.put("keyword", key);
         params.put("page", page + "");

@@ -108,6 +108,10 @@ public class Navigator {
 
     /********************************* 通过action****************************************************/
 
+    public static void jumpToActivityWithAction(Context context, String action, String parems) {
+        jumpToActivityWithAction(context, new NavigatorParams().withAction(action).withParems(parems));
+    }
+
     /**
      * 根据action进入不同页面;
      *
@@ -288,6 +292,10 @@ public class Navigator {
 
     }
 
+    public static void navigateToReadPageActivity(Context activity, String comicId) {
+        navigateToReadPageActivity(activity, comicId, false);
+    }
+
     /**
      * 漫画阅读弹窗
      * @param activity
@@ -315,6 +323,10 @@ public class Navigator {
      */
     public static void navigateToSearchActivity(Activity activity) {
         SearchActivity.startActivity(activity);
+    }
+
+    public static void navigateToSearchActivity(Activity activity, int type) {
+        SearchActivity.startActivity(activity, type);
     }
 
     /**

@@ -140,6 +140,19 @@ public class ServiceProvider {
         OkHttpClientManager.cancelAll();
     }
 
+    /**
+     * Cancels the requests posted with this tag.
+     */
+    public static void cancel(String tag) {
+        for (List<Call> calls : new List[]{OkHttpClientManager.client.dispatcher().queuedCalls(), OkHttpClientManager.client.dispatcher().runningCalls()}) {
+            for (Call call : calls) {
+                if (tag.equals(call.request().tag())) {
+                    call.cancel();
+                }
+            }
+        }
+    }
+
     /*
      * 在共有方法中获取time_difference
      */

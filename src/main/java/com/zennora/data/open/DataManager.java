@@ -18,7 +18,7 @@ final class DataManager {
      * Keyed by trimmed page name. finishPage reads and removes entries here.
      */
     public Map<String, Long> pageStartTimes = new ConcurrentHashMap<>();
-    public AtomicReference<String> currentPageRef = new AtomicReference<>("");
+    public AtomicReference<String> currentPage = new AtomicReference<>("");
     private boolean initialized = false;
     private Context appContext;
     private SessionManager session;
@@ -228,7 +228,7 @@ final class DataManager {
         if (pageStartTimes.containsKey(trimmedPageName)) {
             long duration = eventTime - pageStartTimes.get(trimmedPageName);
             params.put("dur", "" + duration);
-            currentPageRef.set("");
+            currentPage.set("");
             pageStartTimes.remove(trimmedPageName);
         }
         trackEvent(false, "$page_e", params, eventTime, -1);

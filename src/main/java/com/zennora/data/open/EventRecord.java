@@ -20,6 +20,8 @@ public final class EventRecord {
 	public String sessionId;
 	public Map<String, String> extras;
 	public String extrasJson;
+	public String eventId, pageName, content, tag;
+	public long time;
 
 	private boolean bootFlag;
 	private boolean compact;

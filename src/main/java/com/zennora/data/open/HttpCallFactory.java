@@ -39,7 +39,7 @@ public final class HttpCallFactory implements Call.Factory {
     /**
      * Each execute() runs synchronously on the caller's thread.
      */
-    public final class HttpCall implements Call {
+    public static final class HttpCall implements Call {
         public HttpCall(WkRequest request) {
             this.request = request;
         }

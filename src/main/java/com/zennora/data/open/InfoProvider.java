@@ -1,17 +1,28 @@
 package com.zennora.data.open;
 
 /**
- * Each getter returns a String; nothing here forbids returning null.
+ * Each getter returns a String; nothing here forbids returning null. The report urls are the
+ * ones events are uploaded to.
  */
 public interface InfoProvider {
-	public String getOpenUdid();
+	public default String getOpenUdid() { return null; }
 
-	public String getAppTag();
+	public default String getAppTag() { return null; }
 
-	public String getModel();
+	public default String getModel() { return null; }
 
-	public String getMacAddress();
+	public default String getMacAddress() { return null; }
 
-	public String getEmail();
+	public default String getEmail() { return null; }
+
+	public String getReportUrl();
+
+	public String getDcmdaUrl();
+
+	public String getDcmdacUrl();
+
+	public String getDcmdaeUrl();
+
+	public String getDcmdagUrl();
 
 }

@@ -224,6 +224,11 @@ final class LifecycleMonitor implements Application.ActivityLifecycleCallbacks {
     }
 
     @Override
+    public final void onActivityStarted(Activity activity) {
+
+    }
+
+    @Override
     public final void onActivityStopped(Activity activity) {
 
     }

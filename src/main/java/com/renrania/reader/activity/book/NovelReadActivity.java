@@ -51,7 +51,7 @@ import com.renrania.reader.utils.StatisticalUtils;
 import com.renrania.reader.utils.StatusBarUtils;
 import com.renrania.reader.utils.UserUtils;
 import com.renrania.reader.utils.WKParams;
-import com.renrania.reader.utils.gson.util.StringUtils;
+import com.renrania.reader.utils.StringUtils;
 import com.renrania.reader.utils.notchlib.NotchScreenManager;
 import com.renrania.reader.utils.novel.BrightnessUtils;
 import com.renrania.reader.utils.novel.ReadSettingManager;

@@ -66,7 +66,7 @@ import com.renrania.reader.utils.NetUtils;
 import com.renrania.reader.utils.NotchScreenUtil;
 import com.renrania.reader.utils.StatusBarUtils;
 import com.renrania.reader.utils.UserUtils;
-import com.renrania.reader.utils.gson.util.StringUtils;
+import com.renrania.reader.utils.StringUtils;
 import com.renrania.reader.utils.novel.BrightnessUtils;
 import com.renrania.reader.utils.novel.ReadSettingManager;
 import com.renrania.reader.views.FullyLinearLayoutManager;

@@ -30,11 +30,11 @@ import unnamed.AttentionRefreshTask;
 
 public class AttentionFragment extends BaseFragment implements View.OnClickListener {
 	private View rootView;
-	private StickyRefreshLayout refreshLayout;
+	public StickyRefreshLayout refreshLayout;
 	private StickyListHeadersListView listView;
-	private ItemComicAdapter adapter;
-	private List<ItemComicBean>	dataList;
-	private int page;
+	public ItemComicAdapter adapter;
+	public List<ItemComicBean>	dataList;
+	public int page;
 
 	@Override
 	public void preInit() {
@@ -142,7 +142,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
 		refreshLayout.post(new AttentionRefreshTask(this));
 	}
 
-	private void finishLoadingDelayed() {
+	public void finishLoadingDelayed() {
 		// The loading indicator is finished 500 ms later, not at once.
 		refreshLayout.postDelayed(new AttentionFinishTask(this), 500);
 	}

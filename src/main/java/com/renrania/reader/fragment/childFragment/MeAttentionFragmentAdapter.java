@@ -30,7 +30,7 @@ public class MeAttentionFragmentAdapter extends RecyclerView.Adapter<RecyclerVie
     private Context context;
     private View headerView;
     private View footerView;
-    private List<TopicBean> topics = new ArrayList<>();
+    public List<TopicBean> topics = new ArrayList<>();
     private LayoutInflater inflater;
     private TopicBean currentTopic;
 

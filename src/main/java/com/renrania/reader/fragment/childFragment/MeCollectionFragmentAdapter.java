@@ -30,7 +30,7 @@ public class MeCollectionFragmentAdapter extends RecyclerView.Adapter<RecyclerVi
     private Context context;
     private View headerView;
     private View unLoginView;
-    private List<ComicsBean> comics = new ArrayList<>();
+    public List<ComicsBean> comics = new ArrayList<>();
     private LayoutInflater inflater;
     private ComicsBean currentComic;
 

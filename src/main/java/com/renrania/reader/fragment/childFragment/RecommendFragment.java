@@ -31,12 +31,12 @@ import unnamed.RecommendRefreshTask;
 
 public class RecommendFragment extends BaseFragment {
 	private View rootView;
-	private StickyRefreshLayout refreshLayout;
+	public StickyRefreshLayout refreshLayout;
 	private StickyListHeadersListView listView;
-	private ItemComicAdapter adapter;
-	private List<ItemComicBean> dataList;
+	public ItemComicAdapter adapter;
+	public List<ItemComicBean> dataList;
 	private int count;
-	private int page = 1;
+	public int page = 1;
 
 	@Override
 	public void preInit() {
@@ -132,7 +132,7 @@ public class RecommendFragment extends BaseFragment {
 		refreshLayout.post(new RecommendRefreshTask(this));
 	}
 
-	private void finishLoadingDelayed() {
+	public void finishLoadingDelayed() {
 		// The loading indicator is finished 500 ms after the call.
 		refreshLayout.postDelayed(new RecommendFinishTask(this), 500);
 	}

@@ -2,16 +2,16 @@ package com.renrania.reader.fragment.childFragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.renrania.reader.R;
 import com.renrania.reader.adapter.ReplyAdapter;
 import com.renrania.reader.base.BaseFragment;
-import com.renrania.reader.bean.ReplyBean;
+import com.renrania.reader.bean.childbean.CommentInfoBean;
 import com.renrania.reader.net.NetConfig;
 import com.renrania.reader.net.OkHttpClientManager;
 import com.renrania.reader.views.RecyclerRefreshLayout;
@@ -30,12 +30,12 @@ import unnamed.ReplyRefreshTask2;
  */
 public class ReplyHotFragment extends BaseFragment {
 	private View rootView;
-	private RecyclerRefreshLayout refreshLayout;
+	public RecyclerRefreshLayout refreshLayout;
 	private RecyclerView recyclerView;
 	private String comicId;
-	private ReplyAdapter adapter;
-	private List<ReplyBean> replies;
-	private int page = 1;
+	public ReplyAdapter adapter;
+	public List<CommentInfoBean> replies;
+	public int page = 1;
 
 
 
@@ -99,7 +99,7 @@ public class ReplyHotFragment extends BaseFragment {
 		refreshLayout.post(new ReplyRefreshTask2(this));
 	}
 
-	private void finishLoadingDelayed() {
+	public void finishLoadingDelayed() {
 		refreshLayout.postDelayed(new ReplyFinishTask(this), 500);
 	}
 

@@ -2,16 +2,16 @@ package com.renrania.reader.fragment.childFragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.renrania.reader.R;
 import com.renrania.reader.adapter.ReplyAdapter;
 import com.renrania.reader.base.BaseFragment;
-import com.renrania.reader.bean.ReplyBean;
+import com.renrania.reader.bean.childbean.CommentInfoBean;
 import com.renrania.reader.net.NetConfig;
 import com.renrania.reader.net.OkHttpClientManager;
 import com.renrania.reader.views.RecyclerRefreshLayout;
@@ -30,11 +30,11 @@ import unnamed.ReplyRefreshTask;
  * task objects below.
  */
 public class ReplyNewFragment extends BaseFragment {
-    private int page = 1;
+    public int page = 1;
     private String comicId;
-    private List<ReplyBean> replyList;
-    private ReplyAdapter adapter;
-    private RecyclerRefreshLayout refreshLayout;
+    public List<CommentInfoBean> replyList;
+    public ReplyAdapter adapter;
+    public RecyclerRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout.OnRefreshListener refreshListener = new ReplyRefreshListener(this);
     private RecyclerRefreshLayout.OnLoadListener loadListener = new ReplyLoadListener(this);
@@ -95,7 +95,7 @@ public class ReplyNewFragment extends BaseFragment {
         refreshLayout.post(new ReplyRefreshTask(this)) ;
     }
 
-    private void endLoadingDelayed() {
+    public void endLoadingDelayed() {
         // Ending the loading state waits 500 ms after posting.
         refreshLayout.postDelayed(new ReplyEndLoadingTask(this),500);
     }

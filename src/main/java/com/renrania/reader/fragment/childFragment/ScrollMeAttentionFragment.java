@@ -32,14 +32,14 @@ import unnamed.AttentionUnLoginClickListener;
 public class ScrollMeAttentionFragment extends ScrollBaseFragment<ObservableRecyclerView> {
 
     private ObservableRecyclerView listView;
-    private MeAttentionFragmentAdapter adapter;
+    public MeAttentionFragmentAdapter adapter;
 
     private View headerView;
-    private View noDataView;
+    public View noDataView;
     private View unLoginView;
 
     private int headerHeight;
-    private View noNetView;
+    public View noNetView;
     boolean autoRefresh = false;
 
     @Override

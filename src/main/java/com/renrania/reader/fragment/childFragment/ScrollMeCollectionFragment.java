@@ -32,13 +32,13 @@ import unnamed.CollectionUnLoginClickListener;
 public class ScrollMeCollectionFragment extends ScrollBaseFragment<ObservableRecyclerView> {
 
     private ObservableRecyclerView listView;
-    private MeCollectionFragmentAdapter adapter;
+    public MeCollectionFragmentAdapter adapter;
 
 
     private View headerView;
-    private View noDataView;
+    public View noDataView;
     private View unLoginView;
-    private View noNetView;
+    public View noNetView;
 
     private int headerHeight;
 

@@ -399,12 +399,10 @@ public class GiveRewardDialog extends BottomBaseDialog {
         ToastUtils.show("支付结果确认中");
     }
 
-    @Override
     public String onEventName() {
         return "comic_chapter_reward";
     }
 
-    @Override
     public String onPageName() {
         return "comic_chapter";
     }

@@ -1,0 +1,24 @@
+package com.renrania.reader.bean;
+
+import java.io.Serializable;
+
+public class DistrictModel implements Serializable {
+    private String name;
+    private String zipcode;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getZipcode() {
+        return zipcode;
+    }
+
+    public void setZipcode(String zipcode) {
+        this.zipcode = zipcode;
+    }
+}

@@ -1,0 +1,6 @@
+package com.renrania.reader.bean;
+
+import java.io.Serializable;
+
+public class WeiboShortenBean implements Serializable {
+}

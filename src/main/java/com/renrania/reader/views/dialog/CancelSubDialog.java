@@ -1,0 +1,32 @@
+package com.renrania.reader.views.dialog;
+
+import android.content.Context;
+
+/**
+ * 取消订阅的确认框，确定时回调 onClick(0)
+ */
+public class CancelSubDialog extends MessageDialog {
+    private OnClickListener onClickListener;
+
+    public CancelSubDialog(Context context) {
+        super(context);
+        setTexts(null, "确定取消订阅这部作品吗？", "再想想", "取消订阅");
+    }
+
+    public void setOnClickListener(OnClickListener listener) {
+        onClickListener = listener;
+    }
+
+    @Override
+    protected void onPositive() {
+        if (onClickListener != null) {
+            onClickListener.onClick(0);
+        } else {
+            dismiss();
+        }
+    }
+
+    public interface OnClickListener {
+        void onClick(int position);
+    }
+}

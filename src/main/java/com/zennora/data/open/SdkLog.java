@@ -1,0 +1,5 @@
+package com.zennora.data.open;
+
+public final class SdkLog {
+    public static final Logger logger = Logger.instance;
+}

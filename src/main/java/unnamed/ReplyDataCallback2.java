@@ -1,0 +1,41 @@
+package unnamed;
+
+import com.renrania.reader.bean.childbean.CommentInfoBean;
+import com.renrania.reader.fragment.childFragment.ReplyHotFragment;
+import com.renrania.reader.net.OkHttpClientManager;
+import com.squareup.okhttp.Request;
+
+import java.util.List;
+
+/**
+ * A refresh (flag 1) replaces the replies with page 1, a load (2) appends the next page.
+ */
+public class ReplyDataCallback2 extends OkHttpClientManager.ResultCallback<List<CommentInfoBean>> {
+    private final ReplyHotFragment fragment;
+    private final int flag;
+
+    public ReplyDataCallback2(ReplyHotFragment fragment, int flag) {
+        this.fragment = fragment;
+        this.flag = flag;
+    }
+
+    @Override
+    public void onError(Request request, Exception e) {
+        fragment.finishLoadingDelayed();
+    }
+
+    @Override
+    public void onResponse(List<CommentInfoBean> response) {
+        if (flag == 1) {
+            fragment.replies.clear();
+            fragment.page = 1;
+        } else if (response != null && !response.isEmpty()) {
+            fragment.page++;
+        }
+        if (response != null) {
+            fragment.replies.addAll(response);
+        }
+        fragment.adapter.notifyDataSetChanged();
+        fragment.finishLoadingDelayed();
+    }
+}

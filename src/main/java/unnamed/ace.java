@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.renrania.reader.net.OkHttpClientManager;
+import com.squareup.okhttp.Request;
+
+/**
+ * Hands a failure to the callback on the main thread.
+ */
+public class ace implements Runnable {
+    private final OkHttpClientManager.ResultCallback callback;
+    private final Request request;
+    private final Exception e;
+
+    public ace(OkHttpClientManager manager, OkHttpClientManager.ResultCallback callback, Request request, Exception e) {
+        this.callback = callback;
+        this.request = request;
+        this.e = e;
+    }
+
+    @Override
+    public void run() {
+        if (callback != null) {
+            callback.onError(request, e);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the CSJ ad SDK's LocationProvider. */
+package com.bytedance.sdk.openadsdk;
+
+public interface LocationProvider {
+}

@@ -1,0 +1,7 @@
+/* Stand-in for Umeng social's CircleShareContent (the old 4.x API). */
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.ShareContent;
+
+public class CircleShareContent extends ShareContent {
+}
