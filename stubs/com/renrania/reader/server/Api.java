@@ -705,7 +705,7 @@ class Api {
         return res;
     }
 
-    /** Makes an order for money the payment stand-in never collects; only complete() credits it. */
+    /** Makes an order for money the payment stand-in never collects, so it stays pending. */
     JsonObject order(Req r, String kind, String item, int money, boolean wechat) {
         if (r.uid == null) return login();
         String no = "R" + now() + next();
@@ -714,27 +714,6 @@ class Api {
                 "noncestr", Long.toHexString(rnd.nextLong()), "timestamp", String.valueOf(now()), "sign", Integer.toHexString(no.hashCode())));
         if (!wechat) res.addProperty("signResult", "out_trade_no=" + no + "&total_amount=" + money + "&subject=" + kind);
         return res;
-    }
-
-    boolean complete(String no) {
-        JsonObject ord = orders.get(no);
-        if (ord == null || !"pending".equals(s(ord, "status"))) return false;
-        ord.addProperty("status", "paid");
-        JsonObject u = users.get(s(ord, "user"));
-        if ("coins".equals(s(ord, "kind")))
-            for (JsonElement g : db.getAsJsonArray("coin_goods"))
-                if (s(g.getAsJsonObject(), "id").equals(s(ord, "item"))) {
-                    int coins = n(g.getAsJsonObject(), "coins") + n(g.getAsJsonObject(), "give");
-                    u.addProperty("coins", n(u, "coins") + coins);
-                    log(s(u, "id"), "1", coins, "充值 " + s(g.getAsJsonObject(), "price") + " 元", "", now());
-                }
-        if ("vip".equals(s(ord, "kind")))
-            for (JsonElement g : db.getAsJsonArray("vip_packages"))
-                if (s(g.getAsJsonObject(), "id").equals(s(ord, "item"))) {
-                    u.addProperty("member_type", "1");
-                    u.addProperty("member_expire", Math.max(now(), n(u, "member_expire")) + 86400L * n(g.getAsJsonObject(), "days"));
-                }
-        return true;
     }
 
     /** An upload to the address upload/oss-web handed out, with its policy, into its folder. */

@@ -147,6 +147,7 @@ class Endpoints extends Api {
                     List<JsonObject> cs = chaptersOf(w);
                     JsonObject c = comicOut(cs.get(cs.size() - 1), r, false);
                     c.add("last_read", progress.containsKey(r.owner() + "|" + s(w, "id")) ? o("id", progress.get(r.owner() + "|" + s(w, "id"))) : null);
+                    c.addProperty("data_type", 1);
                     l.add(c);
                 }
             return page(r, l, 10, "comics");

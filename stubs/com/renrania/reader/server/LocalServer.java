@@ -61,18 +61,6 @@ public class LocalServer {
         return api.codes.get(phone);
     }
 
-    /** Marks a pending order paid, as the payment provider would; only tests do this. */
-    public boolean completeOrder(String orderNo) {
-        synchronized (api) {
-            return api.complete(orderNo);
-        }
-    }
-
-    /** The order numbers created so far, oldest first. */
-    public java.util.List<String> orders() {
-        return new java.util.ArrayList<>(api.orders.keySet());
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
