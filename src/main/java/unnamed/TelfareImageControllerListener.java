@@ -16,7 +16,7 @@ public class TelfareImageControllerListener extends BaseControllerListener<Image
 
     public TelfareImageControllerListener(TelfareItemActivity.DraweePagerAdapter adapter) {
         // The page being built is the adapter's newest photo view.
-        photoView = adapter.getPhotoView();
+        photoView = adapter.currentPhotoView();
     }
 
     @Override

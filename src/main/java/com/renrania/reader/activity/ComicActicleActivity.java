@@ -537,7 +537,7 @@ public class ComicActicleActivity extends BaseActivity implements View.OnClickLi
                 if (articleBean == null) {
                     showToast("漫漫君迷路了哦，请稍候再试一下~");
                 } else {
-                    TopicHomeActivity.startComicHomeActivity(ComicActicleActivity.this, articleBean.getTopic().getTopic_id(), false);
+                    TopicHomeActivity.startTopicHomeActivity(ComicActicleActivity.this, articleBean.getTopic().getTopic_id(), false);
                 }
                 break;
             // The comment area is routed to collentionClick, which toggles the favourite.
@@ -565,7 +565,7 @@ public class ComicActicleActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_more_data_tip:
                 if (articleBean != null && articleBean.getComic_id() != null) {
-                    ReplyMsgActivity.startReplyActivity(ComicActicleActivity.this, articleBean.getComic_id());
+                    ReplyMsgActivity.startReplyActivity(ComicActicleActivity.this, articleBean.getComic_id(), null, null);
                 }
                 break;
             default:

@@ -208,7 +208,7 @@ public class TelfareItemActivity extends BaseActivity implements View.OnClickLis
     }
 
     public class DraweePagerAdapter extends PagerAdapter {
-        public PhotoDraweeView getPhotoView() { return photoView; }
+        public PhotoDraweeView currentPhotoView() { return photoView; }
 
         @Override
         public int getCount() {

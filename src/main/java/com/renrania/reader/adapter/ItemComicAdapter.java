@@ -28,6 +28,8 @@ import com.renrania.reader.base.MyApplication;
 import com.renrania.reader.bean.ItemComicBean;
 import com.renrania.reader.bean.TopicBean;
 import com.renrania.reader.bean.UserBean;
+import com.renrania.reader.bean.childbean.AuthorInfoBean;
+import com.google.gson.Gson;
 import com.renrania.reader.net.CommonInterface;
 import com.renrania.reader.utils.ShareUtils;
 import com.renrania.reader.views.NumberTextView;
@@ -335,8 +337,8 @@ public class ItemComicAdapter extends BaseAdapter implements StickyListHeadersAd
 
         // The cover image is taken from Fresco's disk cache.
         ImageRequest request = ImageRequest.fromUri(current.getCover_image_url());
-        CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request);
-        BinaryResource binaryResource = ImagePipelineFactory.getInstance().getMainDiskStorageCache().getResource(cacheKey);
+        CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, null);
+        BinaryResource binaryResource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
         // Assumes the cover is already in the main disk cache, as it is once its row has shown it,
         // and that the entry is file-backed. The decoded bitmap is shared by every platform below.
         File imageFile = ((FileBinaryResource) binaryResource).getFile();
@@ -476,6 +478,7 @@ public class ItemComicAdapter extends BaseAdapter implements StickyListHeadersAd
      */
     private void openAuthor(UserBean bean) {
 
-        AuthorActivity.startAuthorActivity((Activity) context, bean);
+        // The author page takes an AuthorInfoBean; the id and name carry over, the rest it loads.
+        AuthorActivity.startAuthorActivity((Activity) context, new Gson().fromJson(new Gson().toJson(bean), AuthorInfoBean.class));
     }
 }

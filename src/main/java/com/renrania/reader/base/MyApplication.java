@@ -194,7 +194,7 @@ public class MyApplication extends Application {
         MemoryCacheParamsSupplier memoryCacheParamsSupplier = new MemoryCacheParamsSupplier(this);
 
         // Small images are cached in the app's internal cache directory under Small_Cache.
-        DiskCacheConfig diskSmallCacheConfig = DiskCacheConfig.newBuilder()
+        DiskCacheConfig diskSmallCacheConfig = DiskCacheConfig.newBuilder(this)
                 .setBaseDirectoryPath(getApplicationContext().getApplicationContext().getCacheDir())
                 .setBaseDirectoryName(IMAGE_PIPELINE_SMALL_CACHE_DIR)
                 .setMaxCacheSize(MAX_SMALL_DISK_CACHE_SIZE)
@@ -203,7 +203,7 @@ public class MyApplication extends Application {
                 .build();
 
         // The main cache is rooted at external storage under ManMan/Cache.
-        DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder()
+        DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(this)
                 .setBaseDirectoryPath(Environment.getExternalStorageDirectory().getAbsoluteFile())
                 .setBaseDirectoryName(IMAGE_PIPELINE_CACHE_DIR)
                 .setMaxCacheSize(MAX_DISK_CACHE_SIZE)
@@ -225,7 +225,7 @@ public class MyApplication extends Application {
     public static boolean isLogin(Activity context) {
         boolean flag = true;
         if (!UserUtils.getIsLogin(context)) {
-            LoginActivity.startLoginActivity(context);
+            LoginActivity.startActivity(context);
             flag = false;
         }
         return flag;

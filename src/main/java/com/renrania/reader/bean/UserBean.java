@@ -8,6 +8,7 @@ public class UserBean implements Serializable {
     private int code;
     private String msg;
     private UserInfoBean data;
+    private String id;
     private String nickname;
     private String avatar_url;
 

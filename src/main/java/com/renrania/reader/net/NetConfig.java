@@ -103,6 +103,10 @@ public class NetConfig {
             return url("topics/" + topicId + "/follow");
         }
 
+        public static String reward(String comicId) {
+            return url("comics/" + comicId + "/rewards");
+        }
+
         public static String sendAvatar() {
             return url("users/avatar");
         }

@@ -84,7 +84,7 @@ public class ReplyHotFragment extends BaseFragment {
 		// Adapter and replies list are created once and reused when the view is rebuilt.
 		if (adapter == null) {
 			replies = new ArrayList<>();
-			adapter = new ReplyAdapter(baseActivity);
+			adapter = new ReplyAdapter(baseActivity, 0, comicId);
 			adapter.setData(replies);
 		}
 		// A new LinearLayoutManager is set on every call, because the RecyclerView is new each

@@ -80,7 +80,7 @@ public class ReplyNewFragment extends BaseFragment {
         // fresh view.
         if (adapter == null){
             replyList = new ArrayList<>();
-            adapter = new ReplyAdapter(baseActivity);
+            adapter = new ReplyAdapter(baseActivity, 1, comicId);
             adapter.setData(replyList);
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(baseActivity));

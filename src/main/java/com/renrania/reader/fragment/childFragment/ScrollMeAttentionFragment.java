@@ -139,7 +139,7 @@ public class ScrollMeAttentionFragment extends ScrollBaseFragment<ObservableRecy
     }
 
     @Override
-    protected void updateFlexibleSpace(int scrollY, View view) {
+    public void updateFlexibleSpace(int scrollY, View view) {
         int headerHeight = getResources().getDimensionPixelSize(R.dimen.flexible_space_image_height3);
         // Background follows the list up to the header edge. With a 300 px header, scrollY 100
         // gives 200, and scrollY 400 clamps to 0.

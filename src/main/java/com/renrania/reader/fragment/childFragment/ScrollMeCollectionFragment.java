@@ -142,7 +142,7 @@ public class ScrollMeCollectionFragment extends ScrollBaseFragment<ObservableRec
     }
 
     @Override
-    protected void updateFlexibleSpace(int scrollY, View view) {
+    public void updateFlexibleSpace(int scrollY, View view) {
         int headerHeight = getResources().getDimensionPixelSize(R.dimen.flexible_space_image_height3);
         // With a 300 px header, scrollY 100 moves the background to 200, and any scrollY of 300 or
         // more pins it at 0.

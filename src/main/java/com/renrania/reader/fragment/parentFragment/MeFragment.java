@@ -151,8 +151,8 @@ public class MeFragment extends BaseFragment implements ScrollBaseFragment.onReF
             nameView.setText(UserUtils.getNickname(baseActivity));
             refreshLayout.setEnabled(true);
         } else {
-            avatarView.setImageURI(null);
-            backgroundView.setImageURI(null);
+            avatarView.setImageURI((Uri) null);
+            backgroundView.setImageURI((Uri) null);
             refreshLayout.setEnabled(false);
             nameView.setText(getResources().getString(R.string._login_right_now));
             // Both pages must already exist here, which initData ensures before calling this.
