@@ -59,12 +59,12 @@ public class BaseActivity<T> extends RoboSherlockFragmentActivity implements
 		// Default options cache on disk only, not in memory, and show the hot-list avatar while
 		// loading.
 		options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.iv_author_avatar_hot)
+				.showStubImage(R.drawable.iv_author_avatar_hot)
 				.cacheInMemory(false).cacheOnDisc(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.EXACTLY).build();
 		roundOptions = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.iv_author_avatar)
+				.showStubImage(R.drawable.iv_author_avatar)
 				.cacheInMemory(true).cacheOnDisc(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.EXACTLY)
@@ -72,7 +72,7 @@ public class BaseActivity<T> extends RoboSherlockFragmentActivity implements
 				.displayer(new RoundedBitmapDisplayer(10)).build();
 		// Same as roundOptions except for a 50 px corner radius instead of 10.
 		circleOptions = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.iv_author_avatar)
+				.showStubImage(R.drawable.iv_author_avatar)
 				.cacheInMemory(true).cacheOnDisc(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.EXACTLY)

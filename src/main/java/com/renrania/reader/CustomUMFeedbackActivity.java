@@ -64,7 +64,7 @@ public class CustomUMFeedbackActivity extends Activity {
 		// Shows the default avatar while loading. RGB_565 uses 2 bytes per pixel instead of 4, so
 		// a 200x200 avatar takes 80,000 bytes rather than 160,000.
 		options = new DisplayImageOptions.Builder()
-		.showImageOnLoading(R.drawable.iv_default_avatar)
+		.showStubImage(R.drawable.iv_default_avatar)
 		.cacheInMemory(true)
 		.cacheOnDisc(true)
 		.bitmapConfig(Bitmap.Config.RGB_565)

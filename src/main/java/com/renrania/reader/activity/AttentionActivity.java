@@ -80,7 +80,7 @@ public class AttentionActivity extends BaseActivity {
      * @param savedInstanceState
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attention);
 
@@ -97,7 +97,7 @@ public class AttentionActivity extends BaseActivity {
      * 数据初始化
      */
     @Override
-    protected void init() {
+    public void init() {
         EventBus.getDefault().register(this);
         responseHandler = new DataResponse();
     }
@@ -106,7 +106,7 @@ public class AttentionActivity extends BaseActivity {
      * 数据请求
      */
     @Override
-    protected void initData() {
+    public void initData() {
         // Kept if already created, so the adapter's items survive a repeated initData call.
         if (comicAdapter == null)
             comicAdapter = new NewItemComicAdapter(this);
@@ -125,7 +125,7 @@ public class AttentionActivity extends BaseActivity {
      * 控件初始化
      */
     @Override
-    protected void initView() {
+    public void initView() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
@@ -154,7 +154,7 @@ public class AttentionActivity extends BaseActivity {
      * 控件事件监听
      */
     @Override
-    protected void initListener() {
+    public void initListener() {
 
     }
 
@@ -321,5 +321,10 @@ public class AttentionActivity extends BaseActivity {
             comicAdapter.clear();
             comicAdapter.addAll(comics);
         }
+    }
+
+    @Override
+    public String onPageName() {
+        return "attention_activity";
     }
 }

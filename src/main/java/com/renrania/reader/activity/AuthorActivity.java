@@ -210,12 +210,12 @@ public class AuthorActivity extends BaseActivity{
 
 
     @Override
-    protected void init() {
+    public void init() {
 
     }
 
     @Override
-    protected String onPageName()
+    public String onPageName()
     {
         return "作者个人页面";
     }

@@ -85,12 +85,12 @@ public class AuthorDescActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    protected void init() {
+    public void init() {
 
     }
 
     @Override
-    protected String onPageName()
+    public String onPageName()
     {
         return  "作者个人简介页";
     }

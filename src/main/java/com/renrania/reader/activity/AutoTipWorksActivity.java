@@ -52,7 +52,7 @@ public class AutoTipWorksActivity extends BaseActivity {
      * @param savedInstanceState
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auto_tip_works);
         init();
@@ -67,7 +67,7 @@ public class AutoTipWorksActivity extends BaseActivity {
      * 数据初始化
      */
     @Override
-    protected void init() {
+    public void init() {
         dao = new AutoTipWorksDao(this);
         // Starts with no data; rows are added by loadData.
         adapter = new AutoTipWorksAdapter(null);
@@ -77,7 +77,7 @@ public class AutoTipWorksActivity extends BaseActivity {
      * 数据请求
      */
     @Override
-    protected void initData() {
+    public void initData() {
         loadData();
     }
 
@@ -112,7 +112,7 @@ public class AutoTipWorksActivity extends BaseActivity {
      * 控件初始化
      */
     @Override
-    protected void initView() {
+    public void initView() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         recyclerView = (RecyclerView) findViewById(R.id.rlv_auto_tip);
@@ -131,7 +131,7 @@ public class AutoTipWorksActivity extends BaseActivity {
      * 控件事件监听
      */
     @Override
-    protected void initListener() {
+    public void initListener() {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -170,5 +170,10 @@ public class AutoTipWorksActivity extends BaseActivity {
 
 
         });
+    }
+
+    @Override
+    public String onPageName() {
+        return "auto_tip_works_activity";
     }
 }

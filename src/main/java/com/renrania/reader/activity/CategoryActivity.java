@@ -79,18 +79,18 @@ public class CategoryActivity extends BaseActivity implements OnFragmentInteract
     }
 
     @Override
-    protected void init() {
+    public void init() {
         type = getIntent().getIntExtra("TYPE", -1);
         responseHandler = new CategoryListResponse();
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         getData();
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         tabLayout = this.findViewById(R.id.sl_tab);
         viewPager = this.findViewById(R.id.vp);
         communityLayout = this.findViewById(R.id.community_ll);
@@ -100,7 +100,7 @@ public class CategoryActivity extends BaseActivity implements OnFragmentInteract
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
         //给关闭按钮设置点击事件
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,7 +144,7 @@ public class CategoryActivity extends BaseActivity implements OnFragmentInteract
     }
 
     @Override
-    protected String onPageName() {
+    public String onPageName() {
         return "分类下作品列表";
     }
 

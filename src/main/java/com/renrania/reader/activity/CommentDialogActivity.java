@@ -145,17 +145,17 @@ public class CommentDialogActivity extends BaseActivity{
     }
 
     @Override
-    protected void init() {
+    public void init() {
         adapter = new CommentDialogAdapter(null, comicId, this);
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         loadReplyData();
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         tvCommentDialogTitle = (TextView) findViewById(R.id.tv_comment_dialog_title);
         ivCommentDialogClose = (ImageView) findViewById(R.id.iv_comment_dialog_close);
         editTextView = (TextView) findViewById(R.id.tv_comment_dialog_edit);
@@ -216,7 +216,7 @@ public class CommentDialogActivity extends BaseActivity{
      * 设置监听，排序头随列表滚动同步
      */
     @Override
-    protected void initListener() {
+    public void initListener() {
 
         rlvCommentDialog.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -549,13 +549,13 @@ public class CommentDialogActivity extends BaseActivity{
     }
 
     @Override
-    protected WKParams getWKParams() {
+    public WKParams getWKParams() {
         WKParams params = new WKParams(onPageName()).setFromComicChapterId(fromComicChapterId);
         return params;
     }
 
     @Override
-    protected String onPageName() {
+    public String onPageName() {
         return "comic_chapter_cmtlist";
     }
 

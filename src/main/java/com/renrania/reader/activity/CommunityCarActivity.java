@@ -98,19 +98,19 @@ public class CommunityCarActivity extends BaseActivity {
     }
 
     @Override
-    protected void init() {
+    public void init() {
         dataResponse = new DataResponse();
         layoutManager = new LinearLayoutManager(this);
         adapter = new CommunityCarAdapter(this);
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         loadCarList();
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         refreshLayout = (SuperSwipeRefreshLayout) findViewById(R.id.community_car_ssrl);
         recyclerView = (RecyclerView) findViewById(R.id.community_car_rcv);
         emptyContainer = (LinearLayout) findViewById(R.id.community_car_ll);
@@ -121,7 +121,7 @@ public class CommunityCarActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
 
 
         refreshLayout.setOnPullRefreshListener(new SuperSwipeRefreshLayout.OnPullRefreshListener() {
@@ -169,7 +169,7 @@ public class CommunityCarActivity extends BaseActivity {
     }
 
     @Override
-    protected String onPageName() {
+    public String onPageName() {
         return "夜车动态列表页";
     }
 

@@ -60,17 +60,17 @@ public class CommunityCollectActivity extends BaseActivity implements OnFragment
     }
 
     @Override
-    protected void init() {
+    public void init() {
 
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
 
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
 
 
         tabLayout = (SlidingTabLayout) findViewById(R.id.community_collect_tab);
@@ -98,7 +98,7 @@ public class CommunityCollectActivity extends BaseActivity implements OnFragment
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
 
     }
 
@@ -109,7 +109,7 @@ public class CommunityCollectActivity extends BaseActivity implements OnFragment
 
 
     @Override
-    protected String onPageName() {
+    public String onPageName() {
         return "收藏的动态";
     }
 

@@ -146,12 +146,12 @@ public class GameCenterActivity extends BaseActivity implements NativeExpressAD.
     }
 
     @Override
-    protected String onPageName() {
+    public String onPageName() {
         return null;
     }
 
     @Override
-    protected void init() {
+    public void init() {
         // Ad positions are set before the first request so that the first page is laid out with
         // them.
         if (ADUtils.getGameStatus() == 1) {
@@ -172,7 +172,7 @@ public class GameCenterActivity extends BaseActivity implements NativeExpressAD.
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         requestGameList();
     }
 
@@ -184,7 +184,7 @@ public class GameCenterActivity extends BaseActivity implements NativeExpressAD.
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         rlvGameCenter.setLayoutManager(new LinearLayoutManager(this));
         rlvGameCenter.setAdapter(adapter);
         erlGameCenter.setLoadMoreView(new SimpleLoadMoreView(this));
@@ -193,7 +193,7 @@ public class GameCenterActivity extends BaseActivity implements NativeExpressAD.
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
         erlGameCenter.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
             public void onLoadMore() {

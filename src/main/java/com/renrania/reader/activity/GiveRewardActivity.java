@@ -199,7 +199,7 @@ public class GiveRewardActivity extends BaseActivity {
     }
 
     @Override
-    protected void init() {
+    public void init() {
         horizontalLayoutManager = new LinearLayoutManager(this);
         horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         alipay = new Alipay(this, "漫漫打赏");
@@ -207,7 +207,7 @@ public class GiveRewardActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         if (comicInfo != null) {
             magnateList.addAll(comicInfo.getReward_magnate());
             // The amounts offered are the values of the reward map, shown in that map's iteration
@@ -235,7 +235,7 @@ public class GiveRewardActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         rootLayout = (RelativeLayout) findViewById(R.id.give_reward_rl);
         bottomRecyclerView = (RecyclerView) findViewById(R.id.give_reward_bottom_rlv);
         arrowImage = (ImageView) findViewById(R.id.iv_arrow);
@@ -258,7 +258,7 @@ public class GiveRewardActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
 
         alipay.setListener(alipayListener);
         wxPay.setListener(wxPayListener);
@@ -381,17 +381,17 @@ public class GiveRewardActivity extends BaseActivity {
     }
 
     @Override
-    protected WKParams getWKParams() {
+    public WKParams getWKParams() {
         return new WKParams("comic_chapter_reward").setFromComicChapterId(chapterId);
     }
 
     @Override
-    protected String onEventName() {
+    public String onEventName() {
         return "comic_chapter_reward";
     }
 
     @Override
-    protected String onPageName() {
+    public String onPageName() {
         return "comic_chapter";
     }
 }

@@ -64,7 +64,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invitation);
         // Views must be bound before initView and initListener touch them.
@@ -78,19 +78,19 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void init() {
+    public void init() {
 
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         // Created before shareShake posts the request that uses it.
         dataResponse = new InvitationDataResponse();
         shareShake();
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         shareListener = new BaseUiListener(this, true);
@@ -99,7 +99,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
         invitationCopy.setOnClickListener(this);
         invitationCksm.setOnClickListener(this);
         invitationButton.setOnClickListener(this);
@@ -178,9 +178,14 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Pairs with ButterKnife.bind in onCreate.
         ButterKnife.unbind(this);
+    }
+
+    @Override
+    public String onPageName() {
+        return "invitation_activity";
     }
 }

@@ -70,7 +70,7 @@ public class NewSearchActivity extends BaseActivity{
         activity.startActivity(new Intent(activity,NewSearchActivity.class));
     }
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_search);
         ButterKnife.bind(this);
@@ -83,7 +83,7 @@ public class NewSearchActivity extends BaseActivity{
     }
 
     @Override
-    protected void init() {
+    public void init() {
         resultAdapter=new DiscoveryMoreAdapter(this);
         historyAdapter =new SearchHistoryAdapter(this);
         // Unregistered in onDestroy.
@@ -94,7 +94,7 @@ public class NewSearchActivity extends BaseActivity{
      * 加载数据
      */
     @Override
-    protected void initData() {
+    public void initData() {
         //热门搜索词信息
         loadHotKeywords();
         //搜索历史
@@ -119,7 +119,7 @@ public class NewSearchActivity extends BaseActivity{
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         clearHistoryView =(ImageView)findViewById(R.id.iv_search_history_clear);
         historyRecycler=(RecyclerView)findViewById(R.id.rlv_search_history);
         searchView =(SearchView)findViewById(R.id.search_view);
@@ -135,7 +135,7 @@ public class NewSearchActivity extends BaseActivity{
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
         hotWordsGroup.setOnMultipleTVItemClickListener(new MultipleTextViewGroup.OnMultipleTVItemClickListener() {
             @Override
             public void onMultipleTVItemClick(View view, int position) {
@@ -323,7 +323,7 @@ public class NewSearchActivity extends BaseActivity{
 
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
         EventBus.getDefault().unregister(this);
@@ -342,4 +342,8 @@ public class NewSearchActivity extends BaseActivity{
         resultAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    public String onPageName() {
+        return "new_search_activity";
+    }
 }

@@ -64,7 +64,7 @@ public class PaidVipWorksActivity extends BaseActivity implements OnFragmentInte
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paid_works);
         // init must run first because the adapter and workType it sets up are used by initView and
@@ -77,7 +77,7 @@ public class PaidVipWorksActivity extends BaseActivity implements OnFragmentInte
     }
 
     @Override
-    protected void init() {
+    public void init() {
         // A missing extra gives -1. Any value other than TYPE_PAID is handled as VIP, both for the
         // title and for the request's type_id.
         workType=getIntent().getIntExtra("type",-1);
@@ -88,12 +88,12 @@ public class PaidVipWorksActivity extends BaseActivity implements OnFragmentInte
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         getData();
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         toolbar=(Toolbar)findViewById(R.id.toolbar);
         if(workType==TYPE_PAID){
             toolbar.setTitle(getString(R.string.hot_paid_title));
@@ -112,7 +112,7 @@ public class PaidVipWorksActivity extends BaseActivity implements OnFragmentInte
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -304,8 +304,13 @@ public class PaidVipWorksActivity extends BaseActivity implements OnFragmentInte
      * Matches the register call in init.
      */
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public String onPageName() {
+        return "paid_vip_works_activity";
     }
 }

@@ -100,12 +100,12 @@ public class ReplyMsgActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void init() {
+	public void init() {
 
 	}
 
 	@Override
-	protected String onPageName() {
+	public String onPageName() {
 		return "条漫评论总页";
 	}
 

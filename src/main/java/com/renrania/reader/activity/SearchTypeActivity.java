@@ -134,7 +134,7 @@ public class SearchTypeActivity extends BaseActivity {
     };
 
     @Override
-    protected String onPageName() {
+    public String onPageName() {
         return null;
     }
 
@@ -276,7 +276,7 @@ public class SearchTypeActivity extends BaseActivity {
     }
 
     @Override
-    protected void init() {
+    public void init() {
         EventBus.getDefault().register(this);
     }
 

@@ -71,7 +71,7 @@ public class SubscribeActivity extends BaseActivity{
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscribe);
         ButterKnife.bind(this);
@@ -83,20 +83,20 @@ public class SubscribeActivity extends BaseActivity{
 
 
     @Override
-    protected void init() {
+    public void init() {
         adapter = new ComAdapter(this);
         response = new DataResponse();
         wrapperAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter,this);
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         loadData();
     }
 
 
     @Override
-    protected void initView() {
+    public void initView() {
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         swipeRefreshLayout.setPullUpEnable(false);
@@ -130,14 +130,14 @@ public class SubscribeActivity extends BaseActivity{
 
 
     @Override
-    protected void initListener() {
+    public void initListener() {
 
 
     }
 
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         this.footerState=LoadingFooter.State.Loading;
     }
@@ -257,7 +257,12 @@ public class SubscribeActivity extends BaseActivity{
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public String onPageName() {
+        return "subscribe_activity";
     }
 }

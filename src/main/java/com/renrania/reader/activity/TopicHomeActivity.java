@@ -299,7 +299,7 @@ public class TopicHomeActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         // Tab order must match the order fragments are added: 0 is info, 1 is list. sortType,
         // resetHeight and the load-more check all rely on this.
         tabNames = new String[]{"简介", "目录"};
@@ -325,7 +325,7 @@ public class TopicHomeActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         vipHintLayout = (RelativeLayout) findViewById(R.id.rl_topic_list_vip_hint);
         vipHintText = (TextView) findViewById(R.id.tv_topic_list_vip_hint);
         vipHintIcon = (ImageView) findViewById(R.id.iv_topic_list_vip_hint);
@@ -352,7 +352,7 @@ public class TopicHomeActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
         vipHintLayout.setOnClickListener(this);
         backView.setOnClickListener(this);
         shareView.setOnClickListener(this);
@@ -713,7 +713,7 @@ public class TopicHomeActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void init() {
+    public void init() {
         // Registration here is paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
         readHistoryDao = new ReadHistoryDao(this);
@@ -790,7 +790,7 @@ public class TopicHomeActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected String onPageName() {
+    public String onPageName() {
         return "作品主页面";
     }
 }

@@ -71,7 +71,7 @@ public class TopicsActivity extends BaseActivity{
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topics);
         // init() must run before initView(), which uses the title it reads. It also registers with
@@ -233,7 +233,7 @@ public class TopicsActivity extends BaseActivity{
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -250,5 +250,10 @@ public class TopicsActivity extends BaseActivity{
             }
         }
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public String onPageName() {
+        return "topics_activity";
     }
 }

@@ -110,14 +110,14 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void init() {
+    public void init() {
         // The key must match the one set in startUserActivity.
         userId = this.getIntent().getStringExtra("userId");
         focusResponse = new CommunityFocusResponse(this, focusListener);
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         getUserInfo();
         // The second argument is the page index; it must match the position in fragments and the
         // setAdjustHeight indices.
@@ -134,7 +134,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         headerImage = (SimpleDraweeView) findViewById(R.id.sdv_header_image);
         headerBgView = findViewById(R.id.v_image_bg);
         identityText = (TextView) findViewById(R.id.tv_user_home_identity);
@@ -157,7 +157,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
         backIcon.setOnClickListener(this);
         followButton.setOnClickListener(this);
         descMoreIcon.setOnClickListener(this);
@@ -525,7 +525,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected String onPageName() {
+    public String onPageName() {
         return "用户中心页面";
     }
 }

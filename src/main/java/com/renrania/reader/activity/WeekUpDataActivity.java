@@ -39,7 +39,7 @@ public class WeekUpDataActivity extends BaseActivity implements OnFragmentIntera
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_week_up_data);
         ButterKnife.bind(this);
@@ -49,7 +49,7 @@ public class WeekUpDataActivity extends BaseActivity implements OnFragmentIntera
     }
 
     @Override
-    protected void init() {
+    public void init() {
 
     }
 
@@ -125,5 +125,8 @@ public class WeekUpDataActivity extends BaseActivity implements OnFragmentIntera
 
     }
 
-
+    @Override
+    public String onPageName() {
+        return "week_up_data_activity";
+    }
 }

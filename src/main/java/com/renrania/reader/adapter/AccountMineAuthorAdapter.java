@@ -50,7 +50,7 @@ public class AccountMineAuthorAdapter extends BaseAdapter {
         // RGB_565 takes 2 bytes per pixel instead of 4, halving bitmap memory but dropping
         // transparency. EXACTLY decodes to the target view size.
         options= new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.iv_author_avatar_hot_small)
+                .showStubImage(R.drawable.iv_author_avatar_hot_small)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .cacheInMemory(true)

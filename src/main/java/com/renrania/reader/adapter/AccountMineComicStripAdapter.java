@@ -85,7 +85,7 @@ public class AccountMineComicStripAdapter extends MyBaseAdapter {
         // Covers are cached in memory and on disk and decoded as RGB_565 to halve memory. The list
         // placeholder shows while loading.
         optionsList = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.comic_strip_list)
+                .showStubImage(R.drawable.comic_strip_list)
                 .cacheInMemory(true)
                 .cacheOnDisc(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)

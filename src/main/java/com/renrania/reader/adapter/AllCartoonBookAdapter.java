@@ -39,7 +39,7 @@ public class AllCartoonBookAdapter extends BaseAdapter{
 		this.mDataList = mDataList;
 		
 		options= new DisplayImageOptions.Builder()
-		.showImageOnLoading(R.drawable.cartoon_book)//加载时的图片
+		.showStubImage(R.drawable.cartoon_book)//加载时的图片
 		.cacheInMemory(true)//是否缓存到内存
 		.cacheOnDisc(true)//是否缓存到磁盘
 		.bitmapConfig(Bitmap.Config.RGB_565)

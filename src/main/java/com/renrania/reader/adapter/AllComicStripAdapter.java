@@ -46,7 +46,7 @@ public class AllComicStripAdapter extends BaseAdapter {
         // Covers show the cartoon_book placeholder while loading and are cached in memory and on
         // disc.
         options = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.cartoon_book)
+                .showStubImage(R.drawable.cartoon_book)
                 .cacheInMemory(true).cacheOnDisc(true)
                 .build();
         imageLoader = ImageLoader.getInstance();

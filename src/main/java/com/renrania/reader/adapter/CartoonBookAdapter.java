@@ -41,7 +41,7 @@ public class CartoonBookAdapter extends MyBaseAdapter {
         // This assigns the inherited options. Covers use the placeholder while loading and are
         // cached in memory and on disc.
         options = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.cartoon_book)
+                .showStubImage(R.drawable.cartoon_book)
                 .cacheInMemory(true)
                 .cacheOnDisc(true)
                 .bitmapConfig(Bitmap.Config.RGB_565) //设置最低配置，RGB_565占用内存比ARGB_8888少一半

@@ -44,7 +44,7 @@ public class HotImageAdapter extends MyBaseAdapter<com.renrania.reader.domain.Ch
         // Settings for the square thumbnails. RGB_565 drops alpha and uses 2 bytes per pixel.
         // Results are cached in memory and on disc, so scrolling back does not fetch again.
         options = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.iv_author_avatar_hot_small) // 加载过程中显示的图片
+                .showStubImage(R.drawable.iv_author_avatar_hot_small) // 加载过程中显示的图片
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true)
                 .cacheOnDisc(true).build(); // 创建一个配置对象

@@ -47,7 +47,7 @@ public class HotTopicAdapter extends MyBaseAdapter<Topic> {
         this.context = context;
 
         optionsTopic = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.iv_topic_big) // 加载过程中显示的图片
+                .showStubImage(R.drawable.iv_topic_big) // 加载过程中显示的图片
                 .cacheInMemory(true).cacheOnDisc(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY)//图片缩放类型
                 .build(); // 创建一个配置对象

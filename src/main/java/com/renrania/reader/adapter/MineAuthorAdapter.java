@@ -56,7 +56,7 @@ public class MineAuthorAdapter extends BaseAdapter {
         /****************************图片异步加载下*******************/
         // 显示图片的配置
         this.options = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.iv_author_avatar_hot_small) // 加载过程中显示的图片
+                .showStubImage(R.drawable.iv_author_avatar_hot_small) // 加载过程中显示的图片
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true)
                 .cacheOnDisc(true).build(); // 创建一个配置对象

@@ -70,7 +70,7 @@ public class MineCartoonBookAdapter extends BaseAdapter {
         /****************************图片异步加载下*************************/
         // 显示图片的配置
         this.options = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.cartoon_book) // 加载过程中显示的图片
+                .showStubImage(R.drawable.cartoon_book) // 加载过程中显示的图片
                 .cacheInMemory(true).cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build(); // 创建配置过的DisplayImageOption对象
         /*****************************图片异步加载上*************************/

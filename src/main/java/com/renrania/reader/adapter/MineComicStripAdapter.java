@@ -77,7 +77,7 @@ public class MineComicStripAdapter extends MyBaseAdapter {
 			sp = context.getSharedPreferences("UserInfo", context.MODE_PRIVATE);
 			// RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha. Images are cached in
 			// memory and on disk.
-			optionsList = new DisplayImageOptions.Builder().showImageOnLoading(com.renrania.reader.R.drawable.comic_strip_list).cacheInMemory(true)// 支持缓存
+			optionsList = new DisplayImageOptions.Builder().showStubImage(com.renrania.reader.R.drawable.comic_strip_list).cacheInMemory(true)// 支持缓存
 					.cacheOnDisc(true).// 支持缓存
 					bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
 		} catch (Exception e) {

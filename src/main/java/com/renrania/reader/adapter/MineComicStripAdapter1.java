@@ -62,7 +62,7 @@ public class MineComicStripAdapter1 extends MyBaseAdapter {
         this.mDataList = mDataList;
         this.context = context;
         //默认加载图
-        optionsList = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.comic_strip_list).
+        optionsList = new DisplayImageOptions.Builder().showStubImage(R.drawable.comic_strip_list).
                         cacheInMemory(true).
                 cacheOnDisc(true).
                 bitmapConfig(Bitmap.Config.RGB_565).

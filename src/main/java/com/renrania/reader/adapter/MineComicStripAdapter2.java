@@ -62,7 +62,7 @@ public class MineComicStripAdapter2 extends MyBaseAdapter {
 		// RGB_565 uses two bytes per pixel instead of four, halving memory for the large strip
 		// images. The list placeholder shows while each image loads.
 		optionsList = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.comic_strip_list)
+				.showStubImage(R.drawable.comic_strip_list)
 				.cacheInMemory(true)         
 				.cacheOnDisc(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)

@@ -161,7 +161,7 @@ public class MineComicStripFirstAdapter extends  MyExpandableListBaseAdapter imp
 			sp = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 			// 图片加载配置
 			optionsList = new DisplayImageOptions.Builder()
-			.showImageOnLoading(R.drawable.comic_strip_list).cacheInMemory(true).cacheOnDisc(true)
+			.showStubImage(R.drawable.comic_strip_list).cacheInMemory(true).cacheOnDisc(true)
 			.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY)
 			.build();
 		// Runs last so that if anything above throws, timeList stays null and getGroupCount

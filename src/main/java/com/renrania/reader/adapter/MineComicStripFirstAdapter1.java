@@ -83,7 +83,7 @@ public class MineComicStripFirstAdapter1 extends MyBaseAdapter implements PullTo
 			 // RGB_565 uses two bytes per pixel and has no alpha, half of ARGB_8888. The loading
 			 // drawable shows until the strip image arrives.
 			 optionsList = new DisplayImageOptions.Builder()
-			 .showImageOnLoading(R.drawable.comic_strip_list).cacheInMemory(true)
+			 .showStubImage(R.drawable.comic_strip_list).cacheInMemory(true)
 			 .cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
 			 .imageScaleType(ImageScaleType.EXACTLY).build();
 		 } catch (Exception e) {

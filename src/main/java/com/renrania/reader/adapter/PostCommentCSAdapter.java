@@ -51,7 +51,7 @@ public class PostCommentCSAdapter extends MyBaseAdapter<Comment> {
 		// Mode 0 is MODE_PRIVATE. The "nickname" entry is used for comments that have no author.
 		sp = context.getSharedPreferences("UserInfo", 0);
 		optionsList = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.comic_strip_list)
+				.showStubImage(R.drawable.comic_strip_list)
 				.cacheInMemory(true)         
 				.cacheOnDisc(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)

@@ -33,7 +33,7 @@ public class TopicAdapter extends MyBaseAdapter<Topic> {
         this.context = context;
 
         // RGB_565 uses 2 bytes per pixel, half of ARGB_8888, and drops alpha.
-        optionsTopic = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.iv_topic_big)
+        optionsTopic = new DisplayImageOptions.Builder().showStubImage(R.drawable.iv_topic_big)
                 .cacheInMemory(true)
                 .cacheOnDisc(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)

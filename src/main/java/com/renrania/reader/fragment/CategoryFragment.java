@@ -86,12 +86,12 @@ public class CategoryFragment extends BaseFragment {
     }
 
     @Override
-    protected void init() {
+    public void init() {
         responseHandler = new CategoryDataResponse();
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         // The adapter survives view recreation. The header wrapper and layout manager are rebuilt
         // on every onCreateView.
         if (adapter == null) {
@@ -123,7 +123,7 @@ public class CategoryFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         rvCategory = (PullableRecyclerView) rootView.findViewById(R.id.rv_category);
         rflContent = (PullToRefreshLayout) rootView.findViewById(R.id.rfl_content);
         // Pull-up is disabled, matching the empty onLoadMore.
@@ -132,7 +132,7 @@ public class CategoryFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
 
     }
 
@@ -264,4 +264,8 @@ public class CategoryFragment extends BaseFragment {
         Fresco.getImagePipeline().clearMemoryCaches();
     }
 
+    @Override
+    public String onPageName() {
+        return "category_fragment";
+    }
 }

@@ -93,24 +93,24 @@ public class CategoryWorksFragment extends BaseFragment {
     }
 
     @Override
-    protected String onPageName() {
+    public String onPageName() {
         return null;
     }
 
     @Override
-    protected void init() {
+    public void init() {
         responseHandler = new WorkListResponse();
         adapter = new CategoryWorksAdapter(getActivity(),categoryId,categoryInfo);
         layoutManager = new LinearLayoutManager(getActivity());
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         getData();
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.category_works_rcv);
         refreshLayout = (SuperSwipeRefreshLayout) rootView.findViewById(R.id.category_works_ssrl);
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.category_works_ll);
@@ -121,7 +121,7 @@ public class CategoryWorksFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
         refreshLayout.setOnPullRefreshListener(new SuperSwipeRefreshLayout.OnPullRefreshListener() {
             @Override
             public void onRefresh() {

@@ -95,19 +95,19 @@ public class CommunityCarFragment extends BaseFragment {
     }
 
     @Override
-    protected void init() {
+    public void init() {
         responseHandler = new DataResponse();
         layoutManager = new LinearLayoutManager(getActivity());
         adapter = new CommunityCarAdapter(getActivity());
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         loadFavoriteList();
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         refreshLayout = (SuperSwipeRefreshLayout) rootView.findViewById(R.id.community_car_ssrl);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.community_car_rcv);
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.community_car_ll);
@@ -118,7 +118,7 @@ public class CommunityCarFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
         refreshLayout.setOnPullRefreshListener(new SuperSwipeRefreshLayout.OnPullRefreshListener() {
             @Override
             public void onRefresh() {
@@ -228,7 +228,7 @@ public class CommunityCarFragment extends BaseFragment {
 
     }
     @Override
-    protected String onPageName() {
+    public String onPageName() {
         return "收藏的动态-夜车tab";
     }
 }

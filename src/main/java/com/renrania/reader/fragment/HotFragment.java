@@ -152,14 +152,14 @@ public class HotFragment extends BaseFragment implements View.OnClickListener, N
     }
 
     @Override
-    protected void init() {
+    public void init() {
         // Stored as a negative value so that moveTopTitle can clamp the accumulated offset to the
         // range [maxOffset, 0]. For example, a banner height of 180px gives a range of -180 to 0.
         maxOffset = -getActivity().getResources().getDimension(R.dimen.hot_banner_height);
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         hotDataResponse = new DisHotResponse();
         bannerResponse = new BannerResponse();
         // The adapter uses the activity's fragment manager.
@@ -173,7 +173,7 @@ public class HotFragment extends BaseFragment implements View.OnClickListener, N
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         banner = (CusConvenientBanner) rootView.findViewById(R.id.hot_iv);
         tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.hot_tab);
         viewPager = (ViewPager) rootView.findViewById(R.id.hot_vp);
@@ -189,7 +189,7 @@ public class HotFragment extends BaseFragment implements View.OnClickListener, N
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
         noNetButton.setOnClickListener(this);
         cateLayout.setOnClickListener(this);
         cateEndLayout.setOnClickListener(this);
@@ -604,5 +604,10 @@ public class HotFragment extends BaseFragment implements View.OnClickListener, N
                 imageView.setImageURI(Uri.parse(data.getBanner_image_url()));
             }
         }
+    }
+
+    @Override
+    public String onPageName() {
+        return "hot_fragment";
     }
 }

@@ -112,19 +112,19 @@ public class NewUserFragment extends BaseFragment {
     }
 
     @Override
-    protected void init() {
+    public void init() {
         // The adapter is created with no data. The first response supplies its list through
         // setNewData.
         adapter = new NewUserAdapter(null);
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         loadData();
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rlv_new_user);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
@@ -143,7 +143,7 @@ public class NewUserFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -257,4 +257,8 @@ public class NewUserFragment extends BaseFragment {
         listener = null;
     }
 
+    @Override
+    public String onPageName() {
+        return "new_user_fragment";
+    }
 }

@@ -151,7 +151,7 @@ public class TopicInfoFragment extends BaseFragment implements View.OnClickListe
     private LinearLayout changeButton;
 
     @Override
-    protected void init() {
+    public void init() {
         responseHandler = new RecommendResponseCallback();
     }
 
@@ -160,7 +160,7 @@ public class TopicInfoFragment extends BaseFragment implements View.OnClickListe
      * setDate must not come before onCreateView.
      */
     @Override
-    protected void initData() {
+    public void initData() {
         popularityView.setNumber(work.getComments());
         likeView.setNumber(work.getLikes());
         popularityView.setNumber(work.getReads());
@@ -235,7 +235,7 @@ public class TopicInfoFragment extends BaseFragment implements View.OnClickListe
     private ViewGroup adContainer;
 
     @Override
-    protected void initView() {
+    public void initView() {
         adContainer = (ViewGroup) rootView.findViewById(R.id.container);
         popularityView = (NumberTextView) rootView.findViewById(R.id.tv_topic_popularity);
         likeView = (NumberTextView) rootView.findViewById(R.id.tv_topic_like);
@@ -267,7 +267,7 @@ public class TopicInfoFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
         changeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -399,7 +399,7 @@ public class TopicInfoFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected String onPageName() {
+    public String onPageName() {
         return "作品主页-简介tab";
     }
 

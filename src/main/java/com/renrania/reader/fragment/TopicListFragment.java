@@ -148,7 +148,7 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected String onPageName() {
+    public String onPageName() {
         return "作品主页-目录tab";
     }
 
@@ -162,7 +162,7 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void init() {
+    public void init() {
     }
 
     @Override
@@ -254,7 +254,7 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         sortLayout = rootView.findViewById(R.id.ll_topic_list_sort);
         recyclerView = rootView.findViewById(R.id.scroll);
         worksLayout = rootView.findViewById(R.id.ll_works);
@@ -277,11 +277,11 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
     private TextView sortText;
 
     @Override
-    protected void initData() {
+    public void initData() {
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
         sortLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

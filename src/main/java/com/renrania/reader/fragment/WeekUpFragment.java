@@ -104,18 +104,18 @@ public class WeekUpFragment extends BaseFragment {
     }
 
     @Override
-    protected void init() {
+    public void init() {
         response = new DataResponse();
         adapter = new ZGBAdapter(getActivity());
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         requestData();
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.week_up_rlv);
         refreshLayout = (SuperSwipeRefreshLayout) rootView.findViewById(R.id.week_up_ssrl);
         containerLayout = (LinearLayout) rootView.findViewById(R.id.week_up_ll);
@@ -143,7 +143,7 @@ public class WeekUpFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
 
     }
 
@@ -225,5 +225,8 @@ public class WeekUpFragment extends BaseFragment {
         listener = null;
     }
 
-
+    @Override
+    public String onPageName() {
+        return "week_up_fragment";
+    }
 }

@@ -138,4 +138,9 @@ public class CopyOfMineAuthorFragment extends BaseFragment implements AdapterVie
 			return CopyOfMineAuthorFragment.this.gestureDetector.onTouchEvent(event);
 		}
 	}
+
+	@Override
+	public String onPageName() {
+		return "copy_of_mine_author_fragment";
+	}
 }

@@ -185,4 +185,9 @@ public class MineAuthorFragment_Account extends BaseFragment implements AdapterV
 		// transition.
 		getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
 	}
+
+	@Override
+	public String onPageName() {
+		return "mine_author_fragment__account";
+	}
 }

@@ -139,4 +139,9 @@ public class MineCartoonBookFragment extends BaseFragment {
 		});
 	}
 	
+
+	@Override
+	public String onPageName() {
+		return "mine_cartoon_book_fragment";
+	}
 }

@@ -302,4 +302,9 @@ public class MineCartoonBookFragment_Account extends BaseFragment {
 		
 	}
 	
+
+	@Override
+	public String onPageName() {
+		return "mine_cartoon_book_fragment__account";
+	}
 }
