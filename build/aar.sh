@@ -3,7 +3,7 @@
 # src/main/res with the androidx-side AARs' res into R classes and target/resources.ap_ (Debian's
 # aapt), builds the params-lib stand-in, and writes the config Robolectric reads.
 set -euo pipefail
-T=target
+T=${1:-target}
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools $T/lib
 res=() pkgs=()
 # support and other support-based AARs first, so that androidx's copies of shared classes win
@@ -32,6 +32,6 @@ cat > $T/test-classes/com/android/tools/test_config.properties <<EOF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_resources=$PWD/src/main/res
 android_merged_assets=$PWD/src/main/assets
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_custom_package=com.renrania.reader
 EOF

@@ -68,7 +68,6 @@ public class BaseActivity<T> extends RoboSherlockFragmentActivity implements
 				.cacheInMemory(true).cacheOnDisc(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.EXACTLY)
-				.considerExifParams(true)
 				.displayer(new RoundedBitmapDisplayer(10)).build();
 		// Same as roundOptions except for a 50 px corner radius instead of 10.
 		circleOptions = new DisplayImageOptions.Builder()
@@ -76,7 +75,6 @@ public class BaseActivity<T> extends RoboSherlockFragmentActivity implements
 				.cacheInMemory(true).cacheOnDisc(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.EXACTLY)
-				.considerExifParams(true)
 				.displayer(new RoundedBitmapDisplayer(50)).build();
 		imageLoader = ImageLoader.getInstance();
 	}

@@ -3,7 +3,7 @@ package com.renrania.reader.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.view.View;
 
 import com.renrania.reader.R;
@@ -243,7 +243,7 @@ public class SearchTypeActivity extends BaseActivity {
      * @param postPage 默认1
      */
     private void loadPage(int postPage, int loadMode) {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         // Stored for the response listener, which reads the mode of the latest call.
         this.loadMode = loadMode;
         map.put("cate_id", cateId);

@@ -1,8 +1,7 @@
 package com.renrania.reader.adapter;
 
-import android.app.Activity;
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -260,7 +259,7 @@ public class CommunityCarAdapter extends RecyclerView.Adapter {
                         currentCar = car;
                         focusResponse.isFocus(car.getUser_id(), car.getIs_follow());
                     } else {
-                        Navigator.navigateToLoginDialogActivity((Activity) context, 5002);
+                        Navigator.navigateToLoginDialogActivity((BaseActivity) context, 5002);
                     }
 
                 }

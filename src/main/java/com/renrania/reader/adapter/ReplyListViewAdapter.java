@@ -61,20 +61,17 @@ public class ReplyListViewAdapter extends BaseAdapter {
         @Override
         public void postSuccess() {
             comment.setIs_liked(1);
-            // Likes are kept as a string: "12" is parsed, incremented and stored back as "13". A
-            // non-numeric value makes parseInt throw.
-            int likes = Integer.parseInt(comment.getLikes()) + 1;
-            comment.setLikes("" + likes);
+            // The like count goes up by one, e.g. 12 becomes 13.
+            comment.setLikes(comment.getLikes() + 1);
             notifyDataSetChanged();
         }
 
         @Override
         public void deleteSuccess() {
             comment.setIs_liked(0);
-            // Mirror of postSuccess: the flag is cleared and the count drops by one, e.g. "13"
-            // becomes "12".
-            int likes = Integer.parseInt(comment.getLikes()) - 1;
-            comment.setLikes("" + likes);
+            // Mirror of postSuccess: the flag is cleared and the count drops by one, e.g. 13
+            // becomes 12.
+            comment.setLikes(comment.getLikes() - 1);
             notifyDataSetChanged();
         }
 
@@ -186,7 +183,7 @@ public class ReplyListViewAdapter extends BaseAdapter {
         viewHolder.authorNameView.setText(comment.getUser().getNickname());
         // create_time is in seconds and Date takes milliseconds, e.g. 1500000000 becomes
         // 1500000000000.
-        final long time = Long.parseLong(comment.getCreate_time()) * 1000;
+        final long time = comment.getCreate_time() * 1000;
         viewHolder.timeView.setText(DateUtils.showTime(new Date(time), "MM-dd HH:mm:ss"));
         if (comment.getReply_user() != null) {
             // The nickname is HTML-encoded so markup in a name shows as text. String.valueOf turns

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -27,11 +28,12 @@ import java.util.List;
  * The start: Robolectric hosts the program (app.TestManManAppliction starts the replacement server
  * and points the app at it). Launches the launcher as the manifest declares it, then (behind the signature check) the screen
  * named by -Dstart.activity (default: the main screen) with -Dstart.extras=k=v,k2=v2, follows the
- * screens the app starts, and writes a PNG of the last one to target/.
+ * screens the app starts, and writes a PNG of the last one to target/ (the build directory).
  * Run: mvn -q test -Dtest=Start [-Dstart.activity=com.renrania.reader.activity.SearchActivity]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
 
     @Test
@@ -52,7 +54,7 @@ public class Start {
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null && screens.size() < 10; ) {
             if (next.getComponent() != null) shown = launch(next, screens);
         }
-        File png = new File("target/start-" + shown.getClass().getSimpleName() + ".png");
+        File png = new File(System.getProperty("start.out", "target"), "start-" + shown.getClass().getSimpleName() + ".png");
         View root = shown.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
