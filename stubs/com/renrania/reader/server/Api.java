@@ -88,6 +88,11 @@ class Api {
         }
         for (JsonElement e : db.getAsJsonArray("comments")) comments.add(e.getAsJsonObject());
         for (JsonElement e : db.getAsJsonArray("post_comments")) postComments.add(e.getAsJsonObject());
+        for (JsonElement e : db.getAsJsonArray("tips")) {
+            JsonObject t = e.getAsJsonObject();
+            String no = "T" + orders.size();
+            orders.put(no, o("no", no, "user", s(t, "user"), "kind", "reward", "item", s(t, "comic_id"), "money", n(t, "money"), "status", "paid", "time", n(t, "time")));
+        }
         routes();
     }
 
@@ -224,7 +229,7 @@ class Api {
         return String.valueOf(++seq);
     }
 
-    /** The answer with each path this server names (img/, h5/, upload/) made a URL on itself. */
+    /** The answer with each path this server names (img/, h5/, upload/, apk/) made a URL on itself. */
     JsonElement absolute(JsonElement e) {
         if (e.isJsonObject()) {
             JsonObject o = new JsonObject();
@@ -238,7 +243,7 @@ class Api {
         }
         if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
             String v = e.getAsString();
-            if (v.startsWith("img/") || v.startsWith("h5/") || v.startsWith("upload/")) return new JsonPrimitive(base + v);
+            if (v.startsWith("img/") || v.startsWith("h5/") || v.startsWith("upload/") || v.startsWith("apk/")) return new JsonPrimitive(base + v);
         }
         return e;
     }
@@ -262,6 +267,12 @@ class Api {
         return ok();
     }
 
+    /** The shelf's update badge: the owner has read the work, not up to its newest chapter, and hasn't opened it from the shelf since. */
+    int notice(String kind, String owner, String key, String newest) {
+        String read = progress.get(owner + "|" + key);
+        return read != null && !read.equals(newest) && !has(kind, owner, newest) ? 1 : 0;
+    }
+
     LinkedHashSet<String> shelf(String owner) {
         return shelves.computeIfAbsent(owner, k -> new LinkedHashSet<>());
     }
@@ -277,6 +288,11 @@ class Api {
 
     boolean vip(JsonObject u) {
         return u != null && "1".equals(s(u, "member_type")) && n(u, "member_expire") > now();
+    }
+
+    /** The member state as the app reads it: "3" a member, "2" membership expired, "1" never a member. */
+    String memberType(JsonObject u) {
+        return vip(u) ? "3" : u != null && "1".equals(s(u, "member_type")) ? "2" : "1";
     }
 
     List<JsonObject> chaptersOf(JsonObject w) {
@@ -324,23 +340,25 @@ class Api {
         return u.has("avatar") ? s(u, "avatar") : img(100, 100, s(u, "color"), "u" + s(u, "id"));
     }
 
-    /** UserInfoBean; the signed-in user's own record also carries phone, token and coins. */
+    /** UserInfoBean; the signed-in user's own record also carries phone, token and coins. The user lists read
+     * is_follow, is_follow1 or is_follow2, each as "the viewer follows this user". */
     JsonObject userOut(JsonObject u, Req r) {
         String id = s(u, "id");
         boolean vip = vip(u);
+        // birthday in seconds, 0 while unset (the profile screen reads it as a number)
         JsonObject o = o("id", id, "nickname", s(u, "nickname"), "avatar", avatar(u), "sex", s(u, "sex"), "signature", s(u, "signature"),
-                "birthday", s(u, "birthday"), "province", s(u, "province"), "city", s(u, "city"), "mmcode", n(u, "mmcode"),
-                "member_type", vip ? "1" : "0", "member_level", vip ? "1" : "0", "group", "", "group_name", vip ? "VIP" : "", "auth_info", "",
+                "birthday", String.valueOf(n(u, "birthday")), "province", s(u, "province"), "city", s(u, "city"), "mmcode", n(u, "mmcode"),
+                "member_type", memberType(u), "member_level", vip ? "1" : "0", "group", "", "group_name", vip ? "VIP" : "", "auth_info", "",
                 "reg_type", "1", "create_time", s(u, "create_time"), "is_new", "0",
                 "fans", filter(marks, m -> m.startsWith("follow|") && m.endsWith("|" + id)).size(),
                 "focus", filter(marks, m -> m.startsWith("follow|u" + id + "|")).size(),
                 "is_follow", r.uid == null ? 0 : following(r.uid, id), "is_follow1", r.uid == null ? 0 : following(r.uid, id),
-                "is_follow2", r.uid == null ? 0 : following(id, r.uid));
+                "is_follow2", r.uid == null ? 0 : following(r.uid, id));
         if (id.equals(r.uid)) {
             o.addProperty("phone", s(u, "phone"));
             o.addProperty("token", r.token);
             o.addProperty("coins", n(u, "coins"));
-            o.addProperty("sync_favorite", shelf("d" + r.device).isEmpty() || has("synced", "d" + r.device, id) ? 0 : 1);
+            o.addProperty("sync_favorite", shelf("d" + r.device).isEmpty() && shelf("Nd" + r.device).isEmpty() || has("synced", "d" + r.device, id) ? 0 : 1);
         }
         return o;
     }
@@ -373,9 +391,9 @@ class Api {
                 "cover_image_url", img(400, 225, s(w, "color"), "w" + id + "c"), "vertical_image_url", img(300, 400, s(w, "color"), "w" + id + "v"),
                 "author", authorOut(a), "author_id", s(a, "id"), "status", n(w, "status"), "pay_type", n(w, "pay_type"), "pay_status", 0,
                 "likes", s(w, "likes"), "reads", s(w, "reads"), "shares", s(w, "shares"), "favorites", n(w, "favorites"), "comments", String.valueOf(cmts),
-                "is_favorite", shelf(r.owner()).contains(id) ? 1 : 0, "notice_update", has("notice", r.owner(), id) ? 1 : 0,
+                "is_favorite", shelf(r.owner()).contains(id) ? 1 : 0, "notice_update", notice("notice", r.owner(), id, s(last, "id")),
                 "cate", cates(w), "tag", names(w.getAsJsonArray("tag"), db.getAsJsonObject("tags")), "week_update", w.get("week_update"),
-                "first_words_num", s(cs.get(0), "id"), "last_words_num", cs.size(), "last_comic_id", s(last, "id"), "last_comic_title", s(last, "title"),
+                "first_words_num", s(cs.get(0), "id"), "last_words_num", cs.size(), "last_comic_id", progress.getOrDefault(r.owner() + "|" + id, "0"), "last_comic_title", s(last, "title"),
                 "update_text", "更新至第" + cs.size() + "话", "end_comic_title", s(last, "title"), "publish", 1, "post_type", "2",
                 "create_time", s(w, "create_time"), "update_time", s(last, "time"), "member_free_type", "0", "unlock_free", "0",
                 "user", o("last_comic", progress.getOrDefault(r.owner() + "|" + id, "0")));
@@ -384,8 +402,15 @@ class Api {
             for (JsonObject c : cs) list.add(comicOut(c, r, false));
             if (r.i("sort1", 0) == 1) Collections.reverse(list);
             o.add("comics", j(list.subList(0, Math.min(list.size(), r.i("limit", 10)))));
+            JsonObject wf = w.has("wait_free") ? waitFree(w, r) : null;
+            o.add("pay", o("pay_type", String.valueOf(n(w, "pay_type")), "pay_status", "0", "wait_words_num", n(wf, "unlock_words"),
+                    "total_coins", n(r.user(), "coins"), "price", 0, "wait_free", wf == null ? 0 : 1));
+            o.addProperty("wait_unlock_time", String.valueOf(n(wf, "wait_unlock_time")));
             o.add("recommend_works", j(related(w, r)));
-            o.add("same_tag_works", j(related(w, r)));
+            // "guess you like" (p_recom 1) leaves out works the viewer has shelved; with personal
+            // recommendations off (p_recom 0) the list is the most read works
+            o.add("same_tag_works", j("0".equals(r.s("p_recom")) ? worksOut(filter(sorted(works.values(), "reads"), x -> x != w), r)
+                    : filter(related(w, r), x -> !shelf(r.owner()).contains(s(x, "id")))));
             o.add("users", j(filter(users.values(), u -> shelf("u" + s(u, "id")).contains(id)).stream().map(u -> userOut(u, r)).collect(Collectors.toList())));
         }
         return o;
@@ -504,15 +529,39 @@ class Api {
         JsonObject o = o("id", id, "comment_id", id, "content", s(c, "content"), "create_time", n(c, "time"), "likes", s(c, "likes"),
                 "is_like", has(kind, r.owner(), id) ? 1 : 0, "is_liked", has(kind, r.owner(), id) ? 1 : 0, "is_sticky", 0,
                 "floor", String.valueOf(all.indexOf(c) + 1), "user_id", s(c, "user_id"), "user", userOut(u, r), "nickname", s(u, "nickname"),
-                "avatar", avatar(u), "member_type", vip(u) ? "1" : "0", "member_level", vip(u) ? "1" : "0", "group", "",
+                "avatar", avatar(u), "member_type", memberType(u), "member_level", vip(u) ? "1" : "0", "group", "",
                 "parent_id", s(c, "parent_id"), "parent_user_id", pu == null ? "0" : s(pu, "id"), "reply_user_id", pu == null ? "0" : s(pu, "id"),
                 "reply_nickname", s(pu, "nickname"), "reply_user", pu == null ? null : o("nickname", s(pu, "nickname")), "reply_count", replies.size(),
                 "reply", replies.stream().limit(3).map(x -> commentOut(x, r)).collect(Collectors.toList()));
         if (post) {
             o.addProperty("post_id", s(c, "post_id"));
             o.addProperty("post_user_id", s(posts.get(s(c, "post_id")), "user_id"));
-        } else o.addProperty("comic_id", s(c, "comic_id"));
+            // a post's thread as the app reads it: comment_id the top-level comment, parent_id the reply answered
+            // within it ("0" when it answers the comment itself), and under the comment every answer in its thread
+            JsonObject root = postRoot(c);
+            o.addProperty("comment_id", s(root, "id"));
+            o.addProperty("parent_id", parent == null || parent == root ? "0" : s(parent, "id"));
+            if (root == c) {
+                o.addProperty("floor", String.valueOf(filter(postComments, x -> s(c, "post_id").equals(s(x, "post_id")) && postRoot(x) == x).indexOf(c) + 1));
+                List<JsonObject> thread = filter(postComments, x -> x != c && postRoot(x) == c);
+                o.addProperty("reply_count", thread.size());
+                o.add("reply", j(thread.stream().limit(3).map(x -> commentOut(x, r)).collect(Collectors.toList())));
+            }
+        } else {
+            o.addProperty("comic_id", s(c, "comic_id"));
+            o.add("reply_list", o.get("reply"));
+        }
         return o;
+    }
+
+    /** The top-level comment a post comment's thread hangs from. */
+    JsonObject postRoot(JsonObject c) {
+        for (JsonObject x = c; x != null; ) {
+            c = x;
+            x = null;
+            for (JsonObject y : postComments) if (s(y, "id").equals(s(c, "parent_id"))) x = y;
+        }
+        return c;
     }
 
     JsonObject topicOut(JsonObject t) {
@@ -575,7 +624,7 @@ class Api {
     JsonObject novelOut(JsonObject nv, Req r) {
         String id = s(nv, "id");
         List<JsonObject> cs = novelChapters(nv);
-        JsonObject last = cs.get(cs.size() - 1);
+        JsonObject last = cs.get(cs.size() - 1), read = chapters.get(progress.get(r.owner() + "|n" + id));
         int words = 0, pay = 0;
         for (JsonObject c : cs) {
             words += s(c, "content").length();
@@ -585,12 +634,13 @@ class Api {
         for (JsonElement c : db.getAsJsonArray("novel_categories"))
             if (s(c.getAsJsonObject(), "id").equals(s(nv, "category_id"))) cate = s(c.getAsJsonObject(), "name");
         return o("id", nv.get("id"), "title", s(nv, "title"), "vertical_image_url", novelCover(nv), "description", s(nv, "description"),
-                "category_id", nv.get("category_id"), "category_name", cate, "words", words, "words_num", words, "status", n(nv, "status"),
+                "category_id", nv.get("category_id"), "category_name", cate, "words", words, "words_num", n(read, "index"), "status", n(nv, "status"),
                 "sex", n(nv, "sex"), "author", j(Collections.singletonList(o("nickname", s(nv, "author")))),
-                "copyright", o("nickname", s(nv, "author")), "tags", names(nv.getAsJsonArray("tags"), db.getAsJsonObject("novel_tags")),
+                "copyright", o("nickname", s(nv, "copyright")), "url", "h5/novel.html?id=" + id, "tags", names(nv.getAsJsonArray("tags"), db.getAsJsonObject("novel_tags")),
                 "pay_type", pay, "reads", n(nv, "reads"), "favorites", n(nv, "favorites"), "likes", n(nv, "likes"), "shares", n(nv, "shares"),
-                "is_favorite", shelf("N" + r.owner()).contains(id) ? 1 : 0, "notice_update", has("novelNotice", r.owner(), id) ? 1 : 0,
-                "first_words_num", cs.get(0).get("id"), "last_chapter_id", last.get("id"), "last_chapter_title", s(last, "title"),
+                "is_favorite", shelf("N" + r.owner()).contains(id) ? 1 : 0, "notice_update", notice("novelNotice", r.owner(), "n" + id, s(last, "id")),
+                "first_words_num", cs.get(0).get("id"), "last_chapter_id", n(read, "id"), "last_chapter_title", s(last, "title"),
+                "last_chapter", o("id", last.get("id"), "title", s(last, "title")),
                 "last_words_num", cs.size(), "max_words_num", cs.size(), "last_update_time", Long.parseLong(s(nv, "create_time")),
                 "update_time", Long.parseLong(s(nv, "create_time")), "publish", 1, "is_publish", 1, "download", 1,
                 "last_read", progress.containsKey(r.owner() + "|n" + id) ? Integer.parseInt(progress.get(r.owner() + "|n" + id)) : 0);
@@ -609,7 +659,8 @@ class Api {
         JsonObject o = o("id", s(c, "id"), "title", s(c, "title"), "novel_id", s(nv, "id"), "words_num", String.valueOf(s(c, "content").length()),
                 "content", open ? s(c, "content") : "", "pre_chapter", i > 1 ? cs.get(i - 2).get("id") : 0, "next_chapter", i < cs.size() ? cs.get(i).get("id") : 0,
                 "likes", n(c, "likes"), "shares", s(c, "shares"), "is_like", has("chapterLike", r.owner(), s(c, "id")) ? 1 : 0,
-                "is_favorite", shelf("N" + r.owner()).contains(s(nv, "id")) ? 1 : 0, "is_read", open ? 1 : 0, "novel", novelOut(nv, r));
+                "is_favorite", shelf("N" + r.owner()).contains(s(nv, "id")) ? 1 : 0, "is_read", open ? 1 : 0, "novel", novelOut(nv, r),
+                "url", "h5/novel.html?id=" + s(nv, "id") + "&chapter=" + s(c, "id"));
         if (!open) o.add("pay", o("price", n(c, "price"), "total_coins", n(r.user(), "coins"), "is_pay", 0, "read_expire", 0));
         return o;
     }
@@ -665,7 +716,7 @@ class Api {
         return l;
     }
 
-    /** ComicFilterBean-style filters: category, tag, status (1 serialising / 2 finished), pay type, sort. */
+    /** ComicFilterBean-style filters: category, tag, status (2 serialising / 3 finished), pay type, sort. */
     List<JsonObject> filterWorks(Req r, Predicate<JsonObject> extra) {
         int cate = r.i("cate_id", 0), status = r.i("status", 0), pay = r.i("pay_type", -1);
         String tag = r.s("tag_id");
@@ -676,7 +727,9 @@ class Api {
     }
 
     JsonObject filterPage(Req r, Predicate<JsonObject> extra) {
-        JsonObject res = page(r, filterWorks(r, extra), 10, "works");
+        List<JsonObject> l = filterWorks(r, extra);
+        // filters that match nothing still answer their first page, with the categories to pick from
+        JsonObject res = l.isEmpty() && r.i("page", 1) <= 1 ? ok(o("works", new JsonArray())) : page(r, l, 10, "works");
         List<JsonObject> cl = new ArrayList<>();
         for (JsonElement e : db.getAsJsonArray("categories"))
             cl.add(o("id", e.getAsJsonObject().get("id"), "name", s(e.getAsJsonObject(), "name"), "image_url", img(120, 120, s(e.getAsJsonObject(), "color"), "cate" + s(e.getAsJsonObject(), "id"))));
@@ -687,7 +740,8 @@ class Api {
     List<JsonObject> filterNovels(Req r, Predicate<JsonObject> extra) {
         int cate = r.i("cate_id", 0), status = r.i("status", 0), pay = r.i("pay_type", -1);
         String tag = r.s("tag_id");
-        return novelsOut(filter(sorted(novels.values(), r.i("sort", 0) == 1 ? "create_time" : "reads"), nv ->
+        // the novel lists' sort: 1 hot (most read), 2 newest
+        return novelsOut(filter(sorted(novels.values(), r.i("sort", 1) == 2 ? "create_time" : "reads"), nv ->
                 (cate <= 0 || n(nv, "category_id") == cate) && (tag.isEmpty() || "0".equals(tag) || nv.getAsJsonArray("tags").contains(new JsonPrimitive(tag)))
                         && (status <= 0 || n(nv, "status") == status) && (pay < 0 || n(novelOut(nv, r), "pay_type") == pay) && extra.test(nv)), r);
     }

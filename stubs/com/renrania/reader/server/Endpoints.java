@@ -36,21 +36,28 @@ class Endpoints extends Api {
     void startAndAccount() {
         on("start/index", r -> {
             String token = r.token;
+            // a sign-in token (user/login's start with "u") that names no session any more: it ended, so the app signs in again
+            boolean ended = !sessions.containsKey(token) && token.startsWith("u");
             if (!sessions.containsKey(token)) sessions.put(token = "d" + Long.toHexString(rnd.nextLong()), new String[]{null, r.device});
             boolean fresh = devices.add(r.device);
             JsonObject child = o("status", 0, "content", 0, "additional_content", "0");
-            return ok(o("token", token, "new_device", fresh ? 1 : 0, "again_login", 0, "vip", vip(users.get(sessions.get(token)[0])) ? 1 : 0,
+            return ok(o("token", token, "new_device", fresh ? 1 : 0, "again_login", ended ? 1 : 0, "vip", vip(users.get(sessions.get(token)[0])) ? 1 : 0,
                     "switch_all", o("comic_comment", 1, "community_tab", 1), "screen", new JsonArray(), "contact", db.get("contact"),
                     "config", o("back_popup_limit", child, "comic_imei_bounce", child, "ab_test", o("content", new JsonArray())), "alert", null, "ad", null));
         });
-        on("ad/conf", r -> ok(o("ad_conf", new JsonArray())));
+        on("ad/conf", r -> ok(o("ad_conf", db.get("ad_conf"))));
         on("start/dsp", r -> err(12002, "暂无推荐"));
         on("switcher/conf", r -> ok(o("white_hosts", db.get("white_hosts"))));
-        on("update/index", r -> err(12002, "已是最新版本"));
-        on("update/check-update", r -> err(12002, "已是最新版本"));
-        on("update/user-update-log", r -> ok());
+        // the app's version is the first field of "info"; the prompt (update/index) leaves out a version the device declined
+        on("update/index", r -> update(r, !marks.contains("declined|" + r.device + "|" + s(db.getAsJsonObject("app_version"), "version_id"))));
+        on("update/check-update", r -> update(r, true));
+        on("update/user-update-log", r -> {
+            set("declined", r.device, r.s("version_id"), r.i("update", 1) == 0);
+            return ok();
+        });
         on("user-agreement/conf", r -> ok(db.get("agreements")));
-        on("authority/index", r -> ok(o("list", db.get("permissions"), "status", 1)));
+        // status 12010: the settings offer the permission page, here whenever there are permissions to explain
+        on("authority/index", r -> ok(o("list", db.get("permissions"), "status", db.getAsJsonArray("permissions").size() > 0 ? 12010 : 0)));
         on("verify-code/send", r -> {
             String m = r.s("mobile");
             if (!phone(m)) return err(11003, "请输入正确的手机号");
@@ -78,10 +85,13 @@ class Endpoints extends Api {
         on("user/open-login", r -> err(11005, "第三方账号无法验证，请用手机号登录"));
         on("user/info", r -> r.uid == null ? login() : ok(userOut(r.user(), r)));
         on("user/detail-info", r -> {
-            JsonObject u = users.get(r.s("user_id"));
+            // no user_id: the signed-in user's own page
+            JsonObject u = users.get(r.s("user_id").isEmpty() && r.uid != null ? r.uid : r.s("user_id"));
             if (u == null) return err(12002, "用户不存在");
             JsonObject o = userOut(u, r);
-            o.add("posts", j(sorted(filter(posts.values(), p -> s(u, "id").equals(s(p, "user_id"))), "time").stream().limit(10).map(p -> postOut(p, r)).collect(Collectors.toList())));
+            o.add("posts", j(sorted(filter(normal(), p -> s(u, "id").equals(s(p, "user_id"))), "time").stream().limit(10).map(p -> postOut(p, r)).collect(Collectors.toList())));
+            // a user who draws for the site (users[].author) has the author's works
+            o.add("works", j(worksOut(filter(works.values(), w -> !s(u, "author").isEmpty() && s(u, "author").equals(s(w, "author"))), r)));
             return ok(o);
         });
         on("user/logout", r -> {
@@ -124,6 +134,18 @@ class Endpoints extends Api {
         });
     }
 
+    /** UpdateBean when the app is older than data.json's app_version (and offer allows it), else 12002. */
+    JsonObject update(Req r, boolean offer) {
+        JsonObject v = db.getAsJsonObject("app_version");
+        String[] have = r.s("info").split("\\^")[0].split("\\."), latest = s(v, "version").split("\\.");
+        int cmp = 0;
+        for (int i = 0; i < Math.max(have.length, latest.length) && cmp == 0; i++)
+            cmp = Integer.compare(i < latest.length ? Integer.parseInt(latest[i]) : 0, i < have.length && have[i].matches("\\d+") ? Integer.parseInt(have[i]) : 0);
+        if (cmp <= 0 || !offer) return err(12002, "已是最新版本");
+        return ok(o("type", s(v, "type"), "title", "发现新版本 " + s(v, "version"), "content", s(v, "content"), "new_version", s(v, "version"),
+                "version_id", n(v, "version_id"), "url", s(v, "url"), "minut", 0, "seconds", n(v, "seconds")));
+    }
+
     void catalog() {
         on("hot/list", r -> {
             if (r.i("page", 1) > 1) return err(12004, "没有更多了");
@@ -140,13 +162,16 @@ class Endpoints extends Api {
             return ok(o("banner", banners(hot.getAsJsonArray("banners")), "list", list, "reservation", hotItems(hot.getAsJsonArray("reservation"), r)));
         });
         on("index-comic/list-new", r -> {
-            String day = r.s("day");
+            // day is the tab: 1 today, 2 yesterday ... 7; week_update holds weekdays 1 (Monday) to 7
+            int d = r.i("day", 0);
+            String day = d < 1 ? "" : String.valueOf((java.time.LocalDate.now().getDayOfWeek().getValue() - d + 7) % 7 + 1);
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject w : sorted(works.values(), "reads"))
                 if (day.isEmpty() || w.getAsJsonArray("week_update").contains(new JsonPrimitive(day))) {
                     List<JsonObject> cs = chaptersOf(w);
                     JsonObject c = comicOut(cs.get(cs.size() - 1), r, false);
-                    c.add("last_read", progress.containsKey(r.owner() + "|" + s(w, "id")) ? o("id", progress.get(r.owner() + "|" + s(w, "id"))) : null);
+                    // the chapter the card's cover opens: the viewer's last read one, else the card's own
+                    c.add("last_read", o("id", progress.getOrDefault(r.owner() + "|" + s(w, "id"), s(c, "id"))));
                     c.addProperty("data_type", 1);
                     l.add(c);
                 }
@@ -161,7 +186,12 @@ class Endpoints extends Api {
                 Object data;
                 if (type == 1) data = o("list", banners(f.getAsJsonArray("banners")));
                 else if (type == 5) data = o("title", s(f, "title"), "icon", img(48, 48, "ffb300", "f" + s(f, "id")), "list", hotRanking(n(f, "rank"), r));
-                else if (type == 9) data = imgText(ids(f.getAsJsonArray("works"), works).get(0), r);
+                else if (type == 9) {
+                    JsonObject it = imgText(ids(f.getAsJsonArray("works"), works).get(0), r);
+                    it.addProperty("title", s(f, "title"));
+                    data = it;
+                } else if (type == 2) data = o("type", n(f, "action"), "content", s(f, "content"), "comic_works_id", s(f, "content"),
+                            "image", img(700, 188, s(f, "color"), "f" + s(f, "id")));
                 else data = o("title", s(f, "title"), "icon", img(48, 48, "ff7043", "f" + s(f, "id")), "countdown", 0,
                             "list", ids(f.getAsJsonArray("works"), works).stream().map(w -> o("works_id", s(w, "id"), "title", s(w, "title"),
                                     "image", img(300, 400, s(w, "color"), "w" + s(w, "id") + "v"), "desc", s(w, "description"),
@@ -173,7 +203,7 @@ class Endpoints extends Api {
         on("featured/list", r -> page(r, worksOut(ids(featured(r.s("id")), works), r), 10, null));
         on("featured/single-list", r -> page(r, ids(featured(r.s("id")), works).stream().map(w -> imgText(w, r)).collect(Collectors.toList()), 10, null));
         on("filter/cate-list", r -> filterPage(r, w -> true));
-        on("filter/end", r -> filterPage(r, w -> n(w, "status") == 2));
+        on("filter/end", r -> filterPage(r, w -> n(w, "status") == 3));
         on("filter/free", r -> filterPage(r, w -> n(w, "pay_type") == 0));
         on("filter/tag", r -> page(r, filterWorks(r, w -> true), 10, null));
         on("young/mode", r -> ok(o("is_close_young", 0)));
@@ -183,8 +213,8 @@ class Endpoints extends Api {
         on("rank-list/rank-info", r -> ok(ranking(r.i("type", 1), false, r)));
         on("read-preference/skip", r -> ok());
         on("read-preference/works-list", r -> {
-            List<JsonObject> l = sorted(works.values(), "reads").stream().map(w -> o("id", Integer.parseInt(s(w, "id")), "title", s(w, "title"),
-                    "vertical_image_url", img(300, 400, s(w, "color"), "w" + s(w, "id") + "v"))).collect(Collectors.toList());
+            List<JsonObject> l = sorted(works.values(), "reads").stream().map(w -> o("id", s(w, "id"), "title", s(w, "title"),
+                    "vertical_image_url", img(300, 400, s(w, "color"), "w" + s(w, "id") + "v"), "checked", new JsonPrimitive(true))).collect(Collectors.toList());
             List<JsonObject> f = new ArrayList<>(l);
             Collections.reverse(f);
             return ok(o("type", "A", "male", l, "female", f));
@@ -249,6 +279,8 @@ class Endpoints extends Api {
             if (readable(c, r)) progress.put(r.owner() + "|" + wid, s(c, "id"));
             JsonObject o = comicOut(c, r, true);
             o.add("tag_recommend", j(related(works.get(wid), r)));
+            o.add("reward", db.get("reward_amounts"));
+            o.add("reward_magnate", j(magnates(tips(s(c, "id")))));
             return ok(o);
         });
         on("comic/detail-end", r -> {
@@ -410,7 +442,7 @@ class Endpoints extends Api {
             return err(12002, "暂无数据");
         });
         on("novel/filter/cate-list", r -> novelPage(r, filterNovels(r, x -> true), "novel"));
-        on("novel/filter/end", r -> novelPage(r, filterNovels(r, x -> n(x, "status") == 2), "novel"));
+        on("novel/filter/end", r -> novelPage(r, filterNovels(r, x -> n(x, "status") == 3), "novel"));
         on("novel/filter/free", r -> novelPage(r, filterNovels(r, x -> n(novelOut(x, r), "pay_type") == 0), "novel"));
         on("novel/filter/tag", r -> novelPage(r, filterNovels(r, x -> true), "novel"));
         on("novel/novel/all-chapter-list", r -> {
@@ -452,13 +484,16 @@ class Endpoints extends Api {
         });
         on("novel/novel/notice-update", r -> {
             if (!novels.containsKey(r.s("novel_id"))) return err(12005, "作品已下架");
-            set("novelNotice", r.owner(), r.s("novel_id"), !has("novelNotice", r.owner(), r.s("novel_id")));
+            List<JsonObject> cs = novelChapters(novels.get(r.s("novel_id")));
+            set("novelNotice", r.owner(), s(cs.get(cs.size() - 1), "id"), true);
             return ok();
         });
         on("novel/rank-list/index", r -> ok(rankTypes()));
         on("novel/rank-list/rank-info", r -> ok(ranking(r.i("type", 1), true, r)));
-        on("novel/user-device/favorite-novels-list", r -> novelPage(r, novelsOut(shelfNovels("Nd" + r.device), r), "novel"));
-        on("novel/user/favorite-novel-list", r -> r.uid == null ? login() : novelPage(r, novelsOut(shelfNovels("N" + r.owner()), r), "novel"));
+        on("novel/user-device/favorite-novels-list", r -> novelShelf(r, shelfNovels("Nd" + r.device), "Nd" + r.device));
+        // sort 1: most recently added first; 0: most recently updated first
+        on("novel/user/favorite-novel-list", r -> r.uid == null ? login() : novelShelf(r, r.i("sort", 0) == 1 ? shelfNovels("N" + r.owner())
+                : sorted(shelfNovels("N" + r.owner()), "create_time"), "N" + r.owner()));
         on("novel/user/auto-pay", r -> {
             if (r.uid == null) return login();
             set("novelAutopay", r.owner(), r.s("novel_id"), r.i("status", 0) == 1);
@@ -506,6 +541,14 @@ class Endpoints extends Api {
         if (r.i("type", 0) == 1) shelf(owner).add(r.s("novel_id"));
         else shelf(owner).remove(r.s("novel_id"));
         return ok();
+    }
+
+    /** A novel shelf page: an empty shelf still answers its first page; both carry novels to recommend. */
+    JsonObject novelShelf(Req r, List<JsonObject> l, String owner) {
+        JsonObject res = l.isEmpty() && r.i("page", 1) <= 1 ? ok(o("novel", new JsonArray())) : novelPage(r, novelsOut(l, r), "novel");
+        if (n(res, "code") == 200)
+            res.getAsJsonObject("data").add("recommend", j(novelsOut(filter(sorted(novels.values(), "favorites"), nv -> !shelf(owner).contains(s(nv, "id"))), r)));
+        return res;
     }
 
     List<JsonObject> shelfNovels(String owner) {
@@ -556,7 +599,8 @@ class Endpoints extends Api {
         });
         on("works/notice-update", r -> {
             if (!works.containsKey(r.s("worksId"))) return err(12005, "作品已下架");
-            set("notice", r.owner(), r.s("worksId"), !has("notice", r.owner(), r.s("worksId")));
+            List<JsonObject> cs = chaptersOf(works.get(r.s("worksId")));
+            set("notice", r.owner(), s(cs.get(cs.size() - 1), "id"), true);
             return ok();
         });
         on("user-device/favorite-works-list", r -> shelfList(r, "d" + r.device));
@@ -564,10 +608,15 @@ class Endpoints extends Api {
         on("user/sync-favorite", r -> {
             if (r.uid == null) return login();
             if (r.i("sync", 0) == 1) shelf(r.owner()).addAll(shelf("d" + r.device));
+            if (r.i("sync", 0) == 1) shelf("N" + r.owner()).addAll(shelf("Nd" + r.device));
             set("synced", "d" + r.device, r.uid, true);
             return ok();
         });
-        on("works-recom/bookshelf", r -> page(r, worksOut(filter(sorted(works.values(), "favorites"), w -> !shelf(r.owner()).contains(s(w, "id"))), r), 6, null));
+        on("works-recom/bookshelf", r -> {
+            List<JsonObject> l = worksOut(filter(sorted(works.values(), "favorites"), w -> !shelf(r.owner()).contains(s(w, "id"))), r);
+            for (JsonObject w : l) w.addProperty("update", "更新至" + n(w, "last_words_num") + "话");
+            return page(r, l, 6, null);
+        });
     }
 
     JsonObject favorite(Req r, String owner) {
@@ -580,7 +629,7 @@ class Endpoints extends Api {
         return ok();
     }
 
-    /** The bookshelf, most recently added first (sort 1: most recently read first). */
+    /** The bookshelf, most recently added first (sort 2: most recently updated first), with the chapter read up to. */
     JsonObject shelfList(Req r, String owner) {
         List<JsonObject> l = new ArrayList<>();
         for (String id : shelf(owner)) l.add(0, works.get(id));
@@ -588,13 +637,15 @@ class Endpoints extends Api {
         for (JsonObject w : out) {
             String last = progress.get(owner + "|" + s(w, "id"));
             w.addProperty("last_read", last == null ? 0 : 1);
+            w.addProperty("words_num", last == null ? 0 : n(comics.get(last), "index"));
             if (last != null) {
                 w.addProperty("last_comic_id", last);
                 w.addProperty("last_comic_title", s(comics.get(last), "title"));
             }
         }
-        if (r.i("sort", 0) == 1) out.sort((a, b) -> n(b, "last_read") - n(a, "last_read"));
-        JsonObject res = page(r, out, 20, "works");
+        if (r.i("sort", 0) == 2) out.sort((a, b) -> s(b, "update_time").compareTo(s(a, "update_time")));
+        // an empty shelf still answers its first page, with the works to recommend
+        JsonObject res = out.isEmpty() && r.i("page", 1) <= 1 ? ok(o("works", new JsonArray())) : page(r, out, 20, "works");
         if (n(res, "code") == 200) {
             JsonObject d = res.getAsJsonObject("data");
             d.add("recommend", j(worksOut(filter(sorted(works.values(), "favorites"), w -> !shelf(owner).contains(s(w, "id"))), r)));
@@ -651,7 +702,8 @@ class Endpoints extends Api {
                 String text = r.s("content").trim();
                 if (p == null) return err(80001, "帖子已删除");
                 if (text.isEmpty()) return err(12003, "评论内容不能为空");
-                String parent = r.s("comment_id").isEmpty() || "0".equals(r.s("comment_id")) ? r.s("parent_id") : r.s("comment_id");
+                // the reply answered (parent_id), else the comment (comment_id), else none: a top-level comment
+                String parent = !r.s("parent_id").isEmpty() && !"0".equals(r.s("parent_id")) ? r.s("parent_id") : r.s("comment_id");
                 JsonObject c = o("id", next(), "post_id", s(p, "id"), "user_id", r.uid, "content", text, "parent_id", parent.isEmpty() ? "0" : parent, "likes", 0, "time", now());
                 postComments.add(c);
                 return ok(commentOut(c, r));
@@ -660,7 +712,7 @@ class Endpoints extends Api {
                 JsonObject c = find(postComments, r.s("id"));
                 if (c == null) return err(80001, "评论已删除");
                 JsonObject o = commentOut(c, r);
-                o.add("reply", j(filter(postComments, x -> s(c, "id").equals(s(x, "parent_id"))).stream().map(x -> commentOut(x, r)).collect(Collectors.toList())));
+                o.add("reply", j(filter(postComments, x -> x != c && postRoot(x) == c).stream().map(x -> commentOut(x, r)).collect(Collectors.toList())));
                 return ok(o);
             });
             on("community/comment" + car + "/comment-hot-list", r -> postComments(r, true));
@@ -671,7 +723,8 @@ class Endpoints extends Api {
             on("community/" + kind + "/detail", r -> {
                 JsonObject p = post(r, nc);
                 if (p == null) return err(80001, "帖子已删除");
-                return ok(o("posts", postOut(p, r), "comment", topLevel(postComments, "post_id", s(p, "id"), true).stream().limit(3).map(c -> commentOut(c, r)).collect(Collectors.toList())));
+                // the newest comments' first page (the app asks comment-list for page 2 on)
+                return ok(o("posts", postOut(p, r), "comment", topLevel(postComments, "post_id", s(p, "id"), false).stream().limit(10).map(c -> commentOut(c, r)).collect(Collectors.toList())));
             });
             on("community/" + kind + "/favorite", r -> {
                 JsonObject p = post(r, nc);
@@ -750,7 +803,7 @@ class Endpoints extends Api {
         });
         on("community/posts/share", r -> share(posts.get(r.s("posts_id"))));
         on("user/favorite-posts-list", r -> r.uid == null ? login() : hotList(r, filter(posts.values(), p -> has("postFav", r.owner(), s(p, "id")))));
-        on("user/user-posts", r -> page(r, sorted(filter(posts.values(), p -> r.s("user_id").equals(s(p, "user_id"))), "time").stream().map(p -> postOut(p, r)).collect(Collectors.toList()), 10, null));
+        on("user/user-posts", r -> page(r, sorted(filter(normal(), p -> r.s("user_id").equals(s(p, "user_id"))), "time").stream().map(p -> postOut(p, r)).collect(Collectors.toList()), 10, null));
     }
 
     List<JsonObject> normal() {
@@ -791,8 +844,8 @@ class Endpoints extends Api {
         on("pay/pay/list-simple", r -> r.uid == null ? login() : ok(priceList(r)));
         on("pay/pay/alipay", r -> coinOrder(r, false));
         on("pay/pay/we-chat-pay", r -> coinOrder(r, true));
-        on("member/pay/list", r -> r.uid == null ? login() : ok(o("channel", j(Arrays.asList(2, 1)), "expire_time", vip(r.user()) ? String.valueOf(n(r.user(), "member_expire")) : "",
-                "member_type", vip(r.user()) ? "1" : "0", "packages", db.get("vip_packages"))));
+        on("member/pay/list", r -> r.uid == null ? login() : ok(o("channel", j(Arrays.asList(1, 2)), "expire_time", vip(r.user()) ? String.valueOf(n(r.user(), "member_expire")) : "",
+                "member_type", memberType(r.user()), "packages", db.get("vip_packages"))));
         on("member/pay/alipay", r -> vipOrder(r, false));
         on("member/pay/we-chat-pay", r -> vipOrder(r, true));
         on("user/member-center", r -> {
@@ -803,12 +856,12 @@ class Endpoints extends Api {
             for (JsonElement c : db.getAsJsonArray("vip_benefits")) benefits.add(o("u", img(96, 96, c.getAsString(), "vb" + (++i)), "w", 96, "h", 96));
             int point = n(u, "point"), level = point / 100 + 1;
             return ok(o("benefit", benefits, "current_level", level, "current_level_point", (level - 1) * 100, "next_level", level + 1, "next_level_point", level * 100,
-                    "point", point, "member_type", vip(u) ? "1" : "0", "member_level", String.valueOf(level), "member_expire_time", vip(u) ? String.valueOf(n(u, "member_expire")) : "",
-                    "member_free_works", worksOut(filter(works.values(), w -> n(w, "member_free") == 1), r), "recharge_button", vip(u) ? "续费" : "开通会员"));
+                    "point", point, "member_type", memberType(u), "member_level", String.valueOf(level), "member_expire_time", vip(u) ? String.valueOf(n(u, "member_expire")) : "",
+                    "member_free_works", worksOut(filter(works.values(), w -> n(w, "member_free") == 1), r), "recharge_button", "1"));
         });
         on("pay/account/coins-detail", r -> r.uid == null ? login()
                 : page(r, filter(coinLog.getOrDefault(r.uid, new ArrayList<>()), e -> r.s("type").isEmpty() || r.s("type").equals(s(e, "type"))), 20, null));
-        on("pay/account/coins-expire", r -> r.uid == null ? login() : page(r, new ArrayList<JsonObject>(), 20, null));
+        on("pay/account/coins-expire", r -> r.uid == null ? login() : page(r, filter(coinLog.getOrDefault(r.uid, new ArrayList<>()), e -> n(e, "end_time") > 0), 20, null));
         on("pay/pay/auto-pay", r -> {
             if (r.uid == null) return login();
             set("autopay", r.owner(), r.s("works_id"), r.i("status", 0) == 1);
@@ -820,8 +873,20 @@ class Endpoints extends Api {
             for (String id : r.list("list")) set("autopay", r.owner(), id, false);
             return ok();
         });
-        on("pay/pay/buy-order-works", r -> r.uid == null ? login()
-                : page(r, worksOut(filter(works.values(), w -> chaptersOf(w).stream().anyMatch(c -> has("bought", r.owner(), s(c, "id")))), r), 20, null));
+        on("pay/pay/buy-order-works", r -> {
+            if (r.uid == null) return login();
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject w : works.values()) {
+                List<JsonObject> bought = filter(chaptersOf(w), c -> has("bought", r.owner(), s(c, "id")));
+                if (bought.isEmpty()) continue;
+                JsonObject o = workOut(w, r, false), last = bought.get(bought.size() - 1);
+                o.addProperty("order_count", bought.size());
+                o.addProperty("last_comic_title", s(last, "title"));
+                o.addProperty("last_read", Integer.parseInt(progress.getOrDefault(r.owner() + "|" + s(w, "id"), s(last, "id"))));
+                l.add(o);
+            }
+            return page(r, l, 20, null);
+        });
         on("pay/pay/buy-order-comic", r -> {
             JsonObject w = works.get(r.s("works_id"));
             if (r.uid == null) return login();
@@ -830,12 +895,23 @@ class Endpoints extends Api {
         on("reward/create", r -> rewardOrder(r, false));
         on("we-chat-pay/porder", r -> rewardOrder(r, true));
         on("reward/list", r -> {
-            List<JsonObject> paid = filter(orders.values(), x -> "reward".equals(s(x, "kind")) && "paid".equals(s(x, "status")) && r.s("comic_id").equals(s(x, "item")));
+            List<JsonObject> paid = tips(r.s("comic_id"));
             if (paid.isEmpty()) return err(12002, "还没有人打赏");
-            paid.sort((a, b) -> n(b, "money") - n(a, "money"));
-            List<JsonObject> magnates = paid.stream().map(x -> o("money", n(x, "money"), "user", briefUser(s(x, "user")))).collect(Collectors.toList());
-            return ok(o("count", paid.size(), "magnate", magnates, "blotters", o("user", briefUser(s(paid.get(0), "user")))));
+            List<JsonObject> blotters = sorted(paid, "time").stream().map(x -> o("money", n(x, "money"), "user", briefUser(s(x, "user")))).collect(Collectors.toList());
+            return ok(o("count", String.valueOf(paid.size()), "magnate", magnates(paid), "blotters", blotters));
         });
+    }
+
+    /** The paid tips of a chapter. */
+    List<JsonObject> tips(String comicId) {
+        return filter(orders.values(), x -> "reward".equals(s(x, "kind")) && "paid".equals(s(x, "status")) && comicId.equals(s(x, "item")));
+    }
+
+    /** MagnateBean rows: the chapter's tippers, the largest tip first. */
+    List<JsonObject> magnates(List<JsonObject> paid) {
+        List<JsonObject> l = new ArrayList<>(paid);
+        l.sort((a, b) -> n(b, "money") - n(a, "money"));
+        return l.stream().map(x -> o("money", n(x, "money"), "user", briefUser(s(x, "user")))).collect(Collectors.toList());
     }
 
     JsonObject briefUser(String id) {
@@ -853,7 +929,7 @@ class Endpoints extends Api {
     JsonObject vipOrder(Req r, boolean wechat) {
         for (JsonElement g : db.getAsJsonArray("vip_packages"))
             if (s(g.getAsJsonObject(), "id").equals(r.s("price_id")))
-                return order(r, "vip", s(g.getAsJsonObject(), "id"), Integer.parseInt(s(g.getAsJsonObject(), "current_price")), wechat);
+                return order(r, "vip", s(g.getAsJsonObject(), "id"), (int) Double.parseDouble(s(g.getAsJsonObject(), "current_price")), wechat);
         return err(32005, "套餐不存在");
     }
 
@@ -919,7 +995,7 @@ class Endpoints extends Api {
         });
         on("activity/share", r -> {
             if (r.uid == null) return login();
-            return ok(o("is_invite", has("invited", r.owner(), "") ? 1 : 0, "user", o("mmcode", n(r.user(), "mmcode")), "activity", activity(r)));
+            return ok(o("is_invite", has("invited", r.owner(), "") ? 0 : 1, "user", o("mmcode", n(r.user(), "mmcode")), "activity", activity(r)));
         });
         on("activity/invite", r -> {
             if (r.uid == null) return login();
@@ -932,11 +1008,22 @@ class Endpoints extends Api {
         });
         on("card/card-list", r -> {
             if (r.uid == null) return login();
-            return r.i("page", 1) > 1 ? err(12004, "没有更多了") : ok(Collections.singletonList(activity(r)));
+            JsonObject a = activity(r);
+            JsonArray mine = new JsonArray();
+            for (JsonElement c : a.getAsJsonArray("card_list")) if (!"0".equals(s(c.getAsJsonObject(), "card_count"))) mine.add(c);
+            if (mine.size() == 0) return err(12002, "还没有收集到漫卡");
+            a.add("card_list", mine);
+            return r.i("page", 1) > 1 ? err(12004, "没有更多了") : ok(Collections.singletonList(a));
         });
         on("card/card-detail", r -> {
             for (JsonElement e : db.getAsJsonObject("activity").getAsJsonArray("cards"))
-                if (r.s("card_id").equals(s(e.getAsJsonObject(), "id"))) return ok(cardOut(e.getAsJsonObject(), r));
+                if (r.s("card_id").equals(s(e.getAsJsonObject(), "id"))) {
+                    JsonObject o = cardOut(e.getAsJsonObject(), r), a = activity(r);
+                    a.remove("card_list");
+                    o.add("activity", a);
+                    o.addProperty("guide", "出自《" + s(works.get(s(e.getAsJsonObject(), "works")), "title") + "》");
+                    return ok(o);
+                }
             return err(12002, "卡片不存在");
         });
     }

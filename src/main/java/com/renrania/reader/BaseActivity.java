@@ -36,7 +36,7 @@ public class BaseActivity<T> extends RoboSherlockFragmentActivity implements
 
 	public List<T> mDataList;
 
-	public Object mDataObject;
+	public T mDataObject;
 
 	public String subUrl;
 
@@ -125,7 +125,7 @@ public class BaseActivity<T> extends RoboSherlockFragmentActivity implements
 	 * @param name
 	 *            class_name
 	 */
-	public <T> void parseData(String data, String name) {
+	public void parseData(String data, String name) {
 
 		// Any failure, including an unknown class name or malformed JSON, is only printed; nothing
 		// is assigned and no message is shown.
@@ -148,7 +148,7 @@ public class BaseActivity<T> extends RoboSherlockFragmentActivity implements
 
 				JSONObject dataObject = new JSONObject(data);
 				cls = Class.forName(simpleClass);
-				mDataObject = JSON.parseObject(data, cls);
+				mDataObject = (T) JSON.parseObject(data, cls);
 				break;
 
 			case DATA_TYPE_STRING:

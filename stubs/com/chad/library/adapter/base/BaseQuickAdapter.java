@@ -149,6 +149,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public int setHeaderView(View header) {
         if (mHeaderLayout == null || mHeaderLayout.getChildCount() == 0) return addHeaderView(header);
+        // the same view again changes nothing (and asks for no new layout, as callers set it on each draw)
+        if (mHeaderLayout.getChildAt(0) == header) return 0;
         mHeaderLayout.removeViewAt(0);
         mHeaderLayout.addView(header, 0);
         return 0;

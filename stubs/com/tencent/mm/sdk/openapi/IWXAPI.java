@@ -2,10 +2,14 @@
  * installed and accepts no request. */
 package com.tencent.mm.sdk.openapi;
 
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+
 public interface IWXAPI {
     boolean registerApp(String appId);
 
     boolean isWXAppInstalled();
 
     boolean sendReq(SendAuth.Req req);
+
+    boolean sendReq(SendMessageToWX.Req req);
 }

@@ -3,6 +3,8 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+
 public class WXAPIFactory {
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
@@ -15,6 +17,10 @@ public class WXAPIFactory {
             }
 
             public boolean sendReq(SendAuth.Req req) {
+                return false;
+            }
+
+            public boolean sendReq(SendMessageToWX.Req req) {
                 return false;
             }
         };

@@ -8,9 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
-import butterknife.ButterKnife;
-
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.renrania.reader.R;
 import com.renrania.reader.bean.childbean.AuthorInfoBean;
@@ -20,17 +17,11 @@ import com.renrania.reader.bean.childbean.AuthorInfoBean;
  */
 public class AuthorDescActivity extends BaseActivity implements View.OnClickListener {
 
-    @Bind(R.id.tv_comic_title)
     TextView tvComicTitle;
-    @Bind(R.id.iv_close)
     ImageView ivClose;
-    @Bind(R.id.sdv_avatar)
     SimpleDraweeView sdvAvatar;
-    @Bind(R.id.tv_name)
     TextView tvName;
-    @Bind(R.id.tv_comic_desc)
     TextView tvComicDesc;
-    @Bind(R.id.tv_profile)
     TextView tvProfile;
 
     private AuthorInfoBean authorInfo;
@@ -50,9 +41,13 @@ public class AuthorDescActivity extends BaseActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_author_desc);
-        // Binding must follow setContentView so the @Bind fields find their views. It must also
-        // precede initData, which writes to them.
-        ButterKnife.bind(this);
+        // The views are looked up after setContentView and before initData, which writes to them.
+        tvComicTitle = (TextView) findViewById(R.id.tv_comic_title);
+        ivClose = (ImageView) findViewById(R.id.iv_close);
+        sdvAvatar = (SimpleDraweeView) findViewById(R.id.sdv_avatar);
+        tvName = (TextView) findViewById(R.id.tv_name);
+        tvComicDesc = (TextView) findViewById(R.id.tv_comic_desc);
+        tvProfile = (TextView) findViewById(R.id.tv_profile);
         authorInfo= (AuthorInfoBean) getIntent().getSerializableExtra("AuthorInfoBean");
         initData();
         initListener();

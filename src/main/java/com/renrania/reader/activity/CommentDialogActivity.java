@@ -146,7 +146,8 @@ public class CommentDialogActivity extends BaseActivity{
 
     @Override
     public void init() {
-        adapter = new CommentDialogAdapter(null, comicId, this);
+        adapter = new CommentDialogAdapter(null, this);
+        adapter.setComicId(comicId);
     }
 
     @Override

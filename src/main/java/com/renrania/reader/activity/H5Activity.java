@@ -384,7 +384,7 @@ public class H5Activity extends BaseActivity {
 
         @JavascriptInterface
         public void swipeToLogin() {
-            Navigator.navigateToLoginDialogActivity(H5Activity.this, 8002);
+            runOnUiThread(() -> Navigator.navigateToLoginDialogActivity(H5Activity.this, 8002));
         }
 
         @JavascriptInterface

@@ -39,7 +39,7 @@ public class MipushActivity extends UmengNotifyClickActivity {
 			String aciton="";
 			String params="";
 			if("go_url".equals(msg.after_open)){
-				aciton="3";
+				aciton="4";
 				params=msg.url;
 			}else{
 				if(msg.extra != null){

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.google.gson.reflect.TypeToken;
 import com.renrania.reader.R;
@@ -48,6 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * @description 搜索
  */
 public class NewSearchActivity extends BaseActivity{
+    private Unbinder unbinder;
 
     //搜索框
     private SearchView searchView;
@@ -73,7 +75,7 @@ public class NewSearchActivity extends BaseActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_search);
-        ButterKnife.bind(this);
+        unbinder = ButterKnife.bind(this);
         // Order matters. init creates the adapters that initView attaches, and initData needs
         // historyLayout from initView.
         init();
@@ -325,7 +327,7 @@ public class NewSearchActivity extends BaseActivity{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ButterKnife.unbind(this);
+        unbinder.unbind();
         EventBus.getDefault().unregister(this);
     }
     /**

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.renrania.reader.R;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ReplyMsgActivity extends BaseActivity implements View.OnClickListener {
+	private Unbinder unbinder;
 
 	/**
 	 * The order must match the fragments list: hot is index 0 and newest is index 1.
@@ -66,7 +68,7 @@ public class ReplyMsgActivity extends BaseActivity implements View.OnClickListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_relpy_msg);
-		ButterKnife.bind(this);
+		unbinder = ButterKnife.bind(this);
 		// initView must run before initData, because initData uses sdvAvatar, tabLayout and
 		// viewPager.
 		initView();
@@ -180,7 +182,7 @@ public class ReplyMsgActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ButterKnife.unbind(this);
+		unbinder.unbind();
 	}
 
 	class ReplyPagerAdapter extends FragmentPagerAdapter {

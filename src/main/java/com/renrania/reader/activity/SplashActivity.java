@@ -229,6 +229,7 @@ public class SplashActivity extends BaseActivity {
         Intent intent = new Intent(context, SplashActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("content", content);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

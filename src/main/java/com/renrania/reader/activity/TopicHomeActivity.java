@@ -569,7 +569,7 @@ public class TopicHomeActivity extends BaseActivity implements View.OnClickListe
                     // the work itself. Otherwise the last comic id is opened.
                     if ("0".equals(workInfo.getUser().getLast_comic())) {
                         if (workInfo != null) {
-                            Navigator.navigateToReadPageActivity(this, workInfo, TOPIC_HOME_REQUEST);
+                            Navigator.navigateToReadPageActivity(this, workInfo.getFirst_words_num(), TOPIC_HOME_REQUEST);
                         }
                     } else {
                         Navigator.navigateToReadPageActivity(this, workInfo.getUser().getLast_comic());
@@ -581,7 +581,7 @@ public class TopicHomeActivity extends BaseActivity implements View.OnClickListe
                         Navigator.navigateToReadPageActivity(this, readHistory);
                     } else {
                         if (workInfo != null) {
-                            Navigator.navigateToReadPageActivity(this, workInfo, TOPIC_HOME_REQUEST);
+                            Navigator.navigateToReadPageActivity(this, workInfo.getFirst_words_num(), TOPIC_HOME_REQUEST);
                         }
                     }
 

@@ -117,7 +117,7 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
                 channels = data.getData().getChannel();
 
                 //默认选中
-                selectChannel(0);
+                selectChannel(payType == 0 ? 0 : 1);
                 selectPackage(0);
 
                 // With both lists empty there is nothing to buy, so the whole page shows the

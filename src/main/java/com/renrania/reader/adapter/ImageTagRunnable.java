@@ -12,8 +12,8 @@ public class ImageTagRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Records the loaded page off the UI thread, using the listener's adapter, position and
-        // bean.
-        NewReadPageAdatper.recordImage(listener.adapter, listener.position, listener.bean);
+        // Records the loaded page's image off the UI thread in the listener's adapter (type 1,
+        // as the adapter records a finished load).
+        listener.adapter.recordImageUrl(1, listener.bean);
     }
 }

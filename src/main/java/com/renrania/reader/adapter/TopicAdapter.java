@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renrania.reader.HotAndAllActivity;
 import com.renrania.reader.R;
 import com.renrania.reader.domain.Topic;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -71,8 +70,9 @@ public class TopicAdapter extends MyBaseAdapter<Topic> {
             holder.ivTopic = (ImageView) view.findViewById(R.id.ivTopic);
             holder.tvBriefIntro = (TextView) view.findViewById(R.id.tvBriefIntro);
             holder.post_date = (TextView) view.findViewById(R.id.tvDate);
-            // Host activity picks the title weight; this only runs at inflation.
-            if (context instanceof HotAndAllActivity) {
+            // Host activity picks the title weight; this only runs at inflation. HotAndAllActivity is
+            // matched by name: it hosts fragment.HotFragment, an androidx fragment, and is not built.
+            if (context.getClass().getName().equals("com.renrania.reader.HotAndAllActivity")) {
                 holder.tvBriefIntro.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 holder.tvBriefIntro.getPaint().setFakeBoldText(false);
             }else {

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.renrania.reader.fragment.BaseFragment;
+import com.renrania.reader.BaseFragment;
 import com.renrania.reader.fragment.TiaomanFragment;
 import com.renrania.reader.fragment.TopicFragment;
 import com.renrania.reader.fragment.mine.MineAuthorFragment;

@@ -31,6 +31,7 @@ import com.renrania.reader.utils.LocalPushUtils;
 import com.renrania.reader.utils.LogCatHelper;
 import com.renrania.reader.utils.UserUtils;
 import com.qq.e.comm.managers.setting.GlobalSetting;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.tauth.Tencent;
 import com.umeng.commonsdk.UMConfigure;
@@ -62,6 +63,10 @@ public class ManManAppliction extends BaseApplication {
      * QQ平台的API
      */
     public static Tencent mTencent;
+    /**
+     * 微博分享的API
+     */
+    public static IWeiboShareAPI mWeiboShareAPI;
     public static final int action_system_news = 100;
     public static final int action_comment_news = 110;
     public static final int action_community_new = 120;

@@ -30,13 +30,13 @@ public class CommunityPermissionBean implements Serializable {
 
         public static class ShowBean implements Serializable {
             private int regulation;
-            private List<Integer> authority;
+            private List<String> authority;
 
             public int getRegulation() {
                 return regulation;
             }
 
-            public List<Integer> getAuthority() {
+            public List<String> getAuthority() {
                 return authority;
             }
         }

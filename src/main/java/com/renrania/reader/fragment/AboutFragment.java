@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
+import com.renrania.reader.BaseFragment;
 import com.renrania.reader.GlobalParams;
 import com.renrania.reader.R;
 import com.renrania.reader.adapter.CartoonBookAdapter;

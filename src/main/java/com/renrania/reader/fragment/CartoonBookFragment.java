@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
+import com.renrania.reader.BaseFragment;
 import com.renrania.reader.GlobalParams;
 import com.renrania.reader.R;
 import com.renrania.reader.adapter.CartoonBookAdapter;

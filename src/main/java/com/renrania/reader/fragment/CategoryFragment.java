@@ -243,7 +243,7 @@ public class CategoryFragment extends BaseFragment {
                 // For this code, the existing items stay and the no-data header is shown. For any
                 // other error, the list is cleared and the no-network header is shown.
                 if (12002 == baseData.getCode()) {
-                    RecyclerViewUtils.setAdapterHeaderState(noData, rvCategory, baseActivity,PAGE_SIZE);
+                    RecyclerViewUtils.setAdapterHeaderState(noDataAndNoButton, rvCategory, baseActivity,PAGE_SIZE);
                 } else {
                     adapter.clear();
                     RecyclerViewUtils.setAdapterHeaderState(noNet, rvCategory, baseActivity,PAGE_SIZE);

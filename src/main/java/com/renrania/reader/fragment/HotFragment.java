@@ -263,7 +263,7 @@ public class HotFragment extends BaseFragment implements View.OnClickListener, N
                 break;
             case R.id.ll_hot_cate_ranking:
                 StatisticalTools.eventCount(getActivity(), "32000");
-                HotRankingActivity.startActivity(getActivity());
+                HotRankingActivity.startActivity(getActivity(), HotRankingActivity.all);
                 break;
             case R.id.ll_hot_cate_paid:
                 StatisticalTools.eventCount(getActivity(), "32006");

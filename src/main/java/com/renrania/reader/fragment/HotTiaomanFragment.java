@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renrania.reader.BaseFragment;
 import com.renrania.reader.Constants;
 import com.renrania.reader.GlobalParams;
 import com.renrania.reader.R;

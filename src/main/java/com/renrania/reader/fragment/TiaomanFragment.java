@@ -17,6 +17,7 @@ import android.widget.ExpandableListView;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.renrania.reader.BaseFragment;
 import com.renrania.reader.Constants;
 import com.renrania.reader.GlobalParams;
 import com.renrania.reader.R;

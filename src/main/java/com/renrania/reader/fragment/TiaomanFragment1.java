@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView2;
+import com.renrania.reader.BaseFragment;
 import com.renrania.reader.Constants;
 import com.renrania.reader.GlobalParams;
 import com.renrania.reader.R;

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renrania.reader.BaseFragment;
 import com.renrania.reader.GlobalParams;
 import com.renrania.reader.R;
 import com.renrania.reader.adapter.TopicAdapter;

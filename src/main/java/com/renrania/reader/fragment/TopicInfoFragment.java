@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.renrania.reader.R;
 import com.renrania.reader.activity.AuthorActivity;
@@ -54,6 +55,7 @@ import java.util.Map;
  */
 @SuppressLint("ValidFragment")
 public class TopicInfoFragment extends BaseFragment implements View.OnClickListener, NativeExpressAD.NativeExpressADListener {
+    private Unbinder unbinder;
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
@@ -112,7 +114,7 @@ public class TopicInfoFragment extends BaseFragment implements View.OnClickListe
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_topic_info, container, false);
 
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
 
         // viewPager is null when the fragment was built by newInstance or recreated by the system,
         // and registration is then skipped.
@@ -186,7 +188,7 @@ public class TopicInfoFragment extends BaseFragment implements View.OnClickListe
         if (!CommonUtils.listIsEmpty(work.getSame_tag_works())) {
             StatisticalTools.eventCount(getActivity(), "MHZPZY-WNTJ-SJCG");
             // At most 6 same-tag works are shown, filling the 3-column grid set up in initView.
-            tjAdapter = new ReaderTjAdatper(getActivity(), CommonUtils.subListMax(work.getSame_tag_works(), 6));
+            tjAdapter = new ReaderTjAdatper(getActivity(), CommonUtils.subListMax(work.getSame_tag_works(), 6), work);
             recommendRecycler.setAdapter(tjAdapter);
             tjAdapter.setTYPE(2);
         } else {
@@ -196,7 +198,7 @@ public class TopicInfoFragment extends BaseFragment implements View.OnClickListe
         if (!CommonUtils.listIsEmpty(work.getRecommend_works())) {
             StatisticalTools.eventCount(getActivity(), "MHZPZY-TLTJ-SJCG");
             // At most 3 recommended works, one row of the 3-column grid.
-            ReaderTjAdatper adatper = new ReaderTjAdatper(getActivity(), CommonUtils.subListMax(work.getRecommend_works(), 3));
+            ReaderTjAdatper adatper = new ReaderTjAdatper(getActivity(), CommonUtils.subListMax(work.getRecommend_works(), 3), work);
             similarRecycler.setAdapter(adatper);
             adatper.setTYPE(1);
         } else {
@@ -320,7 +322,7 @@ public class TopicInfoFragment extends BaseFragment implements View.OnClickListe
                     return;
                 }
                 List<WorkInfoBean> workList = ((WorkListBean) baseData.getData()).getData();
-                tjAdapter.setWorkInfoBeanList(CommonUtils.subListMax(workList, 6));
+                tjAdapter.setWorkInfoBeanList(CommonUtils.subListMax(workList, 6), work);
             }
             // Reset for both successful and error responses so another change can be requested.
             loadingRecommend = false;
@@ -350,7 +352,7 @@ public class TopicInfoFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.unbind(this);
+        unbinder.unbind();
     }
 
     public void setDate(WorkInfoBean workInfoBean) {

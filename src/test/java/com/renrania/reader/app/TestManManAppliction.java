@@ -3,10 +3,13 @@ package com.renrania.reader.app;
 import com.facebook.soloader.SoLoader;
 import com.renrania.reader.request.ServiceProvider;
 import com.renrania.reader.server.LocalServer;
+import com.renrania.reader.utils.LogCatHelper;
+import com.renrania.reader.utils.novel.SharedPreUtils;
 
 import org.robolectric.TestLifecycleApplication;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
@@ -28,6 +31,7 @@ public class TestManManAppliction extends ManManAppliction implements TestLifecy
         }
         ServiceProvider.HOST = server.base();
         ServiceProvider.HOST_TIME = ServiceProvider.getBaseUrl() + "/t";
+        ServiceProvider.FEEDBACK = server.base() + "h5/feedback.html";
         SoLoader.setInTestMode();
         super.onCreate();
     }
@@ -43,5 +47,16 @@ public class TestManManAppliction extends ManManAppliction implements TestLifecy
     @Override
     public void afterTest(Method method) {
         server.stop();
+        // what a process keeps in its statics ends with it; the next test is a fresh start
+        LogCatHelper.instance = null;
+        activities.clear();
+        foreground = false;
+        try {
+            Field field = SharedPreUtils.class.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

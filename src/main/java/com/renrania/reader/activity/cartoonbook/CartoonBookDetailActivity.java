@@ -37,7 +37,7 @@ import com.renrania.reader.R;
 import com.renrania.reader.account.AuthorBriefIntroActivity;
 import com.renrania.reader.account.LoginActivity;
 import com.renrania.reader.adapter.CartoonBookDetailAdapter;
-import com.renrania.reader.adapter.ChapterAdapter;
+import com.renrania.reader.adapter.ChapterAdapter2;
 import com.renrania.reader.callback.PraiseNumberChangeListener;
 import com.renrania.reader.callback.ToSpecialChapter;
 import com.renrania.reader.dao.PostDao;
@@ -127,7 +127,7 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
     private List<ImageView> dataList = new ArrayList<ImageView>();
     private GridView gvChapter;
     private String serialId;
-    private ChapterAdapter chapterAdapter;
+    private ChapterAdapter2 chapterAdapter;
     /**
      * The serial's chapter list; its size is used as the last chapter number.
      */
@@ -201,10 +201,10 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
         @Override
         public void toSpecialChapter(int position) {
             try {
-                // Records the picked chapter and rebuilds the grid adapter with that position.
+                // Records the picked chapter and rebuilds the grid adapter.
                 chapterNum = position;
                 chapterAdapter = null;
-                chapterAdapter = new ChapterAdapter(CartoonBookDetailActivity.this, segmentDataList, position);
+                chapterAdapter = new ChapterAdapter2(CartoonBookDetailActivity.this, segmentDataList);
                 gvChapter.setAdapter(chapterAdapter);
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
@@ -1094,7 +1094,7 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
                 Log.i("CartoonBookDetailActivity", "==========segmentDataList:" + segmentDataList);
                 Log.i("CartoonBookDetailActivity", "==========mCurrentChapterData:" + mCurrentChapterData + " :" + mCurrentChapterData.getChapter());
                 Log.i("CartoonBookDetailActivity", "==========getChapter:" + mCurrentChapterData.getChapter());
-                chapterAdapter = new ChapterAdapter(this, segmentDataList, mCurrentChapterData.getChapter());
+                chapterAdapter = new ChapterAdapter2(this, segmentDataList);
             }
 
             gvChapter.setAdapter(chapterAdapter);
@@ -1195,7 +1195,7 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
                     chapterNum += 1;
                     chapterAdapter = null;
 
-                    chapterAdapter = new ChapterAdapter(CartoonBookDetailActivity.this, segmentDataList, mCurrentChapterData.getChapter());
+                    chapterAdapter = new ChapterAdapter2(CartoonBookDetailActivity.this, segmentDataList);
                     gvChapter.setAdapter(chapterAdapter);
                     bookDetailAdapter = new CartoonBookDetailAdapter(CartoonBookDetailActivity.this, mCurrentChapterData.getAttachments());
                     tvTitle.setText(mCurrentChapterData.getPost_title());
@@ -1288,7 +1288,7 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
                     chapterNum += 1;
                     chapterAdapter = null;
 
-                    chapterAdapter = new ChapterAdapter(CartoonBookDetailActivity.this, segmentDataList, mCurrentChapterData.getChapter());
+                    chapterAdapter = new ChapterAdapter2(CartoonBookDetailActivity.this, segmentDataList);
                     gvChapter.setAdapter(chapterAdapter);
                     bookDetailAdapter = new CartoonBookDetailAdapter(CartoonBookDetailActivity.this, mCurrentChapterData.getAttachments());
                     lvCartoonBookDetail.setAdapter(bookDetailAdapter);

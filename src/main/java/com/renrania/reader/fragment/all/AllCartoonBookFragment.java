@@ -17,7 +17,7 @@ import com.renrania.reader.R;
 import com.renrania.reader.activity.cartoonbook.CartoonBookDetailActivity;
 import com.renrania.reader.adapter.AllCartoonBookAdapter;
 import com.renrania.reader.domain.PictureBook;
-import com.renrania.reader.fragment.BaseFragment;
+import com.renrania.reader.BaseFragment;
 import com.renrania.reader.net.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.renrania.reader.R;
 import com.renrania.reader.adapter.AllComicStripAdapter;
 import com.renrania.reader.domain.ComicStrip;
-import com.renrania.reader.fragment.BaseFragment;
+import com.renrania.reader.BaseFragment;
 import com.renrania.reader.net.Utils;
 
 import java.util.List;

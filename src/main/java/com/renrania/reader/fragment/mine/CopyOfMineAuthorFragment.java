@@ -19,7 +19,7 @@ import com.renrania.reader.R;
 import com.renrania.reader.account.AuthorBriefIntroActivity;
 import com.renrania.reader.adapter.MineAuthorAdapter;
 import com.renrania.reader.domain.Author;
-import com.renrania.reader.fragment.BaseFragment;
+import com.renrania.reader.BaseFragment;
 import com.renrania.reader.net.Utils;
 
 /**
@@ -137,10 +137,5 @@ public class CopyOfMineAuthorFragment extends BaseFragment implements AdapterVie
 			// The detector's return value decides whether the grid also handles the touch itself.
 			return CopyOfMineAuthorFragment.this.gestureDetector.onTouchEvent(event);
 		}
-	}
-
-	@Override
-	public String onPageName() {
-		return "copy_of_mine_author_fragment";
 	}
 }

@@ -20,7 +20,7 @@ import com.renrania.reader.callback.AddConversionItemCallback;
 import com.renrania.reader.callback.DeleteConversionItemCallback;
 import com.renrania.reader.callback.LoadDataCompleteCallback;
 import com.renrania.reader.domain.Author;
-import com.renrania.reader.fragment.BaseFragment;
+import com.renrania.reader.BaseFragment;
 import com.renrania.reader.utils.ParseDataUtils;
 
 import java.util.List;
@@ -184,10 +184,5 @@ public class MineAuthorFragment_Account extends BaseFragment implements AdapterV
 		// Called right after starting the activity so the slide-in animation applies to this
 		// transition.
 		getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
-	}
-
-	@Override
-	public String onPageName() {
-		return "mine_author_fragment__account";
 	}
 }

@@ -16,7 +16,7 @@ import com.renrania.reader.activity.cartoonbook.CartoonBookDetailActivity;
 import com.renrania.reader.adapter.MineCartoonBookAdapter;
 import com.renrania.reader.callback.DeleteConversionItemCallback;
 import com.renrania.reader.domain.PictureBook;
-import com.renrania.reader.fragment.BaseFragment;
+import com.renrania.reader.BaseFragment;
 import com.renrania.reader.net.Utils;
 import com.renrania.reader.view.slidedel.DelSlideListView;
 
@@ -139,9 +139,4 @@ public class MineCartoonBookFragment extends BaseFragment {
 		});
 	}
 	
-
-	@Override
-	public String onPageName() {
-		return "mine_cartoon_book_fragment";
-	}
 }

@@ -21,7 +21,7 @@ import com.renrania.reader.adapter.MineCartoonBookAdapter;
 import com.renrania.reader.callback.AddCBMineCallback;
 import com.renrania.reader.callback.DeleteConversionItemCallback;
 import com.renrania.reader.domain.PictureBook;
-import com.renrania.reader.fragment.BaseFragment;
+import com.renrania.reader.BaseFragment;
 import com.renrania.reader.net.Utils;
 import com.renrania.reader.view.slidedel.DelSlideListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -302,9 +302,4 @@ public class MineCartoonBookFragment_Account extends BaseFragment {
 		
 	}
 	
-
-	@Override
-	public String onPageName() {
-		return "mine_cartoon_book_fragment__account";
-	}
 }

@@ -17,7 +17,7 @@ import com.renrania.reader.adapter.AccountMineComicStripAdapter;
 import com.renrania.reader.callback.DeleteConversionItemCallback;
 import com.renrania.reader.callback.PraiseNumberChangeListener;
 import com.renrania.reader.domain.ComicStrip;
-import com.renrania.reader.fragment.BaseFragment;
+import com.renrania.reader.BaseFragment;
 import com.renrania.reader.net.HttpClientUtil;
 import com.renrania.reader.utils.ParseDataUtils;
 import com.renrania.reader.view.MyListView;

@@ -18,7 +18,7 @@ import com.renrania.reader.adapter.TopicAdapter;
 import com.renrania.reader.callback.AddTopicMineCallback;
 import com.renrania.reader.callback.DeleteConversionItemCallback;
 import com.renrania.reader.domain.Topic;
-import com.renrania.reader.fragment.BaseFragment;
+import com.renrania.reader.BaseFragment;
 import com.renrania.reader.topic.TopicDetailActivity;
 import com.renrania.reader.view.NoScrollGridView;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -1,0 +1,180 @@
+package com.renrania.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renrania.reader.activity.NewReadPageActivity;
+import com.renrania.reader.activity.WorksInfoActivity;
+import com.renrania.reader.adapter.MustSeeAdapter;
+import com.renrania.reader.bean.WorksMustSeeBean;
+import com.renrania.reader.fragment.DiscoverFragment;
+import com.renrania.reader.fragment.HomeFragment;
+import com.renrania.reader.fragment.MustSeeFragment;
+import com.renrania.reader.fragment.RecommendDataFragment;
+import com.renrania.reader.host.Host;
+import com.renrania.reader.utils.LogCatHelper;
+import com.renrania.reader.service.StartService;
+import com.renrania.reader.utils.DateUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J03: the home tab (hot feed, daily-update calendar, must-read page for new users). */
+@RunWith(RobolectricTestRunner.class)
+public class J03HomeTest {
+
+    /** The app starts its log reader once a process; each test here starts the app again. */
+    @After
+    public void releaseLogReader() {
+        LogCatHelper.instance = null;
+    }
+
+
+    /** Texts of the visible TextViews under v, in layout order. */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView) out.add(String.valueOf(((TextView) v).getText()));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = withText(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Scrolls list down (as a user swipes) until a view shows text, and returns that view; null when none does. */
+    static View scrollTo(androidx.recyclerview.widget.RecyclerView list, String text) {
+        for (int i = 0; i < 30; i++) {
+            View v = withText(list, text);
+            if (v != null && v.isShown()) return v;
+            list.scrollBy(0, 200);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        return null;
+    }
+
+    /** The row of list that holds view. */
+    static View row(View list, View view) {
+        while (view.getParent() != list) view = (View) view.getParent();
+        return view;
+    }
+
+    static RecommendDataFragment day(MainActivity main, String day) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof RecommendDataFragment && day.equals(((RecommendDataFragment) f).dayType)) return (RecommendDataFragment) f;
+        return null;
+    }
+
+    /** The start the launcher runs behind the signature check: the start service, then the main screen. */
+    static MainActivity start() {
+        Host.agree();
+        Robolectric.buildService(StartService.class, new Intent(Host.app(), StartService.class)).create().startCommand(0, 1);
+        Host.settle();
+        return Host.launch(MainActivity.class);
+    }
+
+    @Test
+    public void homeTabShowsHotFeedDailyUpdatesAndMustRead() {
+        MainActivity main = start();
+        ViewGroup bar = main.findViewById(R.id.bottom_navigation_bar);
+        bar.getChildAt(MainActivity.TAB_DISCOVER).performClick();
+        Host.settle();
+        assertTrue(main.currentFragment instanceof DiscoverFragment);
+        bar.getChildAt(MainActivity.TAB_HOME).performClick();
+        Host.settle();
+        HomeFragment home = main.homeFragment;
+        assertTrue(main.currentFragment == home && home.isVisible());
+
+        // hot feed: the server's modules, and a work opens its detail page
+        List<String> hot = texts(home.hotFragment.recyclerView);
+        assertTrue(hot.toString(), hot.contains("人气推荐") && hot.contains("星海旅人"));
+        View work = withText(home.hotFragment.recyclerView, "猫咪咖啡馆");
+        ((View) work.getParent()).performClick();
+        Intent opened = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(WorksInfoActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("2", opened.getStringExtra("topicId"));
+
+        // daily updates: seven pages, today first, each listing the works updated on that weekday
+        withText(home.tabLayout, "更新").performClick();
+        Host.settle();
+        List<String> titles = texts(home.recommendFragment.tabLayout);
+        assertEquals(7, titles.size());
+        assertEquals("今天", titles.get(0));
+        assertEquals("昨天", titles.get(1));
+        String[] byWeekday = {null, "星海旅人", "雾城侦探", "青春期四重奏", "星海旅人", "雾城侦探", "青春期四重奏", "星海旅人"};
+        int today = DateUtils.getWeekOfDate();
+        for (int d = 1; d <= 7; d++) {
+            home.recommendFragment.tabLayout.setCurrentTab(d - 1);
+            Host.settle();
+            List<String> shown = texts(day(main, String.valueOf(d)).recyclerView);
+            assertTrue(d + ": " + shown, shown.contains(byWeekday[(today - d + 7) % 7 + 1]));
+            assertEquals(d + ": " + shown, 1, shown.stream().filter(t -> t.equals("星海旅人") || t.equals("雾城侦探") || t.equals("青春期四重奏") || t.equals("猫咪咖啡馆")).count());
+        }
+
+        // must-read, for a new device: the works most added to shelves, and a button to shelve them
+        withText(home.tabLayout, "入坑必看").performClick();
+        Host.settle();
+        List<String> must = texts(home.mustSeeFragment.getView());
+        assertTrue(must.toString(), must.contains("猫咪咖啡馆") && must.contains("全部加入书架"));
+    }
+
+    @Test
+    public void mustReadIsForNewDevicesAndShelvesItsWorksAtOnce() {
+        MainActivity main = start();
+        HomeFragment home = main.homeFragment;
+        withText(home.tabLayout, "入坑必看").performClick();
+        Host.settle();
+        MustSeeFragment must = home.mustSeeFragment;
+        View button = must.getView().findViewById(R.id.must_see_btn);
+        button.performClick();
+        Host.settle();
+        assertEquals("收藏成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, button.getVisibility());
+        // the server now has them on this device's shelf: the next answer says so
+        home.tabLayout.setCurrentTab(2);
+        must.initData();
+        Host.settle();
+        RecyclerView list = must.getView().findViewById(R.id.must_see_rlv);
+        List<WorksMustSeeBean.DataBean.WorksBean> works = ((MustSeeAdapter) list.getAdapter()).getData();
+        assertEquals(4, works.size());
+        assertTrue(works.stream().allMatch(w -> w.getIs_favorite() == 1));
+
+        // the device is known at the next start: no must-read page
+        Robolectric.buildService(StartService.class, new Intent(Host.app(), StartService.class)).create().startCommand(0, 1);
+        Host.settle();
+        assertEquals(2, Host.launch(MainActivity.class).homeFragment.tabLayout.getTabCount());
+    }
+
+    @Test
+    public void dailyCardCoverOpensItsChapterForANewReader() {
+        MainActivity main = start();
+        withText(main.homeFragment.tabLayout, "更新").performClick();
+        Host.settle();
+        RecommendDataFragment today = day(main, "1");
+        today.recyclerView.findViewById(R.id.item_update_comic_slv).performClick();
+        Intent read = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(NewReadPageActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals(today.adapter.getItem(0).getId(), read.getStringExtra("comicId"));
+    }
+}

@@ -1,0 +1,100 @@
+package com.renrania.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.renrania.reader.activity.RankingListActivity;
+import com.renrania.reader.activity.SecondaryPage1Activity;
+import com.renrania.reader.activity.SecondaryPageActivity;
+import com.renrania.reader.activity.ShakeActivity;
+import com.renrania.reader.activity.WorksInfoActivity;
+import com.renrania.reader.host.Host;
+import com.renrania.reader.utils.LogCatHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** J05: the featured tab (its modules from the server) and its second-level pages. */
+@RunWith(RobolectricTestRunner.class)
+public class J05FeaturedTest {
+
+    @After
+    public void releaseLogReader() {
+        LogCatHelper.instance = null;
+    }
+
+    /** The comic page of the 精选 tab, as the bottom bar opens it. */
+    static RecyclerView featured() {
+        Host.agree();
+        MainActivity main = Host.launch(MainActivity.class);
+        ViewGroup bar = main.findViewById(R.id.bottom_navigation_bar);
+        bar.getChildAt(MainActivity.TAB_DISCOVER).performClick();
+        Host.settle();
+        return main.discoverFragment.selectionFragment.getView().findViewById(R.id.selection_rlv);
+    }
+
+    @Test
+    public void featuredTabShowsModulesAndTheirSecondLevelPages() {
+        RecyclerView list = featured();
+        assertNotNull(list.findViewById(R.id.selection_item_banner_vp));
+        for (String title : new String[]{"精品推荐", "人气榜", "完结佳作", "编辑推荐"}) assertNotNull(title, J03HomeTest.scrollTo(list, title));
+
+        // a grid's 更多 opens its works on a second-level page
+        list.scrollToPosition(0);
+        J03HomeTest.scrollTo(list, "精品推荐");
+        ((ViewGroup) J03HomeTest.row(list, J03HomeTest.withText(list, "精品推荐"))).findViewById(R.id.selection_item_grid_more).performClick();
+        SecondaryPageActivity page = (SecondaryPageActivity) Host.follow();
+        RecyclerView works = page.findViewById(R.id.secondary_page_rlv);
+        List<String> shown = J03HomeTest.texts(page.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("精品推荐") && shown.contains("星海旅人") && shown.contains("猫咪咖啡馆"));
+        assertEquals(4, works.getAdapter().getItemCount());
+
+        // the picture-and-text module's more opens its single list, whose items open the comic
+        J03HomeTest.scrollTo(list, "编辑推荐");
+        J03HomeTest.row(list, J03HomeTest.withText(list, "编辑推荐")).findViewById(R.id.item_works_type4_more).performClick();
+        SecondaryPage1Activity single = (SecondaryPage1Activity) Host.follow();
+        RecyclerView items = single.findViewById(R.id.secondary_page1_rlv);
+        assertEquals(2, items.getAdapter().getItemCount());
+        J03HomeTest.row(items, J03HomeTest.withText(items, "青春期四重奏")).performClick();
+        Intent opened = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(WorksInfoActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("4", opened.getStringExtra("topicId"));
+    }
+
+    @Test
+    public void modulesOpenWhatTheServerNames() {
+        Host.agree();
+        Host.login("13800000001");
+        RecyclerView list = featured();
+        // banner: action 2 with the work's id
+        ViewPager pager = list.findViewById(R.id.selection_item_banner_vp);
+        View shownPage = null;
+        for (int i = 0; i < pager.getChildCount(); i++) if (pager.getChildAt(i).getLeft() == pager.getScrollX()) shownPage = pager.getChildAt(i);
+        shownPage.findViewById(R.id.selection_item_banner_slv_bg).performClick();
+        Intent banner = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(WorksInfoActivity.class.getName(), banner.getComponent().getClassName());
+        assertEquals("4", banner.getStringExtra("topicId"));
+        // ranking: 更多 opens that ranking
+        J03HomeTest.row(list, J03HomeTest.scrollTo(list, "人气榜")).findViewById(R.id.selection_item_active_more).performClick();
+        Intent ranking = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(RankingListActivity.class.getName(), ranking.getComponent().getClassName());
+        assertEquals(1, ranking.getIntExtra("rankingID", 0));
+        // activity: action 10, the shake activity, for a signed-in user
+        J03HomeTest.scrollTo(list, "没有更多了");
+        list.findViewById(R.id.selection_item_activity_slv).performClick();
+        assertEquals(ShakeActivity.class.getName(), shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
+    }
+}

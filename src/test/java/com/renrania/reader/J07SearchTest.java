@@ -1,0 +1,118 @@
+package com.renrania.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renrania.reader.activity.SearchActivity;
+import com.renrania.reader.fragment.BookSearchResultFragment;
+import com.renrania.reader.fragment.SearchResultFragment;
+import com.renrania.reader.host.Host;
+import com.renrania.reader.utils.LogCatHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** J07: search by keyword, with hot keywords, history and the comic and novel result tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class J07SearchTest {
+
+    @After
+    public void releaseLogReader() {
+        LogCatHelper.instance = null;
+    }
+
+    static SearchActivity openSearch() {
+        Host.agree();
+        MainActivity main = Host.launch(MainActivity.class);
+        main.homeFragment.searchButton.performClick();
+        return (SearchActivity) Host.follow();
+    }
+
+    static void search(SearchActivity search, String keyword) {
+        ((EditText) search.findViewById(R.id.view_search_et)).setText(keyword);
+        search.findViewById(R.id.view_search_btn).performClick();
+        Host.settle();
+    }
+
+    static <T extends Fragment> T tab(SearchActivity search, Class<T> type) {
+        for (Fragment f : search.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
+    }
+
+    static RecyclerView results(Fragment tab) {
+        return tab.getView().findViewById(R.id.rlv_result_list);
+    }
+
+    @Test
+    public void searchListsComicsAndNovelsAndKeepsHistory() {
+        SearchActivity search = openSearch();
+        List<String> hot = J03HomeTest.texts(search.findViewById(R.id.search_mtv));
+        assertEquals(Arrays.asList("猫咪咖啡馆", "青春期四重奏", "星海旅人", "雾城侦探"), hot);
+        assertEquals(View.GONE, search.findViewById(R.id.rl_search_history).getVisibility());
+
+        search(search, "城");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.rlv_result_ll).getVisibility());
+        List<String> comics = J03HomeTest.texts(results(tab(search, SearchResultFragment.class)));
+        assertTrue(comics.toString(), comics.contains("雾城侦探") && !comics.contains("猫咪咖啡馆"));
+        J03HomeTest.withText(search.findViewById(R.id.search_tab), "小说").performClick();
+        Host.settle();
+        List<String> novels = J03HomeTest.texts(results(tab(search, BookSearchResultFragment.class)));
+        assertTrue(novels.toString(), novels.contains("城市夜行者") && novels.contains("南风知我意") && !novels.contains("长夜书店"));
+
+        // the keyword is kept in the history, also for the next visit
+        search.onBackPressed();
+        assertEquals(Arrays.asList("城"), J03HomeTest.texts(search.findViewById(R.id.rlv_search_history)));
+        SearchActivity again = openSearch();
+        assertEquals(Arrays.asList("城"), J03HomeTest.texts(again.findViewById(R.id.rlv_search_history)));
+    }
+
+    @Test
+    public void emptyKeywordSearchesTheHintAndNoMatchShowsEmptyTabs() {
+        SearchActivity search = openSearch();
+        // an empty box searches what the hint offers, the first hot keyword, never ""
+        search(search, "");
+        assertEquals(Arrays.asList("猫咪咖啡馆"), J03HomeTest.texts(search.findViewById(R.id.rlv_search_history)));
+        assertTrue(J03HomeTest.texts(results(tab(search, SearchResultFragment.class))).contains("猫咪咖啡馆"));
+
+        SearchResultFragment comics = tab(search, SearchResultFragment.class);
+        search(search, "不存在的书");
+        assertEquals(0, results(comics).getAdapter().getItemCount() - 1);
+        assertTrue(J04CategoryTest.shows(results(comics), comics.noDateView));
+        J03HomeTest.withText(search.findViewById(R.id.search_tab), "小说").performClick();
+        Host.settle();
+        BookSearchResultFragment novels = tab(search, BookSearchResultFragment.class);
+        assertTrue(J04CategoryTest.shows(results(novels), novels.noDateView));
+    }
+
+    @Test
+    public void hotKeywordAndHistorySearchAgainAndHistoryClears() {
+        SearchActivity search = openSearch();
+        J03HomeTest.withText(search.findViewById(R.id.search_mtv), "星海旅人").performClick();
+        Host.settle();
+        assertEquals("星海旅人", ((EditText) search.findViewById(R.id.view_search_et)).getText().toString());
+        assertTrue(J03HomeTest.texts(results(tab(search, SearchResultFragment.class))).contains("星海旅人"));
+        search(search, "猫");
+        search.onBackPressed();
+        RecyclerView history = search.findViewById(R.id.rlv_search_history);
+        assertEquals(Arrays.asList("猫", "星海旅人"), J03HomeTest.texts(history));
+        J03HomeTest.row(history, J03HomeTest.withText(history, "星海旅人")).performClick();
+        Host.settle();
+        assertEquals(Arrays.asList("星海旅人", "猫"), J03HomeTest.texts(history));
+
+        search.onBackPressed();
+        search.findViewById(R.id.iv_search_history_clear).performClick();
+        assertEquals(View.GONE, search.findViewById(R.id.rl_search_history).getVisibility());
+        assertEquals(View.GONE, openSearch().findViewById(R.id.rl_search_history).getVisibility());
+    }
+}

@@ -1,0 +1,197 @@
+package com.renrania.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.renrania.reader.activity.LabelActivity;
+import com.renrania.reader.activity.SubjectActivity;
+import com.renrania.reader.adapter.CommunityHotAdapter;
+import com.renrania.reader.adapter.CommunityHotBottomAdapter;
+import com.renrania.reader.adapter.CommunityPictureAdapter;
+import com.renrania.reader.app.TestManManAppliction;
+import com.renrania.reader.bean.childbean.PostsBean;
+import com.renrania.reader.fragment.CommunityFragment;
+import com.renrania.reader.fragment.CommunityHotFragment;
+import com.renrania.reader.fragment.CommunityPictureFragment;
+import com.renrania.reader.fragment.CommunityTopicHotFragment;
+import com.renrania.reader.fragment.MineFragment;
+import com.renrania.reader.host.Host;
+import com.renrania.reader.service.StartService;
+import com.renrania.reader.utils.LogCatHelper;
+import com.renrania.reader.utils.StartSPUtils;
+import com.renrania.reader.views.CommunityPermissionDialog;
+import com.renrania.reader.views.CommunityRuleDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J27: the community tab, its feeds, tag and topic pages, rules and permission prompts. */
+@RunWith(RobolectricTestRunner.class)
+public class J27CommunityTest {
+
+    /** Each test is a fresh start of the app: what it keeps in statics goes (ask: the host's afterTest). */
+    @After
+    public void freshProcess() {
+        LogCatHelper.instance = null;
+        CommunityFragment.floatingButton = null;
+    }
+
+    @Test
+    public void communityTabShowsFeedsTagAndTopicPages() throws Exception {
+        Host.agree();
+        Robolectric.buildService(StartService.class).create().startCommand(0, 1);
+        Host.settle();
+        Host.login("13800000002");
+        MainActivity main = Host.launch(MainActivity.class);
+        CommunityFragment community = openCommunityTab(main);
+
+        assertEquals(1, community.viewPager.getCurrentItem());
+        assertEquals(List.of("星海旅人同人", "猫咪咖啡馆完结了", "我的书架"), titles(feed(main, 1).adapter));
+        assertEquals(List.of("猫咪咖啡馆完结了", "我的书架", "星海旅人同人"), titles(feed(main, 2).adapter));
+        assertEquals(List.of("我的书架"), titles(feed(main, 0).adapter)); // the followed user 1's posts
+        community.viewPager.setCurrentItem(3);
+        Host.settle();
+        assertEquals(2, J27CommunityTest.<CommunityPictureAdapter>field(fragment(main, CommunityPictureFragment.class), "adapter").getItemCount());
+
+        community.viewPager.setCurrentItem(1);
+        Host.settle();
+        ViewGroup chips = feed(main, 1).recyclerView.getChildAt(0).findViewById(R.id.item_hot_community_flag);
+        chips.getChildAt(1).performClick(); // the tag "同人"
+        LabelActivity label = (LabelActivity) Host.follow();
+        assertEquals("同人", label.title);
+        assertEquals(List.of("星海旅人同人"), titles(fragment(label, CommunityHotFragment.class).adapter));
+
+        chips.getChildAt(0).performClick(); // the topic "同人绘画"
+        SubjectActivity subject = (SubjectActivity) followDrawnFirst();
+        assertEquals("同人绘画", subject.tvSubjectTitle.getText().toString());
+        assertEquals("主持人：画画的阿青", subject.tvSubjectOwner.getText().toString());
+        CommunityHotBottomAdapter hot = field(fragment(subject, CommunityTopicHotFragment.class), "adapter");
+        assertEquals("星海旅人同人", hot.postList.get(0).getTitle());
+    }
+
+    @Test
+    public void rulesComeFirstThenThePermissionsOnce() {
+        Host.agree();
+        Host.login("13800000002");
+        MainActivity main = Host.launch(MainActivity.class);
+        openCommunityTab(main);
+        assertEquals(View.VISIBLE, CommunityFragment.floatingButton.getVisibility());
+
+        CommunityFragment.floatingButton.performClick();
+        Host.settle();
+        CommunityRuleDialog rules = (CommunityRuleDialog) ShadowDialog.getLatestDialog();
+        rules.findViewById(R.id.ok).performClick(); // not ticked: refused
+        assertTrue(rules.isShowing());
+        assertEquals("需要勾选同意才能使用哦", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) rules.findViewById(R.id.dialog_community_rule_cb)).setChecked(true);
+        rules.findViewById(R.id.ok).performClick();
+        Host.settle();
+        assertFalse(rules.isShowing());
+        List<String> granted = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof CommunityPermissionDialog && d.isShowing())
+                granted.add(((TextView) d.findViewById(R.id.dialog_community_permission_tv)).getText().toString());
+        assertEquals(List.of("获得漫漫“插画”发布权限", "获得漫漫“动态”发布权限"), granted);
+
+        // the server has the rules read: the next start opens the menu without them
+        MainActivity again = Host.launch(MainActivity.class);
+        openCommunityTab(again);
+        int shown = ShadowDialog.getShownDialogs().size();
+        CommunityFragment.floatingButton.performClick();
+        Host.settle();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void loggedOutTheFollowTabAsksForLoginAndNothingCanBePosted() {
+        Host.agree();
+        MainActivity main = Host.launch(MainActivity.class);
+        openCommunityTab(main);
+        CommunityHotFragment follow = feed(main, 0);
+        assertEquals(0, follow.adapter.getItemCount());
+        assertNotNull(follow.contentLayout.findViewById(R.id.btn_un_login));
+        assertEquals(3, feed(main, 1).adapter.getItemCount());
+        assertTrue(CommunityFragment.floatingButton == null || CommunityFragment.floatingButton.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void withTheSwitchOffTheTabIsAbsent() {
+        Host.agree();
+        StartSPUtils.setCommunityTabState(0); // what StartService stores for community_tab 0
+        MainActivity main = Host.launch(MainActivity.class);
+        ViewGroup bar = main.findViewById(R.id.bottom_navigation_bar);
+        assertEquals(4, bar.getChildCount());
+        assertEquals("我", ((TextView) ((ViewGroup) bar.getChildAt(3)).getChildAt(1)).getText().toString());
+        bar.getChildAt(3).performClick();
+        Host.settle();
+        assertNull(main.communityFragment);
+        assertTrue(main.currentFragment instanceof MineFragment);
+    }
+
+    static CommunityFragment openCommunityTab(MainActivity main) {
+        ViewGroup bar = main.findViewById(R.id.bottom_navigation_bar);
+        assertEquals("社区", ((TextView) ((ViewGroup) bar.getChildAt(3)).getChildAt(1)).getText().toString());
+        bar.getChildAt(3).performClick();
+        Host.settle();
+        return main.communityFragment;
+    }
+
+    static CommunityHotFragment feed(MainActivity main, int tabType) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof CommunityHotFragment && ((CommunityHotFragment) f).tabType == tabType) return (CommunityHotFragment) f;
+        throw new AssertionError("no feed " + tabType);
+    }
+
+    static <T extends Fragment> T fragment(androidx.fragment.app.FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static List<String> titles(CommunityHotAdapter adapter) {
+        List<String> l = new ArrayList<>();
+        for (PostsBean p : adapter.listData) l.add(p.getTitle());
+        return l;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(o);
+    }
+
+    /**
+     * Host.follow(), with the server's answers held until the screen has been laid out, as on a
+     * device, where the first frame comes before the network answers (under Robolectric the
+     * local server can answer before it).
+     */
+    static Activity followDrawnFirst() throws Exception {
+        Activity a;
+        synchronized (field(TestManManAppliction.server, "api")) {
+            a = Host.follow();
+        }
+        Host.settle();
+        return a;
+    }
+}

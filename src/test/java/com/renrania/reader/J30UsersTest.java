@@ -1,0 +1,174 @@
+package com.renrania.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renrania.reader.activity.CommunityLikeListActivity;
+import com.renrania.reader.activity.CommunityLikeSearchActivity;
+import com.renrania.reader.activity.UserInfoActivity;
+import com.renrania.reader.bean.childbean.PostsBean;
+import com.renrania.reader.bean.childbean.UserInfoBean;
+import com.renrania.reader.bean.childbean.WorkInfoBean;
+import com.renrania.reader.fragment.CommunityFragment;
+import com.renrania.reader.fragment.CommunityLikeListFragment;
+import com.renrania.reader.host.Host;
+import com.renrania.reader.utils.LogCatHelper;
+import com.renrania.reader.views.CommunityRecommendUserDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J30: users' pages, following, the follow lists, the user search and the recommended users. */
+@RunWith(RobolectricTestRunner.class)
+public class J30UsersTest {
+
+    /** Each test is a fresh start of the app: what it keeps in statics goes (ask: the host's afterTest). */
+    @After
+    public void freshProcess() {
+        LogCatHelper.instance = null;
+        CommunityFragment.floatingButton = null;
+    }
+
+    @Test
+    public void userPageShowsPostsAndWorksAndFollowingChangesTheLists() throws Exception {
+        MainActivity main = signedInCommunity();
+        closeRecommendations();
+        J27CommunityTest.feed(main, 1).recyclerView.getChildAt(0).findViewById(R.id.item_hot_community_avatar).performClick();
+        UserInfoActivity user = (UserInfoActivity) J27CommunityTest.followDrawnFirst();
+        assertEquals("画画的阿青", user.nameText.getText().toString());
+        assertEquals("粉丝 2", user.fansText.getText().toString());
+        List<String> posts = new ArrayList<>();
+        for (PostsBean p : user.statusFragment.adapter.postList) posts.add(p.getTitle());
+        assertEquals(List.of("星海旅人同人"), posts);
+        List<String> works = new ArrayList<>();
+        for (WorkInfoBean w : user.worksFragment.adapter.works) works.add(w.getTitle());
+        assertEquals(List.of("猫咪咖啡馆", "青春期四重奏"), works);
+
+        user.followButton.performClick();
+        Host.settle();
+        assertEquals("粉丝 3", user.fansText.getText().toString());
+        assertTrue(user.followButton.isSelected());
+
+        CommunityLikeListActivity lists = openFollowLists(main);
+        assertEquals(List.of("画画的阿青"), names(list(lists, "1")));
+        assertEquals(List.of("小明爱看漫画", "夜猫子"), names(list(lists, "0")));
+        RecyclerView followed = list(lists, "1").recyclerView;
+        followed.getChildAt(0).findViewById(R.id.item_community_live_btn).performClick(); // unfollow
+        Host.settle();
+        assertFalse(followed.getChildAt(0).findViewById(R.id.item_community_live_btn).isSelected());
+
+        assertTrue(list(openFollowLists(main), "1").emptyContainer.getVisibility() == View.VISIBLE);
+        J27CommunityTest.feed(main, 1).recyclerView.getChildAt(0).findViewById(R.id.item_hot_community_avatar).performClick();
+        user = (UserInfoActivity) J27CommunityTest.followDrawnFirst();
+        assertEquals("粉丝 2", user.fansText.getText().toString());
+        assertFalse(user.followButton.isSelected());
+    }
+
+    @Test
+    public void searchFindsUsersByNameElseRecommendsSome() throws Exception {
+        MainActivity main = signedInCommunity();
+        closeRecommendations();
+        CommunityLikeListActivity lists = openFollowLists(main);
+        lists.viewPager.setCurrentItem(1);
+        list(lists, "0").recyclerView.getChildAt(0).findViewById(R.id.item_community_live_header_tv).performClick();
+        CommunityLikeSearchActivity search = (CommunityLikeSearchActivity) Host.follow();
+        search(search, "阿青");
+        assertEquals(List.of("画画的阿青"), names(search.adapter.users));
+        search.recyclerView.getChildAt(1).performClick();
+        UserInfoActivity user = (UserInfoActivity) J27CommunityTest.followDrawnFirst();
+        assertEquals("画画的阿青", user.nameText.getText().toString());
+
+        search(search, "无此人");
+        assertTrue(search.adapter.showHeader);
+        assertEquals(3, search.adapter.users.size()); // the recommended users instead
+    }
+
+    @Test
+    public void recommendedUsersDialogFollowsTheChosenOnes() {
+        MainActivity main = signedInCommunity();
+        CommunityRecommendUserDialog dialog = (CommunityRecommendUserDialog) ShadowDialog.getLatestDialog();
+        RecyclerView users = dialog.findViewById(R.id.rlv_recomment_user);
+        assertEquals(3, users.getAdapter().getItemCount());
+        users.getChildAt(2).findViewById(R.id.sdv_recommend_user_avatar).performClick(); // not 夜猫子
+        dialog.findViewById(R.id.btn_recommend_user_focus).performClick();
+        Host.settle();
+        assertFalse(dialog.isShowing());
+        assertEquals(List.of("小明爱看漫画", "画画的阿青"), names(list(openFollowLists(main), "1")));
+    }
+
+    @Test
+    public void nothingChosenFollowsNobodyAndOnesOwnPageHasNoFollowButton() throws Exception {
+        MainActivity main = signedInCommunity();
+        CommunityRecommendUserDialog dialog = (CommunityRecommendUserDialog) ShadowDialog.getLatestDialog();
+        RecyclerView users = dialog.findViewById(R.id.rlv_recomment_user);
+        for (int i = 0; i < 3; i++) users.getChildAt(i).findViewById(R.id.sdv_recommend_user_avatar).performClick();
+        dialog.findViewById(R.id.btn_recommend_user_focus).performClick();
+        assertEquals("还没有选要关注的大大呢～", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.iv_recommend_user_close).performClick();
+
+        ((ViewGroup) main.findViewById(R.id.bottom_navigation_bar)).getChildAt(4).performClick();
+        Host.settle();
+        main.mineFragment.getView().findViewById(R.id.rl_mine_head).performClick();
+        UserInfoActivity own = (UserInfoActivity) J27CommunityTest.followDrawnFirst();
+        assertEquals("用户0009", own.nameText.getText().toString());
+        assertEquals(View.GONE, own.followButton.getVisibility());
+    }
+
+    /** A new user (who follows nobody), signed in, on the community tab. */
+    static MainActivity signedInCommunity() {
+        Host.agree();
+        Host.login("13800000009");
+        MainActivity main = Host.launch(MainActivity.class);
+        J27CommunityTest.openCommunityTab(main);
+        return main;
+    }
+
+    static void closeRecommendations() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof CommunityRecommendUserDialog) d.findViewById(R.id.iv_recommend_user_close).performClick();
+    }
+
+    static CommunityLikeListActivity openFollowLists(MainActivity main) {
+        main.communityFragment.followButton.performClick();
+        return (CommunityLikeListActivity) Host.follow();
+    }
+
+    static CommunityLikeListFragment list(CommunityLikeListActivity lists, String type) {
+        for (Fragment f : lists.getSupportFragmentManager().getFragments())
+            if (f instanceof CommunityLikeListFragment && type.equals(((CommunityLikeListFragment) f).listType)) return (CommunityLikeListFragment) f;
+        throw new AssertionError("no list " + type);
+    }
+
+    static List<String> names(CommunityLikeListFragment list) {
+        return names(list.adapter.users);
+    }
+
+    static List<String> names(List<UserInfoBean> users) {
+        List<String> l = new ArrayList<>();
+        for (UserInfoBean u : users) l.add(u.getNickname());
+        return l;
+    }
+
+    static void search(CommunityLikeSearchActivity search, String text) {
+        search.searchEditText.setText(text);
+        search.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.settle();
+    }
+}

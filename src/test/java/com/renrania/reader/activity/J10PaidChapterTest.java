@@ -1,0 +1,122 @@
+package com.renrania.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.renrania.reader.R;
+import com.renrania.reader.host.Host;
+import com.renrania.reader.utils.LogCatHelper;
+import com.renrania.reader.views.dialog.CommonLoginDialog;
+import com.renrania.reader.views.dialog.CommonPaymentDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** J10: paid chapters: price, buying with coins, the payment dialog, auto-buy, wait-for-free. */
+@RunWith(RobolectricTestRunner.class)
+public class J10PaidChapterTest {
+
+    @After
+    public void releaseLogReader() {
+        LogCatHelper.instance = null;
+    }
+
+    static NewReadPageActivity read(String comicId) {
+        return Host.launch(NewReadPageActivity.class, new Intent(Host.app(), NewReadPageActivity.class).putExtra("comicId", comicId));
+    }
+
+    static List<String> shown(NewReadPageActivity reader) {
+        return J08WorksInfoTest.texts(reader.recyclerView);
+    }
+
+    /** The payment dialog a locked chapter opens for a user with too few coins, paying by Alipay. */
+    static CommonPaymentDialog payByAlipay(NewReadPageActivity reader) {
+        J08WorksInfoTest.withText(reader.recyclerView, "充值购买").performClick();
+        Host.settle();
+        CommonPaymentDialog pay = (CommonPaymentDialog) ShadowDialog.getLatestDialog();
+        List<String> offered = J08WorksInfoTest.texts(pay.getWindow().getDecorView());
+        assertTrue(offered.toString(), offered.contains("余额：5 漫豆") && offered.contains("600漫豆") && offered.contains("¥30") && offered.contains("9800漫豆"));
+        pay.findViewById(R.id.ll_pay_type).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_alipay).performClick();
+        pay.findViewById(R.id.btn_account_dialog_confirm).performClick();
+        Host.settle();
+        return pay;
+    }
+
+    @Test
+    public void lockedChapterShowsPriceAndCoinsUnlockItAndSetAutoBuy() {
+        Host.agree();
+        Host.login("13800000001");
+        WorksInfoActivity info = Host.launch(WorksInfoActivity.class, new Intent(Host.app(), WorksInfoActivity.class).putExtra("topicId", "1"));
+        info.worksListFragment.getView().findViewById(R.id.works_list_title_sort).performClick();
+        Host.settle();
+        View row = J08WorksInfoTest.withText(info.worksListFragment.getView(), "4 第4话 星门");
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        NewReadPageActivity reader = (NewReadPageActivity) Host.follow();
+        assertEquals("[104:0]", J09ReaderTest.chapters(reader).toString());
+        List<String> card = shown(reader);
+        assertTrue(card.toString(), card.contains("30漫漫豆") && card.contains("余额：300 漫漫豆") && card.contains("确认购买"));
+
+        J08WorksInfoTest.withText(reader.recyclerView, "确认购买").performClick();
+        Host.settle();
+        assertEquals("[104:2]", J09ReaderTest.chapters(reader).toString());
+        assertEquals(1, reader.adapter.getComicInfoBean(0).getIs_read());
+        assertTrue(J08WorksInfoTest.texts(Host.launch(MineAccountActivity.class).getWindow().getDecorView()).contains("270"));
+
+        // the purchase left auto-buy on for the work (the card's box is ticked); the setting lists it and turns it off
+        Host.launch(SettingActivity.class).findViewById(R.id.auto_buy_ll).performClick();
+        AutoTipActivity auto = (AutoTipActivity) Host.follow();
+        assertTrue(J08WorksInfoTest.texts(auto.viewPager.getChildAt(0)).contains("星海旅人"));
+        auto.findViewById(R.id.tv_auto_tip_cancle).performClick();
+        Host.settle();
+        assertEquals("已取消自动购买", ShadowToast.getTextOfLatestToast());
+        Host.launch(SettingActivity.class).findViewById(R.id.auto_buy_ll).performClick();
+        assertTrue(J08WorksInfoTest.texts(Host.follow().getWindow().getDecorView()).contains("暂无自动购买的作品"));
+    }
+
+    /** Too few coins: the payment dialog offers the packages; the billing stand-in leaves the top-up unpaid. */
+    @Test
+    public void tooFewCoinsOpenPaymentWhoseTopUpStaysUnpaid() {
+        Host.agree();
+        Host.login("13800000002");
+        NewReadPageActivity reader = read("104");
+        assertTrue(shown(reader).contains("余额：5 漫漫豆"));
+        CommonPaymentDialog pay = payByAlipay(reader);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(pay.isShowing());
+        assertEquals("[104:0]", J09ReaderTest.chapters(reader).toString());
+    }
+
+    /** Logged out, buying asks for login; a wait-for-free work frees one chapter a period, once. */
+    @Test
+    public void buyingAsksForLoginAndWaitForFreeFreesOneChapterAPeriod() {
+        Host.agree();
+        NewReadPageActivity locked = read("104");
+        J08WorksInfoTest.withText(locked.recyclerView, "登录并购买").performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CommonLoginDialog);
+
+        NewReadPageActivity reader = read("303");
+        assertTrue(shown(reader).toString(), shown(reader).contains("免费领取"));
+        reader.recyclerView.findViewById(R.id.read_page_free_btn).performClick();
+        Host.settle();
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("[303:2]", J09ReaderTest.chapters(reader).toString());
+
+        NewReadPageActivity next = read("304");
+        assertEquals("[304:0]", J09ReaderTest.chapters(next).toString());
+        assertTrue(shown(next).toString(), shown(next).contains("一天后可再领取"));
+        next.recyclerView.findViewById(R.id.read_page_free_btn).performClick();
+        Host.settle();
+        assertEquals("[304:0]", J09ReaderTest.chapters(read("304")).toString());
+    }
+}

@@ -1,0 +1,171 @@
+package com.renrania.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renrania.reader.MainActivity;
+import com.renrania.reader.R;
+import com.renrania.reader.activity.book.NovelReadActivity;
+import com.renrania.reader.db.dao.NovelReadHistoryDao;
+import com.renrania.reader.db.dao.ReadHistoryDao;
+import com.renrania.reader.host.Host;
+import com.renrania.reader.utils.LogCatHelper;
+import com.renrania.reader.views.novel.page.PageView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J15: the reading history lists what was read, newest first, continues at the next chapter, and clears. */
+@RunWith(RobolectricTestRunner.class)
+public class J15ReadHistoryTest {
+
+    /** The app starts its log reader once a process; the host makes a new app for each test. */
+    @After
+    public void forgetLogReader() {
+        LogCatHelper.instance = null;
+    }
+
+    static void readNovel(String novelId, int chapterId) {
+        ActivityController<NovelReadActivity> reader = Robolectric.buildActivity(NovelReadActivity.class, new Intent(Host.app(), NovelReadActivity.class)
+                .putExtra("novelId", novelId).putExtra("chapterId", chapterId)).setup();
+        Host.settle();
+        reader.pause().stop().destroy();
+    }
+
+    static void readComic(String comicId) {
+        Robolectric.buildActivity(NewReadPageActivity.class, new Intent(Host.app(), NewReadPageActivity.class)
+                .putExtra("comicId", comicId)).setup();
+        Host.settle();
+    }
+
+    /** The shelf tab's history button, followed as the system would. */
+    static ReadHistoryActivity openHistory() {
+        MainActivity main = Host.launch(MainActivity.class);
+        main.onTabSelected(MainActivity.TAB_BOOKSHELF);
+        Host.settle();
+        shadowOf(Host.app()).clearNextStartedActivities();
+        main.findViewById(R.id.collector_all_history).performClick();
+        return (ReadHistoryActivity) Host.follow();
+    }
+
+    static RecyclerView list(ReadHistoryActivity history, int tab) {
+        history.viewPager.setCurrentItem(tab);
+        Host.settle();
+        View page = tab == 0 ? history.comicHistoryFragment.getView() : history.novelHistoryFragment.getView();
+        RecyclerView list = page.findViewById(R.id.activity_read_history_rlv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list;
+    }
+
+    static View row(RecyclerView list, int position) {
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the button of the dialog on screen that reads {@code label}. */
+    static void tap(String label) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.get(found.size() - 1).performClick();
+        Host.settle();
+    }
+
+    @Test
+    public void historyListsNewestFirstContinuesAtNextChapterAndClears() {
+        Host.agree();
+        readComic("101");
+        readNovel("1", 1001);
+        readNovel("2", 2001);
+        ReadHistoryActivity history = openHistory();
+
+        RecyclerView comics = list(history, 0);
+        assertEquals(1, comics.getAdapter().getItemCount());
+        assertEquals("星海旅人", text(row(comics, 0), R.id.tv_title));
+        row(comics, 0).findViewById(R.id.item_read_history_next).performClick();
+        Host.settle();
+        Intent next = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(NewReadPageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("102", next.getStringExtra("comicId"));
+
+        RecyclerView novels = list(history, 1);
+        assertEquals(2, novels.getAdapter().getItemCount());
+        assertEquals("南风知我意", text(row(novels, 0), R.id.tv_title));
+        assertEquals("长夜书店", text(row(novels, 1), R.id.tv_title));
+        assertEquals("阅读至 第一章 夜里的灯", text(row(novels, 1), R.id.tv_praise_number));
+        row(novels, 1).findViewById(R.id.item_read_history_next).performClick();
+        Host.settle();
+        next = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(NovelReadActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("novelId"));
+        assertEquals(1002, next.getIntExtra("chapterId", 0));
+
+        history.clearButton.performClick();
+        tap("清空");
+        assertEquals(0, novels.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, history.novelHistoryFragment.getView().findViewById(R.id.read_history_rl).getVisibility());
+        assertEquals(0, new NovelReadHistoryDao(history).getNovelReadHistoryCount());
+        assertEquals(1, new ReadHistoryDao(history).getReadHistoryCount());
+    }
+
+    @Test
+    public void rereadMovesUpLongPressDeletesOneAndClearActsOnTheShownTabOnly() {
+        Host.agree();
+        readComic("101");
+        readNovel("1", 1001);
+        readNovel("2", 2001);
+        readNovel("1", 1002);
+        ReadHistoryActivity history = openHistory();
+        RecyclerView novels = list(history, 1);
+        assertEquals(2, novels.getAdapter().getItemCount());
+        assertEquals("长夜书店", text(row(novels, 0), R.id.tv_title));
+        assertEquals("阅读至 第二章 借书证", text(row(novels, 0), R.id.tv_praise_number));
+
+        row(novels, 0).findViewById(R.id.ll_content).performLongClick();
+        tap("删除");
+        novels = list(history, 1);
+        assertEquals(1, novels.getAdapter().getItemCount());
+        assertEquals("南风知我意", text(row(novels, 0), R.id.tv_title));
+        assertEquals(1, new NovelReadHistoryDao(history).getNovelReadHistoryCount());
+
+        list(history, 0);
+        history.clearButton.performClick();
+        tap("清空");
+        assertEquals(0, new ReadHistoryDao(history).getReadHistoryCount());
+        assertEquals(1, new NovelReadHistoryDao(history).getNovelReadHistoryCount());
+    }
+
+    @Test
+    public void anEntryReopensItsChapterAndTheLastChapterHasNoNext() {
+        Host.agree();
+        readNovel("2", 2002);
+        ReadHistoryActivity history = openHistory();
+        RecyclerView novels = list(history, 1);
+        row(novels, 0).findViewById(R.id.ll_content).performClick();
+        NovelReadActivity reader = (NovelReadActivity) Host.follow();
+        assertEquals("第二章 夏天的信", ((PageView) reader.findViewById(R.id.pv_book_read_page)).getPageLoader(null).getCurChapter().getTitle());
+
+        shadowOf(Host.app()).clearNextStartedActivities();
+        row(novels, 0).findViewById(R.id.item_read_history_next).performClick();
+        Host.settle();
+        assertNull(shadowOf(Host.app()).getNextStartedActivity());
+        assertEquals("已经是最后一话啦٩(｡・ω・｡)و", ShadowToast.getTextOfLatestToast());
+    }
+}

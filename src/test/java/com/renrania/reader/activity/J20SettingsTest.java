@@ -1,0 +1,195 @@
+package com.renrania.reader.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renrania.reader.MainActivity;
+import com.renrania.reader.R;
+import com.renrania.reader.app.TestManManAppliction;
+import com.renrania.reader.host.Host;
+import com.renrania.reader.service.StartService;
+import com.renrania.reader.utils.LogCatHelper;
+import com.renrania.reader.utils.VersionUtils;
+import com.renrania.reader.views.CustomDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+@RunWith(RobolectricTestRunner.class)
+public class J20SettingsTest {
+
+    /** The app starts its log reader once a process; each test here starts the app again (ask: the host's afterTest). */
+    @After
+    public void releaseLogReader() {
+        LogCatHelper.instance = null;
+    }
+
+    /** 我 → settings → personalised recommendations off: the works page's "recommended" list, which left out a shelved work, becomes the most-read works. */
+    @Test
+    public void turningOffPersonalRecommendationsShowsHotWorks() {
+        Host.agree();
+        WorksInfoActivity cafe = works("2");
+        cafe.collectionButton.performClick();
+        Host.settle();
+        assertEquals(List.of("星海旅人", "雾城侦探"), recommended(works("4"), R.string.topic_home_info_recommend_works));
+
+        MainActivity main = Host.launch(MainActivity.class);
+        ViewGroup bar = main.findViewById(R.id.bottom_navigation_bar);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        Host.settle();
+        main.findViewById(R.id.iv_mine_set).performClick();
+        Activity settings = Host.follow();
+        settings.findViewById(R.id.setting_recommend_ll).performClick();
+        Activity recommend = Host.follow();
+        ToggleButton toggle = recommend.findViewById(R.id.setting_recommend);
+        assertTrue(toggle.isChecked());
+        toggle.performClick();
+        assertEquals(recommend.getString(R.string.tv_restart_tip), ShadowToast.getTextOfLatestToast());
+
+        assertEquals(List.of("猫咪咖啡馆", "星海旅人", "雾城侦探"), recommended(works("4"), R.string.topic_home_info_hot_works));
+    }
+
+    /** The settings list the server's agreements (each opening its page), its permission page (each permission with its state) and the about page (version, the server's contact mail). */
+    @Test
+    public void agreementsPermissionsAndAboutComeFromTheServer() {
+        Host.agree();
+        Robolectric.buildService(StartService.class, new Intent(Host.app(), StartService.class)).create().startCommand(0, 1);
+        Host.settle();
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SettingActivity settings = Host.launch(SettingActivity.class);
+        ViewGroup agreements = settings.findViewById(R.id.ll_agreement);
+        assertEquals(List.of("用户协议", "隐私政策", "关于我们"), texts(agreements));
+        agreements.getChildAt(1).performClick();
+        Intent page = shadowOf(settings).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals(TestManManAppliction.server.base() + "h5/privacy.html", page.getStringExtra("URL"));
+
+        assertTrue(settings.findViewById(R.id.ll_premissions).isShown());
+        settings.findViewById(R.id.ll_premissions).performClick();
+        Activity permissions = Host.follow();
+        assertEquals(List.of("电话权限", "去设置", "存储权限", "已开启"), texts(permissions.findViewById(R.id.permission_ll)).stream()
+                .filter(t -> t.endsWith("权限") || t.equals("去设置") || t.equals("已开启")).collect(Collectors.toList()));
+
+        settings.findViewById(R.id.ll_about).performClick();
+        Activity about = Host.follow();
+        assertEquals("漫漫 V5.2.53", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals("business@reader.local", ((TextView) about.findViewById(R.id.about_cooperation_email)).getText().toString());
+    }
+
+    /** Checking for updates: this build is the server's latest; an older build is offered the new version, and once declined the start no longer prompts, while the settings' check still offers it. */
+    @Test
+    public void checksForUpdatesAgainstTheServersVersion() {
+        Host.agree();
+        SettingActivity settings = Host.launch(SettingActivity.class);
+        settings.findViewById(R.id.ll_update).performClick();
+        Host.settle();
+        assertEquals("已经是最新版本了", ShadowToast.getTextOfLatestToast());
+
+        olderBuild("5.2.40");
+        Host.launch(MainActivity.class);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof CustomDialog && prompt.isShowing());
+        assertEquals("发现新版本 5.2.53", ((TextView) prompt.findViewById(R.id.update_text_title)).getText().toString());
+        prompt.findViewById(R.id.button_update_cancel).performClick();
+        Host.settle();
+        Host.launch(MainActivity.class);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertSame(prompt, ShadowDialog.getLatestDialog());
+
+        SettingActivity again = Host.launch(SettingActivity.class);
+        again.findViewById(R.id.ll_update).performClick();
+        Host.settle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog() != prompt);
+    }
+
+    /** Clearing the cache in the settings empties the comic cache folder and shows its new size. */
+    @Test
+    public void clearsTheCache() throws Exception {
+        Host.agree();
+        File dir = new File(Host.app().getCacheDir(), "ManMan");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "page.jpg"))) {
+            out.write(new byte[3 * 1024 * 1024]);
+        }
+        SettingActivity settings = Host.launch(SettingActivity.class);
+        TextView size = settings.findViewById(R.id.tv_cache);
+        assertNotEquals("0M", size.getText().toString());
+        settings.findViewById(R.id.ll_clear_data).performClick();
+        confirm();
+        Host.settle();
+        assertEquals("0M", size.getText().toString());
+        assertFalse(new File(dir, "page.jpg").exists());
+    }
+
+    /** This device runs an older build of the app (its version as the package manager reports it, and the request info built from it). */
+    private static void olderBuild(String version) {
+        shadowOf(Host.app().getPackageManager()).getInternalMutablePackageInfo(Host.app().getPackageName()).versionName = version;
+        Host.app().getSharedPreferences(VersionUtils.SP_FILE_NAME, 0).edit().remove(VersionUtils.VERSION_UTILS_INFO).commit();
+    }
+
+    /** Presses the right-hand (confirm) button of the two-button dialog on top. */
+    private static void confirm() {
+        ViewGroup root = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ViewGroup box = (ViewGroup) root.getChildAt(0);
+        ViewGroup buttons = (ViewGroup) box.getChildAt(box.getChildCount() - 1);
+        buttons.getChildAt(1).performClick();
+    }
+
+    private static WorksInfoActivity works(String id) {
+        return Host.launch(WorksInfoActivity.class, new Intent(Host.app(), WorksInfoActivity.class).putExtra("topicId", id));
+    }
+
+    /** Titles in the works page's recommendation grid headed by the given title (the page scrolled to its end). */
+    private static List<String> recommended(WorksInfoActivity info, int title) {
+        RecyclerView page = info.worksInfoFragment.getView().findViewById(R.id.f_works_info_rlv);
+        page.scrollToPosition(page.getAdapter().getItemCount() - 1);
+        Host.settle();
+        View head = find(info.worksInfoFragment.getView(), info.getString(title));
+        assertNotNull(info.getString(title), head);
+        View section = head;
+        while (section.findViewById(R.id.rlv_read_page_recommend) == null) section = (View) section.getParent();
+        return texts(section.findViewById(R.id.rlv_read_page_recommend));
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+}

@@ -1,0 +1,109 @@
+package com.renrania.reader.fragment;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.renrania.reader.MainActivity;
+import com.renrania.reader.R;
+import com.renrania.reader.activity.TeenagerActivity;
+import com.renrania.reader.activity.TeenagerForgetActivity;
+import com.renrania.reader.activity.TeenagerOpenActivity;
+import com.renrania.reader.activity.TeenagerPasswordActivity;
+import com.renrania.reader.bean.childbean.WorkInfoBean;
+import com.renrania.reader.host.Host;
+import com.renrania.reader.utils.LogCatHelper;
+import com.zennora.lib_common.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class J26TeenagerTest {
+
+    /** The app starts its log reader once a process; Robolectric keeps statics between tests. */
+    @After
+    public void nextProcess() {
+        LogCatHelper.instance = null;
+    }
+
+    /** The view in a tree that shows the given text. */
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    static void type(Activity password, String digits) {
+        ((EditText) password.findViewById(R.id.mine_input_teenager_password)).setText(digits);
+    }
+
+    static boolean teenagerMode() {
+        return (Boolean) SPUtils.get("share_data", SPUtils.TEENAGER_MODEL, false);
+    }
+
+    /** From the "me" tab's notice to the password screen that creates the password. */
+    static TeenagerPasswordActivity createPassword() {
+        Host.agree();
+        J22WalletTest.mineTab();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        withText(notice.getWindow().getDecorView(), "进入青少年模式").performClick();
+        TeenagerOpenActivity open = (TeenagerOpenActivity) Host.follow();
+        open.findViewById(R.id.mine_btn_teenager_open).performClick();
+        return (TeenagerPasswordActivity) Host.follow();
+    }
+
+    @Test
+    public void teenagerModeTurnsOnWithPasswordAndOffWithTheRightOne() {
+        type(createPassword(), "1234");
+        type(Host.follow(), "1234");
+        TeenagerActivity home = (TeenagerActivity) Host.follow();
+        assertTrue(teenagerMode());
+        List<String> titles = new ArrayList<>();
+        for (Object w : home.categoryAdapter.getData()) titles.add(((WorkInfoBean) w).getTitle());
+        assertEquals(List.of("猫咪咖啡馆", "青春期四重奏", "星海旅人"), titles);
+
+        Host.launch(MainActivity.class);
+        assertTrue(Host.follow() instanceof TeenagerActivity);
+
+        home.findViewById(R.id.mine_tv_teenager_exit).performClick();
+        TeenagerPasswordActivity check = (TeenagerPasswordActivity) Host.follow();
+        type(check, "0000");
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(teenagerMode());
+        type(check, "1234");
+        assertFalse(teenagerMode());
+        assertTrue(Host.follow() instanceof MainActivity);
+
+        check.findViewById(R.id.mine_tv_teenager_password_reset).performClick();
+        TeenagerForgetActivity forget = (TeenagerForgetActivity) Host.follow();
+        assertNotNull(withText(forget.getWindow().getDecorView(), "如需重置青少年模式密码，请联系客服。"));
+    }
+
+    /** A confirmation that differs from the new password is refused and leaves the mode off. */
+    @Test
+    public void mismatchedConfirmationKeepsTheModeOff() {
+        type(createPassword(), "1234");
+        TeenagerPasswordActivity confirm = (TeenagerPasswordActivity) Host.follow();
+        type(confirm, "4321");
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(teenagerMode());
+        assertNull(Host.follow());
+    }
+}

@@ -1,0 +1,158 @@
+package com.renrania.reader.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.renrania.reader.MainActivity;
+import com.renrania.reader.R;
+import com.renrania.reader.activity.H5Activity;
+import com.renrania.reader.activity.SettingActivity;
+import com.renrania.reader.activity.WorksInfoActivity;
+import com.renrania.reader.app.TestManManAppliction;
+import com.renrania.reader.host.Host;
+import com.renrania.reader.request.ServiceProvider;
+import com.renrania.reader.utils.LogCatHelper;
+import com.renrania.reader.utils.novel.SharedPreUtils;
+import com.renrania.reader.views.dialog.CommonLoginDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+/** J31: H5 pages the server serves, and the mmapp bridge on the hosts switcher/conf white-lists. */
+@RunWith(RobolectricTestRunner.class)
+public class J31H5Test {
+
+    /** The feedback page is the app's setting, like HOST: the host points it at the replacement server (ask: TestManManAppliction). */
+    @Before
+    public void pointFeedbackAtServer() {
+        ServiceProvider.FEEDBACK = TestManManAppliction.server.base() + "h5/feedback.html";
+    }
+
+    /** The app starts its log reader, and keeps its white list's preferences, once a process; each test here starts the app again (ask: the host's afterTest). */
+    @After
+    public void releaseProcessState() throws Exception {
+        LogCatHelper.instance = null;
+        Field prefs = SharedPreUtils.class.getDeclaredField("instance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+    }
+
+    /** The main screen, after the 5 s in which it fetches switcher/conf. */
+    static MainActivity main() {
+        Host.agree();
+        MainActivity main = Host.launch(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Host.settle();
+        return main;
+    }
+
+    static ShadowWebView web(H5Activity h5) {
+        return shadowOf((WebView) h5.findViewById(R.id.wb_content));
+    }
+
+    /** What the WebView does once the page it was asked for has loaded. */
+    static void pageLoaded(H5Activity h5, String url) {
+        WebView view = h5.findViewById(R.id.wb_content);
+        shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
+        shadowOf(view).getWebViewClient().onPageFinished(view, url);
+    }
+
+    /** A call from the page's script, which the WebView makes on its own bridge thread. */
+    static void fromPage(Object bridge, String method, Object... args) throws Exception {
+        Class<?>[] types = new Class<?>[args.length];
+        for (int i = 0; i < args.length; i++) types[i] = args[i].getClass();
+        Method m = bridge.getClass().getMethod(method, types);
+        Throwable[] failed = new Throwable[1];
+        Thread js = new Thread(() -> {
+            try {
+                m.invoke(bridge, args);
+            } catch (Throwable t) {
+                failed[0] = t;
+            }
+        });
+        js.start();
+        js.join();
+        if (failed[0] != null) throw new AssertionError("the bridge call failed on the page's thread", failed[0]);
+        Host.settle();
+    }
+
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = withText(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    @Test
+    public void feedbackOpensTheServersPageAndItsBridgeOpensAComic() throws Exception {
+        MainActivity main = main();
+        ((ViewGroup) main.findViewById(R.id.bottom_navigation_bar)).getChildAt(MainActivity.TAB_MINE).performClick();
+        Host.settle();
+        main.findViewById(R.id.rl_mine_nvitation_feedback).performClick();
+        H5Activity h5 = (H5Activity) Host.follow();
+
+        assertEquals(ServiceProvider.FEEDBACK, web(h5).getLastLoadedUrl());
+        pageLoaded(h5, ServiceProvider.FEEDBACK);
+        Object bridge = web(h5).getJavascriptInterface("mmapp");
+        assertNotNull("the white-listed page gets the bridge", bridge);
+        fromPage(bridge, "swipeToWorksDetail", "1");
+        Intent detail = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(WorksInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1", detail.getStringExtra("topicId"));
+    }
+
+    @Test
+    public void pagesOffTheWhiteListAreRefusedAndLoseTheBridge() throws Exception {
+        Host.agree();
+        String page = TestManManAppliction.server.base() + "h5/about.html";
+        H5Activity early = Host.launch(H5Activity.class, new Intent(Host.app(), H5Activity.class).putExtra("URL", page));
+        assertEquals("before switcher/conf answers, only the built-in hosts load", "非法请求", ShadowToast.getTextOfLatestToast());
+        assertNull(web(early).getLastLoadedUrl());
+
+        main();
+        H5Activity h5 = Host.launch(H5Activity.class, new Intent(Host.app(), H5Activity.class).putExtra("URL", page));
+        assertEquals(page, web(h5).getLastLoadedUrl());
+        pageLoaded(h5, page);
+        assertNotNull(web(h5).getJavascriptInterface("mmapp"));
+        pageLoaded(h5, page.replace("127.0.0.1", "localhost"));
+        assertNull("a link off the white list drops the bridge", web(h5).getJavascriptInterface("mmapp"));
+    }
+
+    @Test
+    public void settingsAgreementsOpenTheServersPagesAndTheBridgeOpensLogin() throws Exception {
+        main();
+        SettingActivity setting = Host.launch(SettingActivity.class);
+        ((View) withText(setting.findViewById(R.id.ll_agreement), "关于我们").getParent()).performClick();
+        H5Activity h5 = (H5Activity) Host.follow();
+        String about = TestManManAppliction.server.base() + "h5/about.html";
+        assertEquals(about, web(h5).getLastLoadedUrl());
+
+        pageLoaded(h5, about);
+        fromPage(web(h5).getJavascriptInterface("mmapp"), "swipeToLogin");
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertTrue(login instanceof CommonLoginDialog && login.isShowing());
+    }
+}
