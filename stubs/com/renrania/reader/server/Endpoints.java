@@ -565,7 +565,9 @@ class Endpoints extends Api {
             List<JsonObject> l = filter(sorted(works.values(), "reads"), w -> s(w, "title").contains(k) || s(w, "description").contains(k)
                     || s(authors.get(s(w, "author")), "nickname").contains(k) || cates(w).containsValue(k) || names(w.getAsJsonArray("tag"), db.getAsJsonObject("tags")).containsValue(k));
             if (l.isEmpty() && r.i("page", 1) <= 1) return err(41001, "没有找到相关作品");
-            return page(r, worksOut(l, r), 10, "search");
+            // past the last page the search answers the same code (the app then shows its end)
+            JsonObject res = page(r, worksOut(l, r), 10, "search");
+            return n(res, "code") == 200 ? res : err(41001, "没有更多了");
         });
         on("novel/search/index", r -> {
             String k = r.s("keyword").trim();

@@ -21,11 +21,9 @@ import com.renrania.reader.fragment.HomeFragment;
 import com.renrania.reader.fragment.MustSeeFragment;
 import com.renrania.reader.fragment.RecommendDataFragment;
 import com.renrania.reader.host.Host;
-import com.renrania.reader.utils.LogCatHelper;
 import com.renrania.reader.service.StartService;
 import com.renrania.reader.utils.DateUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,13 +35,6 @@ import java.util.List;
 /** J03: the home tab (hot feed, daily-update calendar, must-read page for new users). */
 @RunWith(RobolectricTestRunner.class)
 public class J03HomeTest {
-
-    /** The app starts its log reader once a process; each test here starts the app again. */
-    @After
-    public void releaseLogReader() {
-        LogCatHelper.instance = null;
-    }
-
 
     /** Texts of the visible TextViews under v, in layout order. */
     static List<String> texts(View v) {
@@ -63,13 +54,32 @@ public class J03HomeTest {
         return null;
     }
 
+    /** Taps v as a finger would: the click goes to the nearest clickable view that holds it. */
+    static void tap(View v) {
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** A finger drags up across view from near its bottom, as at the end of a list to load more. */
+    static void swipeUp(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() - 10;
+        float[] ys = {y, y - 20, y - 150, y - 300};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, action, x, ys[i], 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, ys[ys.length - 1], 0));
+        Host.settle();
+    }
+
     /** Scrolls list down (as a user swipes) until a view shows text, and returns that view; null when none does. */
-    static View scrollTo(androidx.recyclerview.widget.RecyclerView list, String text) {
+    static View scrollTo(RecyclerView list, String text) {
         for (int i = 0; i < 30; i++) {
             View v = withText(list, text);
             if (v != null && v.isShown()) return v;
             list.scrollBy(0, 200);
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         return null;
     }
@@ -109,14 +119,13 @@ public class J03HomeTest {
         // hot feed: the server's modules, and a work opens its detail page
         List<String> hot = texts(home.hotFragment.recyclerView);
         assertTrue(hot.toString(), hot.contains("人气推荐") && hot.contains("星海旅人"));
-        View work = withText(home.hotFragment.recyclerView, "猫咪咖啡馆");
-        ((View) work.getParent()).performClick();
+        tap(withText(home.hotFragment.recyclerView, "猫咪咖啡馆"));
         Intent opened = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(WorksInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("2", opened.getStringExtra("topicId"));
 
         // daily updates: seven pages, today first, each listing the works updated on that weekday
-        withText(home.tabLayout, "更新").performClick();
+        tap(withText(home.tabLayout, "更新"));
         Host.settle();
         List<String> titles = texts(home.recommendFragment.tabLayout);
         assertEquals(7, titles.size());
@@ -133,7 +142,7 @@ public class J03HomeTest {
         }
 
         // must-read, for a new device: the works most added to shelves, and a button to shelve them
-        withText(home.tabLayout, "入坑必看").performClick();
+        tap(withText(home.tabLayout, "入坑必看"));
         Host.settle();
         List<String> must = texts(home.mustSeeFragment.getView());
         assertTrue(must.toString(), must.contains("猫咪咖啡馆") && must.contains("全部加入书架"));
@@ -143,7 +152,7 @@ public class J03HomeTest {
     public void mustReadIsForNewDevicesAndShelvesItsWorksAtOnce() {
         MainActivity main = start();
         HomeFragment home = main.homeFragment;
-        withText(home.tabLayout, "入坑必看").performClick();
+        tap(withText(home.tabLayout, "入坑必看"));
         Host.settle();
         MustSeeFragment must = home.mustSeeFragment;
         View button = must.getView().findViewById(R.id.must_see_btn);
@@ -169,7 +178,7 @@ public class J03HomeTest {
     @Test
     public void dailyCardCoverOpensItsChapterForANewReader() {
         MainActivity main = start();
-        withText(main.homeFragment.tabLayout, "更新").performClick();
+        tap(withText(main.homeFragment.tabLayout, "更新"));
         Host.settle();
         RecommendDataFragment today = day(main, "1");
         today.recyclerView.findViewById(R.id.item_update_comic_slv).performClick();

@@ -12,9 +12,7 @@ import com.renrania.reader.activity.ComicCategoryTagActivity;
 import com.renrania.reader.activity.WorksInfoActivity;
 import com.renrania.reader.bean.childbean.WorkInfoBean;
 import com.renrania.reader.host.Host;
-import com.renrania.reader.utils.LogCatHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,12 +24,6 @@ import java.util.stream.Collectors;
 /** J04: comics by category, free, finished and tag filters. */
 @RunWith(RobolectricTestRunner.class)
 public class J04CategoryTest {
-
-    /** The app starts its log reader once a process; each test here starts the app again. */
-    @After
-    public void releaseLogReader() {
-        LogCatHelper.instance = null;
-    }
 
 
     static List<String> titles(List<WorkInfoBean> works) {
@@ -45,16 +37,16 @@ public class J04CategoryTest {
     }
 
     /** Opens the hot feed's button (分类, 免费, 完结) as the user taps it. */
-    static ComicCategoryActivity open(int button) {
+    static ComicCategoryActivity open(String button) {
         Host.agree();
         MainActivity main = Host.launch(MainActivity.class);
-        main.homeFragment.hotFragment.headerView.findViewById(button).performClick();
+        J03HomeTest.tap(J03HomeTest.withText(main.homeFragment.hotFragment.headerView, button));
         return (ComicCategoryActivity) Host.follow();
     }
 
     @Test
     public void categoryListFiltersPagesAndOpensAWork() {
-        ComicCategoryActivity cat = open(R.id.ll_hot_cate);
+        ComicCategoryActivity cat = open("分类");
         assertEquals(Arrays.asList("全部", "冒险", "日常", "悬疑", "恋爱"), J03HomeTest.texts(cat.itemComicCategoryCrg));
         assertEquals(4, cat.adapter.getData().size());
 
@@ -86,10 +78,10 @@ public class J04CategoryTest {
 
     @Test
     public void freeAndFinishedListsKeepTheirOwnRuleAndHideItsFilter() {
-        ComicCategoryActivity free = open(R.id.ll_hot_cate_free);
+        ComicCategoryActivity free = open("免费");
         assertEquals(Arrays.asList("猫咪咖啡馆"), titles(free.adapter.getData()));
         assertEquals(View.GONE, free.itemComicCategoryPaymentRg.getVisibility());
-        ComicCategoryActivity end = open(R.id.ll_hot_cate_end);
+        ComicCategoryActivity end = open("完结");
         assertEquals(Arrays.asList("猫咪咖啡馆"), titles(end.adapter.getData()));
         assertEquals(View.GONE, end.itemComicCategoryStatusRg.getVisibility());
         // serialising works among the finished ones: none

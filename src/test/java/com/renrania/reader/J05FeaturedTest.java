@@ -18,9 +18,7 @@ import com.renrania.reader.activity.SecondaryPageActivity;
 import com.renrania.reader.activity.ShakeActivity;
 import com.renrania.reader.activity.WorksInfoActivity;
 import com.renrania.reader.host.Host;
-import com.renrania.reader.utils.LogCatHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +28,6 @@ import java.util.List;
 /** J05: the featured tab (its modules from the server) and its second-level pages. */
 @RunWith(RobolectricTestRunner.class)
 public class J05FeaturedTest {
-
-    @After
-    public void releaseLogReader() {
-        LogCatHelper.instance = null;
-    }
 
     /** The comic page of the 精选 tab, as the bottom bar opens it. */
     static RecyclerView featured() {

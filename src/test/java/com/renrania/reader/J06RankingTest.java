@@ -10,9 +10,7 @@ import com.renrania.reader.activity.RankingListActivity;
 import com.renrania.reader.activity.WorksInfoActivity;
 import com.renrania.reader.bean.RankingListWorksBean;
 import com.renrania.reader.host.Host;
-import com.renrania.reader.utils.LogCatHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +23,6 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class J06RankingTest {
 
-    @After
-    public void releaseLogReader() {
-        LogCatHelper.instance = null;
-    }
-
     static List<String> works(RankingListActivity rank) {
         return rank.worksAdapter.getData().stream().map(w -> ((RankingListWorksBean.RankingListWorks) w).getWorks().getTitle()).collect(Collectors.toList());
     }
@@ -38,7 +31,7 @@ public class J06RankingTest {
     public void rankingsShowEachTypeAndItsWorks() {
         Host.agree();
         MainActivity main = Host.launch(MainActivity.class);
-        main.homeFragment.hotFragment.rankingLayout.performClick();
+        J03HomeTest.tap(J03HomeTest.withText(main.homeFragment.hotFragment.headerView, "排行"));
         RankingListActivity rank = (RankingListActivity) Host.follow();
         assertEquals(Arrays.asList("人气榜", "新作榜", "收藏榜"), J03HomeTest.texts(rank.rankingNameList).subList(1, 4));
         // no type asked for: the first one, most read first, its leader in the header

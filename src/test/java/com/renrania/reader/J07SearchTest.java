@@ -13,9 +13,7 @@ import com.renrania.reader.activity.SearchActivity;
 import com.renrania.reader.fragment.BookSearchResultFragment;
 import com.renrania.reader.fragment.SearchResultFragment;
 import com.renrania.reader.host.Host;
-import com.renrania.reader.utils.LogCatHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +24,6 @@ import java.util.List;
 /** J07: search by keyword, with hot keywords, history and the comic and novel result tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class J07SearchTest {
-
-    @After
-    public void releaseLogReader() {
-        LogCatHelper.instance = null;
-    }
 
     static SearchActivity openSearch() {
         Host.agree();
@@ -65,31 +58,37 @@ public class J07SearchTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.rlv_result_ll).getVisibility());
         List<String> comics = J03HomeTest.texts(results(tab(search, SearchResultFragment.class)));
         assertTrue(comics.toString(), comics.contains("雾城侦探") && !comics.contains("猫咪咖啡馆"));
-        J03HomeTest.withText(search.findViewById(R.id.search_tab), "小说").performClick();
+        J03HomeTest.tap(J03HomeTest.withText(search.findViewById(R.id.search_tab), "小说"));
         Host.settle();
         List<String> novels = J03HomeTest.texts(results(tab(search, BookSearchResultFragment.class)));
         assertTrue(novels.toString(), novels.contains("城市夜行者") && novels.contains("南风知我意") && !novels.contains("长夜书店"));
 
         // the keyword is kept in the history, also for the next visit
         search.onBackPressed();
+        Host.settle();
         assertEquals(Arrays.asList("城"), J03HomeTest.texts(search.findViewById(R.id.rlv_search_history)));
         SearchActivity again = openSearch();
         assertEquals(Arrays.asList("城"), J03HomeTest.texts(again.findViewById(R.id.rlv_search_history)));
     }
 
     @Test
-    public void emptyKeywordSearchesTheHintAndNoMatchShowsEmptyTabs() {
+    public void emptyKeywordSearchesTheHintAndListsEndOrShowEmptyTabs() {
         SearchActivity search = openSearch();
         // an empty box searches what the hint offers, the first hot keyword, never ""
         search(search, "");
-        assertEquals(Arrays.asList("猫咪咖啡馆"), J03HomeTest.texts(search.findViewById(R.id.rlv_search_history)));
-        assertTrue(J03HomeTest.texts(results(tab(search, SearchResultFragment.class))).contains("猫咪咖啡馆"));
-
         SearchResultFragment comics = tab(search, SearchResultFragment.class);
+        assertTrue(J03HomeTest.texts(results(comics)).contains("猫咪咖啡馆"));
+        // pulling up at the end of the results asks for the next page: there is none, and the list says so
+        J03HomeTest.swipeUp(comics.getView().findViewById(R.id.rlv_result_list_refresh));
+        assertTrue(J04CategoryTest.shows(results(comics), comics.noMoreData));
+        search.onBackPressed();
+        Host.settle();
+        assertEquals(Arrays.asList("猫咪咖啡馆"), J03HomeTest.texts(search.findViewById(R.id.rlv_search_history)));
+
         search(search, "不存在的书");
-        assertEquals(0, results(comics).getAdapter().getItemCount() - 1);
+        assertEquals(1, results(comics).getAdapter().getItemCount()); // the empty state alone
         assertTrue(J04CategoryTest.shows(results(comics), comics.noDateView));
-        J03HomeTest.withText(search.findViewById(R.id.search_tab), "小说").performClick();
+        J03HomeTest.tap(J03HomeTest.withText(search.findViewById(R.id.search_tab), "小说"));
         Host.settle();
         BookSearchResultFragment novels = tab(search, BookSearchResultFragment.class);
         assertTrue(J04CategoryTest.shows(results(novels), novels.noDateView));
@@ -98,19 +97,20 @@ public class J07SearchTest {
     @Test
     public void hotKeywordAndHistorySearchAgainAndHistoryClears() {
         SearchActivity search = openSearch();
-        J03HomeTest.withText(search.findViewById(R.id.search_mtv), "星海旅人").performClick();
+        J03HomeTest.tap(J03HomeTest.withText(search.findViewById(R.id.search_mtv), "星海旅人"));
         Host.settle();
         assertEquals("星海旅人", ((EditText) search.findViewById(R.id.view_search_et)).getText().toString());
         assertTrue(J03HomeTest.texts(results(tab(search, SearchResultFragment.class))).contains("星海旅人"));
         search(search, "猫");
         search.onBackPressed();
+        Host.settle();
         RecyclerView history = search.findViewById(R.id.rlv_search_history);
         assertEquals(Arrays.asList("猫", "星海旅人"), J03HomeTest.texts(history));
-        J03HomeTest.row(history, J03HomeTest.withText(history, "星海旅人")).performClick();
+        J03HomeTest.tap(J03HomeTest.withText(history, "星海旅人"));
+        search.onBackPressed();
         Host.settle();
         assertEquals(Arrays.asList("星海旅人", "猫"), J03HomeTest.texts(history));
 
-        search.onBackPressed();
         search.findViewById(R.id.iv_search_history_clear).performClick();
         assertEquals(View.GONE, search.findViewById(R.id.rl_search_history).getVisibility());
         assertEquals(View.GONE, openSearch().findViewById(R.id.rl_search_history).getVisibility());

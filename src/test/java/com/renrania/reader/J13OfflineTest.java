@@ -1,23 +1,31 @@
 package com.renrania.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.renrania.reader.activity.J08WorksInfoTest;
 import com.renrania.reader.activity.J09ReaderTest;
 import com.renrania.reader.activity.NewReadPageActivity;
+import com.renrania.reader.activity.SettingActivity;
 import com.renrania.reader.activity.WorksInfoActivity;
 import com.renrania.reader.app.TestManManAppliction;
+import com.renrania.reader.bean.childbean.ImageBean;
+import com.renrania.reader.datarequest.tool.ACache;
 import com.renrania.reader.host.Host;
+import com.renrania.reader.service.ClearDataService;
 import com.renrania.reader.service.DownloadingService;
-import com.renrania.reader.utils.LogCatHelper;
+import com.renrania.reader.utils.DateUtils;
+import com.zennora.lib_common.utils.SPUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,60 +33,77 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: offline. */
+import java.io.File;
+import java.io.RandomAccessFile;
+
+/** J13: offline reading: the download service saves the next chapters of the shelf; clearing the cache empties it. */
 @RunWith(RobolectricTestRunner.class)
 public class J13OfflineTest {
 
-    @After
-    public void releaseLogReader() {
-        LogCatHelper.instance = null;
+    static File imageFolder() {
+        return new File(Host.app().getCacheDir(), "ManMan");
+    }
+
+    static NewReadPageActivity read(String comicId) {
+        return Host.launch(NewReadPageActivity.class, new Intent(Host.app(), NewReadPageActivity.class).putExtra("comicId", comicId));
     }
 
     @Test
-    public void explore() throws Exception {
-        com.facebook.drawee.backends.pipeline.Fresco.shutDown();
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(Host.app(), com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(Host.app())
-                .setMainDiskCacheConfig(com.facebook.cache.disk.DiskCacheConfig.newBuilder(Host.app()).setBaseDirectoryPath(Host.app().getCacheDir()).setBaseDirectoryName(com.renrania.reader.datarequest.imagewrapper.ImageLoaderUtils.IMAGE_PIPELINE_CACHE_DIR).build())
-                .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY).build());
+    public void cacheRowSavesShelfChapterForReadingWithoutServerAndSettingsClearIt() {
         MainActivity main = J08WorksInfoTest.start();
-        WorksInfoActivity info = Host.launch(WorksInfoActivity.class, new Intent(Host.app(), WorksInfoActivity.class).putExtra("topicId", "2"));
-        info.collectionButton.performClick();
+        Host.launch(WorksInfoActivity.class, new Intent(Host.app(), WorksInfoActivity.class).putExtra("topicId", "2")).collectionButton.performClick();
         Host.settle();
         ((ViewGroup) main.findViewById(R.id.bottom_navigation_bar)).getChildAt(MainActivity.TAB_MINE).performClick();
         Host.settle();
         main.mineFragment.getView().findViewById(R.id.rl_mine_cache).performClick();
+        Dialog mobileData = ShadowDialog.getLatestDialog();
+        J08WorksInfoTest.withText(mobileData.getWindow().getDecorView(), "确定").performClick();
         Host.settle();
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("O1 " + d + " " + (d == null ? "" : J08WorksInfoTest.texts(d.getWindow().getDecorView())) + ShadowToast.getTextOfLatestToast());
-        if (d != null && d.isShowing()) {
-            J08WorksInfoTest.withText(d.getWindow().getDecorView(), J08WorksInfoTest.texts(d.getWindow().getDecorView()).get(J08WorksInfoTest.texts(d.getWindow().getDecorView()).size() - 1)).performClick();
-            Host.settle();
-        }
-        Intent svc = shadowOf(Host.app()).getNextStartedService();
-        System.out.println("O2 " + svc + " " + J08WorksInfoTest.texts(main.mineFragment.getView().findViewById(R.id.rl_mine_cache)));
-        Robolectric.buildService(DownloadingService.class, svc).create().startCommand(0, 1);
-        for (int i = 0; i < 10; i++) Host.settle();
-        System.out.println("O3 " + J08WorksInfoTest.texts(main.mineFragment.getView().findViewById(R.id.rl_mine_cache)));
-        final String[] res = {null};
-        com.renrania.reader.datarequest.imagewrapper.ImageLoaderUtils.downLoadImg(Host.app(), TestManManAppliction.server.base() + "img/10x10/ff0000/x.png", new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
-            @Override protected void onNewResultImpl(android.graphics.Bitmap bitmap) { res[0] = "ok " + bitmap; }
-            @Override protected void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> ds) { res[0] = "fail " + ds.getFailureCause(); if (ds.getFailureCause() != null) ds.getFailureCause().printStackTrace(System.out); }
-        });
-        com.facebook.datasource.DataSource<?> ds = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchEncodedImage(com.facebook.imagepipeline.request.ImageRequest.fromUri(TestManManAppliction.server.base() + "img/10x10/00ff00/y.png"), null);
-        for (int i = 0; i < 5; i++) Host.settle();
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            StringBuilder sb = new StringBuilder();
-            for (StackTraceElement el : t.getValue()) sb.append("\n    ").append(el);
-            if (sb.toString().contains("facebook") || sb.toString().contains("DownloadThread")) System.out.println("TH " + t.getKey().getName() + sb.toString().substring(0, Math.min(1500, sb.length())));
-        }
-        System.out.println("O2c finished=" + ds.isFinished() + " failed=" + ds.hasFailed() + " " + ds.getFailureCause() + " result=" + ds.hasResult());
-        if (ds.getFailureCause() != null) ds.getFailureCause().printStackTrace(System.out);
-        System.out.println("O2b " + res[0] + " pause=" + DownloadingService.isPause);
-        com.renrania.reader.bean.DownloadBean b = (com.renrania.reader.bean.DownloadBean) com.renrania.reader.datarequest.tool.ACache.get(Host.app(), "ManManDownloadCache").getAsObject("DownloadCacheKey");
-        System.out.println("O3b " + (b == null ? null : b.getUrls() + " count=" + b.getCount()));
-        java.nio.file.Files.walk(new java.io.File(Host.app().getCacheDir(), "ManMan").toPath()).forEach(p -> System.out.println("F " + p));
+        Robolectric.buildService(DownloadingService.class, shadowOf(Host.app()).getNextStartedService()).create().startCommand(0, 1);
+        for (int i = 0; i < 4; i++) Host.settle();
+        assertEquals("缓存已完成", J08WorksInfoTest.texts(main.mineFragment.getView().findViewById(R.id.rl_mine_cache)).get(0));
+
         TestManManAppliction.server.stop();
-        NewReadPageActivity reader = Host.launch(NewReadPageActivity.class, new Intent(Host.app(), NewReadPageActivity.class).putExtra("comicId", "201"));
-        System.out.println("O4 " + J09ReaderTest.chapters(reader) + " err=" + reader.showingError);
+        NewReadPageActivity offline = read("201");
+        assertEquals("[201:2]", J09ReaderTest.chapters(offline).toString());
+        for (ImageBean page : offline.adapter.getComicInfoBean(0).getContent())
+            assertTrue(page.getU(), Fresco.getImagePipeline().isInDiskCacheSync(Uri.parse(page.getU())));
+
+        SettingActivity settings = Host.launch(SettingActivity.class);
+        settings.findViewById(R.id.ll_clear_data).performClick();
+        J08WorksInfoTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清除").performClick();
+        Host.settle();
+        assertNull(ACache.get(Host.app(), "ManManDownloadCache").getAsObject("DownloadCacheKey"));
+        NewReadPageActivity gone = read("201");
+        assertEquals("[]", J09ReaderTest.chapters(gone).toString());
+        assertTrue(gone.showingError);
+    }
+
+    /** At start the clear service empties a cache over 200 MB once a day when auto-clear is on, and only warns when it is off. */
+    @Test
+    public void clearServiceEmptiesLargeCacheOnceADayOrWarns() throws Exception {
+        Host.agree();
+        File big = new File(imageFolder(), "Cache/big");
+        big.getParentFile().mkdirs();
+        try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+            f.setLength(201L * 1024 * 1024);
+        }
+        SPUtils.put("share_data", "open_app_time", DateUtils.getDate());
+        Robolectric.buildService(ClearDataService.class, new Intent(Host.app(), ClearDataService.class)).create().startCommand(0, 1);
+        Host.settle();
+        assertTrue(big.exists());
+
+        SPUtils.put("share_data", "clear_cache", false);
+        SPUtils.put("share_data", "open_app_time", "");
+        Robolectric.buildService(ClearDataService.class, new Intent(Host.app(), ClearDataService.class)).create().startCommand(0, 1);
+        Host.settle();
+        assertTrue(big.exists());
+        assertEquals("缓存占用有点大，可以在应用设置中清理一下哦~", ShadowToast.getTextOfLatestToast());
+
+        SPUtils.put("share_data", "clear_cache", true);
+        SPUtils.put("share_data", "open_app_time", "");
+        Robolectric.buildService(ClearDataService.class, new Intent(Host.app(), ClearDataService.class)).create().startCommand(0, 1);
+        Host.settle();
+        assertFalse(big.exists());
     }
 }

@@ -42,7 +42,7 @@ public class DownloadingService extends IntentService {
     /**
      * 下载标志
      */
-    public boolean canDownload = true;
+    public volatile boolean canDownload = true;
 
     /**
      * This is the persisted download queue, reloaded by DownloadThread.run and rewritten after

@@ -17,9 +17,7 @@ import com.renrania.reader.R;
 import com.renrania.reader.bean.childbean.WorkInfoBean;
 import com.renrania.reader.host.Host;
 import com.renrania.reader.service.StartService;
-import com.renrania.reader.utils.LogCatHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +29,6 @@ import java.util.List;
 /** J08: a comic's detail page (info, chapters, recommendations from the server) and following it onto the shelf. */
 @RunWith(RobolectricTestRunner.class)
 public class J08WorksInfoTest {
-
-    /** The app starts its log reader once a process; each test here starts the app again (ask: the host's afterTest). */
-    @After
-    public void releaseLogReader() {
-        LogCatHelper.instance = null;
-    }
 
     /** Texts of the visible TextViews under v, in layout order. */
     public static List<String> texts(View v) {

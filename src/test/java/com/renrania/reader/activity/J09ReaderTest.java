@@ -13,9 +13,7 @@ import com.renrania.reader.app.TestManManAppliction;
 import com.renrania.reader.bean.childbean.ComicInfoBean;
 import com.renrania.reader.db.dao.ReadHistoryDao;
 import com.renrania.reader.host.Host;
-import com.renrania.reader.utils.LogCatHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +25,6 @@ import java.util.List;
 /** J09: the comic reader: pages from the server, next and previous chapter, catalog, like, end page, reading history. */
 @RunWith(RobolectricTestRunner.class)
 public class J09ReaderTest {
-
-    @After
-    public void releaseLogReader() {
-        LogCatHelper.instance = null;
-    }
 
     /** The chapters the reader holds, as id:pages. */
     public static List<String> chapters(NewReadPageActivity reader) {

@@ -8,11 +8,9 @@ import android.view.View;
 
 import com.renrania.reader.R;
 import com.renrania.reader.host.Host;
-import com.renrania.reader.utils.LogCatHelper;
 import com.renrania.reader.views.dialog.CommonLoginDialog;
 import com.renrania.reader.views.dialog.CommonPaymentDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +22,6 @@ import java.util.List;
 /** J10: paid chapters: price, buying with coins, the payment dialog, auto-buy, wait-for-free. */
 @RunWith(RobolectricTestRunner.class)
 public class J10PaidChapterTest {
-
-    @After
-    public void releaseLogReader() {
-        LogCatHelper.instance = null;
-    }
 
     static NewReadPageActivity read(String comicId) {
         return Host.launch(NewReadPageActivity.class, new Intent(Host.app(), NewReadPageActivity.class).putExtra("comicId", comicId));
@@ -65,7 +58,7 @@ public class J10PaidChapterTest {
         NewReadPageActivity reader = (NewReadPageActivity) Host.follow();
         assertEquals("[104:0]", J09ReaderTest.chapters(reader).toString());
         List<String> card = shown(reader);
-        assertTrue(card.toString(), card.contains("30漫漫豆") && card.contains("余额：300 漫漫豆") && card.contains("确认购买"));
+        assertTrue(card.toString(), card.contains("30漫漫豆") && card.contains("余额：300 漫漫豆") && card.contains("确认购买") && !card.contains("0天"));
 
         J08WorksInfoTest.withText(reader.recyclerView, "确认购买").performClick();
         Host.settle();
@@ -105,6 +98,8 @@ public class J10PaidChapterTest {
         J08WorksInfoTest.withText(locked.recyclerView, "登录并购买").performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof CommonLoginDialog);
 
+        WorksInfoActivity info = Host.launch(WorksInfoActivity.class, new Intent(Host.app(), WorksInfoActivity.class).putExtra("topicId", "3"));
+        assertTrue(J08WorksInfoTest.texts(info.worksInfoFragment.getView()).contains("1天后可免费解锁"));
         NewReadPageActivity reader = read("303");
         assertTrue(shown(reader).toString(), shown(reader).contains("免费领取"));
         reader.recyclerView.findViewById(R.id.read_page_free_btn).performClick();

@@ -11,11 +11,9 @@ import android.widget.EditText;
 
 import com.renrania.reader.R;
 import com.renrania.reader.host.Host;
-import com.renrania.reader.utils.LogCatHelper;
 import com.renrania.reader.views.dialog.ComicCommentDialog;
 import com.renrania.reader.views.dialog.CommonLoginDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +25,6 @@ import java.util.List;
 /** J11: a chapter's comments: hot and new lists, posting, replying, liking, reporting. */
 @RunWith(RobolectricTestRunner.class)
 public class J11CommentsTest {
-
-    @After
-    public void releaseLogReader() {
-        LogCatHelper.instance = null;
-    }
 
     /** The comment sheet the reader's comment button opens. */
     static ComicCommentDialog comments(NewReadPageActivity reader) {

@@ -9,11 +9,9 @@ import android.widget.TextView;
 
 import com.renrania.reader.R;
 import com.renrania.reader.host.Host;
-import com.renrania.reader.utils.LogCatHelper;
 import com.renrania.reader.views.dialog.CommonLoginDialog;
 import com.renrania.reader.views.dialog.GiveRewardDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +23,6 @@ import java.util.List;
 /** J12: tipping a chapter (the billing stand-in leaves it unpaid) and the chapter's tipping history. */
 @RunWith(RobolectricTestRunner.class)
 public class J12TipsTest {
-
-    @After
-    public void releaseLogReader() {
-        LogCatHelper.instance = null;
-    }
 
     static Dialog tip(NewReadPageActivity reader) {
         reader.findViewById(R.id.view_bottom_tools_tip).performClick();

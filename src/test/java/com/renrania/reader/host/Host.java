@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -41,10 +42,15 @@ public final class Host {
         return activity;
     }
 
-    /** Starts the activity the app asked for last, as the system would; null when none. */
+    /** Starts the activity the app asked for last, as the system would (with a copy of its intent); null when none. */
     public static Activity follow() {
         Intent next = shadowOf(app()).getNextStartedActivity();
         if (next == null || next.getComponent() == null) return null;
+        Parcel parcel = Parcel.obtain();
+        next.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        next = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         try {
             return launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
         } catch (ClassNotFoundException e) {

@@ -1,0 +1,262 @@
+package com.renrania.reader.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.renrania.reader.MainActivity;
+import com.renrania.reader.R;
+import com.renrania.reader.activity.LoginActivity;
+import com.renrania.reader.activity.NewReadPageActivity;
+import com.renrania.reader.activity.WorksInfoActivity;
+import com.renrania.reader.activity.book.BookDetailActivity;
+import com.renrania.reader.activity.book.NovelReadActivity;
+import com.renrania.reader.app.TestManManAppliction;
+import com.renrania.reader.bean.book.NovelDetailChildBean;
+import com.renrania.reader.bean.childbean.WorkInfoBean;
+import com.renrania.reader.host.Host;
+import com.renrania.reader.utils.LogCatHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J14: the shelf lists the device's and the account's comics and novels, badges updates, recommends, removes in batch, and syncs after login. */
+@RunWith(RobolectricTestRunner.class)
+public class J14BookshelfTest {
+
+    /** The app starts its log reader once a process; the host makes a new app for each test. */
+    @After
+    public void forgetLogReader() {
+        LogCatHelper.instance = null;
+    }
+
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 720, 3000);
+    }
+
+    /** Follows a comic and a novel from their detail pages, as a user does. */
+    static void follow(String worksId, int novelId) {
+        WorksInfoActivity info = Host.launch(WorksInfoActivity.class, new Intent(Host.app(), WorksInfoActivity.class).putExtra("topicId", worksId));
+        info.collectionButton.performClick();
+        Host.settle();
+        BookDetailActivity detail = Host.launch(BookDetailActivity.class, new Intent(Host.app(), BookDetailActivity.class).putExtra("novel_id", novelId));
+        detail.llBottomCollection.performClick();
+        Host.settle();
+    }
+
+    static CollectorAllFragment shelfTab(MainActivity main) {
+        main.onTabSelected(MainActivity.TAB_BOOKSHELF);
+        Host.settle();
+        return main.collectorAllFragment;
+    }
+
+    static RecyclerView comicList(CollectorAllFragment shelf) {
+        RecyclerView list = shelf.collectorFragment.getView().findViewById(R.id.collector_rlv);
+        layout(list);
+        return list;
+    }
+
+    static RecyclerView novelList(CollectorAllFragment shelf) {
+        RecyclerView list = shelf.collectorBookFragment.getView().findViewById(R.id.collector_book_rlv);
+        layout(list);
+        return list;
+    }
+
+    /** The titles on the comic page (after its full-width head row) and on the novel page. */
+    static List<String> comics(CollectorAllFragment shelf) {
+        List<String> out = new ArrayList<>();
+        for (Object o : ((BaseQuickAdapter<?, ?>) comicList(shelf).getAdapter()).getData())
+            if (((WorkInfoBean) o).getTitle() != null) out.add(((WorkInfoBean) o).getTitle());
+        return out;
+    }
+
+    static List<String> novels(CollectorAllFragment shelf) {
+        List<String> out = new ArrayList<>();
+        for (Object o : ((BaseQuickAdapter<?, ?>) novelList(shelf).getAdapter()).getData()) out.add(((NovelDetailChildBean) o).getTitle());
+        return out;
+    }
+
+    /** Taps the button of the dialog on screen that reads {@code label}. */
+    static void tap(String label) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.get(found.size() - 1).performClick();
+        Host.settle();
+    }
+
+    /** 我 tab's head opens the login screen; the code the server sent logs in and the result returns to the main screen. */
+    static void login(MainActivity main, String phone) {
+        main.onTabSelected(MainActivity.TAB_MINE);
+        Host.settle();
+        shadowOf(Host.app()).clearNextStartedActivities();
+        main.findViewById(R.id.rl_mine_head).performClick();
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        LoginActivity login = Host.launch(LoginActivity.class, request);
+        ((EditText) login.findViewById(R.id.login_phone_edit)).setText(phone);
+        login.findViewById(R.id.login_code_button).performClick();
+        Host.settle();
+        ((EditText) login.findViewById(R.id.login_code_edit)).setText(TestManManAppliction.server.lastCode(phone));
+        ((CheckBox) login.findViewById(R.id.service_selected)).setChecked(true);
+        login.findViewById(R.id.login_button).performClick();
+        Host.settle();
+        shadowOf(main).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        Host.settle();
+    }
+
+    @Test
+    public void deviceShelfSyncsIntoTheAccountAfterLoginAndRemovesInBatch() {
+        Host.agree();
+        MainActivity main = Host.launch(MainActivity.class);
+        follow("2", 2);
+        CollectorAllFragment shelf = shelfTab(main);
+        assertEquals(Arrays.asList("猫咪咖啡馆"), comics(shelf));
+        assertEquals(Arrays.asList("南风知我意"), novels(shelf));
+
+        login(main, "13800000002");
+        tap("同步");
+        assertEquals("服务端正在同步，稍后请到书架中查看", ShadowToast.getTextOfLatestToast());
+        shelf = shelfTab(main);
+        shelf.collectorFragment.reload();
+        shelf.collectorBookFragment.reload();
+        Host.settle();
+        assertEquals(Arrays.asList("猫咪咖啡馆"), comics(shelf));
+        assertEquals(Arrays.asList("南风知我意"), novels(shelf));
+
+        shelf.tabLayout.setCurrentTab(2);
+        Host.settle();
+        main.findViewById(R.id.collector_all_manage).performClick();
+        novelList(shelf).findViewById(R.id.rl_collector_select).performClick();
+        main.findViewById(R.id.ll_collector_all_cancel).performClick();
+        tap("确定");
+        assertEquals(Arrays.asList(), novels(shelf));
+        shelf.collectorBookFragment.reload();
+        Host.settle();
+        assertEquals(Arrays.asList(), novels(shelf));
+        assertEquals(Arrays.asList("猫咪咖啡馆"), comics(shelf));
+    }
+
+    static void readNovel(String novelId, int chapterId) {
+        Host.launch(NovelReadActivity.class, new Intent(Host.app(), NovelReadActivity.class).putExtra("novelId", novelId).putExtra("chapterId", chapterId)).finish();
+    }
+
+    /** The row of this list that shows this text. */
+    static View row(RecyclerView list, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View v = found.get(0);
+        while (v.getParent() != list) v = (View) v.getParent();
+        return v;
+    }
+
+    static String text(View row, int id) {
+        TextView v = row.findViewById(id);
+        return v.getVisibility() == View.VISIBLE ? v.getText().toString() : "";
+    }
+
+    @Test
+    public void aPartlyReadNovelIsBadgedAndOpensWhereItsReaderStopped() {
+        Host.agree();
+        MainActivity main = Host.launch(MainActivity.class);
+        BookDetailActivity detail = Host.launch(BookDetailActivity.class, new Intent(Host.app(), BookDetailActivity.class).putExtra("novel_id", 1));
+        detail.llBottomCollection.performClick();
+        Host.settle();
+        readNovel("1", 1002);
+        CollectorAllFragment shelf = shelfTab(main);
+        View book = row(novelList(shelf), "长夜书店");
+        assertEquals("更新", text(book, R.id.item_collector_category));
+        assertEquals("2话/3话", text(book, R.id.item_collector_sum));
+
+        shadowOf(Host.app()).clearNextStartedActivities();
+        book.performClick();
+        Host.settle();
+        Intent opened = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(NovelReadActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1002, opened.getIntExtra("chapterId", 0));
+        shelf.collectorBookFragment.reload();
+        Host.settle();
+        assertEquals("", text(row(novelList(shelf), "长夜书店"), R.id.item_collector_category));
+    }
+
+    @Test
+    public void theAccountsComicShelfSortsByUpdateOrFollowTimeAndBadgesWhatWasLeftUnread() {
+        Host.agree();
+        Host.login("13800000002");
+        MainActivity main = Host.launch(MainActivity.class);
+        for (String works : new String[]{"3", "1"}) {
+            WorksInfoActivity info = Host.launch(WorksInfoActivity.class, new Intent(Host.app(), WorksInfoActivity.class).putExtra("topicId", works));
+            info.collectionButton.performClick();
+            Host.settle();
+        }
+        Host.launch(NewReadPageActivity.class, new Intent(Host.app(), NewReadPageActivity.class).putExtra("comicId", "101")).finish();
+        CollectorAllFragment shelf = shelfTab(main);
+        shelf.tabLayout.setCurrentTab(1);
+        Host.settle();
+        assertEquals(Arrays.asList("雾城侦探", "星海旅人"), comics(shelf));
+        View star = row(comicList(shelf), "星海旅人");
+        assertEquals(View.VISIBLE, star.findViewById(R.id.item_collector_update).getVisibility());
+        assertEquals("1话/4话", text(star, R.id.item_collector_sum));
+
+        comicList(shelf).findViewById(R.id.collector_header_rank).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_collector_bottom_tv1).performClick();
+        Host.settle();
+        assertEquals(Arrays.asList("星海旅人", "雾城侦探"), comics(shelf));
+
+        shadowOf(Host.app()).clearNextStartedActivities();
+        row(comicList(shelf), "星海旅人").performClick();
+        Host.settle();
+        assertEquals("101", shadowOf(Host.app()).getNextStartedActivity().getStringExtra("comicId"));
+        shelf.collectorFragment.reload();
+        Host.settle();
+        assertEquals(View.VISIBLE == row(comicList(shelf), "星海旅人").findViewById(R.id.item_collector_update).getVisibility(), false);
+    }
+
+    @Test
+    public void anEmptyShelfRecommendsAndDecliningTheSyncKeepsTheAccountShelfApart() {
+        Host.agree();
+        MainActivity main = Host.launch(MainActivity.class);
+        CollectorAllFragment shelf = shelfTab(main);
+        assertEquals(Arrays.asList(), novels(shelf));
+        RecyclerView footer = novelList(shelf).findViewById(R.id.item_collector_footer_rlv);
+        assertEquals(3, footer.getAdapter().getItemCount());
+        shadowOf(Host.app()).clearNextStartedActivities();
+        row(footer, "南风知我意").performClick();
+        Intent opened = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(2001, opened.getIntExtra("chapterId", 0));
+        RecyclerView recommended = shelf.collectorRecommendFragment.getView().findViewById(R.id.collector_rlv);
+        layout(recommended);
+        View cafe = row(recommended, "猫咪咖啡馆");
+        assertEquals("更新至3话", text(cafe, R.id.item_collector_recommend_num));
+        cafe.findViewById(R.id.item_collector_root).performClick();
+        assertEquals("201", shadowOf(Host.app()).getNextStartedActivity().getStringExtra("comicId"));
+
+        follow("2", 2);
+        login(main, "13800000002");
+        tap("不同步");
+        shelf = shelfTab(main);
+        shelf.collectorBookFragment.reload();
+        Host.settle();
+        assertEquals(Arrays.asList(), novels(shelf));
+        assertEquals(Arrays.asList(), comics(shelf));
+        main.syncFavoriteDialog.dismiss();
+        shelfTab(main);
+        assertEquals(false, main.syncFavoriteDialog.isShowing());
+    }
+}
