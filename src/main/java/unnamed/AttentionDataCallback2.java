@@ -30,15 +30,7 @@ public class AttentionDataCallback2 extends OkHttpClientManager.ResultCallback<L
 
     @Override
     public void onResponse(List<ItemComicBean> response) {
-        if (flag == 1) {
-            fragment.dataList.clear();
-            fragment.page = 1;
-        } else if (response != null && !response.isEmpty()) {
-            fragment.page++;
-        }
-        if (response != null) {
-            fragment.dataList.addAll(response);
-        }
+        fragment.page = Paging.merge(fragment.dataList, fragment.page, flag, response);
         fragment.adapter.setType(fragment.dataList.isEmpty() ? 2 : 1);
         fragment.adapter.refreshHeaderId();
         fragment.finishLoadingDelayed();

@@ -1,24 +1,12 @@
 package unnamed;
 
-import android.view.View;
-
-import com.renrania.reader.base.MyApplication;
 import com.renrania.reader.fragment.childFragment.ScrollMeCollectionFragment;
 
 /**
  * A logged-out user tapping here is taken to log in.
  */
-public class CollectionHeaderClickListener implements View.OnClickListener {
-    private final ScrollMeCollectionFragment fragment;
-
+public class CollectionHeaderClickListener extends LoginClickListener {
     public CollectionHeaderClickListener(ScrollMeCollectionFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (fragment.getActivity() != null) {
-            MyApplication.isLogin(fragment.getActivity());
-        }
+        super(fragment);
     }
 }

@@ -5,7 +5,6 @@ import android.widget.Toast;
 import com.renrania.reader.adapter.ItemComicAdapter;
 import com.renrania.reader.bean.ItemComicBean;
 import com.renrania.reader.eventBus.EventBean;
-import com.renrania.reader.net.CommonInterface;
 
 import java.util.List;
 
@@ -15,14 +14,15 @@ import de.greenrobot.event.EventBus;
  * Subscribe results: every article of the current article's topic shows the new state, and the
  * subscription list reloads.
  */
-public class FollowResultListener implements CommonInterface.onResuleListener {
+public class FollowResultListener extends ToggleResultListener {
     private final ItemComicAdapter adapter;
 
     public FollowResultListener(ItemComicAdapter adapter) {
         this.adapter = adapter;
     }
 
-    private void show(boolean followed) {
+    @Override
+    void show(boolean followed) {
         String topicId = ItemComicAdapter.getCurrentItem(adapter).getTopic_id();
         for (ItemComicBean item : (List<ItemComicBean>) ItemComicAdapter.getDataList(adapter)) {
             if (topicId != null && topicId.equals(item.getTopic_id())) {
@@ -34,22 +34,7 @@ public class FollowResultListener implements CommonInterface.onResuleListener {
     }
 
     @Override
-    public void postSuccess() {
-        show(true);
-    }
-
-    @Override
-    public void deleteSuccess() {
-        show(false);
-    }
-
-    @Override
-    public void postFail() {
-        Toast.makeText(ItemComicAdapter.getContext(adapter), "网络好像不太好，过几分钟刷新试试 >_<", Toast.LENGTH_SHORT).show();
-    }
-
-    @Override
-    public void deleteFail() {
-        postFail();
+    void fail() {
+        Toast.makeText(ItemComicAdapter.getContext(adapter), NETWORK_HINT, Toast.LENGTH_SHORT).show();
     }
 }

@@ -3,19 +3,19 @@ package unnamed;
 import com.renrania.reader.R;
 import com.renrania.reader.activity.ComicActicleActivity;
 import com.renrania.reader.bean.ComicActicleBean;
-import com.renrania.reader.net.CommonInterface;
 
 /**
  * Shows the chapter's new like state and count once the server has taken the like or its removal.
  */
-public class LikeResultListener implements CommonInterface.onResuleListener {
+public class LikeResultListener extends ToggleResultListener {
     private final ComicActicleActivity activity;
 
     public LikeResultListener(ComicActicleActivity activity) {
         this.activity = activity;
     }
 
-    private void show(boolean liked) {
+    @Override
+    void show(boolean liked) {
         ComicActicleBean bean = ComicActicleActivity.getArticleBean(activity);
         bean.setIs_liked(liked ? "1" : "0");
         bean.getData().setLikes(bean.getData().getLikes() + (liked ? 1 : -1));
@@ -24,22 +24,7 @@ public class LikeResultListener implements CommonInterface.onResuleListener {
     }
 
     @Override
-    public void postSuccess() {
-        show(true);
-    }
-
-    @Override
-    public void deleteSuccess() {
-        show(false);
-    }
-
-    @Override
-    public void postFail() {
-        activity.showToast("网络好像不太好，过几分钟刷新试试 >_<");
-    }
-
-    @Override
-    public void deleteFail() {
-        activity.showToast("网络好像不太好，过几分钟刷新试试 >_<");
+    void fail() {
+        activity.showToast(NETWORK_HINT);
     }
 }

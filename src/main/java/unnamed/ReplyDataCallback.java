@@ -26,15 +26,7 @@ public class ReplyDataCallback extends OkHttpClientManager.ResultCallback<List<C
 
     @Override
     public void onResponse(List<CommentInfoBean> response) {
-        if (flag == 1) {
-            fragment.replyList.clear();
-            fragment.page = 1;
-        } else if (response != null && !response.isEmpty()) {
-            fragment.page++;
-        }
-        if (response != null) {
-            fragment.replyList.addAll(response);
-        }
+        fragment.page = Paging.merge(fragment.replyList, fragment.page, flag, response);
         fragment.adapter.notifyDataSetChanged();
         fragment.endLoadingDelayed();
     }

@@ -26,15 +26,7 @@ public class ReplyDataCallback2 extends OkHttpClientManager.ResultCallback<List<
 
     @Override
     public void onResponse(List<CommentInfoBean> response) {
-        if (flag == 1) {
-            fragment.replies.clear();
-            fragment.page = 1;
-        } else if (response != null && !response.isEmpty()) {
-            fragment.page++;
-        }
-        if (response != null) {
-            fragment.replies.addAll(response);
-        }
+        fragment.page = Paging.merge(fragment.replies, fragment.page, flag, response);
         fragment.adapter.notifyDataSetChanged();
         fragment.finishLoadingDelayed();
     }

@@ -3,21 +3,21 @@ package unnamed;
 import com.renrania.reader.activity.TelfareItemActivity;
 import com.renrania.reader.bean.TelfareBean;
 import com.renrania.reader.eventBus.EventBean;
-import com.renrania.reader.net.CommonInterface;
 
 import de.greenrobot.event.EventBus;
 
 /**
  * Shows the picture's new like state and count, and has the picture list redraw.
  */
-public class TelfareLikeResultListener implements CommonInterface.onResuleListener {
+public class TelfareLikeResultListener extends ToggleResultListener {
     private final TelfareItemActivity activity;
 
     public TelfareLikeResultListener(TelfareItemActivity activity) {
         this.activity = activity;
     }
 
-    private void show(boolean liked) {
+    @Override
+    void show(boolean liked) {
         TelfareBean bean = TelfareItemActivity.getCurrentTelfare();
         bean.setIs_liked(liked ? 1 : 0);
         bean.setLikes_count(String.valueOf(Integer.parseInt(bean.getLikes_count()) + (liked ? 1 : -1)));
@@ -26,22 +26,7 @@ public class TelfareLikeResultListener implements CommonInterface.onResuleListen
     }
 
     @Override
-    public void postSuccess() {
-        show(true);
-    }
-
-    @Override
-    public void deleteSuccess() {
-        show(false);
-    }
-
-    @Override
-    public void postFail() {
-        activity.showToast("网络好像不太好，过几分钟刷新试试 >_<");
-    }
-
-    @Override
-    public void deleteFail() {
-        postFail();
+    void fail() {
+        activity.showToast(NETWORK_HINT);
     }
 }

@@ -630,9 +630,7 @@ class Api {
             words += s(c, "content").length();
             if (n(c, "price") > 0) pay = 1;
         }
-        String cate = "";
-        for (JsonElement c : db.getAsJsonArray("novel_categories"))
-            if (s(c.getAsJsonObject(), "id").equals(s(nv, "category_id"))) cate = s(c.getAsJsonObject(), "name");
+        String cate = cateName("novel_categories", n(nv, "category_id"));
         return o("id", nv.get("id"), "title", s(nv, "title"), "vertical_image_url", novelCover(nv), "description", s(nv, "description"),
                 "category_id", nv.get("category_id"), "category_name", cate, "words", words, "words_num", n(read, "index"), "status", n(nv, "status"),
                 "sex", n(nv, "sex"), "author", j(Collections.singletonList(o("nickname", s(nv, "author")))),
@@ -730,11 +728,24 @@ class Api {
         List<JsonObject> l = filterWorks(r, extra);
         // filters that match nothing still answer their first page, with the categories to pick from
         JsonObject res = l.isEmpty() && r.i("page", 1) <= 1 ? ok(o("works", new JsonArray())) : page(r, l, 10, "works");
-        List<JsonObject> cl = new ArrayList<>();
-        for (JsonElement e : db.getAsJsonArray("categories"))
-            cl.add(o("id", e.getAsJsonObject().get("id"), "name", s(e.getAsJsonObject(), "name"), "image_url", img(120, 120, s(e.getAsJsonObject(), "color"), "cate" + s(e.getAsJsonObject(), "id"))));
-        if (n(res, "code") == 200) res.getAsJsonObject("data").add("cate_list", j(cl));
+        if (n(res, "code") == 200) res.getAsJsonObject("data").add("cate_list", j(cateList("categories", "cate")));
         return res;
+    }
+
+    /** The name of the category with this id in a table; "" when there is none. */
+    String cateName(String table, int id) {
+        for (JsonElement c : db.getAsJsonArray(table)) if (n(c.getAsJsonObject(), "id") == id) return s(c.getAsJsonObject(), "name");
+        return "";
+    }
+
+    /** The categories of a table to pick from, each with its picture (named prefix + id). */
+    List<JsonObject> cateList(String table, String prefix) {
+        List<JsonObject> cl = new ArrayList<>();
+        for (JsonElement e : db.getAsJsonArray(table)) {
+            JsonObject c = e.getAsJsonObject();
+            cl.add(o("id", c.get("id"), "name", s(c, "name"), "image_url", img(120, 120, s(c, "color"), prefix + s(c, "id"))));
+        }
+        return cl;
     }
 
     List<JsonObject> filterNovels(Req r, Predicate<JsonObject> extra) {
@@ -750,10 +761,7 @@ class Api {
         JsonObject res = page(r, l, 10, key);
         if (n(res, "code") == 200 && !"novel".equals(key)) return res;
         if (n(res, "code") == 200) {
-            List<JsonObject> cl = new ArrayList<>();
-            for (JsonElement e : db.getAsJsonArray("novel_categories"))
-                cl.add(o("id", e.getAsJsonObject().get("id"), "name", s(e.getAsJsonObject(), "name"), "image_url", img(120, 120, s(e.getAsJsonObject(), "color"), "ncate" + s(e.getAsJsonObject(), "id"))));
-            res.getAsJsonObject("data").add("cate_list", j(cl));
+            res.getAsJsonObject("data").add("cate_list", j(cateList("novel_categories", "ncate")));
             res.getAsJsonObject("data").add("recommend", new JsonArray());
         }
         return res;

@@ -363,10 +363,7 @@ class Endpoints extends Api {
 
     void novels() {
         on("novel/category/all", r -> {
-            List<JsonObject> cl = new ArrayList<>();
-            for (JsonElement e : db.getAsJsonArray("novel_categories"))
-                cl.add(o("id", e.getAsJsonObject().get("id"), "name", s(e.getAsJsonObject(), "name"), "image_url", img(120, 120, s(e.getAsJsonObject(), "color"), "ncate" + s(e.getAsJsonObject(), "id"))));
-            return ok(o("cate", cl, "rank", rankTypes().stream().map(t -> o("id", t.get("id"), "image_url", s(t, "image_url"))).collect(Collectors.toList())));
+            return ok(o("cate", cateList("novel_categories", "ncate"), "rank", rankTypes().stream().map(t -> o("id", t.get("id"), "image_url", s(t, "image_url"))).collect(Collectors.toList())));
         });
         on("novel/chapter/end", r -> {
             JsonObject nv = novels.get(r.s("novel_id"));
@@ -422,8 +419,7 @@ class Endpoints extends Api {
                 int type = n(f, "type");
                 Object data = type == 1 ? o("particular", jump(ns.get(0)), "common", ns.subList(1, ns.size()).stream().map(this::jump).collect(Collectors.toList()))
                         : type == 2 ? o("list", ns.stream().map(this::jump).collect(Collectors.toList())) : type == 3 ? jump(ns.get(0)) : o("list", novelsOut(ns, r));
-                String cate = "";
-                for (JsonElement c : db.getAsJsonArray("novel_categories")) if (n(c.getAsJsonObject(), "id") == n(f, "cate_id")) cate = s(c.getAsJsonObject(), "name");
+                String cate = cateName("novel_categories", n(f, "cate_id"));
                 rows.add(o("id", s(f, "id"), "type", type, "title", s(f, "title"), "icon", img(48, 48, "7e57c2", "nc" + s(f, "id")), "cate_id", n(f, "cate_id"),
                         "cate_title", cate, "tag_id", 0, "tag_title", "", "data", data));
             }

@@ -1,13 +1,14 @@
 package com.renrania.reader;
 
+import static com.renrania.reader.host.Host.tap;
+import static com.renrania.reader.host.Host.texts;
+import static com.renrania.reader.host.Host.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,44 +22,17 @@ import com.renrania.reader.fragment.HomeFragment;
 import com.renrania.reader.fragment.MustSeeFragment;
 import com.renrania.reader.fragment.RecommendDataFragment;
 import com.renrania.reader.host.Host;
-import com.renrania.reader.service.StartService;
 import com.renrania.reader.utils.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** J03: the home tab (hot feed, daily-update calendar, must-read page for new users). */
 @RunWith(RobolectricTestRunner.class)
 public class J03HomeTest {
-
-    /** Texts of the visible TextViews under v, in layout order. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView) out.add(String.valueOf(((TextView) v).getText()));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
-    }
-
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = withText(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    /** Taps v as a finger would: the click goes to the nearest clickable view that holds it. */
-    static void tap(View v) {
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-    }
 
     /** A finger drags up across view from near its bottom, as at the end of a list to load more. */
     static void swipeUp(View view) {
@@ -84,35 +58,18 @@ public class J03HomeTest {
         return null;
     }
 
-    /** The row of list that holds view. */
-    static View row(View list, View view) {
-        while (view.getParent() != list) view = (View) view.getParent();
-        return view;
-    }
-
     static RecommendDataFragment day(MainActivity main, String day) {
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof RecommendDataFragment && day.equals(((RecommendDataFragment) f).dayType)) return (RecommendDataFragment) f;
         return null;
     }
 
-    /** The start the launcher runs behind the signature check: the start service, then the main screen. */
-    static MainActivity start() {
-        Host.agree();
-        Robolectric.buildService(StartService.class, new Intent(Host.app(), StartService.class)).create().startCommand(0, 1);
-        Host.settle();
-        return Host.launch(MainActivity.class);
-    }
-
     @Test
     public void homeTabShowsHotFeedDailyUpdatesAndMustRead() {
-        MainActivity main = start();
-        ViewGroup bar = main.findViewById(R.id.bottom_navigation_bar);
-        bar.getChildAt(MainActivity.TAB_DISCOVER).performClick();
-        Host.settle();
+        MainActivity main = Host.start();
+        Host.tab(main, MainActivity.TAB_DISCOVER);
         assertTrue(main.currentFragment instanceof DiscoverFragment);
-        bar.getChildAt(MainActivity.TAB_HOME).performClick();
-        Host.settle();
+        Host.tab(main, MainActivity.TAB_HOME);
         HomeFragment home = main.homeFragment;
         assertTrue(main.currentFragment == home && home.isVisible());
 
@@ -150,7 +107,7 @@ public class J03HomeTest {
 
     @Test
     public void mustReadIsForNewDevicesAndShelvesItsWorksAtOnce() {
-        MainActivity main = start();
+        MainActivity main = Host.start();
         HomeFragment home = main.homeFragment;
         tap(withText(home.tabLayout, "入坑必看"));
         Host.settle();
@@ -170,14 +127,13 @@ public class J03HomeTest {
         assertTrue(works.stream().allMatch(w -> w.getIs_favorite() == 1));
 
         // the device is known at the next start: no must-read page
-        Robolectric.buildService(StartService.class, new Intent(Host.app(), StartService.class)).create().startCommand(0, 1);
-        Host.settle();
+        Host.runStartService();
         assertEquals(2, Host.launch(MainActivity.class).homeFragment.tabLayout.getTabCount());
     }
 
     @Test
     public void dailyCardCoverOpensItsChapterForANewReader() {
-        MainActivity main = start();
+        MainActivity main = Host.start();
         tap(withText(main.homeFragment.tabLayout, "更新"));
         Host.settle();
         RecommendDataFragment today = day(main, "1");

@@ -40,14 +40,14 @@ public class J04CategoryTest {
     static ComicCategoryActivity open(String button) {
         Host.agree();
         MainActivity main = Host.launch(MainActivity.class);
-        J03HomeTest.tap(J03HomeTest.withText(main.homeFragment.hotFragment.headerView, button));
+        Host.tap(Host.withText(main.homeFragment.hotFragment.headerView, button));
         return (ComicCategoryActivity) Host.follow();
     }
 
     @Test
     public void categoryListFiltersPagesAndOpensAWork() {
         ComicCategoryActivity cat = open("分类");
-        assertEquals(Arrays.asList("全部", "冒险", "日常", "悬疑", "恋爱"), J03HomeTest.texts(cat.itemComicCategoryCrg));
+        assertEquals(Arrays.asList("全部", "冒险", "日常", "悬疑", "恋爱"), Host.texts(cat.itemComicCategoryCrg));
         assertEquals(4, cat.adapter.getData().size());
 
         cat.itemComicCategoryCrg.getChildAt(2).performClick();
@@ -70,7 +70,7 @@ public class J04CategoryTest {
         assertEquals(4, cat.adapter.getData().size());
         assertTrue(shows(cat.rlvEndComic, cat.noMoreData));
 
-        J03HomeTest.row(cat.rlvEndComic, J03HomeTest.withText(cat.rlvEndComic, "猫咪咖啡馆")).performClick();
+        Host.row(cat.rlvEndComic, Host.withText(cat.rlvEndComic, "猫咪咖啡馆")).performClick();
         Intent opened = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(WorksInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("2", opened.getStringExtra("topicId"));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -33,9 +32,7 @@ public class J05FeaturedTest {
     static RecyclerView featured() {
         Host.agree();
         MainActivity main = Host.launch(MainActivity.class);
-        ViewGroup bar = main.findViewById(R.id.bottom_navigation_bar);
-        bar.getChildAt(MainActivity.TAB_DISCOVER).performClick();
-        Host.settle();
+        Host.tab(main, MainActivity.TAB_DISCOVER);
         return main.discoverFragment.selectionFragment.getView().findViewById(R.id.selection_rlv);
     }
 
@@ -48,20 +45,20 @@ public class J05FeaturedTest {
         // a grid's 更多 opens its works on a second-level page
         list.scrollToPosition(0);
         J03HomeTest.scrollTo(list, "精品推荐");
-        ((ViewGroup) J03HomeTest.row(list, J03HomeTest.withText(list, "精品推荐"))).findViewById(R.id.selection_item_grid_more).performClick();
+        Host.row(list, Host.withText(list, "精品推荐")).findViewById(R.id.selection_item_grid_more).performClick();
         SecondaryPageActivity page = (SecondaryPageActivity) Host.follow();
         RecyclerView works = page.findViewById(R.id.secondary_page_rlv);
-        List<String> shown = J03HomeTest.texts(page.getWindow().getDecorView());
+        List<String> shown = Host.texts(page.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("精品推荐") && shown.contains("星海旅人") && shown.contains("猫咪咖啡馆"));
         assertEquals(4, works.getAdapter().getItemCount());
 
         // the picture-and-text module's more opens its single list, whose items open the comic
         J03HomeTest.scrollTo(list, "编辑推荐");
-        J03HomeTest.row(list, J03HomeTest.withText(list, "编辑推荐")).findViewById(R.id.item_works_type4_more).performClick();
+        Host.row(list, Host.withText(list, "编辑推荐")).findViewById(R.id.item_works_type4_more).performClick();
         SecondaryPage1Activity single = (SecondaryPage1Activity) Host.follow();
         RecyclerView items = single.findViewById(R.id.secondary_page1_rlv);
         assertEquals(2, items.getAdapter().getItemCount());
-        J03HomeTest.row(items, J03HomeTest.withText(items, "青春期四重奏")).performClick();
+        Host.row(items, Host.withText(items, "青春期四重奏")).performClick();
         Intent opened = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(WorksInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("4", opened.getStringExtra("topicId"));
@@ -81,7 +78,7 @@ public class J05FeaturedTest {
         assertEquals(WorksInfoActivity.class.getName(), banner.getComponent().getClassName());
         assertEquals("4", banner.getStringExtra("topicId"));
         // ranking: 更多 opens that ranking
-        J03HomeTest.row(list, J03HomeTest.scrollTo(list, "人气榜")).findViewById(R.id.selection_item_active_more).performClick();
+        Host.row(list, J03HomeTest.scrollTo(list, "人气榜")).findViewById(R.id.selection_item_active_more).performClick();
         Intent ranking = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(RankingListActivity.class.getName(), ranking.getComponent().getClassName());
         assertEquals(1, ranking.getIntExtra("rankingID", 0));

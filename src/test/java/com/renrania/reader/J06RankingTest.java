@@ -31,21 +31,21 @@ public class J06RankingTest {
     public void rankingsShowEachTypeAndItsWorks() {
         Host.agree();
         MainActivity main = Host.launch(MainActivity.class);
-        J03HomeTest.tap(J03HomeTest.withText(main.homeFragment.hotFragment.headerView, "排行"));
+        Host.tap(Host.withText(main.homeFragment.hotFragment.headerView, "排行"));
         RankingListActivity rank = (RankingListActivity) Host.follow();
-        assertEquals(Arrays.asList("人气榜", "新作榜", "收藏榜"), J03HomeTest.texts(rank.rankingNameList).subList(1, 4));
+        assertEquals(Arrays.asList("人气榜", "新作榜", "收藏榜"), Host.texts(rank.rankingNameList).subList(1, 4));
         // no type asked for: the first one, most read first, its leader in the header
         assertEquals("人气榜", rank.toolbarTitle.getText().toString());
         assertEquals(Arrays.asList("猫咪咖啡馆", "青春期四重奏", "星海旅人", "雾城侦探"), works(rank));
         assertEquals("猫咪咖啡馆", rank.worksNameView.getText().toString());
-        assertTrue(J03HomeTest.texts(rank.worksList).contains("猫咪咖啡馆"));
+        assertTrue(Host.texts(rank.worksList).contains("猫咪咖啡馆"));
 
-        J03HomeTest.row(rank.rankingNameList, J03HomeTest.withText(rank.rankingNameList, "新作榜")).performClick();
+        Host.row(rank.rankingNameList, Host.withText(rank.rankingNameList, "新作榜")).performClick();
         Host.settle();
         assertEquals(Arrays.asList("青春期四重奏", "雾城侦探", "星海旅人", "猫咪咖啡馆"), works(rank));
         assertEquals("》获得新作榜第一名!", rank.rankingNameView.getText().toString());
 
-        J03HomeTest.row(rank.worksList, J03HomeTest.withText(rank.worksList, "雾城侦探")).performClick();
+        Host.row(rank.worksList, Host.withText(rank.worksList, "雾城侦探")).performClick();
         Intent opened = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(WorksInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("3", opened.getStringExtra("topicId"));

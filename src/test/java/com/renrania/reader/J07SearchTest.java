@@ -38,11 +38,6 @@ public class J07SearchTest {
         Host.settle();
     }
 
-    static <T extends Fragment> T tab(SearchActivity search, Class<T> type) {
-        for (Fragment f : search.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
-        return null;
-    }
-
     static RecyclerView results(Fragment tab) {
         return tab.getView().findViewById(R.id.rlv_result_list);
     }
@@ -50,25 +45,25 @@ public class J07SearchTest {
     @Test
     public void searchListsComicsAndNovelsAndKeepsHistory() {
         SearchActivity search = openSearch();
-        List<String> hot = J03HomeTest.texts(search.findViewById(R.id.search_mtv));
+        List<String> hot = Host.texts(search.findViewById(R.id.search_mtv));
         assertEquals(Arrays.asList("猫咪咖啡馆", "青春期四重奏", "星海旅人", "雾城侦探"), hot);
         assertEquals(View.GONE, search.findViewById(R.id.rl_search_history).getVisibility());
 
         search(search, "城");
         assertEquals(View.VISIBLE, search.findViewById(R.id.rlv_result_ll).getVisibility());
-        List<String> comics = J03HomeTest.texts(results(tab(search, SearchResultFragment.class)));
+        List<String> comics = Host.texts(results(Host.fragment(search, SearchResultFragment.class)));
         assertTrue(comics.toString(), comics.contains("雾城侦探") && !comics.contains("猫咪咖啡馆"));
-        J03HomeTest.tap(J03HomeTest.withText(search.findViewById(R.id.search_tab), "小说"));
+        Host.tap(Host.withText(search.findViewById(R.id.search_tab), "小说"));
         Host.settle();
-        List<String> novels = J03HomeTest.texts(results(tab(search, BookSearchResultFragment.class)));
+        List<String> novels = Host.texts(results(Host.fragment(search, BookSearchResultFragment.class)));
         assertTrue(novels.toString(), novels.contains("城市夜行者") && novels.contains("南风知我意") && !novels.contains("长夜书店"));
 
         // the keyword is kept in the history, also for the next visit
         search.onBackPressed();
         Host.settle();
-        assertEquals(Arrays.asList("城"), J03HomeTest.texts(search.findViewById(R.id.rlv_search_history)));
+        assertEquals(Arrays.asList("城"), Host.texts(search.findViewById(R.id.rlv_search_history)));
         SearchActivity again = openSearch();
-        assertEquals(Arrays.asList("城"), J03HomeTest.texts(again.findViewById(R.id.rlv_search_history)));
+        assertEquals(Arrays.asList("城"), Host.texts(again.findViewById(R.id.rlv_search_history)));
     }
 
     @Test
@@ -76,40 +71,40 @@ public class J07SearchTest {
         SearchActivity search = openSearch();
         // an empty box searches what the hint offers, the first hot keyword, never ""
         search(search, "");
-        SearchResultFragment comics = tab(search, SearchResultFragment.class);
-        assertTrue(J03HomeTest.texts(results(comics)).contains("猫咪咖啡馆"));
+        SearchResultFragment comics = Host.fragment(search, SearchResultFragment.class);
+        assertTrue(Host.texts(results(comics)).contains("猫咪咖啡馆"));
         // pulling up at the end of the results asks for the next page: there is none, and the list says so
         J03HomeTest.swipeUp(comics.getView().findViewById(R.id.rlv_result_list_refresh));
         assertTrue(J04CategoryTest.shows(results(comics), comics.noMoreData));
         search.onBackPressed();
         Host.settle();
-        assertEquals(Arrays.asList("猫咪咖啡馆"), J03HomeTest.texts(search.findViewById(R.id.rlv_search_history)));
+        assertEquals(Arrays.asList("猫咪咖啡馆"), Host.texts(search.findViewById(R.id.rlv_search_history)));
 
         search(search, "不存在的书");
         assertEquals(1, results(comics).getAdapter().getItemCount()); // the empty state alone
         assertTrue(J04CategoryTest.shows(results(comics), comics.noDateView));
-        J03HomeTest.tap(J03HomeTest.withText(search.findViewById(R.id.search_tab), "小说"));
+        Host.tap(Host.withText(search.findViewById(R.id.search_tab), "小说"));
         Host.settle();
-        BookSearchResultFragment novels = tab(search, BookSearchResultFragment.class);
+        BookSearchResultFragment novels = Host.fragment(search, BookSearchResultFragment.class);
         assertTrue(J04CategoryTest.shows(results(novels), novels.noDateView));
     }
 
     @Test
     public void hotKeywordAndHistorySearchAgainAndHistoryClears() {
         SearchActivity search = openSearch();
-        J03HomeTest.tap(J03HomeTest.withText(search.findViewById(R.id.search_mtv), "星海旅人"));
+        Host.tap(Host.withText(search.findViewById(R.id.search_mtv), "星海旅人"));
         Host.settle();
         assertEquals("星海旅人", ((EditText) search.findViewById(R.id.view_search_et)).getText().toString());
-        assertTrue(J03HomeTest.texts(results(tab(search, SearchResultFragment.class))).contains("星海旅人"));
+        assertTrue(Host.texts(results(Host.fragment(search, SearchResultFragment.class))).contains("星海旅人"));
         search(search, "猫");
         search.onBackPressed();
         Host.settle();
         RecyclerView history = search.findViewById(R.id.rlv_search_history);
-        assertEquals(Arrays.asList("猫", "星海旅人"), J03HomeTest.texts(history));
-        J03HomeTest.tap(J03HomeTest.withText(history, "星海旅人"));
+        assertEquals(Arrays.asList("猫", "星海旅人"), Host.texts(history));
+        Host.tap(Host.withText(history, "星海旅人"));
         search.onBackPressed();
         Host.settle();
-        assertEquals(Arrays.asList("星海旅人", "猫"), J03HomeTest.texts(history));
+        assertEquals(Arrays.asList("星海旅人", "猫"), Host.texts(history));
 
         search.findViewById(R.id.iv_search_history_clear).performClick();
         assertEquals(View.GONE, search.findViewById(R.id.rl_search_history).getVisibility());

@@ -9,14 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.ViewGroup;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.renrania.reader.activity.J08WorksInfoTest;
 import com.renrania.reader.activity.J09ReaderTest;
+import com.renrania.reader.activity.J10PaidChapterTest;
 import com.renrania.reader.activity.NewReadPageActivity;
 import com.renrania.reader.activity.SettingActivity;
-import com.renrania.reader.activity.WorksInfoActivity;
 import com.renrania.reader.app.TestManManAppliction;
 import com.renrania.reader.bean.childbean.ImageBean;
 import com.renrania.reader.datarequest.tool.ACache;
@@ -44,37 +43,38 @@ public class J13OfflineTest {
         return new File(Host.app().getCacheDir(), "ManMan");
     }
 
-    static NewReadPageActivity read(String comicId) {
-        return Host.launch(NewReadPageActivity.class, new Intent(Host.app(), NewReadPageActivity.class).putExtra("comicId", comicId));
+    /** The clear service, as the app starts it at each start. */
+    static void runClearService() {
+        Robolectric.buildService(ClearDataService.class, new Intent(Host.app(), ClearDataService.class)).create().startCommand(0, 1);
+        Host.settle();
     }
 
     @Test
     public void cacheRowSavesShelfChapterForReadingWithoutServerAndSettingsClearIt() {
-        MainActivity main = J08WorksInfoTest.start();
-        Host.launch(WorksInfoActivity.class, new Intent(Host.app(), WorksInfoActivity.class).putExtra("topicId", "2")).collectionButton.performClick();
+        MainActivity main = Host.start();
+        J08WorksInfoTest.works("2").collectionButton.performClick();
         Host.settle();
-        ((ViewGroup) main.findViewById(R.id.bottom_navigation_bar)).getChildAt(MainActivity.TAB_MINE).performClick();
-        Host.settle();
+        Host.tab(main, MainActivity.TAB_MINE);
         main.mineFragment.getView().findViewById(R.id.rl_mine_cache).performClick();
         Dialog mobileData = ShadowDialog.getLatestDialog();
-        J08WorksInfoTest.withText(mobileData.getWindow().getDecorView(), "确定").performClick();
+        Host.withText(mobileData.getWindow().getDecorView(), "确定").performClick();
         Host.settle();
         Robolectric.buildService(DownloadingService.class, shadowOf(Host.app()).getNextStartedService()).create().startCommand(0, 1);
         for (int i = 0; i < 4; i++) Host.settle();
-        assertEquals("缓存已完成", J08WorksInfoTest.texts(main.mineFragment.getView().findViewById(R.id.rl_mine_cache)).get(0));
+        assertEquals("缓存已完成", Host.texts(main.mineFragment.getView().findViewById(R.id.rl_mine_cache)).get(0));
 
         TestManManAppliction.server.stop();
-        NewReadPageActivity offline = read("201");
+        NewReadPageActivity offline = J10PaidChapterTest.read("201");
         assertEquals("[201:2]", J09ReaderTest.chapters(offline).toString());
         for (ImageBean page : offline.adapter.getComicInfoBean(0).getContent())
             assertTrue(page.getU(), Fresco.getImagePipeline().isInDiskCacheSync(Uri.parse(page.getU())));
 
         SettingActivity settings = Host.launch(SettingActivity.class);
         settings.findViewById(R.id.ll_clear_data).performClick();
-        J08WorksInfoTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清除").performClick();
+        Host.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清除").performClick();
         Host.settle();
         assertNull(ACache.get(Host.app(), "ManManDownloadCache").getAsObject("DownloadCacheKey"));
-        NewReadPageActivity gone = read("201");
+        NewReadPageActivity gone = J10PaidChapterTest.read("201");
         assertEquals("[]", J09ReaderTest.chapters(gone).toString());
         assertTrue(gone.showingError);
     }
@@ -89,21 +89,18 @@ public class J13OfflineTest {
             f.setLength(201L * 1024 * 1024);
         }
         SPUtils.put("share_data", "open_app_time", DateUtils.getDate());
-        Robolectric.buildService(ClearDataService.class, new Intent(Host.app(), ClearDataService.class)).create().startCommand(0, 1);
-        Host.settle();
+        runClearService();
         assertTrue(big.exists());
 
         SPUtils.put("share_data", "clear_cache", false);
         SPUtils.put("share_data", "open_app_time", "");
-        Robolectric.buildService(ClearDataService.class, new Intent(Host.app(), ClearDataService.class)).create().startCommand(0, 1);
-        Host.settle();
+        runClearService();
         assertTrue(big.exists());
         assertEquals("缓存占用有点大，可以在应用设置中清理一下哦~", ShadowToast.getTextOfLatestToast());
 
         SPUtils.put("share_data", "clear_cache", true);
         SPUtils.put("share_data", "open_app_time", "");
-        Robolectric.buildService(ClearDataService.class, new Intent(Host.app(), ClearDataService.class)).create().startCommand(0, 1);
-        Host.settle();
+        runClearService();
         assertFalse(big.exists());
     }
 }

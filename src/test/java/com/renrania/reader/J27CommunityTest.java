@@ -28,16 +28,12 @@ import com.renrania.reader.fragment.CommunityPictureFragment;
 import com.renrania.reader.fragment.CommunityTopicHotFragment;
 import com.renrania.reader.fragment.MineFragment;
 import com.renrania.reader.host.Host;
-import com.renrania.reader.service.StartService;
-import com.renrania.reader.utils.LogCatHelper;
 import com.renrania.reader.utils.StartSPUtils;
 import com.renrania.reader.views.CommunityPermissionDialog;
 import com.renrania.reader.views.CommunityRuleDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,18 +46,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class J27CommunityTest {
 
-    /** Each test is a fresh start of the app: what it keeps in statics goes (ask: the host's afterTest). */
-    @After
-    public void freshProcess() {
-        LogCatHelper.instance = null;
-        CommunityFragment.floatingButton = null;
-    }
-
     @Test
     public void communityTabShowsFeedsTagAndTopicPages() throws Exception {
         Host.agree();
-        Robolectric.buildService(StartService.class).create().startCommand(0, 1);
-        Host.settle();
+        Host.runStartService();
         Host.login("13800000002");
         MainActivity main = Host.launch(MainActivity.class);
         CommunityFragment community = openCommunityTab(main);
@@ -72,7 +60,7 @@ public class J27CommunityTest {
         assertEquals(List.of("我的书架"), titles(feed(main, 0).adapter)); // the followed user 1's posts
         community.viewPager.setCurrentItem(3);
         Host.settle();
-        assertEquals(2, J27CommunityTest.<CommunityPictureAdapter>field(fragment(main, CommunityPictureFragment.class), "adapter").getItemCount());
+        assertEquals(2, J27CommunityTest.<CommunityPictureAdapter>field(Host.fragment(main, CommunityPictureFragment.class), "adapter").getItemCount());
 
         community.viewPager.setCurrentItem(1);
         Host.settle();
@@ -80,13 +68,13 @@ public class J27CommunityTest {
         chips.getChildAt(1).performClick(); // the tag "同人"
         LabelActivity label = (LabelActivity) Host.follow();
         assertEquals("同人", label.title);
-        assertEquals(List.of("星海旅人同人"), titles(fragment(label, CommunityHotFragment.class).adapter));
+        assertEquals(List.of("星海旅人同人"), titles(Host.fragment(label, CommunityHotFragment.class).adapter));
 
         chips.getChildAt(0).performClick(); // the topic "同人绘画"
         SubjectActivity subject = (SubjectActivity) followDrawnFirst();
         assertEquals("同人绘画", subject.tvSubjectTitle.getText().toString());
         assertEquals("主持人：画画的阿青", subject.tvSubjectOwner.getText().toString());
-        CommunityHotBottomAdapter hot = field(fragment(subject, CommunityTopicHotFragment.class), "adapter");
+        CommunityHotBottomAdapter hot = field(Host.fragment(subject, CommunityTopicHotFragment.class), "adapter");
         assertEquals("星海旅人同人", hot.postList.get(0).getTitle());
     }
 
@@ -161,11 +149,6 @@ public class J27CommunityTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof CommunityHotFragment && ((CommunityHotFragment) f).tabType == tabType) return (CommunityHotFragment) f;
         throw new AssertionError("no feed " + tabType);
-    }
-
-    static <T extends Fragment> T fragment(androidx.fragment.app.FragmentActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     static List<String> titles(CommunityHotAdapter adapter) {

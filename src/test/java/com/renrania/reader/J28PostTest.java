@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,14 +17,10 @@ import com.renrania.reader.activity.CommunityCommentActivity;
 import com.renrania.reader.activity.CommunityDetailsActivity;
 import com.renrania.reader.activity.CommunityImgActivity;
 import com.renrania.reader.activity.ReportActivity;
-import com.renrania.reader.adapter.CommunityDetailsAdapter;
 import com.renrania.reader.bean.childbean.CommentInfoBean;
-import com.renrania.reader.fragment.CommunityFragment;
 import com.renrania.reader.host.Host;
-import com.renrania.reader.utils.LogCatHelper;
 import com.renrania.reader.views.dialog.CommonLoginDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,13 +33,6 @@ import java.util.List;
 /** J28: a post's page, with its images and comments, and what a signed-in user does there. */
 @RunWith(RobolectricTestRunner.class)
 public class J28PostTest {
-
-    /** Each test is a fresh start of the app: what it keeps in statics goes (ask: the host's afterTest). */
-    @After
-    public void freshProcess() {
-        LogCatHelper.instance = null;
-        CommunityFragment.floatingButton = null;
-    }
 
     @Test
     public void signedInUserCommentsLikesFavouritesFollowsAndReports() {
@@ -137,7 +122,7 @@ public class J28PostTest {
         Host.login("13800000009");
         CommunityDetailsActivity post = open("1");
         post.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_community_details_slv).performClick();
-        CommunityImgActivity viewer = (CommunityImgActivity) followMarshalled();
+        CommunityImgActivity viewer = (CommunityImgActivity) Host.follow();
         assertEquals("1/2", viewer.titleView.getText().toString());
         viewer.viewPager.setCurrentItem(1);
         assertEquals("2/2", viewer.titleView.getText().toString());
@@ -145,8 +130,7 @@ public class J28PostTest {
         Host.settle();
         assertTrue(viewer.likeButton.isSelected());
         viewer.closeButton.performClick();
-        shadowOf(post).receiveResult(viewer.getIntent(), shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
-        Host.settle();
+        Host.returnResult(post, viewer);
         assertTrue(post.likeButton.isSelected());
         assertEquals("9", post.likesView.getText().toString());
         assertEquals("9", open("1").likesView.getText().toString());
@@ -182,24 +166,6 @@ public class J28PostTest {
         assertEquals(View.VISIBLE, gone.noDataContainer.getVisibility());
         assertNotNull(gone.noDataContainer.findViewById(R.id.view_no_data_text));
         assertFalse(gone.menuButton.isClickable());
-    }
-
-    /**
-     * Host.follow(), with the intent's extras marshalled as the system does (under Robolectric an
-     * activity would otherwise get the very objects its starter put in, not copies).
-     */
-    static Activity followMarshalled() {
-        Intent next = shadowOf(Host.app()).getNextStartedActivity();
-        Parcel parcel = Parcel.obtain();
-        next.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        try {
-            return Host.launch(Class.forName(copy.getComponent().getClassName()).asSubclass(Activity.class), copy);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Opens a post's page as the feed does. */

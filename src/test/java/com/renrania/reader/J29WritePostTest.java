@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,10 +31,8 @@ import com.renrania.reader.activity.photoselector.PhotoSelectorActivity;
 import com.renrania.reader.bean.childbean.PostsBean;
 import com.renrania.reader.fragment.CommunityFragment;
 import com.renrania.reader.host.Host;
-import com.renrania.reader.utils.LogCatHelper;
 import com.renrania.reader.views.Topbar;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,13 +106,6 @@ public class J29WritePostTest {
         shadowOf(Host.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Each test is a fresh start of the app: what it keeps in statics goes (ask: the host's afterTest). */
-    @After
-    public void freshProcess() {
-        LogCatHelper.instance = null;
-        CommunityFragment.floatingButton = null;
-    }
-
     @Test
     public void writesAPostWithImagesTopicAndTagsAndItShowsInTheNewFeed() {
         EditStatusActivity edit = (EditStatusActivity) openMenuItem(0);
@@ -127,7 +117,7 @@ public class J29WritePostTest {
         SearchTopicActivity topics = (SearchTopicActivity) Host.follow();
         assertEquals("同人绘画", topics.recommendTopics.get(1).getTitle());
         topics.rvSearchTopicRecommend.getChildAt(1).performClick();
-        returnTo(edit, topics);
+        Host.returnResult(edit, topics);
         assertEquals("同人绘画", edit.selectedTopics.get(0).getTitle());
 
         touch(edit.flEditStatusTag);
@@ -136,10 +126,10 @@ public class J29WritePostTest {
         SearchTagResultActivity found = (SearchTagResultActivity) Host.follow();
         assertEquals("日常", found.resultTags.get(0).getName());
         found.rlvTagResult.getChildAt(0).performClick();
-        returnTo(tags, found);
+        Host.returnResult(tags, found);
         ((RecyclerView) tags.findViewById(R.id.rv_search_tag_recommend)).getChildAt(0).performClick(); // 同人
         next(tags.findViewById(R.id.topBar));
-        returnTo(edit, tags);
+        Host.returnResult(edit, tags);
         assertEquals(List.of("2", "1"), edit.tagIds);
 
         later();
@@ -214,7 +204,7 @@ public class J29WritePostTest {
         SearchTagResultActivity found = (SearchTagResultActivity) Host.follow();
         found.rlvTagResult.getChildAt(0).performClick(); // 同人 again
         assertEquals("已经选择过这个标签了", ShadowToast.getTextOfLatestToast());
-        returnTo(tags, found);
+        Host.returnResult(tags, found);
         assertEquals(1, tags.selectedTags.size());
     }
 
@@ -239,7 +229,7 @@ public class J29WritePostTest {
     static void pickAllPhotos(PhotoSelectorActivity picker, Activity caller) {
         markAll(picker);
         okButton(picker).performClick();
-        returnTo(caller, picker);
+        Host.returnResult(caller, picker);
     }
 
     static void markAll(PhotoSelectorActivity picker) {
@@ -250,13 +240,6 @@ public class J29WritePostTest {
     static View okButton(PhotoSelectorActivity picker) {
         ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         return ((ViewGroup) root.getChildAt(2)).getChildAt(1);
-    }
-
-    /** Hands the finished screen's result to the screen that started it, as the system does. */
-    static void returnTo(Activity caller, Activity callee) {
-        assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-        Host.settle();
     }
 
     static void touch(View v) {

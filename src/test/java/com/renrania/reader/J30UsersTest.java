@@ -18,13 +18,10 @@ import com.renrania.reader.activity.UserInfoActivity;
 import com.renrania.reader.bean.childbean.PostsBean;
 import com.renrania.reader.bean.childbean.UserInfoBean;
 import com.renrania.reader.bean.childbean.WorkInfoBean;
-import com.renrania.reader.fragment.CommunityFragment;
 import com.renrania.reader.fragment.CommunityLikeListFragment;
 import com.renrania.reader.host.Host;
-import com.renrania.reader.utils.LogCatHelper;
 import com.renrania.reader.views.CommunityRecommendUserDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,13 +34,6 @@ import java.util.List;
 /** J30: users' pages, following, the follow lists, the user search and the recommended users. */
 @RunWith(RobolectricTestRunner.class)
 public class J30UsersTest {
-
-    /** Each test is a fresh start of the app: what it keeps in statics goes (ask: the host's afterTest). */
-    @After
-    public void freshProcess() {
-        LogCatHelper.instance = null;
-        CommunityFragment.floatingButton = null;
-    }
 
     @Test
     public void userPageShowsPostsAndWorksAndFollowingChangesTheLists() throws Exception {

@@ -1,24 +1,13 @@
 package com.renrania.reader.bean;
 
-import com.renrania.reader.bean.childbean.ComicInfoBean;
-
 import java.io.Serializable;
-import java.util.List;
 
 public class SubsComicsBean implements Serializable {
     private int code;
     private String msg;
-    private DataBean data;
+    private ItemRecommendBean.DataBean data;
 
-    public DataBean getData() {
+    public ItemRecommendBean.DataBean getData() {
         return data;
-    }
-
-    public static class DataBean implements Serializable {
-        private List<ComicInfoBean> comics;
-
-        public List<ComicInfoBean> getComics() {
-            return comics;
-        }
     }
 }

@@ -28,7 +28,7 @@ public class NetConfig {
 
         // page, per_page and a type/category filter, as every list call sends them.
         private static String list(String path, int page, int pageSize, int type) {
-            return url(path) + (path.contains("?") ? "&" : "?") + "page=" + page + "&per_page=" + pageSize + "&type=" + type;
+            return url(path) + "?page=" + page + "&per_page=" + pageSize + "&type=" + type;
         }
 
         public static String getTokeUrl(String deviceId) {

@@ -8,36 +8,25 @@ import com.renrania.reader.views.dialog.MessageDialog;
  * 书架移出作品的确认框：确定回调 0，取消回调 1
  */
 public class CollectorCancelDialog extends MessageDialog {
-    private OnClickListener onClickListener;
-
     public CollectorCancelDialog(Context context) {
         super(context);
         setTexts(null, "确定将选中的作品移出书架吗？", "取消", "确定");
     }
 
     public void setOnClickListener(OnClickListener listener) {
-        onClickListener = listener;
+        setChoiceListener(listener);
     }
 
     @Override
     protected void onNegative() {
-        click(1);
+        choose(1);
     }
 
     @Override
     protected void onPositive() {
-        click(0);
+        choose(0);
     }
 
-    private void click(int position) {
-        if (onClickListener != null) {
-            onClickListener.onClick(position);
-        } else {
-            dismiss();
-        }
-    }
-
-    public interface OnClickListener {
-        void onClick(int position);
+    public interface OnClickListener extends OnChoiceListener {
     }
 }

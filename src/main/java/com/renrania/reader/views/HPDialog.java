@@ -12,8 +12,6 @@ import com.renrania.reader.views.dialog.MessageDialog;
  * 求好评：去好评回调 0，去吐槽回调 1，下次再说回调 2
  */
 public class HPDialog extends MessageDialog {
-    private OnClickListener onClickListener;
-
     public HPDialog(Context context) {
         super(context);
         setTexts("喜欢就给个好评吧", "你的鼓励是我们前进的动力，也欢迎告诉我们哪里做得不好。", "我要吐槽", "去好评");
@@ -22,34 +20,25 @@ public class HPDialog extends MessageDialog {
         later.setTextColor(0xffbbbbbb);
         later.setTextSize(14);
         later.setGravity(Gravity.CENTER);
-        later.setOnClickListener(v -> click(2));
+        later.setOnClickListener(v -> choose(2));
         ((LinearLayout) positiveButton.getParent().getParent()).addView(later, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, (int) (40 * context.getResources().getDisplayMetrics().density)));
     }
 
     public void setOnClickListener(OnClickListener listener) {
-        onClickListener = listener;
+        setChoiceListener(listener);
     }
 
     @Override
     protected void onNegative() {
-        click(1);
+        choose(1);
     }
 
     @Override
     protected void onPositive() {
-        click(0);
+        choose(0);
     }
 
-    private void click(int which) {
-        if (onClickListener != null) {
-            onClickListener.onClick(which);
-        } else {
-            dismiss();
-        }
-    }
-
-    public interface OnClickListener {
-        void onClick(int which);
+    public interface OnClickListener extends OnChoiceListener {
     }
 }

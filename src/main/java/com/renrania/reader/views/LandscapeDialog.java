@@ -8,8 +8,6 @@ import com.renrania.reader.views.dialog.MessageDialog;
  * 两行提示文字加左右两个按钮：左边回调 0，右边回调 1
  */
 public class LandscapeDialog extends MessageDialog {
-    private OnClickListener onClickListener;
-
     public LandscapeDialog(Context context) {
         super(context);
     }
@@ -24,28 +22,19 @@ public class LandscapeDialog extends MessageDialog {
     }
 
     public void setOnClickListener(OnClickListener listener) {
-        onClickListener = listener;
+        setChoiceListener(listener);
     }
 
     @Override
     protected void onNegative() {
-        click(0);
+        choose(0);
     }
 
     @Override
     protected void onPositive() {
-        click(1);
+        choose(1);
     }
 
-    private void click(int position) {
-        if (onClickListener != null) {
-            onClickListener.onClick(position);
-        } else {
-            dismiss();
-        }
-    }
-
-    public interface OnClickListener {
-        void onClick(int position);
+    public interface OnClickListener extends OnChoiceListener {
     }
 }

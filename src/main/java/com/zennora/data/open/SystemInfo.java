@@ -1,11 +1,12 @@
 package com.zennora.data.open;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.util.DisplayMetrics;
+
+import com.zennora.openapi.common.utils.WkUtils;
 
 /**
  * Device and app facts for the reports. A value that can't be read is "" (or -1, 0).
@@ -58,22 +59,12 @@ final class SystemInfo {
         return Math.max(dm.widthPixels, dm.heightPixels) + "*" + Math.min(dm.widthPixels, dm.heightPixels);
     }
 
-    private static PackageInfo packageInfo(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        } catch (Throwable t) {
-            return null;
-        }
-    }
-
     public static int getVersionCode(Context context) {
-        PackageInfo pi = packageInfo(context);
-        return pi == null ? 0 : pi.versionCode;
+        return WkUtils.getVersionCode(context);
     }
 
     public static String getVersionName(Context context) {
-        PackageInfo pi = packageInfo(context);
-        return pi == null || pi.versionName == null ? "" : pi.versionName;
+        return WkUtils.getVersionName(context);
     }
 
     public static boolean isMainProcess(Context context) {

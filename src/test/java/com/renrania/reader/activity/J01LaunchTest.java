@@ -11,9 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.renrania.reader.MainActivity;
 import com.renrania.reader.R;
@@ -23,14 +20,12 @@ import com.renrania.reader.host.Host;
 import com.renrania.reader.request.ServiceProvider;
 import com.renrania.reader.service.StartDspService;
 import com.renrania.reader.service.StartService;
-import com.renrania.reader.utils.LogCatHelper;
 import com.renrania.reader.utils.StartSPUtils;
 import com.renrania.reader.views.dialog.AgreementDialog;
 import com.renrania.reader.views.dialog.AgreementReturnDialog2;
 import com.zennora.lib_common.utils.SPUtils;
 import com.zennora.module_ad.utils.AdConfigHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,12 +39,6 @@ import java.time.Duration;
 /** J01: the launch — signature check, consent, SDK start-up, start config, cold and hot splash. */
 @RunWith(RobolectricTestRunner.class)
 public class J01LaunchTest {
-
-    /** The app starts its log reader once a process; each test here starts the app again (ask: the host's afterTest). */
-    @After
-    public void releaseLogReader() {
-        LogCatHelper.instance = null;
-    }
 
     /** The launcher as the manifest declares it; the unsigned build stops at the signature check. */
     static SplashActivity launchSplash() {
@@ -81,15 +70,6 @@ public class J01LaunchTest {
     /** The app reads the wall clock for its time in the background: the stop is moved that far back. */
     static void away(int seconds) {
         ManManAppliction.get().lastBackgroundTime -= seconds * 1000L;
-    }
-
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = withText(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 
     static boolean agreed() {
@@ -129,7 +109,7 @@ public class J01LaunchTest {
         pass(Duration.ofSeconds(1));
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again instanceof AgreementReturnDialog2 && again.isShowing());
-        withText(again.getWindow().getDecorView(), "退出应用").performClick();
+        Host.withText(again.getWindow().getDecorView(), "退出应用").performClick();
         assertTrue(splash.isFinishing());
         assertFalse(agreed());
         assertFalse(ManManAppliction.get().sdkInitialized);
@@ -138,7 +118,7 @@ public class J01LaunchTest {
         SplashActivity second = launchSplash();
         askConsent(second).findViewById(R.id.cancel).performClick();
         pass(Duration.ofSeconds(1));
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意并继续").performClick();
+        Host.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意并继续").performClick();
         Host.settle();
         assertTrue(agreed());
         assertTrue(ManManAppliction.get().sdkInitialized);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -20,9 +19,7 @@ import com.renrania.reader.activity.newuserguide.NewUserGuideActivity;
 import com.renrania.reader.bean.NewUserGuideBean;
 import com.renrania.reader.bean.childbean.WorkInfoBean;
 import com.renrania.reader.host.Host;
-import com.renrania.reader.utils.LogCatHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,12 +31,6 @@ import java.util.List;
 /** J02: right after the first consent, the new-user guide: pick works, submit (or skip), then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class J02NewUserGuideTest {
-
-    /** The app starts its log reader once a process; each test here starts the app again (ask: the host's afterTest). */
-    @After
-    public void releaseLogReader() {
-        LogCatHelper.instance = null;
-    }
 
     /** First start: behind the signature check the consent is given, and the splash opens the guide. */
     static NewUserGuideActivity openGuide() throws Exception {

@@ -1,13 +1,13 @@
 package com.renrania.reader.activity;
 
+import static com.renrania.reader.host.Host.texts;
+import static com.renrania.reader.host.Host.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,11 +16,9 @@ import com.renrania.reader.MainActivity;
 import com.renrania.reader.R;
 import com.renrania.reader.bean.childbean.WorkInfoBean;
 import com.renrania.reader.host.Host;
-import com.renrania.reader.service.StartService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -30,30 +28,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class J08WorksInfoTest {
 
-    /** Texts of the visible TextViews under v, in layout order. */
-    public static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v == null || v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView) out.add(String.valueOf(((TextView) v).getText()));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
-    }
-
-    public static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = withText(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    /** The start the launcher runs behind the signature check: the start service, then the main screen. */
-    public static MainActivity start() {
-        Host.agree();
-        Robolectric.buildService(StartService.class, new Intent(Host.app(), StartService.class)).create().startCommand(0, 1);
-        Host.settle();
-        return Host.launch(MainActivity.class);
+    /** The detail page of a work, opened by its id. */
+    public static WorksInfoActivity works(String topicId) {
+        return Host.launch(WorksInfoActivity.class, new Intent(Host.app(), WorksInfoActivity.class).putExtra("topicId", topicId));
     }
 
     /** The detail page of a work, opened from the home tab's hot feed as a user opens it. */
@@ -64,9 +41,8 @@ public class J08WorksInfoTest {
 
     /** Titles of the comics on the shelf page of a freshly started main screen. */
     static List<String> shelf() {
-        MainActivity main = start();
-        ((ViewGroup) main.findViewById(R.id.bottom_navigation_bar)).getChildAt(MainActivity.TAB_BOOKSHELF).performClick();
-        Host.settle();
+        MainActivity main = Host.start();
+        Host.tab(main, MainActivity.TAB_BOOKSHELF);
         RecyclerView list = main.collectorAllFragment.collectorFragment.getView().findViewById(R.id.collector_rlv);
         List<String> titles = new ArrayList<>();
         for (Object w : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) titles.add(((WorkInfoBean) w).getTitle());
@@ -75,7 +51,7 @@ public class J08WorksInfoTest {
 
     @Test
     public void detailShowsInfoChaptersAndRecommendationsAndFollowingShelvesIt() {
-        WorksInfoActivity info = open(start(), "星海旅人");
+        WorksInfoActivity info = open(Host.start(), "星海旅人");
         assertEquals("星海旅人", info.headerTitle.getText().toString());
         assertEquals("蓝鲸工作室", info.authorText.getText().toString());
         List<String> page = texts(info.worksInfoFragment.getView());
@@ -100,10 +76,10 @@ public class J08WorksInfoTest {
     @Test
     public void missingWorkShowsErrorAndChapterListSorts() {
         Host.agree();
-        WorksInfoActivity gone = Host.launch(WorksInfoActivity.class, new Intent(Host.app(), WorksInfoActivity.class).putExtra("topicId", "99"));
+        WorksInfoActivity gone = works("99");
         assertEquals(View.VISIBLE, gone.errorRootLayout.getVisibility());
 
-        WorksInfoActivity info = Host.launch(WorksInfoActivity.class, new Intent(Host.app(), WorksInfoActivity.class).putExtra("topicId", "1"));
+        WorksInfoActivity info = works("1");
         info.worksListFragment.getView().findViewById(R.id.works_list_title_sort).performClick();
         Host.settle();
         List<String> chapters = texts(info.worksListFragment.getView());

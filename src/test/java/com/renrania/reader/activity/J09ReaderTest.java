@@ -2,9 +2,7 @@ package com.renrania.reader.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -43,7 +41,7 @@ public class J09ReaderTest {
 
     @Test
     public void readsChaptersFromDetailMovesThroughThemLikesAndKeepsHistory() {
-        WorksInfoActivity info = J08WorksInfoTest.open(J08WorksInfoTest.start(), "星海旅人");
+        WorksInfoActivity info = J08WorksInfoTest.open(Host.start(), "星海旅人");
         info.readButton.performClick();
         NewReadPageActivity reader = (NewReadPageActivity) Host.follow();
         assertEquals("[101:3]", chapters(reader).toString());
@@ -58,17 +56,15 @@ public class J09ReaderTest {
 
         click(reader, R.id.view_bottom_tools_rl_like);
         assertEquals("感谢你的鼓励", ShadowToast.getTextOfLatestToast());
-        NewReadPageActivity again = Host.launch(NewReadPageActivity.class, new Intent(Host.app(), NewReadPageActivity.class).putExtra("comicId", "102"));
+        NewReadPageActivity again = J10PaidChapterTest.read("102");
         assertEquals(1, again.comicInfo.getIs_liked());
         assertEquals(21, again.comicInfo.getLikes());
 
         click(reader, R.id.view_bottom_tools_menu);
-        Intent asked = shadowOf(Host.app()).peekNextStartedActivity();
         ReadCatalogActivity catalog = (ReadCatalogActivity) Host.follow();
         assertEquals(4, catalog.catalogAdapter.getData().size());
         catalog.catalogList.findViewHolderForAdapterPosition(2).itemView.performClick();
-        shadowOf(reader).receiveResult(asked, shadowOf(catalog).getResultCode(), shadowOf(catalog).getResultIntent());
-        Host.settle();
+        Host.returnResult(reader, catalog);
         assertEquals("[103:3]", chapters(reader).toString());
 
         assertEquals("103", new ReadHistoryDao(Host.app()).getReadHistoryEntity("1").getComicId());
@@ -78,11 +74,11 @@ public class J09ReaderTest {
     @Test
     public void firstChapterStopsAndLastChapterOpensEndPage() {
         Host.agree();
-        NewReadPageActivity first = Host.launch(NewReadPageActivity.class, new Intent(Host.app(), NewReadPageActivity.class).putExtra("comicId", "201"));
+        NewReadPageActivity first = J10PaidChapterTest.read("201");
         click(first, R.id.view_bottom_tools_last);
         assertEquals("已经是第一话了", ShadowToast.getTextOfLatestToast());
 
-        NewReadPageActivity reader = Host.launch(NewReadPageActivity.class, new Intent(Host.app(), NewReadPageActivity.class).putExtra("comicId", "203"));
+        NewReadPageActivity reader = J10PaidChapterTest.read("203");
         reader.recyclerView.scrollToPosition(reader.adapter.getItemCount() - 1);
         Host.settle();
         long t = SystemClock.uptimeMillis();
@@ -91,7 +87,7 @@ public class J09ReaderTest {
         reader.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 300, 0));
         Host.settle();
         ReadOverActivity over = (ReadOverActivity) Host.follow();
-        List<String> shown = J08WorksInfoTest.texts(over.getWindow().getDecorView());
+        List<String> shown = Host.texts(over.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("猫咪咖啡馆") && shown.contains("本作品已完结！") && shown.contains("相似作品"));
     }
 }

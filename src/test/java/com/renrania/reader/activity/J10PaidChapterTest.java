@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.renrania.reader.R;
 import com.renrania.reader.host.Host;
@@ -23,20 +22,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class J10PaidChapterTest {
 
-    static NewReadPageActivity read(String comicId) {
+    /** The comic reader at this chapter. */
+    public static NewReadPageActivity read(String comicId) {
         return Host.launch(NewReadPageActivity.class, new Intent(Host.app(), NewReadPageActivity.class).putExtra("comicId", comicId));
     }
 
     static List<String> shown(NewReadPageActivity reader) {
-        return J08WorksInfoTest.texts(reader.recyclerView);
+        return Host.texts(reader.recyclerView);
     }
 
     /** The payment dialog a locked chapter opens for a user with too few coins, paying by Alipay. */
     static CommonPaymentDialog payByAlipay(NewReadPageActivity reader) {
-        J08WorksInfoTest.withText(reader.recyclerView, "充值购买").performClick();
+        Host.withText(reader.recyclerView, "充值购买").performClick();
         Host.settle();
         CommonPaymentDialog pay = (CommonPaymentDialog) ShadowDialog.getLatestDialog();
-        List<String> offered = J08WorksInfoTest.texts(pay.getWindow().getDecorView());
+        List<String> offered = Host.texts(pay.getWindow().getDecorView());
         assertTrue(offered.toString(), offered.contains("余额：5 漫豆") && offered.contains("600漫豆") && offered.contains("¥30") && offered.contains("9800漫豆"));
         pay.findViewById(R.id.ll_pay_type).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_alipay).performClick();
@@ -49,32 +49,30 @@ public class J10PaidChapterTest {
     public void lockedChapterShowsPriceAndCoinsUnlockItAndSetAutoBuy() {
         Host.agree();
         Host.login("13800000001");
-        WorksInfoActivity info = Host.launch(WorksInfoActivity.class, new Intent(Host.app(), WorksInfoActivity.class).putExtra("topicId", "1"));
+        WorksInfoActivity info = J08WorksInfoTest.works("1");
         info.worksListFragment.getView().findViewById(R.id.works_list_title_sort).performClick();
         Host.settle();
-        View row = J08WorksInfoTest.withText(info.worksListFragment.getView(), "4 第4话 星门");
-        while (!row.isClickable()) row = (View) row.getParent();
-        row.performClick();
+        Host.tap(Host.withText(info.worksListFragment.getView(), "4 第4话 星门"));
         NewReadPageActivity reader = (NewReadPageActivity) Host.follow();
         assertEquals("[104:0]", J09ReaderTest.chapters(reader).toString());
         List<String> card = shown(reader);
         assertTrue(card.toString(), card.contains("30漫漫豆") && card.contains("余额：300 漫漫豆") && card.contains("确认购买") && !card.contains("0天"));
 
-        J08WorksInfoTest.withText(reader.recyclerView, "确认购买").performClick();
+        Host.withText(reader.recyclerView, "确认购买").performClick();
         Host.settle();
         assertEquals("[104:2]", J09ReaderTest.chapters(reader).toString());
         assertEquals(1, reader.adapter.getComicInfoBean(0).getIs_read());
-        assertTrue(J08WorksInfoTest.texts(Host.launch(MineAccountActivity.class).getWindow().getDecorView()).contains("270"));
+        assertTrue(Host.texts(Host.launch(MineAccountActivity.class).getWindow().getDecorView()).contains("270"));
 
         // the purchase left auto-buy on for the work (the card's box is ticked); the setting lists it and turns it off
         Host.launch(SettingActivity.class).findViewById(R.id.auto_buy_ll).performClick();
         AutoTipActivity auto = (AutoTipActivity) Host.follow();
-        assertTrue(J08WorksInfoTest.texts(auto.viewPager.getChildAt(0)).contains("星海旅人"));
+        assertTrue(Host.texts(auto.viewPager.getChildAt(0)).contains("星海旅人"));
         auto.findViewById(R.id.tv_auto_tip_cancle).performClick();
         Host.settle();
         assertEquals("已取消自动购买", ShadowToast.getTextOfLatestToast());
         Host.launch(SettingActivity.class).findViewById(R.id.auto_buy_ll).performClick();
-        assertTrue(J08WorksInfoTest.texts(Host.follow().getWindow().getDecorView()).contains("暂无自动购买的作品"));
+        assertTrue(Host.texts(Host.follow().getWindow().getDecorView()).contains("暂无自动购买的作品"));
     }
 
     /** Too few coins: the payment dialog offers the packages; the billing stand-in leaves the top-up unpaid. */
@@ -95,11 +93,11 @@ public class J10PaidChapterTest {
     public void buyingAsksForLoginAndWaitForFreeFreesOneChapterAPeriod() {
         Host.agree();
         NewReadPageActivity locked = read("104");
-        J08WorksInfoTest.withText(locked.recyclerView, "登录并购买").performClick();
+        Host.withText(locked.recyclerView, "登录并购买").performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof CommonLoginDialog);
 
-        WorksInfoActivity info = Host.launch(WorksInfoActivity.class, new Intent(Host.app(), WorksInfoActivity.class).putExtra("topicId", "3"));
-        assertTrue(J08WorksInfoTest.texts(info.worksInfoFragment.getView()).contains("1天后可免费解锁"));
+        WorksInfoActivity info = J08WorksInfoTest.works("3");
+        assertTrue(Host.texts(info.worksInfoFragment.getView()).contains("1天后可免费解锁"));
         NewReadPageActivity reader = read("303");
         assertTrue(shown(reader).toString(), shown(reader).contains("免费领取"));
         reader.recyclerView.findViewById(R.id.read_page_free_btn).performClick();

@@ -48,7 +48,7 @@ public class J11CommentsTest {
         Host.login("13800000001");
         NewReadPageActivity reader = J10PaidChapterTest.read("101");
         ComicCommentDialog sheet = comments(reader);
-        List<String> hot = J08WorksInfoTest.texts(sheet.rlvCommentDialog);
+        List<String> hot = Host.texts(sheet.rlvCommentDialog);
         assertTrue(hot.toString(), hot.indexOf("开篇的星空画得太美了！") >= 0 && hot.indexOf("开篇的星空画得太美了！") < hot.indexOf("父亲到底去哪了呢"));
         assertTrue(hot.toString(), hot.contains("夜猫子 回复 画画的阿青：同感，已经追了"));
 
@@ -57,7 +57,7 @@ public class J11CommentsTest {
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         sheet.tvCommentDialogSort.performClick();
         Host.settle();
-        List<String> fresh = J08WorksInfoTest.texts(sheet.rlvCommentDialog);
+        List<String> fresh = Host.texts(sheet.rlvCommentDialog);
         assertTrue(fresh.toString(), fresh.indexOf("第一次留言") >= 0 && fresh.indexOf("第一次留言") < fresh.indexOf("父亲到底去哪了呢"));
 
         sheet.rlvCommentDialog.findViewById(R.id.ll_comment_dialog_item_zan).performClick();
@@ -68,13 +68,13 @@ public class J11CommentsTest {
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         sheet.rlvCommentDialog.findViewById(R.id.ll_content).performClick();
         CommentInfoActivity thread = (CommentInfoActivity) Host.follow();
-        List<String> replies = J08WorksInfoTest.texts(thread.rlvCommentInfo);
+        List<String> replies = Host.texts(thread.rlvCommentInfo);
         assertTrue(replies.toString(), replies.contains("第一次留言") && replies.contains("回复 小明爱看漫画：回复一下") && replies.contains("1"));
 
         sheet.rlvCommentDialog.findViewById(R.id.iv_comment_dialog_item_menu).performClick();
         shadowOf(Host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_window_reply).performClick();
         ReportActivity report = (ReportActivity) Host.follow();
-        assertTrue(J08WorksInfoTest.texts(report.reportRg).contains("垃圾广告信息"));
+        assertTrue(Host.texts(report.reportRg).contains("垃圾广告信息"));
         report.reportRg.check(1);
         report.findViewById(R.id.report_button).performClick();
         Host.settle();
@@ -101,7 +101,7 @@ public class J11CommentsTest {
         assertTrue(edit.isShowing());
         reader.commentDialog.tvCommentDialogSort.performClick();
         Host.settle();
-        assertFalse(J08WorksInfoTest.texts(reader.commentDialog.rlvCommentDialog).contains("   "));
+        assertFalse(Host.texts(reader.commentDialog.rlvCommentDialog).contains("   "));
 
         View menu = reader.commentDialog.rlvCommentDialog.findViewById(R.id.iv_comment_dialog_item_menu);
         menu.performClick();

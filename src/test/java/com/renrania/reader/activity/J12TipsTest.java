@@ -1,11 +1,11 @@
 package com.renrania.reader.activity;
 
+import static com.renrania.reader.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.renrania.reader.R;
 import com.renrania.reader.host.Host;
@@ -30,19 +30,15 @@ public class J12TipsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    static String text(RewardHistoryActivity history, int id) {
-        return ((TextView) history.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void rewardDialogOffersGiftsPaymentStaysUnpaidAndHistoryListsTips() {
         Host.agree();
         Host.login("13800000001");
         Dialog gifts = tip(J10PaidChapterTest.read("101"));
         assertTrue(gifts instanceof GiveRewardDialog);
-        List<String> offered = J08WorksInfoTest.texts(gifts.findViewById(R.id.give_reward_top_rlv));
+        List<String> offered = Host.texts(gifts.findViewById(R.id.give_reward_top_rlv));
         assertEquals("[2, 6, 18, 66, 188, 520]", offered.toString());
-        J08WorksInfoTest.withText(gifts.findViewById(R.id.give_reward_top_rlv), "66").performClick();
+        Host.withText(gifts.findViewById(R.id.give_reward_top_rlv), "66").performClick();
         gifts.findViewById(R.id.give_reward_alipay).performClick();
         gifts.findViewById(R.id.give_reward_btn).performClick();
         Host.settle();

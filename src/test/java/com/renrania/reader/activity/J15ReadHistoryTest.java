@@ -1,12 +1,12 @@
 package com.renrania.reader.activity;
 
+import static com.renrania.reader.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,27 +16,18 @@ import com.renrania.reader.activity.book.NovelReadActivity;
 import com.renrania.reader.db.dao.NovelReadHistoryDao;
 import com.renrania.reader.db.dao.ReadHistoryDao;
 import com.renrania.reader.host.Host;
-import com.renrania.reader.utils.LogCatHelper;
 import com.renrania.reader.views.novel.page.PageView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J15: the reading history lists what was read, newest first, continues at the next chapter, and clears. */
 @RunWith(RobolectricTestRunner.class)
 public class J15ReadHistoryTest {
-
-    /** The app starts its log reader once a process; the host makes a new app for each test. */
-    @After
-    public void forgetLogReader() {
-        LogCatHelper.instance = null;
-    }
 
     static void readNovel(String novelId, int chapterId) {
         ActivityController<NovelReadActivity> reader = Robolectric.buildActivity(NovelReadActivity.class, new Intent(Host.app(), NovelReadActivity.class)
@@ -45,20 +36,12 @@ public class J15ReadHistoryTest {
         reader.pause().stop().destroy();
     }
 
-    static void readComic(String comicId) {
-        Robolectric.buildActivity(NewReadPageActivity.class, new Intent(Host.app(), NewReadPageActivity.class)
-                .putExtra("comicId", comicId)).setup();
-        Host.settle();
-    }
-
     /** The shelf tab's history button, followed as the system would. */
     static ReadHistoryActivity openHistory() {
         MainActivity main = Host.launch(MainActivity.class);
         main.onTabSelected(MainActivity.TAB_BOOKSHELF);
         Host.settle();
-        shadowOf(Host.app()).clearNextStartedActivities();
-        main.findViewById(R.id.collector_all_history).performClick();
-        return (ReadHistoryActivity) Host.follow();
+        return (ReadHistoryActivity) Host.open(main.findViewById(R.id.collector_all_history));
     }
 
     static RecyclerView list(ReadHistoryActivity history, int tab) {
@@ -75,23 +58,10 @@ public class J15ReadHistoryTest {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the button of the dialog on screen that reads {@code label}. */
-    static void tap(String label) {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        found.get(found.size() - 1).performClick();
-        Host.settle();
-    }
-
     @Test
     public void historyListsNewestFirstContinuesAtNextChapterAndClears() {
         Host.agree();
-        readComic("101");
+        J10PaidChapterTest.read("101");
         readNovel("1", 1001);
         readNovel("2", 2001);
         ReadHistoryActivity history = openHistory();
@@ -118,7 +88,7 @@ public class J15ReadHistoryTest {
         assertEquals(1002, next.getIntExtra("chapterId", 0));
 
         history.clearButton.performClick();
-        tap("清空");
+        Host.tapInDialog("清空");
         assertEquals(0, novels.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, history.novelHistoryFragment.getView().findViewById(R.id.read_history_rl).getVisibility());
         assertEquals(0, new NovelReadHistoryDao(history).getNovelReadHistoryCount());
@@ -128,7 +98,7 @@ public class J15ReadHistoryTest {
     @Test
     public void rereadMovesUpLongPressDeletesOneAndClearActsOnTheShownTabOnly() {
         Host.agree();
-        readComic("101");
+        J10PaidChapterTest.read("101");
         readNovel("1", 1001);
         readNovel("2", 2001);
         readNovel("1", 1002);
@@ -139,7 +109,7 @@ public class J15ReadHistoryTest {
         assertEquals("阅读至 第二章 借书证", text(row(novels, 0), R.id.tv_praise_number));
 
         row(novels, 0).findViewById(R.id.ll_content).performLongClick();
-        tap("删除");
+        Host.tapInDialog("删除");
         novels = list(history, 1);
         assertEquals(1, novels.getAdapter().getItemCount());
         assertEquals("南风知我意", text(row(novels, 0), R.id.tv_title));
@@ -147,7 +117,7 @@ public class J15ReadHistoryTest {
 
         list(history, 0);
         history.clearButton.performClick();
-        tap("清空");
+        Host.tapInDialog("清空");
         assertEquals(0, new ReadHistoryDao(history).getReadHistoryCount());
         assertEquals(1, new NovelReadHistoryDao(history).getNovelReadHistoryCount());
     }

@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,15 +13,12 @@ import com.renrania.reader.R;
 import com.renrania.reader.app.TestManManAppliction;
 import com.renrania.reader.host.Host;
 import com.renrania.reader.request.ServiceProvider;
-import com.renrania.reader.service.StartService;
-import com.renrania.reader.utils.LogCatHelper;
 import com.renrania.reader.utils.UserUtils;
 import com.renrania.reader.views.ReLoginDialog;
 import com.renrania.reader.views.dialog.AgreementDialog;
 import com.renrania.reader.views.dialog.CommonLoginDialog;
 import com.zennora.lib_common.utils.SPUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,32 +33,18 @@ import java.net.URI;
 public class J18LoginTest {
     private static final String PHONE = "13800000002";
 
-    /** The app starts its log reader once a process; each test here starts the app again (ask: the host's afterTest). */
-    @After
-    public void releaseLogReader() {
-        LogCatHelper.instance = null;
-    }
-
     /** MainActivity's 我 tab: the head opens the login screen; the code the server sent logs in, and the tab shows the user. */
     @Test
     public void logsInWithPhoneCodeFromMineTab() {
         Host.agree();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Host.settle();
-        ViewGroup bar = main.get().findViewById(R.id.bottom_navigation_bar);
-        bar.getChildAt(bar.getChildCount() - 1).performClick();
-        Host.settle();
+        Host.tab(main.get(), MainActivity.TAB_MINE);
         main.get().findViewById(R.id.rl_mine_head).performClick();
         LoginActivity login = (LoginActivity) Host.follow();
         main.pause().stop();
 
-        phone(login, PHONE);
-        login.findViewById(R.id.login_code_button).performClick();
-        Host.settle();
-        ((EditText) login.findViewById(R.id.login_code_edit)).setText(TestManManAppliction.server.lastCode(PHONE));
-        ((CheckBox) login.findViewById(R.id.service_selected)).setChecked(true);
-        login.findViewById(R.id.login_button).performClick();
-        Host.settle();
+        Host.login(login, PHONE);
 
         assertTrue(login.isFinishing());
         main.restart().resume();
@@ -130,9 +111,7 @@ public class J18LoginTest {
     public void loginSheetLogsInAndResumesTheAction() {
         Host.agree();
         MainActivity main = Host.launch(MainActivity.class);
-        ViewGroup bar = main.findViewById(R.id.bottom_navigation_bar);
-        bar.getChildAt(MainActivity.TAB_COMMUNITY).performClick();
-        Host.settle();
+        Host.tab(main, MainActivity.TAB_COMMUNITY);
         main.findViewById(R.id.community_title_follow).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof CommonLoginDialog && sheet.isShowing());
@@ -166,7 +145,7 @@ public class J18LoginTest {
         String signedIn = ServiceProvider.getToken();
         SettingActivity settings = Host.launch(SettingActivity.class);
         settings.findViewById(R.id.tv_login_out).performClick();
-        confirm();
+        Host.confirm();
         Host.settle();
 
         assertTrue(settings.isFinishing());
@@ -174,9 +153,7 @@ public class J18LoginTest {
         assertNotEquals(signedIn, ServiceProvider.getToken());
         assertTrue(ServiceProvider.getToken().startsWith("d"));
         MainActivity main = Host.launch(MainActivity.class);
-        ViewGroup bar = main.findViewById(R.id.bottom_navigation_bar);
-        bar.getChildAt(bar.getChildCount() - 1).performClick();
-        Host.settle();
+        Host.tab(main, MainActivity.TAB_MINE);
         assertEquals(main.getString(R.string.login_click), ((TextView) main.findViewById(R.id.tv_mine_user_name)).getText().toString());
     }
 
@@ -188,8 +165,7 @@ public class J18LoginTest {
         int port = URI.create(TestManManAppliction.server.base()).getPort();
         TestManManAppliction.server.stop();
         TestManManAppliction.server.start(port);
-        Robolectric.buildService(StartService.class, new Intent(Host.app(), StartService.class)).create().startCommand(0, 1);
-        Host.settle();
+        Host.runStartService();
 
         MainActivity main = Host.launch(MainActivity.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -205,13 +181,5 @@ public class J18LoginTest {
 
     private static void code(LoginActivity login, String code) {
         ((EditText) login.findViewById(R.id.login_code_edit)).setText(code);
-    }
-
-    /** Presses the right-hand (confirm) button of the two-button dialog on top. */
-    private static void confirm() {
-        ViewGroup root = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        ViewGroup box = (ViewGroup) root.getChildAt(0);
-        ViewGroup buttons = (ViewGroup) box.getChildAt(box.getChildCount() - 1);
-        buttons.getChildAt(1).performClick();
     }
 }

@@ -19,10 +19,8 @@ import com.renrania.reader.MainActivity;
 import com.renrania.reader.R;
 import com.renrania.reader.app.TestManManAppliction;
 import com.renrania.reader.host.Host;
-import com.renrania.reader.utils.LogCatHelper;
 import com.renrania.reader.utils.UserUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,12 +33,6 @@ import java.io.FileOutputStream;
 public class J19ProfileTest {
     private static final String PHONE = "13800000002";
 
-    /** The app starts its log reader once a process; each test here starts the app again (ask: the host's afterTest). */
-    @After
-    public void releaseLogReader() {
-        LogCatHelper.instance = null;
-    }
-
     /** 我 → settings → edit profile: a new nickname, sex, birthday and avatar (uploaded to the server) come back when the screen opens again. */
     @Test
     public void editsProfileAndItComesBackFromTheServer() throws Exception {
@@ -48,9 +40,7 @@ public class J19ProfileTest {
         Host.login(PHONE);
         shadowOf(Host.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Host.launch(MainActivity.class);
-        ViewGroup bar = main.findViewById(R.id.bottom_navigation_bar);
-        bar.getChildAt(bar.getChildCount() - 1).performClick();
-        Host.settle();
+        Host.tab(main, MainActivity.TAB_MINE);
         main.findViewById(R.id.iv_mine_set).performClick();
         Activity settings = Host.follow();
         settings.findViewById(R.id.nav_ic_edit_mine_ll).performClick();

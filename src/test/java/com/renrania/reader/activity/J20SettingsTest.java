@@ -18,15 +18,11 @@ import com.renrania.reader.MainActivity;
 import com.renrania.reader.R;
 import com.renrania.reader.app.TestManManAppliction;
 import com.renrania.reader.host.Host;
-import com.renrania.reader.service.StartService;
-import com.renrania.reader.utils.LogCatHelper;
 import com.renrania.reader.utils.VersionUtils;
 import com.renrania.reader.views.CustomDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -42,25 +37,16 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class J20SettingsTest {
 
-    /** The app starts its log reader once a process; each test here starts the app again (ask: the host's afterTest). */
-    @After
-    public void releaseLogReader() {
-        LogCatHelper.instance = null;
-    }
-
     /** 我 → settings → personalised recommendations off: the works page's "recommended" list, which left out a shelved work, becomes the most-read works. */
     @Test
     public void turningOffPersonalRecommendationsShowsHotWorks() {
         Host.agree();
-        WorksInfoActivity cafe = works("2");
-        cafe.collectionButton.performClick();
+        J08WorksInfoTest.works("2").collectionButton.performClick();
         Host.settle();
-        assertEquals(List.of("星海旅人", "雾城侦探"), recommended(works("4"), R.string.topic_home_info_recommend_works));
+        assertEquals(List.of("星海旅人", "雾城侦探"), recommended(J08WorksInfoTest.works("4"), R.string.topic_home_info_recommend_works));
 
         MainActivity main = Host.launch(MainActivity.class);
-        ViewGroup bar = main.findViewById(R.id.bottom_navigation_bar);
-        bar.getChildAt(bar.getChildCount() - 1).performClick();
-        Host.settle();
+        Host.tab(main, MainActivity.TAB_MINE);
         main.findViewById(R.id.iv_mine_set).performClick();
         Activity settings = Host.follow();
         settings.findViewById(R.id.setting_recommend_ll).performClick();
@@ -70,15 +56,14 @@ public class J20SettingsTest {
         toggle.performClick();
         assertEquals(recommend.getString(R.string.tv_restart_tip), ShadowToast.getTextOfLatestToast());
 
-        assertEquals(List.of("猫咪咖啡馆", "星海旅人", "雾城侦探"), recommended(works("4"), R.string.topic_home_info_hot_works));
+        assertEquals(List.of("猫咪咖啡馆", "星海旅人", "雾城侦探"), recommended(J08WorksInfoTest.works("4"), R.string.topic_home_info_hot_works));
     }
 
     /** The settings list the server's agreements (each opening its page), its permission page (each permission with its state) and the about page (version, the server's contact mail). */
     @Test
     public void agreementsPermissionsAndAboutComeFromTheServer() {
         Host.agree();
-        Robolectric.buildService(StartService.class, new Intent(Host.app(), StartService.class)).create().startCommand(0, 1);
-        Host.settle();
+        Host.runStartService();
         shadowOf(Host.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SettingActivity settings = Host.launch(SettingActivity.class);
         ViewGroup agreements = settings.findViewById(R.id.ll_agreement);
@@ -140,7 +125,7 @@ public class J20SettingsTest {
         TextView size = settings.findViewById(R.id.tv_cache);
         assertNotEquals("0M", size.getText().toString());
         settings.findViewById(R.id.ll_clear_data).performClick();
-        confirm();
+        Host.confirm();
         Host.settle();
         assertEquals("0M", size.getText().toString());
         assertFalse(new File(dir, "page.jpg").exists());
@@ -152,44 +137,20 @@ public class J20SettingsTest {
         Host.app().getSharedPreferences(VersionUtils.SP_FILE_NAME, 0).edit().remove(VersionUtils.VERSION_UTILS_INFO).commit();
     }
 
-    /** Presses the right-hand (confirm) button of the two-button dialog on top. */
-    private static void confirm() {
-        ViewGroup root = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        ViewGroup box = (ViewGroup) root.getChildAt(0);
-        ViewGroup buttons = (ViewGroup) box.getChildAt(box.getChildCount() - 1);
-        buttons.getChildAt(1).performClick();
-    }
-
-    private static WorksInfoActivity works(String id) {
-        return Host.launch(WorksInfoActivity.class, new Intent(Host.app(), WorksInfoActivity.class).putExtra("topicId", id));
-    }
-
     /** Titles in the works page's recommendation grid headed by the given title (the page scrolled to its end). */
     private static List<String> recommended(WorksInfoActivity info, int title) {
         RecyclerView page = info.worksInfoFragment.getView().findViewById(R.id.f_works_info_rlv);
         page.scrollToPosition(page.getAdapter().getItemCount() - 1);
         Host.settle();
-        View head = find(info.worksInfoFragment.getView(), info.getString(title));
+        View head = Host.withText(info.worksInfoFragment.getView(), info.getString(title));
         assertNotNull(info.getString(title), head);
         View section = head;
         while (section.findViewById(R.id.rlv_read_page_recommend) == null) section = (View) section.getParent();
         return texts(section.findViewById(R.id.rlv_read_page_recommend));
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
+    /** The non-empty texts of the visible TextViews under v. */
     private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
+        return Host.texts(v).stream().filter(t -> !t.isEmpty()).collect(Collectors.toList());
     }
 }

@@ -23,10 +23,7 @@ import com.renrania.reader.bean.PushDataRespBean;
 import com.renrania.reader.host.Host;
 import com.renrania.reader.receiver.NotificationBroadcast;
 import com.renrania.reader.receiver.NotificationReceiver;
-import com.renrania.reader.utils.LogCatHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,19 +34,6 @@ import java.util.Collections;
 /** J32: re-entry — splash and main-screen extras, push clicks, notification handlers and local pushes open what they name. */
 @RunWith(RobolectricTestRunner.class)
 public class J32ReentryTest {
-
-    /** A fresh process has no screens and is in the background until one starts (ask: the host's afterTest). */
-    @Before
-    public void freshProcess() {
-        ManManAppliction.activities.clear();
-        ManManAppliction.foreground = false;
-    }
-
-    /** The app starts its log reader once a process; each test here starts the app again (ask: the host's afterTest). */
-    @After
-    public void releaseLogReader() {
-        LogCatHelper.instance = null;
-    }
 
     static String page() {
         return TestManManAppliction.server.base() + "h5/about.html";

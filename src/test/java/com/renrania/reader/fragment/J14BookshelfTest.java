@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,18 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renrania.reader.MainActivity;
 import com.renrania.reader.R;
+import com.renrania.reader.activity.J08WorksInfoTest;
+import com.renrania.reader.activity.J10PaidChapterTest;
 import com.renrania.reader.activity.LoginActivity;
-import com.renrania.reader.activity.NewReadPageActivity;
-import com.renrania.reader.activity.WorksInfoActivity;
-import com.renrania.reader.activity.book.BookDetailActivity;
+import com.renrania.reader.activity.book.J17NovelReadTest;
 import com.renrania.reader.activity.book.NovelReadActivity;
-import com.renrania.reader.app.TestManManAppliction;
 import com.renrania.reader.bean.book.NovelDetailChildBean;
 import com.renrania.reader.bean.childbean.WorkInfoBean;
 import com.renrania.reader.host.Host;
-import com.renrania.reader.utils.LogCatHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,12 +35,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class J14BookshelfTest {
 
-    /** The app starts its log reader once a process; the host makes a new app for each test. */
-    @After
-    public void forgetLogReader() {
-        LogCatHelper.instance = null;
-    }
-
     static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 720, 3000);
@@ -53,11 +42,9 @@ public class J14BookshelfTest {
 
     /** Follows a comic and a novel from their detail pages, as a user does. */
     static void follow(String worksId, int novelId) {
-        WorksInfoActivity info = Host.launch(WorksInfoActivity.class, new Intent(Host.app(), WorksInfoActivity.class).putExtra("topicId", worksId));
-        info.collectionButton.performClick();
+        J08WorksInfoTest.works(worksId).collectionButton.performClick();
         Host.settle();
-        BookDetailActivity detail = Host.launch(BookDetailActivity.class, new Intent(Host.app(), BookDetailActivity.class).putExtra("novel_id", novelId));
-        detail.llBottomCollection.performClick();
+        J17NovelReadTest.detail(novelId).llBottomCollection.performClick();
         Host.settle();
     }
 
@@ -93,32 +80,13 @@ public class J14BookshelfTest {
         return out;
     }
 
-    /** Taps the button of the dialog on screen that reads {@code label}. */
-    static void tap(String label) {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        found.get(found.size() - 1).performClick();
-        Host.settle();
-    }
-
     /** 我 tab's head opens the login screen; the code the server sent logs in and the result returns to the main screen. */
     static void login(MainActivity main, String phone) {
         main.onTabSelected(MainActivity.TAB_MINE);
         Host.settle();
-        shadowOf(Host.app()).clearNextStartedActivities();
-        main.findViewById(R.id.rl_mine_head).performClick();
-        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
-        LoginActivity login = Host.launch(LoginActivity.class, request);
-        ((EditText) login.findViewById(R.id.login_phone_edit)).setText(phone);
-        login.findViewById(R.id.login_code_button).performClick();
-        Host.settle();
-        ((EditText) login.findViewById(R.id.login_code_edit)).setText(TestManManAppliction.server.lastCode(phone));
-        ((CheckBox) login.findViewById(R.id.service_selected)).setChecked(true);
-        login.findViewById(R.id.login_button).performClick();
-        Host.settle();
-        shadowOf(main).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        Host.settle();
+        LoginActivity login = (LoginActivity) Host.open(main.findViewById(R.id.rl_mine_head));
+        Host.login(login, phone);
+        Host.returnResult(main, login);
     }
 
     @Test
@@ -131,7 +99,7 @@ public class J14BookshelfTest {
         assertEquals(Arrays.asList("南风知我意"), novels(shelf));
 
         login(main, "13800000002");
-        tap("同步");
+        Host.tapInDialog("同步");
         assertEquals("服务端正在同步，稍后请到书架中查看", ShadowToast.getTextOfLatestToast());
         shelf = shelfTab(main);
         shelf.collectorFragment.reload();
@@ -145,7 +113,7 @@ public class J14BookshelfTest {
         main.findViewById(R.id.collector_all_manage).performClick();
         novelList(shelf).findViewById(R.id.rl_collector_select).performClick();
         main.findViewById(R.id.ll_collector_all_cancel).performClick();
-        tap("确定");
+        Host.tapInDialog("确定");
         assertEquals(Arrays.asList(), novels(shelf));
         shelf.collectorBookFragment.reload();
         Host.settle();
@@ -153,17 +121,11 @@ public class J14BookshelfTest {
         assertEquals(Arrays.asList("猫咪咖啡馆"), comics(shelf));
     }
 
-    static void readNovel(String novelId, int chapterId) {
-        Host.launch(NovelReadActivity.class, new Intent(Host.app(), NovelReadActivity.class).putExtra("novelId", novelId).putExtra("chapterId", chapterId)).finish();
-    }
-
     /** The row of this list that shows this text. */
     static View row(RecyclerView list, String text) {
         ArrayList<View> found = new ArrayList<>();
         list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View v = found.get(0);
-        while (v.getParent() != list) v = (View) v.getParent();
-        return v;
+        return Host.row(list, found.get(0));
     }
 
     static String text(View row, int id) {
@@ -175,10 +137,9 @@ public class J14BookshelfTest {
     public void aPartlyReadNovelIsBadgedAndOpensWhereItsReaderStopped() {
         Host.agree();
         MainActivity main = Host.launch(MainActivity.class);
-        BookDetailActivity detail = Host.launch(BookDetailActivity.class, new Intent(Host.app(), BookDetailActivity.class).putExtra("novel_id", 1));
-        detail.llBottomCollection.performClick();
+        J17NovelReadTest.detail(1).llBottomCollection.performClick();
         Host.settle();
-        readNovel("1", 1002);
+        J17NovelReadTest.reader("1", 1002).finish();
         CollectorAllFragment shelf = shelfTab(main);
         View book = row(novelList(shelf), "长夜书店");
         assertEquals("更新", text(book, R.id.item_collector_category));
@@ -201,11 +162,10 @@ public class J14BookshelfTest {
         Host.login("13800000002");
         MainActivity main = Host.launch(MainActivity.class);
         for (String works : new String[]{"3", "1"}) {
-            WorksInfoActivity info = Host.launch(WorksInfoActivity.class, new Intent(Host.app(), WorksInfoActivity.class).putExtra("topicId", works));
-            info.collectionButton.performClick();
+            J08WorksInfoTest.works(works).collectionButton.performClick();
             Host.settle();
         }
-        Host.launch(NewReadPageActivity.class, new Intent(Host.app(), NewReadPageActivity.class).putExtra("comicId", "101")).finish();
+        J10PaidChapterTest.read("101").finish();
         CollectorAllFragment shelf = shelfTab(main);
         shelf.tabLayout.setCurrentTab(1);
         Host.settle();
@@ -249,7 +209,7 @@ public class J14BookshelfTest {
 
         follow("2", 2);
         login(main, "13800000002");
-        tap("不同步");
+        Host.tapInDialog("不同步");
         shelf = shelfTab(main);
         shelf.collectorBookFragment.reload();
         Host.settle();

@@ -1,11 +1,9 @@
 package com.renrania.reader.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,9 +16,7 @@ import com.renrania.reader.activity.book.NovelRankingListActivity;
 import com.renrania.reader.activity.book.NovelTagActivity;
 import com.renrania.reader.activity.book.OperationSecondActivity;
 import com.renrania.reader.host.Host;
-import com.renrania.reader.utils.LogCatHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,14 +29,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class J16NovelBrowseTest {
 
-    /** The app starts its log reader once a process; the host makes a new app for each test. */
-    @After
-    public void forgetLogReader() {
-        LogCatHelper.instance = null;
-    }
-
     /** MainActivity's 精选 tab, on its 小说 page. */
     static RecyclerView novelPage() {
+        Host.agree();
         MainActivity main = Host.launch(MainActivity.class);
         main.onTabSelected(MainActivity.TAB_DISCOVER);
         Host.settle();
@@ -56,25 +47,10 @@ public class J16NovelBrowseTest {
         v.layout(0, 0, 720, 4000);
     }
 
-    /** Clicks a view (after clearing what the app started before) and follows the screen it opens. */
-    static Activity open(View v) {
-        shadowOf(Host.app()).clearNextStartedActivities();
-        v.performClick();
-        return Host.follow();
-    }
-
     /** The texts of the views with this id under root, in screen order. */
     static List<String> texts(View root, int id) {
         layout(root);
-        List<String> out = new ArrayList<>();
-        collect(root, id, out);
-        return out;
-    }
-
-    private static void collect(View v, int id, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v.getId() == id) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+        return Host.texts(root, id);
     }
 
     /** The first visible view under root that shows this text. */
@@ -88,9 +64,7 @@ public class J16NovelBrowseTest {
 
     /** The row of this list that shows this text. */
     static View row(RecyclerView list, String text) {
-        View v = withText(list, text);
-        while (v.getParent() != list) v = (View) v.getParent();
-        return v;
+        return Host.row(list, withText(list, text));
     }
 
     static RecyclerView list(Activity a, int id) {
@@ -101,29 +75,27 @@ public class J16NovelBrowseTest {
 
     @Test
     public void featuredNovelsLeadToACategoryListAndItsNovelOpens() {
-        Host.agree();
         RecyclerView featured = novelPage();
         assertEquals("长夜书店", ((TextView) featured.findViewById(R.id.item_book_recommend_tv1)).getText().toString());
         assertEquals("南风知我意", ((TextView) featured.findViewById(R.id.item_book_recommend_tv2)).getText().toString());
         assertEquals("玄幻精选", texts(featured, R.id.selection_item_title).get(0));
 
-        BookCategoryActivity categories = (BookCategoryActivity) open(featured.findViewById(R.id.ll_category));
+        BookCategoryActivity categories = (BookCategoryActivity) Host.open(featured.findViewById(R.id.ll_category));
         RecyclerView grid = list(categories, R.id.book_book_category_rlv);
         assertEquals(Arrays.asList("玄幻", "言情", "都市"), texts(grid, R.id.item_book_name));
 
-        NovelTagActivity romance = (NovelTagActivity) open(row(grid, "言情"));
+        NovelTagActivity romance = (NovelTagActivity) Host.open(row(grid, "言情"));
         RecyclerView novels = list(romance, R.id.book_tag_rlv);
         assertEquals(Arrays.asList("南风知我意"), texts(novels, R.id.item_book_tag_title));
 
-        BookDetailActivity detail = (BookDetailActivity) open(row(novels, "南风知我意"));
+        BookDetailActivity detail = (BookDetailActivity) Host.open(row(novels, "南风知我意"));
         assertEquals(2, detail.getIntent().getIntExtra("novel_id", 0));
     }
 
     @Test
     public void freeAndFinishedListsFollowTheirFilterRows() {
-        Host.agree();
         RecyclerView featured = novelPage();
-        NovelTagActivity free = (NovelTagActivity) open(featured.findViewById(R.id.ll_free));
+        NovelTagActivity free = (NovelTagActivity) Host.open(featured.findViewById(R.id.ll_free));
         RecyclerView novels = list(free, R.id.book_tag_rlv);
         assertEquals(Arrays.asList("南风知我意", "城市夜行者"), texts(novels, R.id.item_book_tag_title));
         withText(novels, "最新上架").performClick();
@@ -136,7 +108,7 @@ public class J16NovelBrowseTest {
         Host.settle();
         assertEquals(Arrays.asList(), texts(novels, R.id.item_book_tag_title));
 
-        NovelTagActivity finished = (NovelTagActivity) open(featured.findViewById(R.id.ll_end));
+        NovelTagActivity finished = (NovelTagActivity) Host.open(featured.findViewById(R.id.ll_end));
         novels = list(finished, R.id.book_tag_rlv);
         assertEquals(Arrays.asList("南风知我意"), texts(novels, R.id.item_book_tag_title));
         withText(novels, "付费").performClick();
@@ -146,26 +118,25 @@ public class J16NovelBrowseTest {
 
     @Test
     public void rankingsSwitchTypeAndOperationRowsAndBannersOpenTheirNovels() {
-        Host.agree();
         RecyclerView featured = novelPage();
-        NovelRankingListActivity ranking = (NovelRankingListActivity) open(featured.findViewById(R.id.ll_ranking));
+        NovelRankingListActivity ranking = (NovelRankingListActivity) Host.open(featured.findViewById(R.id.ll_ranking));
         RecyclerView types = list(ranking, R.id.ranking_list_type_rlv);
         RecyclerView works = list(ranking, R.id.ranking_list_works_rlv);
         assertEquals(Arrays.asList("南风知我意", "长夜书店", "城市夜行者"), texts(works, R.id.item_ranking_list_works_title));
         row(types, "新作榜").performClick();
         Host.settle();
         assertEquals(Arrays.asList("城市夜行者", "长夜书店", "南风知我意"), texts(works, R.id.item_ranking_list_works_title));
-        BookDetailActivity detail = (BookDetailActivity) open(row(works, "城市夜行者"));
+        BookDetailActivity detail = (BookDetailActivity) Host.open(row(works, "城市夜行者"));
         assertEquals(3, detail.getIntent().getIntExtra("novel_id", 0));
 
         View hot = withText(featured, "热门完本");
         while (((View) hot.getParent()).findViewById(R.id.selection_item_more) == null) hot = (View) hot.getParent();
-        OperationSecondActivity operation = (OperationSecondActivity) open(((View) hot.getParent()).findViewById(R.id.selection_item_more));
+        OperationSecondActivity operation = (OperationSecondActivity) Host.open(((View) hot.getParent()).findViewById(R.id.selection_item_more));
         assertEquals(Arrays.asList("南风知我意", "城市夜行者", "长夜书店"), texts(list(operation, R.id.book_rlv), R.id.item_book_tag_title));
-        detail = (BookDetailActivity) open(row(list(operation, R.id.book_rlv), "长夜书店"));
+        detail = (BookDetailActivity) Host.open(row(list(operation, R.id.book_rlv), "长夜书店"));
         assertEquals(1, detail.getIntent().getIntExtra("novel_id", 0));
 
-        detail = (BookDetailActivity) open(featured.findViewById(R.id.selection_item_banner_slv_bg));
+        detail = (BookDetailActivity) Host.open(featured.findViewById(R.id.selection_item_banner_slv_bg));
         assertEquals(2, detail.getIntent().getIntExtra("novel_id", 0));
     }
 }

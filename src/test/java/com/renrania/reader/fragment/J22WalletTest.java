@@ -1,11 +1,11 @@
 package com.renrania.reader.fragment;
 
+import static com.renrania.reader.host.Host.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -23,26 +23,17 @@ import com.renrania.reader.host.Host;
 import com.renrania.reader.request.ApiParams;
 import com.renrania.reader.request.NovelPayResponse;
 import com.renrania.reader.request.ServiceProvider;
-import com.renrania.reader.utils.LogCatHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class J22WalletTest {
-
-    /** The app starts its log reader once a process; Robolectric keeps statics between tests. */
-    @After
-    public void nextProcess() {
-        LogCatHelper.instance = null;
-    }
 
     /** The main screen on its "me" tab. */
     static MainActivity mineTab() {
@@ -50,21 +41,6 @@ public class J22WalletTest {
         main.onTabSelected(MainActivity.TAB_MINE);
         Host.settle();
         return main;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The texts a list shows in the given view of each row. */
-    static List<String> rows(View list, int id) {
-        RecyclerView rv = (RecyclerView) list;
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View v = rv.getChildAt(i).findViewById(id);
-            if (v != null) out.add(((TextView) v).getText().toString());
-        }
-        return out;
     }
 
     static View fragmentView(FragmentActivity a, int index, int id) {
@@ -95,7 +71,7 @@ public class J22WalletTest {
 
         account.findViewById(R.id.tv_account_detail).performClick();
         CoinDetailActivity detail = (CoinDetailActivity) Host.follow();
-        assertEquals(List.of("+300"), rows(fragmentView(detail, 0, R.id.rlv_coin_detail), R.id.tv_coin_detail_count));
+        assertEquals(List.of("+300"), Host.texts(fragmentView(detail, 0, R.id.rlv_coin_detail), R.id.tv_coin_detail_count));
 
     }
 
@@ -117,26 +93,26 @@ public class J22WalletTest {
         assertEquals("255", text(account.getWindow().getDecorView(), R.id.tv_account_balance));
         account.findViewById(R.id.tv_account_detail).performClick();
         CoinDetailActivity detail = (CoinDetailActivity) Host.follow();
-        assertEquals(List.of("-15", "-30"), rows(fragmentView(detail, 1, R.id.rlv_coin_detail), R.id.tv_coin_detail_count));
+        assertEquals(List.of("-15", "-30"), Host.texts(fragmentView(detail, 1, R.id.rlv_coin_detail), R.id.tv_coin_detail_count));
 
         account.findViewById(R.id.ll_give).performClick();
         Activity expiring = Host.follow();
-        assertEquals(List.of(), rows(expiring.findViewById(R.id.rlv_coin_expire), R.id.tv_coin_detail_count));
+        assertEquals(List.of(), Host.texts(expiring.findViewById(R.id.rlv_coin_expire), R.id.tv_coin_detail_count));
 
         account.findViewById(R.id.tv_purchased_works).performClick();
         PurchasedActivity purchased = (PurchasedActivity) Host.follow();
         RecyclerView comics = (RecyclerView) fragmentView(purchased, 0, R.id.rlv_purchased);
-        assertEquals(List.of("星海旅人"), rows(comics, R.id.tv_purchased_title));
-        assertEquals(List.of("已购1话"), rows(comics, R.id.tv_purchased_order_count));
+        assertEquals(List.of("星海旅人"), Host.texts(comics, R.id.tv_purchased_title));
+        assertEquals(List.of("已购1话"), Host.texts(comics, R.id.tv_purchased_order_count));
         comics.getChildAt(0).performClick();
         Activity chapters = Host.follow();
-        assertEquals(List.of("4 - 第4话 星门"), rows(chapters.findViewById(R.id.rlv_purchased_detail), R.id.tv_purchased_detail_title));
+        assertEquals(List.of("4 - 第4话 星门"), Host.texts(chapters.findViewById(R.id.rlv_purchased_detail), R.id.tv_purchased_detail_title));
 
         RecyclerView novels = (RecyclerView) fragmentView(purchased, 1, R.id.rlv_purchased);
-        assertEquals(List.of("长夜书店"), rows(novels, R.id.tv_purchased_title));
+        assertEquals(List.of("长夜书店"), Host.texts(novels, R.id.tv_purchased_title));
         novels.getChildAt(0).performClick();
         Activity novelChapters = Host.follow();
-        assertEquals(List.of("第三章 别人的人生"), rows(novelChapters.findViewById(R.id.rlv_purchased), R.id.item_book_chapter_title));
+        assertEquals(List.of("第三章 别人的人生"), Host.texts(novelChapters.findViewById(R.id.rlv_purchased), R.id.item_book_chapter_title));
     }
 
     /** WeChat Pay with no WeChat app makes no payment and lets the user order again. */

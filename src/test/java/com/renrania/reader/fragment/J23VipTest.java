@@ -1,10 +1,10 @@
 package com.renrania.reader.fragment;
 
+import static com.renrania.reader.host.Host.text;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,9 +14,7 @@ import com.renrania.reader.activity.VipActivity;
 import com.renrania.reader.activity.VipPayActivity;
 import com.renrania.reader.bean.childbean.VipPackageBean;
 import com.renrania.reader.host.Host;
-import com.renrania.reader.utils.LogCatHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,16 +28,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class J23VipTest {
-
-    /** The app starts its log reader once a process; Robolectric keeps statics between tests. */
-    @After
-    public void nextProcess() {
-        LogCatHelper.instance = null;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     static VipActivity openVip(String phone) {
         Host.agree();
@@ -69,7 +57,7 @@ public class J23VipTest {
         for (Object p : ((BaseQuickAdapter<?, ?>) ((RecyclerView) pay.findViewById(R.id.rlv_vip_package)).getAdapter()).getData())
             packages.add(((VipPackageBean) p).getTitle());
         assertEquals(List.of("连续包月", "季卡", "年卡"), packages);
-        assertEquals(List.of("微信", "支付宝"), J22WalletTest.rows(pay.findViewById(R.id.rlv_vip_payment), R.id.tv_vip_payment_title));
+        assertEquals(List.of("微信", "支付宝"), Host.texts(pay.findViewById(R.id.rlv_vip_payment), R.id.tv_vip_payment_title));
         pay(pay, 1);
         assertEquals(pay.getString(R.string.vip_pay_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
@@ -80,7 +68,7 @@ public class J23VipTest {
 
         vip.findViewById(R.id.item_grid_vip_btn).performClick();
         Activity works = Host.follow();
-        assertEquals(List.of("青春期四重奏"), J22WalletTest.rows(works.findViewById(R.id.paid_works_rcv), R.id.item_category_works_tv));
+        assertEquals(List.of("青春期四重奏"), Host.texts(works.findViewById(R.id.paid_works_rcv), R.id.item_category_works_tv));
     }
 
     /** A member sees the expiry and renewal; the payment way last chosen is the one checked and charged. */

@@ -3,14 +3,12 @@ package com.renrania.reader.fragment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,9 +21,7 @@ import com.renrania.reader.activity.ManKaActivity;
 import com.renrania.reader.activity.ManKaMainActivity;
 import com.renrania.reader.activity.ShakeActivity;
 import com.renrania.reader.host.Host;
-import com.renrania.reader.utils.LogCatHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,12 +36,6 @@ import java.lang.reflect.Method;
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
 public class J24ShakeTest {
-
-    /** The app starts its log reader once a process; Robolectric keeps statics between tests. */
-    @After
-    public void nextProcess() {
-        LogCatHelper.instance = null;
-    }
 
     static ShadowSensorManager sensors() {
         return shadowOf((SensorManager) Host.app().getSystemService(Context.SENSOR_SERVICE));

@@ -4,40 +4,26 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.renrania.reader.MainActivity;
 import com.renrania.reader.R;
 import com.renrania.reader.activity.H5Activity;
 import com.renrania.reader.activity.NewInvitationActivity;
 import com.renrania.reader.activity.ShakeActivity;
 import com.renrania.reader.app.TestManManAppliction;
 import com.renrania.reader.host.Host;
-import com.renrania.reader.utils.LogCatHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class J25InviteTest {
-
-    /** The app starts its log reader once a process; Robolectric keeps statics between tests. */
-    @After
-    public void nextProcess() {
-        LogCatHelper.instance = null;
-    }
 
     static NewInvitationActivity openInvitation(String phone) {
         Host.agree();
@@ -89,16 +75,10 @@ public class J25InviteTest {
     /** The image share sheet a page opens through the app's bridge: Qzone answers that there is no QQ. */
     @Test
     public void imageShareSheetOfAPageFindsNoApp() throws Exception {
-        Host.agree();
-        MainActivity main = J22WalletTest.mineTab();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the server's white list arrives
-        Host.settle();
-        H5Activity.startH5Activity(main, TestManManAppliction.server.base() + "h5/about.html");
+        H5Activity.startH5Activity(J31H5Test.main(), TestManManAppliction.server.base() + "h5/about.html");
         H5Activity page = (H5Activity) Host.follow();
-        WebView web = page.findViewById(R.id.wb_content);
-        ShadowWebView shadow = shadowOf(web);
-        shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
-        Object bridge = shadow.getJavascriptInterface("mmapp");
+        J31H5Test.pageLoaded(page, J31H5Test.web(page).getLastLoadedUrl());
+        Object bridge = J31H5Test.web(page).getJavascriptInterface("mmapp");
         bridge.getClass().getMethod("appShareH5ImageAndString", String.class, String.class)
                 .invoke(bridge, TestManManAppliction.server.base() + "img/300x420/3f51b5/card1.png", "我的漫卡");
         PopupWindow sheet = shadowOf(Host.app()).getLatestPopupWindow();

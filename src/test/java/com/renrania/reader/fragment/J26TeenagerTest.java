@@ -4,10 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.renrania.reader.MainActivity;
 import com.renrania.reader.R;
@@ -17,10 +14,8 @@ import com.renrania.reader.activity.TeenagerOpenActivity;
 import com.renrania.reader.activity.TeenagerPasswordActivity;
 import com.renrania.reader.bean.childbean.WorkInfoBean;
 import com.renrania.reader.host.Host;
-import com.renrania.reader.utils.LogCatHelper;
 import com.zennora.lib_common.utils.SPUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,23 +27,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class J26TeenagerTest {
-
-    /** The app starts its log reader once a process; Robolectric keeps statics between tests. */
-    @After
-    public void nextProcess() {
-        LogCatHelper.instance = null;
-    }
-
-    /** The view in a tree that shows the given text. */
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = withText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
 
     static void type(Activity password, String digits) {
         ((EditText) password.findViewById(R.id.mine_input_teenager_password)).setText(digits);
@@ -63,7 +41,7 @@ public class J26TeenagerTest {
         Host.agree();
         J22WalletTest.mineTab();
         Dialog notice = ShadowDialog.getLatestDialog();
-        withText(notice.getWindow().getDecorView(), "进入青少年模式").performClick();
+        Host.withText(notice.getWindow().getDecorView(), "进入青少年模式").performClick();
         TeenagerOpenActivity open = (TeenagerOpenActivity) Host.follow();
         open.findViewById(R.id.mine_btn_teenager_open).performClick();
         return (TeenagerPasswordActivity) Host.follow();
@@ -93,7 +71,7 @@ public class J26TeenagerTest {
 
         check.findViewById(R.id.mine_tv_teenager_password_reset).performClick();
         TeenagerForgetActivity forget = (TeenagerForgetActivity) Host.follow();
-        assertNotNull(withText(forget.getWindow().getDecorView(), "如需重置青少年模式密码，请联系客服。"));
+        assertNotNull(Host.withText(forget.getWindow().getDecorView(), "如需重置青少年模式密码，请联系客服。"));
     }
 
     /** A confirmation that differs from the new password is refused and leaves the mode off. */

@@ -10,9 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.renrania.reader.MainActivity;
 import com.renrania.reader.R;
@@ -22,12 +20,8 @@ import com.renrania.reader.activity.WorksInfoActivity;
 import com.renrania.reader.app.TestManManAppliction;
 import com.renrania.reader.host.Host;
 import com.renrania.reader.request.ServiceProvider;
-import com.renrania.reader.utils.LogCatHelper;
-import com.renrania.reader.utils.novel.SharedPreUtils;
 import com.renrania.reader.views.dialog.CommonLoginDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,28 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
 /** J31: H5 pages the server serves, and the mmapp bridge on the hosts switcher/conf white-lists. */
 @RunWith(RobolectricTestRunner.class)
 public class J31H5Test {
-
-    /** The feedback page is the app's setting, like HOST: the host points it at the replacement server (ask: TestManManAppliction). */
-    @Before
-    public void pointFeedbackAtServer() {
-        ServiceProvider.FEEDBACK = TestManManAppliction.server.base() + "h5/feedback.html";
-    }
-
-    /** The app starts its log reader, and keeps its white list's preferences, once a process; each test here starts the app again (ask: the host's afterTest). */
-    @After
-    public void releaseProcessState() throws Exception {
-        LogCatHelper.instance = null;
-        Field prefs = SharedPreUtils.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-    }
 
     /** The main screen, after the 5 s in which it fetches switcher/conf. */
     static MainActivity main() {
@@ -97,20 +75,10 @@ public class J31H5Test {
         Host.settle();
     }
 
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = withText(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     @Test
     public void feedbackOpensTheServersPageAndItsBridgeOpensAComic() throws Exception {
         MainActivity main = main();
-        ((ViewGroup) main.findViewById(R.id.bottom_navigation_bar)).getChildAt(MainActivity.TAB_MINE).performClick();
-        Host.settle();
+        Host.tab(main, MainActivity.TAB_MINE);
         main.findViewById(R.id.rl_mine_nvitation_feedback).performClick();
         H5Activity h5 = (H5Activity) Host.follow();
 
@@ -145,7 +113,7 @@ public class J31H5Test {
     public void settingsAgreementsOpenTheServersPagesAndTheBridgeOpensLogin() throws Exception {
         main();
         SettingActivity setting = Host.launch(SettingActivity.class);
-        ((View) withText(setting.findViewById(R.id.ll_agreement), "关于我们").getParent()).performClick();
+        ((View) Host.withText(setting.findViewById(R.id.ll_agreement), "关于我们").getParent()).performClick();
         H5Activity h5 = (H5Activity) Host.follow();
         String about = TestManManAppliction.server.base() + "h5/about.html";
         assertEquals(about, web(h5).getLastLoadedUrl());

@@ -1,5 +1,6 @@
 package com.renrania.reader.host;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,18 +8,30 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.renrania.reader.MainActivity;
 import com.renrania.reader.R;
 import com.renrania.reader.activity.LoginActivity;
 import com.renrania.reader.app.TestManManAppliction;
+import com.renrania.reader.service.StartService;
 import com.zennora.lib_common.utils.SPUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** What tests share: start screens as the system does, let the app and the server answer, log in. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** What tests share: start screens as the system does, let the app and the server answer, log in, find and tap views. */
 public final class Host {
     private Host() {
     }
@@ -71,9 +84,46 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The start service, as the launcher runs it once consent is given (start/index: token, start config). */
+    public static void runStartService() {
+        Robolectric.buildService(StartService.class, new Intent(app(), StartService.class)).create().startCommand(0, 1);
+        settle();
+    }
+
+    /** The start the launcher runs behind the signature check: the start service, then the main screen. */
+    public static MainActivity start() {
+        agree();
+        runStartService();
+        return launch(MainActivity.class);
+    }
+
+    /** Taps a tab of the main screen's bottom bar as a user does. */
+    public static void tab(MainActivity main, int index) {
+        ((ViewGroup) main.findViewById(R.id.bottom_navigation_bar)).getChildAt(index).performClick();
+        settle();
+    }
+
+    /** Taps v (after clearing what the app started before) and follows the screen it opens. */
+    public static Activity open(View v) {
+        shadowOf(app()).clearNextStartedActivities();
+        v.performClick();
+        return follow();
+    }
+
+    /** Hands the finished screen's result to the screen that started it, as the system does. */
+    public static void returnResult(Activity caller, Activity callee) {
+        assertTrue(callee.getClass().getSimpleName() + " has finished", callee.isFinishing());
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        settle();
+    }
+
     /** Logs in through LoginActivity with the code the server sent to the phone. */
     public static void login(String phone) {
-        LoginActivity login = launch(LoginActivity.class);
+        login(launch(LoginActivity.class), phone);
+    }
+
+    /** On the login screen: the phone, the code the server sent to it, the ticked agreement, and the login button. */
+    public static void login(LoginActivity login, String phone) {
         ((EditText) login.findViewById(R.id.login_phone_edit)).setText(phone);
         login.findViewById(R.id.login_code_button).performClick();
         settle();
@@ -81,5 +131,77 @@ public final class Host {
         ((CheckBox) login.findViewById(R.id.service_selected)).setChecked(true);
         login.findViewById(R.id.login_button).performClick();
         settle();
+    }
+
+    /** The first TextView under v (v itself included) that shows text; null when none does. */
+    public static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = withText(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** The text of the TextView with this id under v. */
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with this id on the screen. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Texts of the visible TextViews under v, in layout order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v == null || v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView) out.add(String.valueOf(((TextView) v).getText()));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    /** Texts of the visible views with this id under v, in layout order. */
+    public static List<String> texts(View v, int id) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v.getId() == id) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i), id));
+        return out;
+    }
+
+    /** Taps v as a finger would: the click goes to the nearest clickable view that holds it. */
+    public static void tap(View v) {
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** The row of list that holds view. */
+    public static View row(View list, View view) {
+        while (view.getParent() != list) view = (View) view.getParent();
+        return view;
+    }
+
+    /** The activity's fragment of this type. */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Taps the button of the dialog on top that reads label, and lets the app answer. */
+    public static void tapInDialog(String label) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.get(found.size() - 1).performClick();
+        settle();
+    }
+
+    /** Presses the right-hand (confirm) button of the two-button dialog on top. */
+    public static void confirm() {
+        ViewGroup root = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ViewGroup box = (ViewGroup) root.getChildAt(0);
+        ViewGroup buttons = (ViewGroup) box.getChildAt(box.getChildCount() - 1);
+        buttons.getChildAt(1).performClick();
     }
 }

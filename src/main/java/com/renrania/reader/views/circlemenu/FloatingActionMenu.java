@@ -54,10 +54,6 @@ public class FloatingActionMenu {
         stateChangeListener = listener;
     }
 
-    public boolean isOpen() {
-        return open;
-    }
-
     public void toggle(boolean animated) {
         if (open) {
             close(animated);

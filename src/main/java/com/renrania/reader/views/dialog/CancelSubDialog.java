@@ -6,27 +6,20 @@ import android.content.Context;
  * 取消订阅的确认框，确定时回调 onClick(0)
  */
 public class CancelSubDialog extends MessageDialog {
-    private OnClickListener onClickListener;
-
     public CancelSubDialog(Context context) {
         super(context);
         setTexts(null, "确定取消订阅这部作品吗？", "再想想", "取消订阅");
     }
 
     public void setOnClickListener(OnClickListener listener) {
-        onClickListener = listener;
+        setChoiceListener(listener);
     }
 
     @Override
     protected void onPositive() {
-        if (onClickListener != null) {
-            onClickListener.onClick(0);
-        } else {
-            dismiss();
-        }
+        choose(0);
     }
 
-    public interface OnClickListener {
-        void onClick(int position);
+    public interface OnClickListener extends OnChoiceListener {
     }
 }

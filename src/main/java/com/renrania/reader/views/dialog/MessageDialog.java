@@ -25,6 +25,7 @@ public class MessageDialog extends Dialog {
     protected final TextView messageView;
     protected final TextView negativeButton;
     protected final TextView positiveButton;
+    private OnChoiceListener choiceListener;
 
     public MessageDialog(Context context) {
         super(context, R.style.mm_common_dialog);
@@ -84,5 +85,30 @@ public class MessageDialog extends Dialog {
 
     protected void onPositive() {
         dismiss();
+    }
+
+    /**
+     * 按钮以序号回调的子类在自己的 setOnClickListener 里设置
+     */
+    protected void setChoiceListener(OnChoiceListener listener) {
+        choiceListener = listener;
+    }
+
+    /**
+     * 把序号交给监听者；没有监听者时只关闭
+     */
+    protected void choose(int which) {
+        if (choiceListener != null) {
+            choiceListener.onClick(which);
+        } else {
+            dismiss();
+        }
+    }
+
+    /**
+     * 按下的按钮的序号，各子类说明序号的含义
+     */
+    public interface OnChoiceListener {
+        void onClick(int which);
     }
 }

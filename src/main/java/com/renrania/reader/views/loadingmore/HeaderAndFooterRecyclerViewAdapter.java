@@ -76,14 +76,6 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
         notifyDataSetChanged();
     }
 
-    public int getHeaderViewsCount() {
-        return headerViews.size();
-    }
-
-    public int getFooterViewsCount() {
-        return footerViews.size();
-    }
-
     public View getHeaderView() {
         return headerViews.isEmpty() ? null : headerViews.get(0);
     }

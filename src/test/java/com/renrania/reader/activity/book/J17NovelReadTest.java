@@ -1,10 +1,10 @@
 package com.renrania.reader.activity.book;
 
+import static com.renrania.reader.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,13 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renrania.reader.MainActivity;
 import com.renrania.reader.R;
 import com.renrania.reader.host.Host;
-import com.renrania.reader.utils.LogCatHelper;
-import com.renrania.reader.utils.novel.ReadSettingManager;
-import com.renrania.reader.utils.novel.SharedPreUtils;
 import com.renrania.reader.views.novel.page.BookChapterPageBean;
 import com.renrania.reader.views.novel.page.PageLoader;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,31 +32,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class J17NovelReadTest {
 
-    /** The app starts its log reader once a process and keeps its settings objects; the host makes a new app for each test. */
-    @After
-    public void forgetLogReader() throws Exception {
-        LogCatHelper.instance = null;
-        // the reader's settings keep the preference file of the app they were first asked in
-        for (Class<?> c : new Class<?>[]{SharedPreUtils.class, ReadSettingManager.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
-    static BookDetailActivity detail(int novelId) {
+    /** A novel's detail page, opened by its id. */
+    public static BookDetailActivity detail(int novelId) {
         return Host.launch(BookDetailActivity.class, new Intent(Host.app(), BookDetailActivity.class).putExtra("novel_id", novelId));
     }
 
-    static NovelReadActivity reader(String novelId, int chapterId) {
+    /** The novel reader at this chapter. */
+    public static NovelReadActivity reader(String novelId, int chapterId) {
         return Host.launch(NovelReadActivity.class, new Intent(Host.app(), NovelReadActivity.class).putExtra("novelId", novelId).putExtra("chapterId", chapterId));
-    }
-
-    /** Clicks a view (after clearing what the app started before) and follows the screen it opens. */
-    static Activity open(View v) {
-        shadowOf(Host.app()).clearNextStartedActivities();
-        v.performClick();
-        return Host.follow();
     }
 
     static void layout(View v) {
@@ -70,15 +49,7 @@ public class J17NovelReadTest {
 
     static List<String> texts(View root, int id) {
         layout(root);
-        List<String> out = new ArrayList<>();
-        collect(root, id, out);
-        return out;
-    }
-
-    private static void collect(View v, int id, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v.getId() == id) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+        return Host.texts(root, id);
     }
 
     /** The row of this list that shows this text. */
@@ -86,13 +57,7 @@ public class J17NovelReadTest {
         layout(list);
         ArrayList<View> found = new ArrayList<>();
         list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View v = found.get(0);
-        while (v.getParent() != list) v = (View) v.getParent();
-        return v;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return Host.row(list, found.get(0));
     }
 
     /** A tap on the page at a fraction of its width and height, as a finger gives it. */
@@ -115,14 +80,14 @@ public class J17NovelReadTest {
         return String.join("", page.getLines());
     }
 
-    /** MainActivity, under every screen of the app (it also sets up the share SDKs). */
+    /** MainActivity, consent given, under every screen of the app (it also sets up the share SDKs). */
     static MainActivity main() {
+        Host.agree();
         return Host.launch(MainActivity.class);
     }
 
     @Test
     public void detailCatalogReaderTurnPagesAndChaptersToTheLastPage() {
-        Host.agree();
         MainActivity main = main();
         main.onTabSelected(MainActivity.TAB_DISCOVER);
         Host.settle();
@@ -130,16 +95,16 @@ public class J17NovelReadTest {
         Host.settle();
         View featured = main.discoverFragment.bookSelectionFragment.getView();
         layout(featured);
-        BookDetailActivity detail = (BookDetailActivity) open(featured.findViewById(R.id.item_book_recommend_slv2));
+        BookDetailActivity detail = (BookDetailActivity) Host.open(featured.findViewById(R.id.item_book_recommend_slv2));
         assertEquals("南风知我意", text(detail, R.id.tv_book_detail_title));
         assertEquals("第二章 夏天的信", text(detail, R.id.tv_book_detail_update_title));
         detail.llBottomCollection.performClick();
         Host.settle();
         assertEquals("已收藏", text(detail, R.id.tv_bottom_collection));
 
-        BookCatalogActivity catalog = (BookCatalogActivity) open(detail.llBookDetailNew);
+        BookCatalogActivity catalog = (BookCatalogActivity) Host.open(detail.llBookDetailNew);
         assertEquals(Arrays.asList("第一章 花店", "第二章 夏天的信"), texts(catalog.recyclerView, R.id.tv_book_catalog_item_title));
-        NovelReadActivity reader = (NovelReadActivity) open(row(catalog.recyclerView, "第一章 花店"));
+        NovelReadActivity reader = (NovelReadActivity) Host.open(row(catalog.recyclerView, "第一章 花店"));
         assertEquals("第一章 花店", pages(reader).getCurChapter().getTitle());
         tap(reader.mPvPage, 0.9f, 0.9f);
         assertTrue(shown(reader), shown(reader).contains("南风吹过小城的石板路"));
@@ -170,7 +135,6 @@ public class J17NovelReadTest {
 
     @Test
     public void textSizeAndNightModeAreKeptForTheNextReading() {
-        Host.agree();
         main();
         NovelReadActivity reader = reader("1", 1002);
         assertEquals("18", textSize(reader));
@@ -195,7 +159,6 @@ public class J17NovelReadTest {
 
     @Test
     public void likeTogglesOnTheServerShareAnswersAndLeavingOffersTheShelf() throws Exception {
-        Host.agree();
         main();
         NovelReadActivity reader = reader("3", 3002);
         android.graphics.RectF heart = likeArea(reader);
@@ -228,7 +191,6 @@ public class J17NovelReadTest {
 
     @Test
     public void theReadersCatalogSortsAndHandsThePickedChapterBack() {
-        Host.agree();
         main();
         NovelReadActivity reader = reader("1", 1001);
         reader.btvBookRead.llBottomToolsMenu.performClick();
@@ -238,15 +200,12 @@ public class J17NovelReadTest {
         Host.settle();
         assertEquals(Arrays.asList("第三章 别人的人生", "第二章 借书证", "第一章 夜里的灯"), texts(catalog.recyclerView, R.id.tv_book_catalog_item_title));
         row(catalog.recyclerView, "第二章 借书证").performClick();
-        assertTrue(catalog.isFinishing());
-        shadowOf(reader).receiveResult(catalog.getIntent(), shadowOf(catalog).getResultCode(), shadowOf(catalog).getResultIntent());
-        Host.settle();
+        Host.returnResult(reader, catalog);
         assertEquals("第二章 借书证", pages(reader).getCurChapter().getTitle());
     }
 
     @Test
     public void aRemovedNovelOrChapterShowsItsErrorPage() {
-        Host.agree();
         main();
         BookDetailActivity gone = detail(99);
         assertEquals(View.VISIBLE, gone.llFailed.getVisibility());
