@@ -34,7 +34,8 @@ public class J12TipsTest {
     public void rewardDialogOffersGiftsPaymentStaysUnpaidAndHistoryListsTips() {
         Host.agree();
         Host.login("13800000001");
-        Dialog gifts = tip(J10PaidChapterTest.read("101"));
+        NewReadPageActivity reader = J10PaidChapterTest.read("101");
+        Dialog gifts = tip(reader);
         assertTrue(gifts instanceof GiveRewardDialog);
         List<String> offered = Host.texts(gifts.findViewById(R.id.give_reward_top_rlv));
         assertEquals("[2, 6, 18, 66, 188, 520]", offered.toString());
@@ -51,6 +52,11 @@ public class J12TipsTest {
         assertEquals("画画的阿青", text(history, R.id.th_name_tv1));
         assertEquals("夜猫子", text(history, R.id.th_name_tv2));
         assertEquals(2, history.adapter.getItemCount());
+
+        // the reader keeps one sheet: shown again, its history opens again
+        gifts.dismiss();
+        tip(reader).findViewById(R.id.give_reward_bottom_rl).performClick();
+        assertTrue(Host.follow() instanceof RewardHistoryActivity);
     }
 
     /** Tipping asks a logged-out reader to log in; a chapter nobody tipped shows no tippers and an empty history. */

@@ -58,6 +58,10 @@ public class J23VipTest {
             packages.add(((VipPackageBean) p).getTitle());
         assertEquals(List.of("连续包月", "季卡", "年卡"), packages);
         assertEquals(List.of("微信", "支付宝"), Host.texts(pay.findViewById(R.id.rlv_vip_payment), R.id.tv_vip_payment_title));
+        RecyclerView packageRows = pay.findViewById(R.id.rlv_vip_package);
+        packageRows.getChildAt(2).performClick();
+        assertTrue(((CheckBox) packageRows.getChildAt(2).findViewById(R.id.cb_vip_pay)).isChecked());
+        assertFalse(((CheckBox) packageRows.getChildAt(0).findViewById(R.id.cb_vip_pay)).isChecked());
         pay(pay, 1);
         assertEquals(pay.getString(R.string.vip_pay_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());

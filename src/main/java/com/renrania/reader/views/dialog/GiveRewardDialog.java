@@ -98,8 +98,8 @@ public class GiveRewardDialog extends BottomBaseDialog {
     private WXpay wxpay;
 
     /**
-     * Set once and never reset in this class, so each dialog instance opens the history screen at
-     * most once.
+     * Set when the history screen is opened and cleared by show, so each showing opens it at most
+     * once.
      */
     private boolean isClick = false;
 
@@ -313,6 +313,7 @@ public class GiveRewardDialog extends BottomBaseDialog {
         // super.show() creates the dialog on first use, so the views exist before the radio
         // buttons and setData touch them.
         super.show();
+        isClick = false;
         if (StatusBarUtils.isShowStatusBar((Activity) context)) {
             StatusBarUtils.fullScreen((Activity) context);
         }
