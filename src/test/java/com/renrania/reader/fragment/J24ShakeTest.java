@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.drawable.AnimationDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
@@ -13,9 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.drawee.controller.AbstractDraweeController;
-import com.facebook.drawee.controller.ControllerListener;
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.renrania.reader.R;
 import com.renrania.reader.activity.ManKaActivity;
 import com.renrania.reader.activity.ManKaMainActivity;
@@ -31,10 +27,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
-
 @RunWith(RobolectricTestRunner.class)
-@SuppressWarnings("unchecked")
 public class J24ShakeTest {
 
     static ShadowSensorManager sensors() {
@@ -43,24 +36,14 @@ public class J24ShakeTest {
 
     /** The shake screen of a logged-in user, opened from the "me" tab on a device with an accelerometer. */
     static ShakeActivity openShake(String phone) throws Exception {
+        // windows shown as a device shows them (the host leaves them hidden unless asked): Fresco
+        // loads a view's picture only once its window is visible
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
         Host.agree();
         Host.login(phone);
         sensors().addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         J22WalletTest.mineTab().findViewById(R.id.rl_mine_shake).performClick();
-        ShakeActivity shake = (ShakeActivity) Host.follow();
-        animationDelivered(shake);
-        return shake;
-    }
-
-    /**
-     * The shake animation, as Fresco hands it to the screen's image listener on a device: this
-     * host has no native GIF decoder, so the pipeline gives a still image without an Animatable.
-     */
-    static void animationDelivered(ShakeActivity shake) throws Exception {
-        AbstractDraweeController<?, ?> c = (AbstractDraweeController<?, ?>) ((SimpleDraweeView) shake.findViewById(R.id.shake_iv)).getController();
-        Method listener = AbstractDraweeController.class.getDeclaredMethod("getControllerListener");
-        listener.setAccessible(true);
-        ((ControllerListener<Object>) listener.invoke(c)).onFinalImageSet("img_shake", null, new AnimationDrawable());
+        return (ShakeActivity) Host.follow();
     }
 
     /** A hard jolt of the accelerometer, calm after the listener's stop delay, then the screen's 2.6 s of shaking. */
@@ -88,6 +71,8 @@ public class J24ShakeTest {
         assertEquals("3", chances(shake));
         shake();
         assertEquals("2", chances(shake));
+        // the shake animation has stopped and the still picture is back
+        assertEquals(View.VISIBLE, shake.findViewById(R.id.shake_iv_outer).getVisibility());
         Dialog result = ShadowDialog.getLatestDialog();
         assertTrue(result.isShowing());
         result.findViewById(R.id.dialog_shake_gift_button).performClick();
