@@ -307,6 +307,11 @@ class Api {
         return out;
     }
 
+    /** What this reader has left to pay for a novel: the price of its chapters not yet readable. */
+    int novelPrice(JsonObject nv, Req r) {
+        return filter(novelChapters(nv), c -> !readable(c, r)).stream().mapToInt(c -> n(c, "price")).sum();
+    }
+
     List<JsonObject> sorted(Collection<JsonObject> all, String key) {
         List<JsonObject> l = new ArrayList<>(all);
         l.sort(Comparator.comparingLong((JsonObject x) -> Long.parseLong(s(x, key).isEmpty() ? "0" : s(x, key))).reversed());
@@ -625,17 +630,19 @@ class Api {
         String id = s(nv, "id");
         List<JsonObject> cs = novelChapters(nv);
         JsonObject last = cs.get(cs.size() - 1), read = chapters.get(progress.get(r.owner() + "|n" + id));
-        int words = 0, pay = 0;
+        int words = 0, pay = 0, whole = 0;
         for (JsonObject c : cs) {
             words += s(c, "content").length();
-            if (n(c, "price") > 0) pay = 1;
+            whole += n(c, "price");
+            // pay_type 1: sold by the chapter; 2 (set in the data): sold whole
+            if (n(c, "price") > 0) pay = Math.max(1, n(nv, "pay_type"));
         }
         String cate = cateName("novel_categories", n(nv, "category_id"));
         return o("id", nv.get("id"), "title", s(nv, "title"), "vertical_image_url", novelCover(nv), "description", s(nv, "description"),
                 "category_id", nv.get("category_id"), "category_name", cate, "words", words, "words_num", n(read, "index"), "status", n(nv, "status"),
                 "sex", n(nv, "sex"), "author", j(Collections.singletonList(o("nickname", s(nv, "author")))),
                 "copyright", o("nickname", s(nv, "copyright")), "url", "h5/novel.html?id=" + id, "tags", names(nv.getAsJsonArray("tags"), db.getAsJsonObject("novel_tags")),
-                "pay_type", pay, "reads", n(nv, "reads"), "favorites", n(nv, "favorites"), "likes", n(nv, "likes"), "shares", n(nv, "shares"),
+                "pay_type", pay, "pay_status", pay > 0 ? 1 : 0, "pay_price", whole, "reads", n(nv, "reads"), "favorites", n(nv, "favorites"), "likes", n(nv, "likes"), "shares", n(nv, "shares"),
                 "is_favorite", shelf("N" + r.owner()).contains(id) ? 1 : 0, "notice_update", notice("novelNotice", r.owner(), "n" + id, s(last, "id")),
                 "first_words_num", cs.get(0).get("id"), "last_chapter_id", n(read, "id"), "last_chapter_title", s(last, "title"),
                 "last_chapter", o("id", last.get("id"), "title", s(last, "title")),
@@ -659,7 +666,7 @@ class Api {
                 "likes", n(c, "likes"), "shares", s(c, "shares"), "is_like", has("chapterLike", r.owner(), s(c, "id")) ? 1 : 0,
                 "is_favorite", shelf("N" + r.owner()).contains(s(nv, "id")) ? 1 : 0, "is_read", open ? 1 : 0, "novel", novelOut(nv, r),
                 "url", "h5/novel.html?id=" + s(nv, "id") + "&chapter=" + s(c, "id"));
-        if (!open) o.add("pay", o("price", n(c, "price"), "total_coins", n(r.user(), "coins"), "is_pay", 0, "read_expire", 0));
+        if (!open) o.add("pay", o("price", n(nv, "pay_type") == 2 ? novelPrice(nv, r) : n(c, "price"), "total_coins", n(r.user(), "coins"), "is_pay", 0, "read_expire", 0));
         return o;
     }
 

@@ -474,8 +474,9 @@ class Endpoints extends Api {
             List<JsonObject> others = filter(sorted(novels.values(), "reads"), x -> x != nv);
             o.add("similar", j(novelsOut(filter(others, x -> n(x, "category_id") == n(nv, "category_id")), r)));
             o.add("tag_recommend", j(novelsOut(others, r)));
-            int price = filter(novelChapters(nv), c -> !readable(c, r)).stream().mapToInt(c -> n(c, "price")).sum();
-            o.add("pay", o("price", price, "total_coins", n(r.user(), "coins"), "is_pay", price == 0 ? 1 : 0, "read_expire", 0));
+            int price = novelPrice(nv, r), type = n(o, "pay_type");
+            // is_pay as the detail reads it: 1 offers a novel sold whole for sale, 2 is bought, 0 neither
+            o.add("pay", o("price", price, "total_coins", n(r.user(), "coins"), "is_pay", type == 0 ? 0 : price == 0 ? 2 : type == 2 ? 1 : 0, "read_expire", 0));
             return ok(o);
         });
         on("novel/novel/notice-update", r -> {
@@ -508,7 +509,7 @@ class Endpoints extends Api {
                 if (bought.isEmpty()) continue;
                 JsonObject last = bought.get(bought.size() - 1);
                 l.add(o("id", nv.get("id"), "novel_id", nv.get("id"), "title", s(nv, "title"), "vertical_image_url", novelCover(nv), "order_count", bought.size(),
-                        "author_nickname", s(nv, "author"), "product_type", 1, "last_chapter", o("id", last.get("id"), "title", s(last, "title"))));
+                        "author_nickname", s(nv, "author"), "product_type", n(nv, "pay_type") == 2 ? 2 : 1, "last_chapter", o("id", last.get("id"), "title", s(last, "title"))));
             }
             return page(r, l, 10, null);
         });

@@ -1,7 +1,7 @@
 /* Stands in for the app's server, which can't be had: a small working replacement on the JDK's
  * HTTP server. POST /v3 takes the app's encoded JSON body and answers {code,msg,data} computed
  * from data.json beside this file (Api holds the state and the endpoints); POST /v3/t answers the
- * clock difference. It also serves the images and H5 pages its data names, and the uploads it took.
+ * clock difference. It also serves the images, H5 pages and update package its data names, and the uploads it took.
  * Run: java -cp <classes and gson> com.renrania.reader.server.LocalServer [port] */
 package com.renrania.reader.server;
 
@@ -85,6 +85,8 @@ public class LocalServer {
                     }
                 }
                 send(ex, 200, "text/html; charset=utf-8", read(path.substring(1)));
+            } else if (path.startsWith("/apk/") && path.endsWith(".apk") && !path.contains("..")) {
+                send(ex, 200, "application/vnd.android.package-archive", read(path.substring(1)));
             } else if (path.equals("/upload")) {
                 JsonObject res;
                 synchronized (api) {

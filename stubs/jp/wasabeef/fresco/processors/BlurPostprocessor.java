@@ -1,5 +1,6 @@
 // Stand-in for fresco-processors (jp.wasabeef.fresco.processors), written from the app's callers:
-// a Fresco postprocessor that blurs the decoded image (box blur, two passes each way).
+// a Fresco postprocessor that blurs a copy of the decoded image (box blur, two passes each way).
+// It makes the copy itself in Java: Fresco's own copy goes through native code this host lacks.
 package jp.wasabeef.fresco.processors;
 
 import android.content.Context;
@@ -7,6 +8,8 @@ import android.graphics.Bitmap;
 
 import com.facebook.cache.common.CacheKey;
 import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
 import com.facebook.imagepipeline.request.BasePostprocessor;
 
 public class BlurPostprocessor extends BasePostprocessor {
@@ -14,6 +17,16 @@ public class BlurPostprocessor extends BasePostprocessor {
 
     public BlurPostprocessor(Context context, int radius) {
         this.radius = radius;
+    }
+
+    @Override
+    public CloseableReference<Bitmap> process(Bitmap source, PlatformBitmapFactory bitmapFactory) {
+        int w = source.getWidth(), h = source.getHeight();
+        int[] pixels = new int[w * h];
+        source.getPixels(pixels, 0, w, 0, 0, w, h);
+        CloseableReference<Bitmap> copy = bitmapFactory.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
+        process(copy.get());
+        return copy;
     }
 
     @Override

@@ -25,11 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -85,9 +88,9 @@ public class J20SettingsTest {
         assertEquals("business@reader.local", ((TextView) about.findViewById(R.id.about_cooperation_email)).getText().toString());
     }
 
-    /** Checking for updates: this build is the server's latest; an older build is offered the new version, and once declined the start no longer prompts, while the settings' check still offers it. */
+    /** Checking for updates: this build is the server's latest; an older build is offered the new version, and once declined the start no longer prompts, while the settings' check still offers it and downloads the package to the installer. */
     @Test
-    public void checksForUpdatesAgainstTheServersVersion() {
+    public void checksForUpdatesAgainstTheServersVersion() throws Exception {
         Host.agree();
         SettingActivity settings = Host.launch(SettingActivity.class);
         settings.findViewById(R.id.ll_update).performClick();
@@ -110,6 +113,14 @@ public class J20SettingsTest {
         again.findViewById(R.id.ll_update).performClick();
         Host.settle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog() != prompt);
+
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(Host.app()).clearNextStartedActivities();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_update_ok).performClick();
+        Host.settle();
+        assertEquals("application/vnd.android.package-archive", shadowOf(Host.app()).getNextStartedActivity().getType());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/com/renrania/reader/server/apk/reader-5.2.53.apk")),
+                Files.readAllBytes(new File(Host.app().getExternalCacheDir(), "apk/reader-5.2.53.apk").toPath()));
     }
 
     /** Clearing the cache in the settings empties the comic cache folder and shows its new size. */

@@ -195,7 +195,7 @@ public class J14BookshelfTest {
         CollectorAllFragment shelf = shelfTab(main);
         assertEquals(Arrays.asList(), novels(shelf));
         RecyclerView footer = novelList(shelf).findViewById(R.id.item_collector_footer_rlv);
-        assertEquals(3, footer.getAdapter().getItemCount());
+        assertEquals(4, footer.getAdapter().getItemCount());
         shadowOf(Host.app()).clearNextStartedActivities();
         row(footer, "南风知我意").performClick();
         Intent opened = shadowOf(Host.app()).getNextStartedActivity();

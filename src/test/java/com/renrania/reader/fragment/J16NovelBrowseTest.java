@@ -122,10 +122,10 @@ public class J16NovelBrowseTest {
         NovelRankingListActivity ranking = (NovelRankingListActivity) Host.open(featured.findViewById(R.id.ll_ranking));
         RecyclerView types = list(ranking, R.id.ranking_list_type_rlv);
         RecyclerView works = list(ranking, R.id.ranking_list_works_rlv);
-        assertEquals(Arrays.asList("南风知我意", "长夜书店", "城市夜行者"), texts(works, R.id.item_ranking_list_works_title));
+        assertEquals(Arrays.asList("南风知我意", "长夜书店", "城市夜行者", "雨夜来信"), texts(works, R.id.item_ranking_list_works_title));
         row(types, "新作榜").performClick();
         Host.settle();
-        assertEquals(Arrays.asList("城市夜行者", "长夜书店", "南风知我意"), texts(works, R.id.item_ranking_list_works_title));
+        assertEquals(Arrays.asList("城市夜行者", "长夜书店", "南风知我意", "雨夜来信"), texts(works, R.id.item_ranking_list_works_title));
         BookDetailActivity detail = (BookDetailActivity) Host.open(row(works, "城市夜行者"));
         assertEquals(3, detail.getIntent().getIntExtra("novel_id", 0));
 

@@ -119,6 +119,24 @@ public class J17NovelReadTest {
         assertEquals("已收藏", text(detail(2), R.id.tv_bottom_collection));
     }
 
+    /** A novel sold whole: the detail's buy bar opens the pay dialog, and buying takes its price in coins and opens its paid chapters. */
+    @Test
+    public void aNovelSoldWholeIsBoughtFromTheDetailsBuyBar() {
+        main();
+        Host.login("13800000001");
+        BookDetailActivity detail = detail(4);
+        assertEquals(View.VISIBLE, detail.rlBookDetailBottomBuy.getVisibility());
+        detail.findViewById(R.id.ll_bottom_buy).performClick();
+        assertTrue(detail.payDialog.isShowing());
+        assertEquals("40漫豆", detail.payDialog.tvNovelPayCount.getText().toString());
+        detail.payDialog.findViewById(R.id.ll_novel_pay_confirm).performClick();
+        Host.settle();
+        assertEquals("购买成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, detail.rlBookDetailBottomBuy.getVisibility());
+        assertEquals(260, detail.novelDetail.getPay().getTotal_coins());
+        assertTrue(shown(reader("4", 4003)).contains("每封信的末尾都画着一座灯塔"));
+    }
+
     /** The settings dialog on screen: the control that shows this text. */
     static View setting(String label) {
         View root = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
