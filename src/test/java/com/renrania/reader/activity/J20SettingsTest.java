@@ -14,9 +14,11 @@ import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.renrania.reader.MainActivity;
 import com.renrania.reader.R;
 import com.renrania.reader.app.TestManManAppliction;
+import com.renrania.reader.bean.UpdateBean;
 import com.renrania.reader.host.Host;
 import com.renrania.reader.utils.VersionUtils;
 import com.renrania.reader.views.CustomDialog;
@@ -121,6 +123,17 @@ public class J20SettingsTest {
         assertEquals("application/vnd.android.package-archive", shadowOf(Host.app()).getNextStartedActivity().getType());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/com/renrania/reader/server/apk/reader-5.2.53.apk")),
                 Files.readAllBytes(new File(Host.app().getExternalCacheDir(), "apk/reader-5.2.53.apk").toPath()));
+    }
+
+    /** A forced update (type "2") can't be declined: its one update button shows in place of the two-button row. */
+    @Test
+    public void forcedUpdateOffersOnlyTheUpdateButton() {
+        Host.agree();
+        MainActivity main = Host.launch(MainActivity.class);
+        CustomDialog forced = new CustomDialog(main, main, new Gson().fromJson("{\"data\":{\"type\":\"2\",\"title\":\"\",\"content\":\"\"}}", UpdateBean.class));
+        forced.show();
+        assertFalse(forced.findViewById(R.id.button_update_ll).isShown());
+        assertTrue(forced.findViewById(R.id.button_update_ok1).isShown());
     }
 
     /** Clearing the cache in the settings empties the comic cache folder and shows its new size. */
