@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.renrania.reader.activity.CommunityLikeListActivity;
 import com.renrania.reader.activity.CommunityLikeSearchActivity;
 import com.renrania.reader.activity.UserInfoActivity;
@@ -25,14 +26,19 @@ import com.renrania.reader.views.CommunityRecommendUserDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** J30: users' pages, following, the follow lists, the user search and the recommended users. */
+/**
+ * J30: users' pages, following, the follow lists, the user search and the recommended users; in native graphics, so
+ * that pictures load as on a device (the image loader then holds the URL in an avatar's plain view tag).
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J30UsersTest {
 
     @Test
@@ -95,6 +101,7 @@ public class J30UsersTest {
         CommunityRecommendUserDialog dialog = (CommunityRecommendUserDialog) ShadowDialog.getLatestDialog();
         RecyclerView users = dialog.findViewById(R.id.rlv_recomment_user);
         assertEquals(3, users.getAdapter().getItemCount());
+        assertTrue(((SimpleDraweeView) users.getChildAt(2).findViewById(R.id.sdv_recommend_user_avatar)).getHierarchy().hasImage());
         users.getChildAt(2).findViewById(R.id.sdv_recommend_user_avatar).performClick(); // not 夜猫子
         dialog.findViewById(R.id.btn_recommend_user_focus).performClick();
         Host.settle();

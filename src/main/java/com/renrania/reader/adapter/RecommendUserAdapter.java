@@ -37,9 +37,9 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecommendUserAdap
 
     @Override
     public void onClick(View view) {
-        // Views without an Integer position tag are ignored.
-        if (itemClickListener != null && view.getTag() instanceof Integer) {
-            itemClickListener.onRecyclerViewItemClick(view, (Integer) view.getTag());
+        // Views without an Integer position under the avatar's id key are ignored.
+        if (itemClickListener != null && view.getTag(R.id.sdv_recommend_user_avatar) instanceof Integer) {
+            itemClickListener.onRecyclerViewItemClick(view, (Integer) view.getTag(R.id.sdv_recommend_user_avatar));
         }
     }
 
@@ -68,8 +68,8 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecommendUserAdap
         ImageLoaderUtils.displayImageDp(users.get(position).getAvatar(), holder.avatar, 56, 56);
 
         holder.avatar.setOnClickListener(this);
-        // onClick reads this tag back as the row position.
-        holder.avatar.setTag(position);
+        // onClick reads this keyed tag back as the row position; the plain tag holds the image URL.
+        holder.avatar.setTag(R.id.sdv_recommend_user_avatar, position);
     }
 
     @Override
