@@ -211,6 +211,8 @@ public class ConfigService extends Service {
     @Override
     public void onDestroy() {
         getContentResolver().unregisterContentObserver(observer);
+        handler.removeCallbacksAndMessages(null);
+        handler.getLooper().quit();
         super.onDestroy();
     }
 
