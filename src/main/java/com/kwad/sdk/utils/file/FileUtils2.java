@@ -33,8 +33,8 @@ final class FileUtils2 {
 
         long longSize = file.length();
 
-        // Rejects any length that needs more than 32 bits before the length is narrowed to int.
-        if (longSize >> 32 != 0) {
+        // Rejects any length that needs more than 31 bits before the length is narrowed to int.
+        if (longSize >> 31 != 0) {
             throw new IllegalArgumentException("file too large, path:" + file.getPath());
         }
 
@@ -158,7 +158,7 @@ final class FileUtils2 {
     }
 
     public static void readFully(File pathFile, byte[] container, int len) throws IOException {
-        RandomAccessFile targetFile = new RandomAccessFile(pathFile, "rw");
+        RandomAccessFile targetFile = new RandomAccessFile(pathFile, "r");
         try {
             int offset = 0;
             int readLen;
