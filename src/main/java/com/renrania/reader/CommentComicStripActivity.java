@@ -3,6 +3,7 @@ package com.renrania.reader;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -121,7 +122,7 @@ public class CommentComicStripActivity extends BaseActivity {
             subUrl = "getPostComments/?pageSize=" + Integer.MAX_VALUE + "&postId="+ postId;
         }else{
             subUrl = "getPostComments/?pageSize=" + Integer.MAX_VALUE + "&username="
-                    + username + "&postId="+ postId;
+                    + Uri.encode(username) + "&postId="+ postId;
         }
         Utils.getDataFromNetParams(subUrl,GET_POST_COMMENTS, mHandler,false);
 	}
@@ -134,13 +135,13 @@ private Handler mHandler = new Handler() {
 			
 			case GET_POST_COMMENTS:
 				 
-				try {
                     // Remaining part of a 500 ms minimum since the request started. A reply after
-                    // 200 ms sleeps 300 ms; a reply after 600 ms gives -100 and no wait.
+                    // 200 ms is handled again 300 ms later; a reply after 600 ms gives -100 and no wait.
                     long waitTime = 500L - System.currentTimeMillis() + startShowTime;
 					if(waitTime > 0){
                         Log.i(TAG, "=====================时间太短，再等待"+ waitTime+"秒后才能关闭请求框");
-                        Thread.sleep(waitTime);
+                        mHandler.sendMessageDelayed(Message.obtain(msg), waitTime);
+                        break;
                     }
 
                     Log.i(TAG, "=====================关闭成功");
@@ -161,10 +162,6 @@ private Handler mHandler = new Handler() {
                     String nickname = sp.getString("nickname", null);
                     Log.i(TAG, "nickname:"+nickname);
 
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                    tvNoComment.setVisibility(View.VISIBLE);
-                }
 
 
 
