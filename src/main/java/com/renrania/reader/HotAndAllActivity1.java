@@ -298,6 +298,7 @@ public class HotAndAllActivity1 extends RoboSherlockFragmentActivity implements 
 				
 				Log.i(TAG, "===========1=onKeyDown=============");
 				flContainerFragment.setVisibility(View.GONE);
+				flShowGrayView.setVisibility(View.GONE);
 				Log.i(TAG, "===========2==onKeyDown============");
 				
 				ivNextActionBar.setVisibility(View.VISIBLE);
@@ -334,6 +335,7 @@ public class HotAndAllActivity1 extends RoboSherlockFragmentActivity implements 
 				getSupportFragmentManager().beginTransaction().remove(aboutFragment).commitAllowingStateLoss();
 				
 				flContainerFragment.setVisibility(View.GONE);
+				flShowGrayView.setVisibility(View.GONE);
 				aboutFragment = null;
 				
 				llTitleContainer.setVisibility(View.VISIBLE);
