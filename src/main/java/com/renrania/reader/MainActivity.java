@@ -849,8 +849,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         if (umLinkListener == null) {
             initUmLinkListener();
         }
-        if (getIntent().getData() != null) {
-            MobclickLink.handleUMLinkURI(this, getIntent().getData(), umLinkListener);
+        if (intent.getData() != null) {
+            MobclickLink.handleUMLinkURI(this, intent.getData(), umLinkListener);
         }
     }
 
@@ -942,12 +942,13 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
             StatisticalUtils.eventCount("wxc_tab002_click", "bookshelf_page");
         } else if (position == TAB_DISCOVER) {
             StatisticalUtils.eventCount("wxc_tab003_click", "quality_page");
-        } else if (position == TAB_COMMUNITY) {
-            StatisticalUtils.eventCount("wxc_tab004_click", "shequ_page");
+        } else if (position == TAB_COMMUNITY && 1 != StartSPUtils.getCommunityTabState()) {
             // The community item is only added when its state is 1. Otherwise index 3 is the "我"
             // tab, so the position is remapped before switching.
-            if (1 != StartSPUtils.getCommunityTabState())
-                position = TAB_MINE;
+            position = TAB_MINE;
+            StatisticalUtils.eventCount("wxc_tab005_click", "myhome");
+        } else if (position == TAB_COMMUNITY) {
+            StatisticalUtils.eventCount("wxc_tab004_click", "shequ_page");
             boolean isLogin = UserUtils.getIsLogin(this);
             if (isLogin && (boolean) SPUtils.get("share_data", "show_rec_user", false)) {
                 requestRecommendUsers();
@@ -1239,7 +1240,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
 
         tabAction = tab;
         switchFragment(tabIndex);
-        bottomNavigationBar.selectTab(tabIndex);
+        bottomNavigationBar.selectTab(tabIndex == TAB_MINE && 1 != StartSPUtils.getCommunityTabState() ? TAB_COMMUNITY : tabIndex);
         // Action 2001 with a non-empty URL also opens that page on top of the home tab.
         if (tabAction == 2001 && !StringUtils.isEmpty(webUrl))
             H5Activity.startH5Activity(this, webUrl);
