@@ -88,7 +88,7 @@ public class AboutUsActivity1 extends BaseActivity {
 					+ "在这间仅有4.5平方米的囚室里．曼德拉写下了《漫漫自由路》一书。";
 			// 用StaticLayout绘制可自动换行的多行文本
 			StaticLayout myStaticLayout = new StaticLayout(message, tp,
-					canvas.getWidth(), Layout.Alignment.ALIGN_NORMAL, (float) 1.0,
+					Math.max(0, getWidth() - 20), Layout.Alignment.ALIGN_NORMAL, (float) 1.0,
 					(float) 0.0, false);
 			// Translating moves the text 20px right and 80px down. Restoring afterwards keeps that
 			// offset from applying to any later drawing on this canvas.
