@@ -86,10 +86,10 @@ public class AuthorBriefIntroActivity extends BaseActivity<Author> {
         try {
           String usernameSP=sp.getString(Constants.usernameSP, null);
           boolean isLogin=sp.getBoolean("Is_login", false);
-          // The username is added only when Is_login is true and a name is stored. authorUser is
-          // URL-encoded; the stored username is not.
+          // The username is added only when Is_login is true and a name is stored. Both it and
+          // authorUser are URL-encoded.
           if(isLogin&&usernameSP!=null) {
-            subUrl="getAuthorInfo/?username="+usernameSP+"&authorUser="+URLEncoder.encode(authorUser,"utf-8");
+            subUrl="getAuthorInfo/?username="+URLEncoder.encode(usernameSP,"utf-8")+"&authorUser="+URLEncoder.encode(authorUser,"utf-8");
 
           }else {
             subUrl="getAuthorInfo/?authorUser="+URLEncoder.encode(authorUser,"utf-8");
@@ -149,8 +149,8 @@ public class AuthorBriefIntroActivity extends BaseActivity<Author> {
                 overridePendingTransition(R.anim.in_from_right, R.anim.stay);
             }
         });
-      // The full request URL, including the access token, is used only as an analytics attribute.
-      String url=GlobalParams.IP+subUrl+"&access_token="+GlobalParams.ACCESS_TOKEN;
+      // The request URL is used only as an analytics attribute.
+      String url=GlobalParams.IP+subUrl;
       map_ekv.put("name",authorName);
       map_ekv.put("url",url);
 
@@ -170,6 +170,11 @@ public class AuthorBriefIntroActivity extends BaseActivity<Author> {
     MobclickAgent.onPageEnd("AuthorBriefIntroActivity");
     MobclickAgent.onPause(this);
   }
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    GlobalParams.authorBriefCallback=null;
+  }
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -179,6 +184,7 @@ public class AuthorBriefIntroActivity extends BaseActivity<Author> {
                     String data=(String) msg.obj;
                     Log.i(TAG, "getAuthorInfo:"+data);
                     author= (Author) ParseDataUtils.parseDataToJSONObject((String) msg.obj,"Author");
+                    if(author==null) break;
 
                     // A nonzero in_favorites means the author is already a favorite, which the
                     // filled icon shows.
