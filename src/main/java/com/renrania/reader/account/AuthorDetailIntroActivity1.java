@@ -38,7 +38,7 @@ public class AuthorDetailIntroActivity1 extends BaseActivity<Author> {
         setContentView(R.layout.activity_author_detail_intro);
         //自定义actionBar（没有下一页）
         View actionBarView = getLayoutInflater().inflate(R.layout.actionbar_no_next, null);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mScreenWidth, R.dimen.action_bar_default_height);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mScreenWidth, getResources().getDimensionPixelSize(R.dimen.action_bar_default_height));
         actionBarView.setLayoutParams(params);
         mBackActionBar = (ImageView) actionBarView.findViewById(R.id.ivBackActionBar); // 上一页
         mNextActionBar = (ImageView) actionBarView.findViewById(R.id.ivNextActionBar);  // 下一页
