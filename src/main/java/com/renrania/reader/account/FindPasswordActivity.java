@@ -67,6 +67,7 @@ public class FindPasswordActivity extends BaseActivity {
                             String user_id = (String) jsonObject.get("username");
                             Toast.makeText(FindPasswordActivity.this, user_id, Toast.LENGTH_SHORT).show();
                         }catch (Exception e2) {
+                            Toast.makeText(FindPasswordActivity.this, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                             e2.printStackTrace();
                         }
                         e.printStackTrace();
@@ -142,9 +143,8 @@ public class FindPasswordActivity extends BaseActivity {
                         params.put("email",etEmail.getText().toString().trim());
                         params.put("username",etEmail.getText().toString().trim());
                         Utils.getDataFromNetByPost("forgotPassword", FindPasswordActivity.FORGOT_PASSWORD, params, FindPasswordActivity.this.mHandler);
-                    }else {// 不是邮箱
-                        Intent intent = new Intent(FindPasswordActivity.this, clazz);
-                        startActivity(intent);
+                    }else if(!PhoneCheckUtils.isValidMobile(etEmail.getText().toString().trim())) {// 既不是邮箱也不是手机号
+                        Toast.makeText(FindPasswordActivity.this, "邮箱或手机号格式不正确", Toast.LENGTH_SHORT).show();
                     }
                 }
 
