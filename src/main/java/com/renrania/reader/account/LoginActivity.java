@@ -260,6 +260,7 @@ public class LoginActivity extends BaseActivity {
                     if(GlobalParams.wxGetCodeCallback!=null) {
                         GlobalParams.wxGetCodeCallback=null;
                     }
+                    jsonObject = null;
                     try {
                         jsonObject = new JSONObject(data);
                         String user_id = (String) jsonObject.get("user_id");
@@ -302,6 +303,7 @@ public class LoginActivity extends BaseActivity {
                             JSONArray jsonArray=(JSONArray)jsonObject.get("errors");
                             Toast.makeText(LoginActivity.this, jsonArray.get(0).toString(), Toast.LENGTH_SHORT).show();
                         }catch(Exception e2) {
+                            Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                             e2.printStackTrace();
                         }
                         e.printStackTrace();
