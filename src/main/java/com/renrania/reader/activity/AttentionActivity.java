@@ -311,15 +311,14 @@ public class AttentionActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LikeEvent event) {
         // Sets the like flag on each item in comics whose id equals the event's comic id, then
-        // reloads the adapter from comics.
+        // redraws the adapter's rows.
         if (comics != null) {
             for (ComicInfoBean item : comics) {
                 if (item.getId().equals(event.getComicId())) {
                     item.setIs_liked(event.getIsLike());
                 }
             }
-            comicAdapter.clear();
-            comicAdapter.addAll(comics);
+            comicAdapter.notifyDataSetChanged();
         }
     }
 
