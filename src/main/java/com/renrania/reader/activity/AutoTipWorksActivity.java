@@ -88,9 +88,9 @@ public class AutoTipWorksActivity extends BaseActivity {
             works = dao.getListData(page, pageSize);
             if (works != null){
                 adapter.addData(works);
-                // Uses the adapter's total count; below one page, load-more is turned off, with a
+                // Uses the returned page's size; below one page, load-more is turned off, with a
                 // toast except on the first page.
-                if (adapter.getItemCount() < pageSize){
+                if (works.size() < pageSize){
 
                     if (page != 0) {
                         showToast(R.string.no_more_data);
@@ -141,6 +141,7 @@ public class AutoTipWorksActivity extends BaseActivity {
                         // Removes the record from the database first, then updates works and
                         // resets the adapter to it.
                         dao.deleteAutoTipWorks(entity.getWorksId());
+                        works = (List<AutoTipWorksEntity>) adapter.getData();
                         works.remove(position);
                         // Last item gone: show the empty view and stop load-more.
                         if (works.size() == 0){
