@@ -213,14 +213,14 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * An empty number shows a toast and is rejected. Anything up to 11 characters passes, and
-     * longer input shows the format toast.
+     * An empty number shows a toast and is rejected. Exactly 11 characters passes, and any other
+     * length shows the format toast.
      */
     private boolean checkPhoneNumber(String phoneNumber) {
         if (TextUtils.isEmpty(phoneNumber)) {
             showToast(getResources().getString(R.string._please_input_phone_number));
             return false;
-        } else if (phoneNumber.length() <= 11) {
+        } else if (phoneNumber.length() == 11) {
             return true;
         } else {
             showToast("请输入正确手机号 >_<");
@@ -231,6 +231,14 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
     @Override
     public String onPageName() {
         return "setup_phone_bind";
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     public class DataResponse implements IDataResponse {
