@@ -115,8 +115,8 @@ public class ComicActicleActivity extends BaseActivity implements View.OnClickLi
     private static String comicId;
     private static String comicTitle;
     /**
-     * Static, so the hidden or shown state of the bars carries over to the next instance of this
-     * activity.
+     * Static, but reset in initView, so each new instance of this activity starts with the bars
+     * shown.
      */
     public static int toggle = 0;
     private static final int ANIM_DURATION = 150;
@@ -337,6 +337,7 @@ public class ComicActicleActivity extends BaseActivity implements View.OnClickLi
         screenHeight = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getHeight();
         // Order matters: the topbar, adapters and scroll listener need the views found above, and
         // drawer is only assigned in initDrawer.
+        toggle = 0;
         initDao();
         initTopbar();
         initReaderAndChapters();
@@ -561,7 +562,9 @@ public class ComicActicleActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.tv_blotters_history:
-                RewardHistoryActivity.startRewardHistoryActivity(ComicActicleActivity.this, articleBean.getComic_id());
+                if (articleBean != null) {
+                    RewardHistoryActivity.startRewardHistoryActivity(ComicActicleActivity.this, articleBean.getComic_id());
+                }
                 break;
             case R.id.tv_more_data_tip:
                 if (articleBean != null && articleBean.getComic_id() != null) {
