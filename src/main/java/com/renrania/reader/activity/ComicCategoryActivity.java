@@ -174,6 +174,10 @@ public class ComicCategoryActivity extends BaseActivity {
             if (erlEndComic == null) {
                 return;
             }
+            // Only the latest request's response is applied.
+            if (this != responseHandler) {
+                return;
+            }
             erlEndComic.refreshComplete();
             erlEndComic.loadMoreComplete();
             if (!DataRequestTool.noError(ComicCategoryActivity.this, data, false)) {
@@ -211,6 +215,10 @@ public class ComicCategoryActivity extends BaseActivity {
                             // A new first page starts the list from the top, so the header offset
                             // is reset together with the scroll position.
                             scrollOffset = 0;
+                            adapter.removeAllFooterView();
+                            if (adapter.getHeaderLayoutCount() == 0) {
+                                adapter.setHeaderView(createSpaceView());
+                            }
                             updateWorkList(filterData.getWorks());
                             rlvEndComic.scrollToPosition(0);
                         } else {
@@ -326,6 +334,11 @@ public class ComicCategoryActivity extends BaseActivity {
         statusLabel = String.valueOf(((RadioButton) itemComicCategoryStatusRg.getChildAt(0)).getText());
         typeLabel = String.valueOf(((RadioButton) itemComicCategoryTypeRg.getChildAt(0)).getText());
         cateName = String.valueOf(((RadioButton) itemComicCategoryCrg.getChildAt(0)).getText());
+        for (CategoryFilterBean category : categories) {
+            if (category.getId() == selectedCateId) {
+                cateName = category.getName();
+            }
+        }
         updateTagText();
         // 如果没有数据则，等待加载完成后才显示数据
         if (adapter.getData().size() == 0) {
@@ -495,6 +508,7 @@ public class ComicCategoryActivity extends BaseActivity {
         params.with("sort", sortType);
         params.withPage(page);
         params.withLimit(pageLimit);
+        responseHandler = new ResponseHandler();
         ServiceProvider.postAsyn(this, responseHandler,
                 params, ComicFilterBean.class, this);
     }
