@@ -385,6 +385,7 @@ public class ComicCategoryTagActivity extends BaseActivity {
     params.with("tag_id", tagId);
     // Filters and page are read when the request is built. The response is handled by
     // responseListener.
+    responseListener = new FilterResponseListener();
     ServiceProvider.postAsyn(this, responseListener, params, ComicFilterTagBean.class, this);
   }
 
@@ -395,6 +396,8 @@ public class ComicCategoryTagActivity extends BaseActivity {
       // A response can arrive after the view fields have been cleared. Nothing is touched in that
       // case.
       if (erlEndComic == null) return;
+      // Only the latest request's response is applied.
+      if (this != responseListener) return;
       erlEndComic.refreshComplete();
       erlEndComic.loadMoreComplete();
 
@@ -411,6 +414,7 @@ public class ComicCategoryTagActivity extends BaseActivity {
             if (page == 1) {
               // 每次重新加载后都重置下滚动偏移量
               scrollOffset = 0;
+              comicAdapter.removeAllFooterView();
               showComicList(filterTagBean.getData());
 
               rlvEndComic.scrollToPosition(0); // 每次数据都回到头部
