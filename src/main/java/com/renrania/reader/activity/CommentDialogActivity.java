@@ -531,11 +531,12 @@ public class CommentDialogActivity extends BaseActivity{
     private boolean isTranslucentTheme() {
 
         boolean result = false;
+        TypedArray windowStyle = null;
         try {
             // Reads the hidden Window styleable and calls the hidden
             // ActivityInfo.isTranslucentOrFloating by reflection. Any failure leaves the result
             // false, so orientation handling stays untouched.
-            TypedArray windowStyle = obtainStyledAttributes((int[]) Class.forName("com.android.internal.R$styleable")
+            windowStyle = obtainStyledAttributes((int[]) Class.forName("com.android.internal.R$styleable")
                     .getField("Window").get(null));
             Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             method.setAccessible(true);
@@ -544,6 +545,9 @@ public class CommentDialogActivity extends BaseActivity{
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (windowStyle != null)
+                windowStyle.recycle();
         }
 
         return result;
