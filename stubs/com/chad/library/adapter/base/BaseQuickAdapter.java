@@ -100,6 +100,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         compatibilityDataSizeChanged(newData.size());
     }
 
+    public void addData(int position, T data) {
+        mData.add(position, data);
+        notifyItemInserted(position + getHeaderLayoutCount());
+        compatibilityDataSizeChanged(1);
+    }
+
     public void addData(int position, Collection<? extends T> newData) {
         mData.addAll(position, newData);
         notifyItemRangeInserted(position + getHeaderLayoutCount(), newData.size());

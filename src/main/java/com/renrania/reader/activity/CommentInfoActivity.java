@@ -158,14 +158,15 @@ public class CommentInfoActivity extends BaseActivity implements View.OnClickLis
                         return;
                     }
 
-                    // This changes the bean held in the adapter's list. Its own id becomes the
-                    // parent id, so the new text is sent as a reply to this item.
-                    commentInfoBean.setComic_id(comicId);
-                    commentInfoBean.setParent_id(commentInfoBean.getId());
-                    commentInfoBean.setNickname(commentInfoBean.getUser().getNickname());
+                    // A new bean carries the reply. The item's own id becomes the parent id, so
+                    // the new text is sent as a reply to this item.
+                    CommentInfoBean replyBean = new CommentInfoBean();
+                    replyBean.setComic_id(comicId);
+                    replyBean.setParent_id(commentInfoBean.getId());
+                    replyBean.setNickname(commentInfoBean.getUser().getNickname());
 
                     editCommentEvent = new EditCommentEvent();
-                    editCommentEvent.setComment(commentInfoBean);
+                    editCommentEvent.setComment(replyBean);
                     // The list position goes with the event so a handler can find the item that
                     // was replied to.
                     editCommentEvent.setPosition2(position);
@@ -377,12 +378,13 @@ public class CommentInfoActivity extends BaseActivity implements View.OnClickLis
 
         // Without a comic id, a tap does nothing.
         if (comicId != null) {
-            commentInfo.setComic_id(comicId);
-            commentInfo.setParent_id(commentInfo.getId());
-            commentInfo.setNickname(commentInfo.getUser().getNickname());
+            CommentInfoBean replyBean = new CommentInfoBean();
+            replyBean.setComic_id(comicId);
+            replyBean.setParent_id(commentInfo.getId());
+            replyBean.setNickname(commentInfo.getUser().getNickname());
 
             editCommentEvent = new EditCommentEvent();
-            editCommentEvent.setComment(commentInfo);
+            editCommentEvent.setComment(replyBean);
             editCommentEvent.setCommentType(EditCommentReplyDialog.COMIC_COMMENT_DETAIL_REPLY);
             EditCommentReplyDialog editCommentReplyDialog = new EditCommentReplyDialog(CommentInfoActivity.this, 3, editCommentEvent);
             // 3006 is the value the LoginDialogEvent handler checks to reopen this dialog.
@@ -427,6 +429,7 @@ public class CommentInfoActivity extends BaseActivity implements View.OnClickLis
             // marks a reply with no floor number yet.
             commentBean.setCreate_time(TimeUtils.getNowMills() / 1000L);
             commentBean.setFloor(0);
+            commentDialogAdapter.addData(0, commentBean);
         }
     }
     //登录完成后的回调
