@@ -341,11 +341,12 @@ public class CommunityCommentActivity extends BaseActivity {
 
         @Override
         public void deleteSuccess() {
-            // Resetting is_like makes the next click send the opposite request. The count shown is
-            // the bean's likes minus one.
+            // Resetting is_like makes the next click send the opposite request. The bean's likes
+            // is lowered by one and shown.
             praiseIcon.setSelected(false);
             commentBean.setIs_like(0);
-            praiseCount.setNumber(commentBean.getLikes() - 1);
+            commentBean.setLikes(commentBean.getLikes() - 1);
+            praiseCount.setNumber(commentBean.getLikes());
         }
 
         @Override
@@ -359,11 +360,12 @@ public class CommunityCommentActivity extends BaseActivity {
 
         @Override
         public void postSuccess() {
-            // Setting is_like to 1 flips the next click to unlike. The count shown is the bean's
-            // likes plus one.
+            // Setting is_like to 1 flips the next click to unlike. The bean's likes is raised by
+            // one and shown.
             praiseIcon.setSelected(true);
             commentBean.setIs_like(1);
-            praiseCount.setNumber(commentBean.getLikes() + 1);
+            commentBean.setLikes(commentBean.getLikes() + 1);
+            praiseCount.setNumber(commentBean.getLikes());
         }
     };
 
