@@ -541,6 +541,7 @@ public class CommunityDetailsActivity extends BaseActivity {
         radioButton1.setCompoundDrawablesWithIntrinsicBounds(0,0,0,R.drawable.red_line_8);
         radioButton2.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
         adapter.setRadioButton1();
+        refreshLayout.setCanLoadMore(true);
     }
 
     public final void selectNewTab() {
@@ -549,6 +550,7 @@ public class CommunityDetailsActivity extends BaseActivity {
         radioButton1.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
         radioButton2.setCompoundDrawablesWithIntrinsicBounds(0,0,0,R.drawable.red_line_8);
         adapter.setRadioButton2();
+        refreshLayout.setCanLoadMore(true);
     }
 
     @Override
@@ -750,6 +752,7 @@ public class CommunityDetailsActivity extends BaseActivity {
     public final void startRefresh() {
         hotPage = 1;
         newPage = 2;
+        refreshLayout.setCanLoadMore(true);
         if(type == 1) {
             requestNightCarDetail();
         } else {
@@ -962,6 +965,7 @@ public class CommunityDetailsActivity extends BaseActivity {
                 } else if (stemFrom == 6002) {
                     report();
                 }
+                stemFrom = 0;
             } else {
                 // 80001 shows the no-data view and makes the favorite and menu buttons
                 // unclickable. Other errors show the no-network view only when the adapter has no
