@@ -298,7 +298,7 @@ public class CommunityHotActivity extends BaseActivity implements NativeExpressA
             initData();
         }else{
             //退出成功的时候刷新数据
-            if(type == 0){
+            if(type == 0 || type == COMMUNITY_COLLECT){
                 startRefresh();
             }
         }
