@@ -185,6 +185,7 @@ public class CommunityLikeSearchActivity extends BaseActivity {
                         adapter.clearData();
                         if(statOpen){
                             StatisticalUtils.eventCount("wxc_search_keyword103_open", onPageName());
+                            statOpen = false;
                         }
                         StatisticalUtils.eventCount("wxc_search_keyword103_show", onPageName());
                     }
@@ -197,9 +198,11 @@ public class CommunityLikeSearchActivity extends BaseActivity {
             } else if(baseData.getCode()==12002){
                 // No matching users: show the header and load recommended users instead
                 adapter.setShowHeader(true);
+                recommendPage = 1;
                 requestRecommendUsers();
                 if(statOpen){
                     StatisticalUtils.eventCount("wxc_search_keyword103_open", onPageName());
+                    statOpen = false;
                 }
                 StatisticalUtils.eventCount("wxc_search_keyword103_show", onPageName());
             } else {
