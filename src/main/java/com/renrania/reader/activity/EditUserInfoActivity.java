@@ -1,6 +1,7 @@
 package com.renrania.reader.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -156,10 +157,10 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             cacheDir.mkdirs();
         }
         File tempFile = new File(cacheDir.getAbsolutePath() + "/tempAvatar.jpg");
-        FileOutputStream fos = new FileOutputStream(tempFile);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 85, fos);
-        fos.flush();
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(tempFile)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 85, fos);
+            fos.flush();
+        }
         Uri avatarTempUri = null;
         try {
             avatarTempUri = Uri.fromFile(tempFile);
@@ -223,7 +224,11 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         // extra and writes it to avatar.jpg itself.
         intent.putExtra("return-data", true);
 
-        startActivityForResult(intent, REQUEST_CROP_IMAGE);
+        try {
+            startActivityForResult(intent, REQUEST_CROP_IMAGE);
+        } catch (ActivityNotFoundException e) {
+            showToast("图片展示异常");
+        }
     }
 
     public final void uploadAvatar(int type) {
@@ -273,9 +278,14 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 // Cleared so that a later OSS refresh does not upload the same file a second time.
                 avatarFile = null;
             } else {
-                // A failed upload asks for fresh OSS credentials. Because avatarFile is still set,
-                // their arrival in ossResponse triggers the upload again.
-                requestOssInfo();
+                // A failed upload asks for fresh OSS credentials, up to the uploadRetryCount limit.
+                // Because avatarFile is still set, their arrival in ossResponse triggers the upload again.
+                if (uploadRetryCount < 2) {
+                    uploadRetryCount++;
+                    requestOssInfo();
+                } else {
+                    ToastUtils.show("头像获取失败，请重试");
+                }
             }
         }
     };
@@ -369,6 +379,9 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         options.inSampleSize = 4;
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
         inputStream.close();
+        if (bitmap == null) {
+            throw new IOException("decode failed");
+        }
 
         return saveBitmapToTempFile(bitmap);
     }
@@ -415,6 +428,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 // The upload runs even if the bitmap was null or the write failed. uploadAvatar
                 // checks that the file exists. avatarPending then marks that a new avatar was
                 // chosen, so confirm can wait for it.
+                avatarUrl = null;
                 uploadAvatar(3);
                 avatarPending = true;
                 break;
@@ -470,7 +484,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                     break;
                 }
 
-                if (tvLocation.getText().toString().equals("请选择时间")) {
+                if (TextUtils.isEmpty(userInfo.getProvince()) || TextUtils.isEmpty(userInfo.getCity())) {
                     showToast("请选择地址");
                     break;
                 }
@@ -619,7 +633,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     };
 
     /**
-     * Counts only failed OSS credential requests and is never reset. An activity instance retries
+     * Counts failed OSS credential requests and failed avatar uploads, and is never reset. An activity instance retries
      * at most twice in total, not twice per avatar.
      */
     public int uploadRetryCount = 0;
