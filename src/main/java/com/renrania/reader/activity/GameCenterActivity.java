@@ -31,6 +31,7 @@ import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -53,6 +54,7 @@ public class GameCenterActivity extends BaseActivity implements NativeExpressAD.
     /*广告*/
     private NativeExpressAD nativeExpressAd;
     private List<NativeExpressADView> adViews;
+    private List<NativeExpressADView> replacedAdViews = new ArrayList<>();
     public static final int AD_COUNT = 10;
     /**
      * Static, so every instance shares it. Both fields are overwritten from ADUtils when game ads
@@ -109,7 +111,9 @@ public class GameCenterActivity extends BaseActivity implements NativeExpressAD.
                 // for the same page again.
                 page++;
             } else if (12002 == response.getCode()) {
-                adapter.setNewData(null);
+                if (page == 1) {
+                    adapter.setNewData(null);
+                }
                 if (page == 1 && adapter.getItemCount() == 0) {
                     adapter.setEmptyView(noDateView);
                 }
@@ -239,10 +243,16 @@ public class GameCenterActivity extends BaseActivity implements NativeExpressAD.
                 adView.destroy();
             }
         }
+        for (NativeExpressADView adView : replacedAdViews) {
+            adView.destroy();
+        }
     }
 
     @Override
     public void onADLoaded(List<NativeExpressADView> list) {
+        if (adViews != null) {
+            replacedAdViews.addAll(adViews);
+        }
         adViews = list;
         // Ads are placed using the position values current when the load finishes.
         adapter.setAdViewList(adViews, FIRST_AD_POSITION, ITEMS_PER_AD);
