@@ -145,10 +145,7 @@ public class H5Activity extends BaseActivity {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            if(fromPush)
-                finishActivity(1);
-            else
-                this.finish();
+            this.finish();
         }
     }
 
@@ -243,6 +240,16 @@ public class H5Activity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == FILECHOOSER_REQUESTCODE) {
+            if (fileCallbacks != null) {
+                fileCallbacks.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+                fileCallbacks = null;
+            }
+            if (fileCallback != null) {
+                fileCallback.onReceiveValue(data == null || resultCode != RESULT_OK ? null : data.getData());
+                fileCallback = null;
+            }
+        }
         //qq 回调
         sharePopup.onActivityResult(requestCode, resultCode, data);
         shareImgPopup.onActivityResult(data);
@@ -295,8 +302,10 @@ public class H5Activity extends BaseActivity {
                 Gson gson = new Gson();
                 final WebAppShareBean bean = gson.fromJson(param, WebAppShareBean.class);
                 if (bean != null) {
-                    sharePopup.setShareData(NewSharePopupWindow.ShareSource.sweb, bean);
-                    sharePopup.show();
+                    runOnUiThread(() -> {
+                        sharePopup.setShareData(NewSharePopupWindow.ShareSource.sweb, bean);
+                        sharePopup.show();
+                    });
                 }
             } catch (Exception e) {
             }
@@ -306,8 +315,10 @@ public class H5Activity extends BaseActivity {
         @JavascriptInterface
         public void appShareH5ImageAndString(String imgUrl, String desc){
             if(imgUrl == null) return;
-            shareImgPopup.setWebImg(NewShareImgPopupWindow.ShareSource.swebImg,imgUrl,desc);
-            shareImgPopup.showAtLocation((View) findViewById(R.id.h5_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+            runOnUiThread(() -> {
+                shareImgPopup.setWebImg(NewShareImgPopupWindow.ShareSource.swebImg,imgUrl,desc);
+                shareImgPopup.showAtLocation((View) findViewById(R.id.h5_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+            });
         }
 
         @JavascriptInterface
@@ -515,6 +526,14 @@ public class H5Activity extends BaseActivity {
             if (PermissionUtil.isPermissionGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 launchImagePicker();
             } else {
+                if (fileCallbacks != null) {
+                    fileCallbacks.onReceiveValue(null);
+                    fileCallbacks = null;
+                }
+                if (fileCallback != null) {
+                    fileCallback.onReceiveValue(null);
+                    fileCallback = null;
+                }
                 PermissionUtil.showPermissionDialog(this, getResources().getString(R.string.permission_sd_up));
             }
         }
