@@ -134,7 +134,7 @@ public class LocalPushActivity extends BaseActivity {
             StatisticalUtils.eventValueCount(StatisticalUtils.closeEventId(onPageName()), getWKParams());
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
