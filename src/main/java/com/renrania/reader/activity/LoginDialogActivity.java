@@ -698,10 +698,11 @@ public class LoginDialogActivity extends AppCompatActivity {
 
     private boolean isTranslucent() {
         boolean translucent = false;
+        TypedArray typedArray = null;
         try {
             // This reads internal platform attributes by reflection. Any failure leaves the result
             // false, so the 8.0 workaround is then skipped.
-            TypedArray typedArray = obtainStyledAttributes((int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null));
+            typedArray = obtainStyledAttributes((int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null));
             Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);//获取isTranslucentOrFloating这个方法
 
             method.setAccessible(true);
@@ -709,6 +710,10 @@ public class LoginDialogActivity extends AppCompatActivity {
             method.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (typedArray != null) {
+                typedArray.recycle();
+            }
         }
 
         return translucent;
