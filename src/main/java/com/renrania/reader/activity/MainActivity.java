@@ -171,6 +171,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		fragmentController = null;
+		if (guideSlideStub != null && guideSlideStub.getContext() == this) {
+			guideSlideStub = null;
+		}
 		MyApplication.finishActvities();
 	}
 
@@ -251,7 +254,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 
-			handleBackPress();
+			if (event.getRepeatCount() == 0) {
+				handleBackPress();
+			}
 			return true;
 		}
 
