@@ -1106,8 +1106,9 @@ public class NewReadPageActivity extends BaseActivity implements NativeExpressAD
                 if (readHistoryDao == null) {
                     return;
                 }
-                readHistoryEntity = readHistoryDao.getReadHistoryEntity(comicInfo.getWorks().getId());
-                if (readHistoryEntity == null) {
+                final ReadHistoryEntity entity = readHistoryDao.getReadHistoryEntity(comicInfo.getWorks().getId());
+                readHistoryEntity = entity;
+                if (entity == null) {
                     return;
                 }
                 // The time span is measured in minutes (unit 60000 ms), so 15 means a quarter
@@ -1116,10 +1117,10 @@ public class NewReadPageActivity extends BaseActivity implements NativeExpressAD
                     @Override
                     public void run() {
                         // 上次阅读距今至少15分钟且不是当前话时显示历史记录
-                        if (TimeUtils.getTimeSpanByNow(readHistoryEntity.getTime(), 60000) >= 15L
-                                && !comicInfo.getId().equals(readHistoryEntity.getComicId())) {
-                            topTools.setHistoryTitle(readHistoryEntity.getComicName());
-                            if (requestCode != 10003 && !comicInfo.getId().equals(readHistoryEntity.getComicId())) {
+                        if (TimeUtils.getTimeSpanByNow(entity.getTime(), 60000) >= 15L
+                                && !comicInfo.getId().equals(entity.getComicId())) {
+                            topTools.setHistoryTitle(entity.getComicName());
+                            if (requestCode != 10003 && !comicInfo.getId().equals(entity.getComicId())) {
                                 topTools.showHistory();
                             }
                         } else {
@@ -2558,7 +2559,6 @@ public class NewReadPageActivity extends BaseActivity implements NativeExpressAD
     @Override
     public void onBackPressed() {
         checkRecommendAndClose();
-        super.onBackPressed();
     }
 
     @Override
