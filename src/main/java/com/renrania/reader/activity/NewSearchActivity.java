@@ -319,7 +319,6 @@ public class NewSearchActivity extends BaseActivity{
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         handleBack();
     }
 
