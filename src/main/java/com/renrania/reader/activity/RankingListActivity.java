@@ -286,7 +286,7 @@ public class RankingListActivity extends BaseActivity {
 
             @Override
             public void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable animatable) {
-
+                headerTitle.setVisibility(View.GONE);
             }
 
             @Override
@@ -331,7 +331,7 @@ public class RankingListActivity extends BaseActivity {
             ImageLoaderUtils.displayImage(works.getWorks().getCover_image_url(),headerCover);
             String name=works.getWorks().getTitle();
             if (name.length()>8) {
-                worksNameView.setText(name+"...");
+                worksNameView.setText(name.substring(0,8)+"...");
             }else{
                 worksNameView.setText(name);
             }
@@ -460,7 +460,7 @@ public class RankingListActivity extends BaseActivity {
                 worksAdapter.setNewData(worksBean.getData());
                 worksList.scrollToPosition(0);
                 // The first work also fills the collapsing header.
-                showFirstWork(worksBean.getData().get(0));
+                showFirstWork(worksBean.getData().isEmpty() ? null : worksBean.getData().get(0));
                 addEmptyFooter();
             } else if (data.getCode() == 12002) {
                 showFirstWork(null);
