@@ -198,7 +198,8 @@ public class ReadHistoryActivity extends BaseActivity implements OnFragmentInter
     }
 
     /**
-     * Two pages, one per entry in tabTitles. The overrides only delegate.
+     * Two pages, one per entry in tabTitles. instantiateItem also keeps the fragment fields pointing
+     * at the fragments the pager shows, including ones it restores.
      */
     public class MyAdapter extends FragmentStatePagerAdapter {
 
@@ -208,7 +209,13 @@ public class ReadHistoryActivity extends BaseActivity implements OnFragmentInter
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                comicHistoryFragment = (ReadHistoryFragment) item;
+            } else if (position == 1) {
+                novelHistoryFragment = (NovelReadHistoryFragment) item;
+            }
+            return item;
         }
 
         @Override
