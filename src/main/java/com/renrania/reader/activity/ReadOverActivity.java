@@ -925,6 +925,7 @@ public class ReadOverActivity extends BaseActivity implements View.OnClickListen
             }
             if (DataRequestTool.noError(ReadOverActivity.this, data)) {
                 if (!(data.getData() instanceof WorkListBean)) {
+                    recommendLoading = false;
                     return;
                 }
                 List<WorkInfoBean> workInfoBeanList = ((WorkListBean) data.getData()).getData();
