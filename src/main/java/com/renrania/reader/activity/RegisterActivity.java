@@ -1,5 +1,6 @@
 package com.renrania.reader.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -359,7 +360,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         intent.putExtra("outputX", 150);
         intent.putExtra("outputY", 150);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, REQUEST_CROP_IMAGE);
+        try {
+            startActivityForResult(intent, REQUEST_CROP_IMAGE);
+        } catch (ActivityNotFoundException e) {
+            showToast("图片展示异常");
+        }
     }
 
     @Override
@@ -380,6 +385,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         cropImage(resizeUri);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showToast("图片展示异常");
                     }
 
                 }
@@ -441,6 +447,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, option);
         inputStream.close();
+        if (bitmap == null) {
+            throw new IOException("decode failed");
+        }
 
         return saveTempAvatar(bitmap);
     }
@@ -456,10 +465,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         File tempAvatarFile = new File(avatarDir.getAbsolutePath() + "/tempAvatar.png");
         FileOutputStream output = new FileOutputStream(tempAvatarFile);
 
-        // PNG is lossless, so the quality value 85 has no effect.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 85, output);
-        output.flush();
-        output.close();
+        try {
+            // PNG is lossless, so the quality value 85 has no effect.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 85, output);
+            output.flush();
+        } finally {
+            output.close();
+        }
         return Uri.fromFile(tempAvatarFile);
     }
 
@@ -474,9 +486,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         File avatarFile = new File(avatarDir.getAbsolutePath() + "/avatar.png");
         FileOutputStream output = new FileOutputStream(avatarFile);
 
-        bitmap.compress(Bitmap.CompressFormat.PNG, 85, output);
-        output.flush();
-        output.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 85, output);
+            output.flush();
+        } finally {
+            output.close();
+        }
     }
 
     public String getDate(Date date) {
