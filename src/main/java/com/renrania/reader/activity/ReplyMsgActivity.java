@@ -43,9 +43,9 @@ public class ReplyMsgActivity extends BaseActivity implements View.OnClickListen
 	public List<Fragment> fragments = new ArrayList<>();
 	private ViewPager viewPager;
 	/**
-	 * Static, so every instance sees the comicId set by the most recent initData.
+	 * Per instance, so each screen keeps the comicId set by its own initData.
 	 */
-	private static String comicId;
+	private String comicId;
 	private Toolbar toolbar;
 	private LinearLayout editReplyLayout;
 	private ReplyNewFragment newFragment;
@@ -114,13 +114,24 @@ public class ReplyMsgActivity extends BaseActivity implements View.OnClickListen
 	private void initFragments() {
 		newFragment = new ReplyNewFragment();
 		hotFragment = new ReplyHotFragment();
-		// Both fragments receive this same Bundle instance and the same keys.
+		for (Fragment f : getSupportFragmentManager().getFragments()) {
+			if (f instanceof ReplyNewFragment) {
+				newFragment = (ReplyNewFragment) f;
+			} else if (f instanceof ReplyHotFragment) {
+				hotFragment = (ReplyHotFragment) f;
+			}
+		}
+		// Newly created fragments receive this same Bundle instance and the same keys.
 		Bundle bundle = new Bundle();
 		bundle.putString("comicId", comicId);
 		bundle.putString("url", url);
 		bundle.putString("imaUrl", imgUrl);
-		newFragment.setArguments(bundle);
-		hotFragment.setArguments(bundle);
+		if (!newFragment.isAdded()) {
+			newFragment.setArguments(bundle);
+		}
+		if (!hotFragment.isAdded()) {
+			hotFragment.setArguments(bundle);
+		}
 		// The add order sets the page index: 0 is hot and 1 is newest, matching TITLE and the tab
 		// cases in onClick.
 		fragments.add(hotFragment);
