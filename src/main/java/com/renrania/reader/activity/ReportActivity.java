@@ -116,6 +116,9 @@ public class ReportActivity extends BaseActivity {
      * 漫画社区评论传入
      */
     public static void startActivity(Context context, String commentId, String comicId, String name, String content, int sourceType) {
+        if(name==null){
+            name="";
+        }
         Intent intent = new Intent(context, ReportActivity.class);
         intent.putExtra("posts_id", comicId);
         intent.putExtra("comment_id",commentId);
@@ -204,7 +207,7 @@ public class ReportActivity extends BaseActivity {
     @Override
     public void initData() {
         // 添加名字
-        reportContent="<font color='#999999'>"+userName+" "+"</font>"+reportContent;
+        reportContent="<font color='#999999'>"+TextUtils.htmlEncode(String.valueOf(userName))+" "+"</font>"+TextUtils.htmlEncode(String.valueOf(reportContent));
         reportContentContent.setText(Html.fromHtml(reportContent));
         Intent intent = getIntent();
         // The result is set up front with the launch intent, so both a successful submit and a
