@@ -89,7 +89,10 @@ public class RewardHistoryActivity extends BaseActivity {
 
                 // Success always restores the five-column grid and item type 1. This undoes the
                 // single-column empty or error layout set below.
-                getRecyclerView().setLayoutManager(new GridLayoutManager(context, 5));
+                RecyclerView.LayoutManager layoutManager = getRecyclerView().getLayoutManager();
+                if (!(layoutManager instanceof GridLayoutManager) || ((GridLayoutManager) layoutManager).getSpanCount() != 5) {
+                    getRecyclerView().setLayoutManager(new GridLayoutManager(context, 5));
+                }
                 adapter.setType(1);
 
                 List<RewardHistoryBean.DataBean.MagnateBean> magnate = data.getMagnate();
@@ -101,6 +104,9 @@ public class RewardHistoryActivity extends BaseActivity {
                     getRewardTopLayout().setVisibility(View.GONE);
                 }
 
+                getRankLayout1().setVisibility(View.GONE);
+                getRankLayout2().setVisibility(View.GONE);
+                getRankLayout3().setVisibility(View.GONE);
                 for (int i = 0; i < magnate.size(); i++) {
                     if (i == 0) {
                         getRankLayout1().setVisibility(View.VISIBLE);
