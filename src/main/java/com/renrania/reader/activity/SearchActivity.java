@@ -259,7 +259,15 @@ public class SearchActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            Object item = super.instantiateItem(container, position);
+            // After recreation the fragment manager may return restored instances, so keep the
+            // fields pointing at the fragments that are actually shown.
+            if (position == 0) {
+                searchResultFragment = (SearchResultFragment) item;
+            } else if (position == 1) {
+                bookSearchResultFragment = (BookSearchResultFragment) item;
+            }
+            return item;
         }
     }
 
