@@ -63,6 +63,7 @@ public class SearchTopicActivity extends BaseActivity {
 
     public int page = 1;
     public String keyword;
+    private int searchSeq;
     public int initialPage = 1;
     public int pageSize = 10;
 
@@ -174,11 +175,12 @@ public class SearchTopicActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    keyword = etSearchTopic.getText().toString().trim();
+                    String input = etSearchTopic.getText().toString().trim();
                     // Blank input sends no request, but true is still returned so the search
                     // action is consumed. Resetting page to 1 makes the response replace the old
                     // results.
-                    if (!TextUtils.isEmpty(keyword)) {
+                    if (!TextUtils.isEmpty(input)) {
+                        keyword = input;
                         page = 1;
                         requestSearchTopics(keyword);
                     }
@@ -218,7 +220,15 @@ public class SearchTopicActivity extends BaseActivity {
         params.withPage(page + "");
         params.withLimit(pageSize + "");
         params.with("keyword", keyword);
-        ServiceProvider.postAsyn(this, this.searchCallback, params, TopicListBean.class, this);
+        final int seq = ++searchSeq;
+        ServiceProvider.postAsyn(this, new IDataResponse() {
+            @Override
+            public void onResponse(BaseData response) {
+                if (seq == searchSeq) {
+                    searchCallback.onResponse(response);
+                }
+            }
+        }, params, TopicListBean.class, this);
     }
 
 
