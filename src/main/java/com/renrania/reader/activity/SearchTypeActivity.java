@@ -62,6 +62,7 @@ public class SearchTypeActivity extends BaseActivity {
     private HeaderAndFooterRecyclerViewAdapter workHeaderAdapter = null;
     private HeaderAndFooterRecyclerViewAdapter authorHeaderAdapter = null;
     private int loadMode;
+    private int requestSeq = 0;
 
     /**
      * The extra keys here must match the ones read in initView.
@@ -261,10 +262,19 @@ public class SearchTypeActivity extends BaseActivity {
             map.put("cate_id", cateId);
         }
 
+        final int requestId = ++requestSeq;
+        IDataResponse listener = new IDataResponse() {
+            @Override
+            public void onResponse(BaseData datas) {
+                if (requestId == requestSeq) {
+                    responseListener.onResponse(datas);
+                }
+            }
+        };
         if (keyWord.equals("作者")) {
-            ServiceProvider.postAsyn(this, responseListener, map, AuthorListBean.class, false);
+            ServiceProvider.postAsyn(this, listener, map, AuthorListBean.class, false);
         } else {
-            ServiceProvider.postAsyn(this, responseListener, map, WorkListBean.class, false);
+            ServiceProvider.postAsyn(this, listener, map, WorkListBean.class, false);
         }
     }
 
@@ -289,6 +299,9 @@ public class SearchTypeActivity extends BaseActivity {
     public void onMessageEvent(DingyueEvent event) {
         // Updates the favourite flag on every work with the event's id, then redraws the whole
         // list.
+        if (works == null || workAdapter == null) {
+            return;
+        }
         for (WorkInfoBean workInfo : works) {
             if (workInfo.getId().equals(event.getWorkId())) {
                 workInfo.setIs_favorite(event.getIs_favorite());
