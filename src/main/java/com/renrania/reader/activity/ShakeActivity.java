@@ -281,6 +281,10 @@ public class ShakeActivity extends BaseActivity {
                             @Override
                             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                             public void run() {
+                                // onDestroy may already have released the dialog, sound and views.
+                                if (manDialog == null || soundPool == null || shakeIvOuter == null) {
+                                    return;
+                                }
                                 // A card is offered only for code 200 with a card image. Any other
                                 // outcome, including a failed request, shows dialog mode 0.
                                 if (200 == responseCode && manKaBean != null && manKaBean.getData().getCard().getCard_image() != null) {
