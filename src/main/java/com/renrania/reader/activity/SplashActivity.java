@@ -48,6 +48,7 @@ import com.zennora.module_ad.utils.AdConfigHelper;
 import com.zennora.module_ad.utils.AdLogUtils;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -105,6 +106,7 @@ public class SplashActivity extends BaseActivity {
                 // ms), go to main. onShow cancels it.
                 Disposable delayDispose = Observable.just(1)
                         .delay(SPLASH_DELAY, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(a -> {
                             AdLogUtils.debug("splash TIME OVER!!");
                             jumpToMainFrom(SplashActivity.this,true);
