@@ -25,6 +25,7 @@ import com.zennora.module_ad.utils.AdConfigHelper;
 import com.zennora.module_ad.utils.AdLogUtils;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -67,6 +68,7 @@ public class SplashHotActivity extends BaseActivity {
             // Fallback: finish after SPLASH_DELAY (3000 ms) if no ad shows. onShow cancels it.
             Disposable delayDispose = Observable.just(1)
                     .delay(SPLASH_DELAY, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(a -> {
                         AdLogUtils.debug("splash TIME OVER!!");
                         finishSplashFrom(SplashHotActivity.this,true);
