@@ -121,6 +121,9 @@ public class SubjectActivity extends BaseActivity implements OnFragmentInteracti
             turnEnabled = true;
             if (DataRequestTool.noError(SubjectActivity.this, data, false)) {
                 TopicHomeBean bean = (TopicHomeBean) data.getData();
+                if (bean.getData() == null) {
+                    return;
+                }
                 topic = bean.getData();
                 ImageLoaderUtils.displayImage(topic.getCover_image(), sdvHeaderImage);
                 ImageLoaderUtils.displayImageDp(topic.getCover_image(), sdvSubjectIcon, 90, 90);
