@@ -101,7 +101,7 @@ public class TeenagerActivity extends BaseActivity
         // Read once when the screen is created; a later change is only picked up by a new
         // instance.
         sex = CommonUtils.getMainSex();
-        // Starts with no data; items arrive through addData in DataResponse.
+        // Starts with no data; items arrive in DataResponse.
         categoryAdapter = new ComicCategoryAdapter(null, context);
     }
 
@@ -223,7 +223,12 @@ public class TeenagerActivity extends BaseActivity
                     filterData = ((ComicFilterBean) response.getData()).getData();
                     if (filterData != null)
                     {
-                        categoryAdapter.addData(filterData.getWorks());
+                        if (page == 1)
+                        {
+                            categoryAdapter.removeAllFooterView();
+                            categoryAdapter.setNewData(filterData.getWorks());
+                        }
+                        else categoryAdapter.addData(filterData.getWorks());
                     }
                     // Advances even when filterData is null, so the next load asks for the
                     // following page.
@@ -297,7 +302,7 @@ public class TeenagerActivity extends BaseActivity
                         ToastUtils.show("再按一次退出");
                         exiting = true;
                     })
-                    .delay(2, TimeUnit.SECONDS)
+                    .delay(2, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Object>()
                     {
                         public Disposable disposable;
