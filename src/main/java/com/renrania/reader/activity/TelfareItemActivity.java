@@ -190,7 +190,7 @@ public class TelfareItemActivity extends BaseActivity implements View.OnClickLis
     private void downloadFile() {
         File downloadDir=new File(Environment.getExternalStorageDirectory()+"/ManMan/Download/");
         if (!downloadDir.exists()) {
-            downloadDir.mkdir();
+            downloadDir.mkdirs();
         }
         OkHttpClientManager.downloadAsyn(context, currentTelfare.getImage(), downloadDir.getAbsolutePath(), new TelfareDownloadCallback(TelfareItemActivity.this));
     }
