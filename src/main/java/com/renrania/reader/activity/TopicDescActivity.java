@@ -60,6 +60,10 @@ public class TopicDescActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initData() {
+        if (currentTopic == null) {
+            finish();
+            return;
+        }
         // The topic must have a non-null user, or this throws.
         authorAvatarView.setImageURI(Uri.parse(currentTopic.getUser().getAvatar_url()));
         authorNameView.setText(currentTopic.getUser().getNickname());
