@@ -142,7 +142,7 @@ public class TopicHomeActivity extends BaseActivity implements View.OnClickListe
                     // memberType read fresh from UserUtils, so the hint follows membership changes
                     // made elsewhere.
                     freeType = workInfo.getMember_free_type();
-                    memberType = workInfo.getUser().getMember_type();
+                    memberType = workInfo.getUser() != null ? workInfo.getUser().getMember_type() : memberType;
                     freeEndTime = workInfo.getMember_free_end_time();
 
                     UserInfoBean userInfoBean = workInfo.getUser();
@@ -497,16 +497,16 @@ public class TopicHomeActivity extends BaseActivity implements View.OnClickListe
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DingyueEvent dingyueEvent) {
-        // workInfo must already be loaded when this event arrives, or this line throws
-        // NullPointerException. This activity also receives the events it posts itself through
+        // Events that arrive before workInfo is loaded, or that are for other works, are
+        // ignored. This activity also receives the events it posts itself through
         // postFavoriteEvent.
-        if (workInfo.getId().equals(dingyueEvent.getWorkId())) {
+        if (workInfo != null && workInfo.getId().equals(dingyueEvent.getWorkId())) {
             workInfo.setIs_favorite(dingyueEvent.getIs_favorite());
-        }
-        if (dingyueEvent.getIs_favorite() == 0) {
-            subscribeButton.setSelected(false);
-        } else {
-            subscribeButton.setSelected(true);
+            if (dingyueEvent.getIs_favorite() == 0) {
+                subscribeButton.setSelected(false);
+            } else {
+                subscribeButton.setSelected(true);
+            }
         }
     }
 
@@ -560,7 +560,7 @@ public class TopicHomeActivity extends BaseActivity implements View.OnClickListe
             }
             case R.id.ll_topic_start_read: {
                 StatisticalTools.eventCount(context, "70004");
-                if (workInfo == null || workInfo.getComics().size() == 0) {
+                if (workInfo == null || workInfo.getComics() == null || workInfo.getComics().size() == 0) {
                     ToastUtils.showToast(context, "暂无条漫");
                     return;
                 }
