@@ -45,13 +45,15 @@ public class TopicsActivity extends BaseActivity{
 
 
     private int page=1;
+    private int refreshSeq=0;
     /**
      * Kept in a field so onResponse can tell a refresh from a next-page load.
      */
     private int loadType=1;//加载的类型 1下拉刷新 2加载下一页
     /**
-     * Becomes true only after a page of exactly 20 arrives. It is cleared as soon as a request
-     * starts and again on every response.
+     * Becomes true after a page of exactly 20 arrives, or after a later page fails with an error
+     * other than the end code. It is cleared as soon as a request starts and again on every
+     * current response.
      */
     private boolean loadingNextPage=false;
 
@@ -172,18 +174,30 @@ public class TopicsActivity extends BaseActivity{
         loadType=type;
         if (TextUtils.isEmpty(topicId)){
             showToast("无法请求推荐漫画");
+            finishRefresh();
+            cancelDialog();
         }else {
             // The limit of 20 must match the 20 used in updateFooter and the footer calls.
             ApiParams params=new ApiParams().with(Constants.RequestAction.getDisMore()).withPage(page+"").withLimit(20+"");
             params.with("rankId",topicId);
+            if (type==1){
+                refreshSeq++;
+                loadingNextPage=false;
+            }
+            response=new DataResponse();
             ServiceProvider.postAsyn(this,response,params,WorksListsBean.class,this);
         }
     }
 
     public class DataResponse implements IDataResponse {
 
+        private final int seq=refreshSeq;
+
         @Override
         public void onResponse(BaseData responseInfo) {
+            if (seq!=refreshSeq){
+                return;
+            }
             loadingNextPage=false;
 
             if (DataRequestTool.noError(TopicsActivity.this,responseInfo,true)){
@@ -214,6 +228,7 @@ public class TopicsActivity extends BaseActivity{
                         RecyclerViewUtils.setAdapterHeaderState(RecyclerViewUtils.NONET,recyclerView,TopicsActivity.this);
                     }
                     RecyclerViewStateUtils.setFooterViewState(TopicsActivity.this, recyclerView, 20, LoadingFooter.State.Normal, null);
+                    loadingNextPage=page!=1;
                 }
             }
             finishRefresh();
