@@ -437,11 +437,13 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
                     });
                 }
                 // After a login started from this page's follow button, the follow is sent once
-                // the reload shows the user is not yet followed.
+                // the reload shows the user is not yet followed. The first reload after the login
+                // uses up loginFrom.
                 if (loginFrom == 7001 &&
                         userInfo.getIs_follow() != 1) {
                     focusResponse.isFocus(userInfo.getId(), userInfo.getIs_follow());
                 }
+                loginFrom = 0;
             }
         }
     };
@@ -503,7 +505,9 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CommunityFollowEvent event) {
         // Updates the follow state from another screen at once, then reloads for the counts.
-        userInfo.setIs_follow(event.getIs_follow());
+        if (userInfo != null) {
+            userInfo.setIs_follow(event.getIs_follow());
+        }
         getUserInfo();
     }
 
