@@ -29,6 +29,7 @@ import com.renrania.reader.datarequest.common.Constants;
 import com.renrania.reader.datarequest.imagewrapper.ImageLoaderUtils;
 import com.renrania.reader.datarequest.neworkWrapper.BaseData;
 import com.renrania.reader.datarequest.neworkWrapper.IDataResponse;
+import com.renrania.reader.event.LoginDialogEvent;
 import com.renrania.reader.fragment.OnFragmentInteractionListener;
 import com.renrania.reader.fragment.UserStatusFragment;
 import com.renrania.reader.fragment.UserWorksFragment;
@@ -42,6 +43,10 @@ import com.renrania.reader.utils.DensityUtils;
 import com.renrania.reader.utils.ScreenUtils;
 import com.renrania.reader.utils.UserUtils;
 import com.renrania.reader.views.SlidingTabLayout;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -385,6 +390,7 @@ public class UserInfoActivity extends BaseActivity implements OnFragmentInteract
                     // 关注操作
                     focusResponse.isFocus(userInfoBean.getId(), userInfoBean.getIs_follow());
                 }
+                loginRequestCode = 0;
             }
         }
     };
@@ -437,6 +443,27 @@ public class UserInfoActivity extends BaseActivity implements OnFragmentInteract
         ServiceProvider.postAsyn(this, userInfoResponse, mApiParams, UserBean.class, false);
     }
 
+
+    /**
+     * The login dialog reports its code here; the reload then sends the follow for code 7001.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(LoginDialogEvent event) {
+        loginRequestCode = event.getStemFrom();
+        getUserInfo();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
 
     @Override
     public void onFragmentInteraction(Uri uri) {
