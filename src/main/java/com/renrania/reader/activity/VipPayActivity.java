@@ -117,7 +117,7 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
                 channels = data.getData().getChannel();
 
                 //默认选中
-                selectChannel(payType == 0 ? 0 : 1);
+                selectChannel(payType == 0 || channels == null || channels.size() < 2 ? 0 : 1);
                 selectPackage(0);
 
                 // With both lists empty there is nothing to buy, so the whole page shows the
@@ -279,11 +279,11 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 CheckBox cbSelect;
                 for (int i = 0; i < adapter.getItemCount(); i++) {
-                    // Only rows with a bound view return a checkbox. The loop returns at the first
-                    // null one, leaving later rows and the selection unchanged.
+                    // Only rows with a bound view return a checkbox. Rows without one are
+                    // skipped, and the remaining rows are still updated.
                     cbSelect = (CheckBox) adapter.getViewByPosition(i, R.id.cb_vip_pay);
                     if (cbSelect == null) {
-                        return;
+                        continue;
                     }
                     if (position == i) {
                         cbSelect.setChecked(true);
@@ -302,7 +302,7 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
                 for (int i = 0; i < adapter.getItemCount(); i++) {
                     cbSelect = (CheckBox) adapter.getViewByPosition(i, R.id.cb_vip_payment);
                     if (cbSelect == null) {
-                        return;
+                        continue;
                     }
                     if (position == i) {
                         cbSelect.setChecked(true);
