@@ -109,10 +109,10 @@ public class BookCatalogActivity extends BaseActivity implements View.OnClickLis
         refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
             public void onLoadMore() {
-                direction = 1;
                 // The anchor is the last loaded chapter, so the next page continues after it.
-                // direction is set even when no request is sent.
+                // direction is set only when a request is sent.
                 if (hasNext && !loading && adapter.getData() != null && adapter.getData().size() > 0) {
+                    direction = 1;
                     chapterId = adapter.getData().get(adapter.getData().size() - 1).getId();
                     getTopicChapterData();
                 }
@@ -120,10 +120,10 @@ public class BookCatalogActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onRefreshing() {
-                direction = -1;
                 // The anchor is the first loaded chapter; earlier chapters are requested before
                 // it.
                 if (hasPrevious && !loading && adapter.getData() != null && adapter.getData().size() > 0) {
+                    direction = -1;
                     chapterId = adapter.getData().get(0).getId();
                     getTopicChapterData();
                 }
@@ -251,6 +251,8 @@ public class BookCatalogActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             hasPrevious = false;
                             hasNext = false;
+                            refreshLayout.setEnablePullToRefresh(false);
+                            refreshLayout.setLoadMoreModel(LoadModel.NONE);
                         }
                         catalogList.clear();
                         catalogList.addAll(list);
