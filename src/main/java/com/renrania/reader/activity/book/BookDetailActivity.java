@@ -486,7 +486,7 @@ public class BookDetailActivity extends BaseActivity implements NovelPayResponse
     }
 
     public void favorite() {
-        if (novelId == 0) {
+        if (novelId == 0 || novelDetail == null) {
             return;
         }
         showDialog();
@@ -946,7 +946,7 @@ public class BookDetailActivity extends BaseActivity implements NovelPayResponse
                 }
 
                 //文字宽度 / 可用宽度 <= 3 行时，不显示展开箭头
-                float rate = (float) (int) tvBookDetailDescription.getPaint().measureText(novelDetail.getDescription()) / (ScreenUtils.getScreenWidth(this) - DensityUtils.dp2px(32));
+                float rate = (float) (int) tvBookDetailDescription.getPaint().measureText(tvBookDetailDescription.getText().toString()) / (ScreenUtils.getScreenWidth(this) - DensityUtils.dp2px(32));
                 if (rate <= 3) {
                     ivBookDetailDescMore.setVisibility(View.GONE);
                 } else {
@@ -1158,8 +1158,8 @@ public class BookDetailActivity extends BaseActivity implements NovelPayResponse
         rlBookDetailHeader.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Runs on every layout pass, because the listener is never removed, but the body
-                // only runs while toolbarHeight is still 0. After the first measurement the values
+                // The listener removes itself once toolbarHeight is set, and the body only runs
+                // while toolbarHeight is still 0. After the first measurement the values
                 // stay fixed. When the status bar is shown, the toolbar's screen y is added. That
                 // y includes the translation set in init, so toolbarHeight then spans from the top
                 // of the screen to the toolbar bottom. For example, a 72 px status bar and a 144
@@ -1182,6 +1182,9 @@ public class BookDetailActivity extends BaseActivity implements NovelPayResponse
                     headerHeight = rlBookDetailHeader.getHeight() + toolbarHeight;
                     vBookDetailSpace.getLayoutParams().height = headerHeight;
                     vBookDetailSpace.setLayoutParams(vBookDetailSpace.getLayoutParams());
+                }
+                if (toolbarHeight != 0) {
+                    rlBookDetailHeader.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }
         });
