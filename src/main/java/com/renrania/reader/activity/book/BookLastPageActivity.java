@@ -271,9 +271,13 @@ public class BookLastPageActivity extends BaseActivity {
                     NovelLastPageBean lastPageBean = (NovelLastPageBean) data.getData();
 
                     novelDetail = lastPageBean.getData().getNovel();
-                    // The favorite flag from the intent overrides the one in the server's novel
-                    // detail.
-                    novelDetail.setIs_favorite(Integer.parseInt(fromNovelCollection));
+                    // The favorite flag from the intent, when it is a number, overrides the one in
+                    // the server's novel detail.
+                    try {
+                        novelDetail.setIs_favorite(Integer.parseInt(fromNovelCollection));
+                    } catch (NumberFormatException e) {
+                        // Keeps the server's favorite flag.
+                    }
                     novelIdText = String.valueOf(novelDetail.getId());
                     fromNovelCollection = String.valueOf(novelDetail.getIs_favorite());
 
