@@ -48,6 +48,8 @@ public class BookPurchassChapterActivity extends BaseActivity {
      */
     private int pageSize = 20;
     private int page = 1;
+    /** Only the response to the latest request is applied. */
+    private int requestSeq = 0;
 
     /**
      * 跳转到已购章节页面
@@ -143,7 +145,15 @@ public class BookPurchassChapterActivity extends BaseActivity {
         params.withPage(page);
         params.withLimit(pageSize);
 
-        ServiceProvider.postAsyn(this, responseHandler, params, NovelChapterListBean.class, this);
+        final int seq = ++requestSeq;
+        ServiceProvider.postAsyn(this, new IDataResponse() {
+            @Override
+            public void onResponse(BaseData data) {
+                if (seq == requestSeq) {
+                    responseHandler.onResponse(data);
+                }
+            }
+        }, params, NovelChapterListBean.class, this);
     }
 
     /**
