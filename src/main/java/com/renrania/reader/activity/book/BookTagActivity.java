@@ -506,7 +506,7 @@ public class BookTagActivity extends BaseActivity {
     }
 
     /**
-     * Handles every page request. pageNumber tells a first page from an appended page.
+     * Handles the page requests of one query. pageNumber tells a first page from an appended page.
      */
     class BookTagResponseHandler implements IDataResponse {
 
@@ -517,6 +517,10 @@ public class BookTagActivity extends BaseActivity {
             // refreshLayout is nulled in onDestroy, so a response that arrives after destroy is
             // dropped.
             if (refreshLayout == null) {
+                return;
+            }
+            // A response for an earlier query is dropped; a new first page uses a new handler.
+            if (this != responseHandler) {
                 return;
             }
             refreshLayout.refreshComplete();
@@ -570,7 +574,7 @@ public class BookTagActivity extends BaseActivity {
                 } else {
                     // The network error view replaces content only when nothing is shown yet. It
                     // is cleared at the start of every response.
-                    if (contentAdapter.getItemCount() == 0) {
+                    if (contentAdapter.getData().size() == 0) {
                         errorView.addView(noNet);
                         errorView.setVisibility(View.VISIBLE);
                     }
@@ -586,6 +590,7 @@ public class BookTagActivity extends BaseActivity {
      */
     public void getData(){
         if (pageNumber == 1) {
+            responseHandler = new BookTagResponseHandler();
             contentAdapter.setNewData(null);
             //重置加载模式
             refreshLayout.setLoadMoreModel(LoadModel.ADVANCE_MODEL,2);
