@@ -512,6 +512,7 @@ public class NovelEndActivity extends BaseActivity {
         params.with("sort", Integer.valueOf(sortType));
         params.withPage(page);
         params.withLimit(pageLimit);
+        responseCallback = new NovelEndActivity.FilterResponseCallback();
         ServiceProvider.postAsyn(this, responseCallback, params, NovelFilterFreeBean.class, this);
     }
 
@@ -528,8 +529,8 @@ public class NovelEndActivity extends BaseActivity {
         @Override
         public void onResponse(BaseData data) {
             // refreshLayout is set to null in onDestroy, so a reply that arrives after the screen
-            // is gone is dropped.
-            if (refreshLayout == null)
+            // is gone is dropped. A reply to a request that a newer one has replaced is dropped too.
+            if (refreshLayout == null || this != responseCallback)
                 return;
             refreshLayout.refreshComplete();
             refreshLayout.loadMoreComplete();
@@ -573,7 +574,7 @@ public class NovelEndActivity extends BaseActivity {
             } else {
                 // The error view is shown only when nothing is on screen, so a failed later page
                 // keeps the books already loaded.
-                if (bookAdapter.getItemCount() == 0) {
+                if (bookAdapter.getData().size() == 0) {
                     errorContainer.addView(failedView);
                     errorContainer.setVisibility(View.VISIBLE);
                 }
