@@ -420,10 +420,13 @@ public class NovelReadActivity extends BaseActivity implements NovelLikeResponse
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Remembers the chapter and page offset being read before the jump, so
                 // onClickTipBack can return to them.
-                progressChapter = chapter;
-                progressChapter.setStart(pageLoader.saveRecord());
+                if (chapter != null) {
+                    progressChapter = chapter;
+                    progressChapter.setStart(pageLoader.saveRecord());
+                }
                 tracking = false;
                 loadMode = 0;
+                pageStart = 0;
                 chapters.clear();
                 requestChapterDetail(chapterList.get(seekBar.getProgress()).getId());
             }
@@ -807,7 +810,7 @@ public class NovelReadActivity extends BaseActivity implements NovelLikeResponse
      * LOAD_REFRESH keeps the other loaded chapters and the current pageStart.
      */
     private void reloadChapter() {
-        loadMode = LOAD_REFRESH;
+        loadMode = chapters.size() == 0 ? 0 : LOAD_REFRESH;
         historyDao.checkTable();
         requestChapterDetail(chapterId);
     }
@@ -1062,7 +1065,9 @@ public class NovelReadActivity extends BaseActivity implements NovelLikeResponse
         if (novelPayBean != null) {
             novelPayBean.setIs_pay(chapter.getPay().getIs_pay());
             chapter.setPay(novelPayBean);
-            pageLoader.updatePay(chapter.getPay());
+            if (pageLoader != null) {
+                pageLoader.updatePay(chapter.getPay());
+            }
         } else {
             if (32007 == size) {
                 loadMode = 0;
