@@ -388,11 +388,22 @@ public class NovelReadActivity2 extends BaseActivity implements NovelLikeRespons
                         if (loadMode == 0) {//顺序读，向后加载
                             // A plain append only needs a scroll when a saved offset must be
                             // restored. It uses currentPage's child position inside the last
-                            // group, so currentPage must already point into that chapter.
+                            // group, so currentPage is first set to that chapter's page holding
+                            // the offset.
                             if (pageStart != 0) {
-                                layoutManager.scrollToPosition(
-                                        adapter.getPositionForChild(chapterItems.size() - 1,
-                                                currentPage.getPosition()));
+                                adapter.notifyDataChanged();
+                                currentPage = null;
+                                List<BookChapterPageBean> pages = currentChapter.getChapterPages();
+                                for (int i = 0; i < pages.size(); i++) {
+                                    if (pages.get(i).getStart() <= pageStart) {
+                                        currentPage = pages.get(i);
+                                    }
+                                }
+                                if (currentPage != null) {
+                                    layoutManager.scrollToPosition(
+                                            adapter.getPositionForChild(chapterItems.size() - 1,
+                                                    currentPage.getPosition()));
+                                }
                             }
                         } else if (loadMode == 1) {
 
@@ -593,7 +604,9 @@ public class NovelReadActivity2 extends BaseActivity implements NovelLikeRespons
             payInfo.setIs_pay(currentChapter.getPay().getIs_pay());
             currentChapter.setPay(payInfo);
             if (settingManager.getPageMode() != 4) {
-                pageLoader.updatePay(currentChapter.getPay());
+                if (pageLoader != null) {
+                    pageLoader.updatePay(currentChapter.getPay());
+                }
             } else {
                 chapterItems.get(currentChapter.getLocPosition()).setPay(payInfo);
                 adapter.notifyGroupChanged(currentChapter.getLocPosition());
@@ -913,7 +926,8 @@ public class NovelReadActivity2 extends BaseActivity implements NovelLikeRespons
 
             @Override
             public void requestChapters(int chapterId, boolean isPre, boolean isDisconnect) {
-                // A previous-chapter request maps to mode 0 and any other request to mode 1.
+                // PageLoader passes true here for the next chapter, which maps to mode 0, and false
+                // for the previous one, which maps to mode 1.
                 // isEndReached holds the disconnect flag, and case 1/4 reads it to set setShowEnd.
                 loadMode = isPre ? 0 : 1;
                 isEndReached = isDisconnect;
@@ -987,10 +1001,13 @@ public class NovelReadActivity2 extends BaseActivity implements NovelLikeRespons
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The chapter and offset in view before the seek are stored, so onClickTipBack can
                 // return there.
-                seekTargetChapter = currentChapter;
-                seekTargetChapter.setStart(pageLoader.saveRecord());
+                if (currentChapter != null) {
+                    seekTargetChapter = currentChapter;
+                    seekTargetChapter.setStart(pageLoader.saveRecord());
+                }
                 seekTracking = false;
                 loadMode = 0;
+                pageStart = 0;
                 chapterItems.clear();
                 // Seek bar progress indexes chapterList directly. This works because the bar's max
                 // is set to chapterList.size() - 1.
@@ -1414,9 +1431,9 @@ public class NovelReadActivity2 extends BaseActivity implements NovelLikeRespons
 
         sharePopup.onActivityResult(requestCode, resultCode, data);
         // After login the current chapter is fetched again in refresh mode, so its state is
-        // replaced in place.
+        // replaced in place; with no chapter loaded it is added as the only one.
         if (requestCode == TO_LOGIN) {
-            loadMode = 2;
+            loadMode = chapterItems.size() == 0 ? 0 : 2;
             historyDao.checkTable();//检查数据库有没有历史记录表，没有则创建
             loadChapterDetail(chapterId);
         } else if (resultCode == 10004) {
