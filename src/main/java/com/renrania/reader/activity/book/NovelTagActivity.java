@@ -417,6 +417,7 @@ public class NovelTagActivity extends BaseActivity {
         // A first-page request clears the list and footer and turns load-more back on, since a
         // previous last page may have set it to NONE.
         if (page == 1) {
+            responseHandler = new ResponseHandler();
             adapter.setNewData(null);
             refreshLayout.setLoadMoreModel(LoadModel.ADVANCE_MODEL, 2);
             if (adapter.getFooterLayoutCount() > 0) {
@@ -483,6 +484,10 @@ public class NovelTagActivity extends BaseActivity {
             if(refreshLayout==null){
                 return;
             }
+            // Replies to requests sent before the latest first-page request are dropped.
+            if (this != responseHandler) {
+                return;
+            }
             refreshLayout.refreshComplete();
             refreshLayout.loadMoreComplete();
             errorView.removeAllViews();
@@ -529,7 +534,7 @@ public class NovelTagActivity extends BaseActivity {
                     adapter.addFooterView(noMoreData);
                 }
                 refreshLayout.setLoadMoreModel(LoadModel.NONE);
-            } else if (adapter.getItemCount() == 0) {
+            } else if (adapter.getData().size() == 0) {
                 errorView.addView(failedView);
                 errorView.setVisibility(View.VISIBLE);
             }
