@@ -357,10 +357,9 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
                         liked = jsonObject.getBoolean("liked");
                         Log.i("CartoonBookDetailActivity", "postId:" + position + " post_id:" + postId + " likes:" + likes);
                         Log.i("CartoonBookDetailActivity", "Handler GET_POST_LIKES position:" + position + " postId:" + postId + " likes:" + likes);
-                        // The field username is assigned only in toCollect, so this branch runs
-                        // until toCollect has been called. In this branch, a local record for
-                        // postId can turn liked on but never off.
-                        if (username == null) {
+                        // This branch runs when the user is not logged in. In this branch, a
+                        // local record for postId can turn liked on but never off.
+                        if (!sp.getBoolean("Is_login", false)) {
                             // 未登录时以本地点赞记录为准
                             findAll = dao.findAll();
                             for (int i = 0; i < findAll.size(); i++) {
@@ -415,7 +414,7 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
                         // them back in.
                         AnimationUtils.useAnimationFadeOut(CartoonBookDetailActivity.this, llTop, llTop.getTop(), -llTop.getBottom());
                         AnimationUtils.useAnimationFadeOut(CartoonBookDetailActivity.this, llBottom, 0, llBottom.getHeight());
-                        if (isShowing) {
+                        if (popupWindow != null && popupWindow.isShowing()) {
                             popupWindow.dismiss();
                         }
                     }
@@ -470,9 +469,8 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
     };
 
     /**
-     * Starts at 2. toSpecialChapter sets it to the picked chapter. Each successful pull copies it
-     * into mCurrentChapterNum, which feeds the share text and the TO_SPECIAL_CHAPTER offset, and
-     * then increments it.
+     * Starts at 2. toSpecialChapter sets it to the picked chapter. Each successful pull
+     * increments it.
      */
     private int chapterNum = 2;
     private String currentUrl = "";
@@ -487,7 +485,7 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
      */
     boolean liked;
     /**
-     * Tracks whether the chapter button opened the popup; it flips on each button tap.
+     * Tracks whether the chapter button left the popup open; each button tap updates it.
      */
     private boolean isShowing = false;
     private Map<String, String> map_ekv = new HashMap<String, String>();
@@ -537,6 +535,14 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (GlobalParams.praiseNumberChangeCBListener == praiseNumberChangeCBListener) {
+            GlobalParams.praiseNumberChangeCBListener = null;
+        }
+        super.onDestroy();
+    }
+
 
     private void initData() {
         if (mChapterMap == null) {
@@ -577,7 +583,7 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
             if (usernameSP == null) {
                 subUrl = "getPictureBookChapter/?serialId=" + serialId + "&chapter=" + chapter;
             } else {
-                subUrl = "getPictureBookChapter/?username=" + usernameSP + "&serialId=" + serialId + "&chapter="
+                subUrl = "getPictureBookChapter/?username=" + Uri.encode(usernameSP) + "&serialId=" + serialId + "&chapter="
                         + chapter;
             }
 
@@ -588,7 +594,7 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
             if (usernameSP == null) {
                 subUrl = "getPostComments/?postId=" + postId;
             } else {
-                subUrl = "getPostComments/?username=" + usernameSP + "&postId=" + postId;
+                subUrl = "getPostComments/?username=" + Uri.encode(usernameSP) + "&postId=" + postId;
             }
             Utils.getDataFromNetParams(subUrl, GET_POST_COMMENTS, mHandler, false);
 
@@ -596,13 +602,13 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
                 subUrl = "getPostLikes" + "/?postId=" + postId;
                 Log.i("CartoonBookDetailActivity", "=====1===============" + "subUrl:" + subUrl);
             } else {
-                subUrl = "getPostLikes" + "/?username=" + usernameSP + "&postId=" + postId;
+                subUrl = "getPostLikes" + "/?username=" + Uri.encode(usernameSP) + "&postId=" + postId;
                 Log.i("CartoonBookDetailActivity", "======2==============" + "subUrl:" + subUrl);
             }
             Utils.getDataFromNetParams(subUrl, GET_POST_LIKES, mHandler);
-            // At this point subUrl is the getPostLikes path, which already contains "?", so the
-            // token is appended with "&". currentUrl is the "url" value in the analytics maps.
-            currentUrl = GlobalParams.IP + subUrl + "&access_token=" + GlobalParams.ACCESS_TOKEN;
+            // At this point subUrl is the getPostLikes path. currentUrl is the "url" value in the
+            // analytics maps.
+            currentUrl = GlobalParams.IP + subUrl;
         }
     }
 
@@ -614,6 +620,10 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
                 DateUtils.formatDateTime(CartoonBookDetailActivity.this, System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 Log.i("CartoonBookDetailActivity", "============================1===========================================");
+                if (mCurrentChapterData == null) {
+                    new DownPullGetNoDataTask().execute();
+                    return;
+                }
                 // Each task's onPostExecute clears isRefreshing. While it is set, a pull only
                 // updates the edge labels and ends at once.
                 if (!isRefreshing) {
@@ -652,8 +662,7 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
                             Log.i("CartoonBookDetailActivity", "=========================11==============================================");
                         } else {
                             Log.i("CartoonBookDetailActivity", "=========================12==============================================");
-                            // Only the header labels are reset here; the footer labels keep
-                            // whatever text they had.
+                            // The header and footer labels return to their normal text.
                             initPullRestrict();
                             Log.i("CartoonBookDetailActivity", "===========================13============================================");
                             new UpPullGetDataTask().execute();
@@ -695,6 +704,9 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
         lvCartoonBookDetail.getLoadingLayoutProxy(true, false).setPullLabel("下拉加载更多");
         lvCartoonBookDetail.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在加载...");
         lvCartoonBookDetail.getLoadingLayoutProxy(true, false).setReleaseLabel("松开刷新…");
+        lvCartoonBookDetail.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载更多");
+        lvCartoonBookDetail.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
+        lvCartoonBookDetail.getLoadingLayoutProxy(false, true).setReleaseLabel("松开刷新…");
 
     }
 
@@ -752,6 +764,9 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
             @SuppressWarnings("static-access")
             @Override
             public void onClick(View v) {
+                if (mCurrentChapterData == null) {
+                    return;
+                }
                 // This local map shadows the field, so the comment count is added without changing
                 // the shared analytics map.
                 Map<String, String> map_ekv = new HashMap<String, String>();
@@ -793,6 +808,9 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
 
             @Override
             public void onClick(View v) {
+                if (mCurrentChapterData == null) {
+                    return;
+                }
                 // The analytics event depends on whether the post is currently collected.
                 if (mCurrentChapterData.getIn_favorites() == 1) {
                     MobclickAgent.onEvent(CartoonBookDetailActivity.this, "schb_to_zz");
@@ -821,6 +839,9 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
             @SuppressWarnings("static-access")
             @Override
             public void onClick(View v) {
+                if (mCurrentChapterData == null) {
+                    return;
+                }
                 Intent intent = new Intent(CartoonBookDetailActivity.this, MyCustomControllerActivity.class);
                 String rawUrl = mCurrentChapterData.getShare_url();
                 Log.i("CartoonBookDetailActivity", "rawUrl:" + rawUrl);
@@ -842,8 +863,7 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
                 Log.i("CartoonBookDetailActivity", "2beforeUrl:" + beforeUrl);
                 GlobalParams.share_circle_url = beforeUrl;
                 GlobalParams.share_circle_title = "《" + serial_title + "》";
-                // Uses mCurrentChapterNum, which the pulls set from chapterNum rather than from
-                // the loaded chapter.
+                // Uses mCurrentChapterNum, the number of the loaded chapter.
                 GlobalParams.share_circle_chapter = " 第" + mCurrentChapterNum + "话";
                 GlobalParams.share_circle_author = mCurrentChapterData.getAuthor();
                 //手机分享的内容
@@ -1023,13 +1043,13 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
                 // Offsets are in pixels. x moves left by the popup width plus 10, less 100; y
                 // moves up by the popup height plus 80. Example: a button at screen x 600 gives a
                 // width of 580 and xoffPopupWindows of 590, so the x offset is -490.
-                if (isShowing) {
+                if (popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 } else {
                     popupWindow.showAsDropDown(ivChapter, -xoffPopupWindows + 100, -yoffWindows - 80);
                 }
-                // Flips on every tap of the chapter button.
-                isShowing = !isShowing;
+                // Records whether the popup is open after this tap.
+                isShowing = popupWindow.isShowing();
                 break;
             default:
                 break;
@@ -1063,9 +1083,10 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
         bookDetailAdapter = new CartoonBookDetailAdapter(CartoonBookDetailActivity.this,
                 mCurrentChapterData.getAttachments());
         lvCartoonBookDetail.setAdapter(bookDetailAdapter);
-        // One saved position per serial is restored for whichever chapter is shown here. post()
+        // The saved position is restored only for the chapter it was saved with. post()
         // defers setSelection until the list has taken the new adapter.
-        int readedPosition = sp.getInt(cartoonBookReadedPosition, 0);
+        int readedPosition = mCurrentChapterNum == sp.getInt(cartoonBookReadedChapter, 1)
+                ? sp.getInt(cartoonBookReadedPosition, 0) : 0;
         lvCartoonBookDetail.post(new Runnable() {
 
             @Override
@@ -1108,6 +1129,8 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             // 这样设置了，点击内容区域外的空白处，窗体就自动消失
             popupWindow.setOutsideTouchable(true);
+            // Focusable, so an outside tap, on the chapter button too, only closes the popup.
+            popupWindow.setFocusable(true);
             int[] location = new int[2];
             ivChapter.getLocationOnScreen(location);
             Log.i("CartoonBookDetailActivity", "location:" + location[0] + " " + location[1]);
@@ -1127,9 +1150,9 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
                                         View view, int position, long id) {
 
                     Toast.makeText(CartoonBookDetailActivity.this,
-                            "第" + (position + 2) + "话", Toast.LENGTH_SHORT)
+                            "第" + (position + 1) + "话", Toast.LENGTH_SHORT)
                             .show();
-                    Log.i("CartoonBookDetailActivity", "第" + (position + 2) + "话");
+                    Log.i("CartoonBookDetailActivity", "第" + (position + 1) + "话");
 
                 }
             });
@@ -1180,8 +1203,8 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
                     lvCartoonBookDetail.onRefreshComplete();
                     isRefreshing = false;
                 } else {
-                    // mCurrentChapterNum comes from chapterNum, not from result.getChapter().
-                    mCurrentChapterNum = chapterNum;
+                    // mCurrentChapterNum comes from result.getChapter().
+                    mCurrentChapterNum = result.getChapter();
                     mCurrentChapterData = result;
                     mChapterMap.put(mCurrentChapterData.getChapter(), mCurrentChapterData);
                     int count = 0;
@@ -1209,6 +1232,8 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                lvCartoonBookDetail.onRefreshComplete();
+                isRefreshing = false;
             }
             super.onPostExecute(result);
         }
@@ -1274,7 +1299,7 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
                     lvCartoonBookDetail.onRefreshComplete();
                     isRefreshing = false;
                 } else {
-                    mCurrentChapterNum = chapterNum;
+                    mCurrentChapterNum = result.getChapter();
                     mCurrentChapterData = result;
                     mChapterMap.put(mCurrentChapterData.getChapter(), mCurrentChapterData);
                     int count = 0;
@@ -1299,6 +1324,8 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                lvCartoonBookDetail.onRefreshComplete();
+                isRefreshing = false;
             }
             super.onPostExecute(result);
         }
