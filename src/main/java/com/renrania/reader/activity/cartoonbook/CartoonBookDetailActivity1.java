@@ -257,6 +257,9 @@ public class CartoonBookDetailActivity1 extends BaseActivity<Chapter> {
 
 			@Override
 			public void onClick(View v) {
+				if (mDataObject == null) {
+					return;
+				}
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("postId", mDataObject.getPost_id());
 				// Liking bumps the local count, plays a "+1" animation and sends a request.
@@ -412,14 +415,14 @@ public class CartoonBookDetailActivity1 extends BaseActivity<Chapter> {
 		switch (v.getId()) {
 		case R.id.ivChapter:
 			createPopupWindow();
-			if (isShowing) {
+			if (popupWindow.isShowing()) {
 				popupWindow.dismiss();
 			} else {// 显示
 				popupWindow.showAsDropDown(ivChapter, -xoffPopupWindows,
 						-yoffWindows);
 			}
 			// Tracks the popup state for the next click on ivChapter.
-			isShowing = isShowing ? false : true;
+			isShowing = popupWindow.isShowing();
 			break;
 
 		default:
@@ -496,15 +499,14 @@ public class CartoonBookDetailActivity1 extends BaseActivity<Chapter> {
 				chapterAdapter = new ChapterAdapter2(this, segmentDataList);
 			}
 			gvChapter.setAdapter(chapterAdapter);
-			// Only the first registered callback is kept in the global. A later activity does not
-			// replace it.
-			if (GlobalParams.toSpecialChapterCallback == null) {
-				GlobalParams.toSpecialChapterCallback = toSptcialChaperCallBack;
-			}
+			// The callback of the activity that builds this popup is kept in the global.
+			GlobalParams.toSpecialChapterCallback = toSptcialChaperCallBack;
 			popupWindow = new PopupWindow(view);
 			// 设置背景，点击外部才能关闭弹窗
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.setOutsideTouchable(true);
+			// Focusable, so an outside tap, on ivChapter too, only closes the popup.
+			popupWindow.setFocusable(true);
 			int[] location = new int[2];
 			ivChapter.getLocationOnScreen(location);
 			Log.i(TAG, "location:" + location[0] + " " + location[1]);
@@ -602,6 +604,7 @@ public class CartoonBookDetailActivity1 extends BaseActivity<Chapter> {
 				mHandler.sendEmptyMessage(TO_SPECIAL_CHAPTER);
 			} catch (Exception e) {
 				e.printStackTrace();
+				lvCartoonBookDetail.onRefreshComplete();
 			}
 			super.onPostExecute(result);
 		}
