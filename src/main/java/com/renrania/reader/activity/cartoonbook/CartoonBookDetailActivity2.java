@@ -113,7 +113,7 @@ public class CartoonBookDetailActivity2 extends BaseActivity<Chapter>  {
 	 */
 	private String cartoonBookReadedPosition = "CARTOON_BOOK_READED_POSITION";		//漫画读取到哪儿
 	private String cartoonBookReadedChapter = "CARTOON_BOOK_READED_CHAPTER";		//漫画读取到哪一话
-	private Chapter mCurrentChapterData;												//当前章节的数据
+	private volatile Chapter mCurrentChapterData;												//当前章节的数据
 	private Chapter ptrChapter;															//PullToRefresh的章节
 	List segmentDataList = new ArrayList<>();
 	private Map<Integer, Chapter> mChapterMap;
@@ -252,7 +252,7 @@ public class CartoonBookDetailActivity2 extends BaseActivity<Chapter>  {
 
 	private void initData() {
 		if(mChapterMap == null) {
-			mChapterMap = new HashMap<>();
+			mChapterMap = Collections.synchronizedMap(new HashMap<Integer, Chapter>());
 		} else {
 			mChapterMap.clear();
 		}
@@ -302,9 +302,9 @@ public class CartoonBookDetailActivity2 extends BaseActivity<Chapter>  {
 						.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
 						| DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_ABBREV_ALL);
-				// Only one pull task runs at a time; a pull that arrives while one is running just
-				// closes its refresh indicator.
-				if(!isRefreshing) {
+				// Only one pull task runs at a time; a pull that arrives while one is running, or
+				// before a chapter has loaded, just closes its refresh indicator.
+				if(!isRefreshing && mCurrentChapterData != null) {
 					isRefreshing = true;
 					
 					// 判断是下拉还是上拉，然后分别处理
@@ -385,6 +385,8 @@ public class CartoonBookDetailActivity2 extends BaseActivity<Chapter>  {
 				isRefreshing = false;
 			} catch (Exception e) {
 				e.printStackTrace();
+				lvCartoonBookDetail.onRefreshComplete();
+				isRefreshing = false;
 			}
 
 			super.onPostExecute(result);
@@ -447,6 +449,8 @@ public class CartoonBookDetailActivity2 extends BaseActivity<Chapter>  {
 				isRefreshing = false;
 			} catch (Exception e) {
 				e.printStackTrace();
+				lvCartoonBookDetail.onRefreshComplete();
+				isRefreshing = false;
 			}
 			super.onPostExecute(result);
 		}
@@ -457,9 +461,19 @@ public class CartoonBookDetailActivity2 extends BaseActivity<Chapter>  {
 	protected void onStop() {
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putInt(cartoonBookReadedPosition, lvCartoonBookDetail.getFirstVisiblePosition());
-		edit.putInt(cartoonBookReadedChapter, mCurrentChapterData.getChapter());
+		if(mCurrentChapterData != null) {
+			edit.putInt(cartoonBookReadedChapter, mCurrentChapterData.getChapter());
+		}
 		edit.commit();
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(GlobalParams.toSpecialChapterCallback == toSptcialChaperCallBack) {
+			GlobalParams.toSpecialChapterCallback = null;
+		}
+		super.onDestroy();
 	}
 	/**
 	 * 显示或隐藏标题栏和底部控制栏
@@ -499,6 +513,9 @@ public class CartoonBookDetailActivity2 extends BaseActivity<Chapter>  {
 		llAuthor.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(mCurrentChapterData == null) {
+					return;
+				}
 				Intent intent = new Intent(CartoonBookDetailActivity2.this,
 						AuthorBriefIntroActivity.class);
 				intent.putExtra("authorUser", mCurrentChapterData.getAuthor_user());
@@ -517,6 +534,9 @@ public class CartoonBookDetailActivity2 extends BaseActivity<Chapter>  {
 		llFavorite.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(mCurrentChapterData == null) {
+					return;
+				}
 				
 				Map<String, String> params = new HashMap<>();
 				params.put("postId", mCurrentChapterData.getPost_id());
@@ -647,7 +667,10 @@ public class CartoonBookDetailActivity2 extends BaseActivity<Chapter>  {
 
 		case R.id.ivChapter:
 			
-			if(isShowing) {//弹出框是否弹出
+			if(popupWindow == null) {
+				break;
+			}
+			if(popupWindow.isShowing()) {//弹出框是否弹出
 				popupWindow.dismiss();
 			} else {
 				// Negative offsets shift the popup left by its width plus the margin and up by its
@@ -655,7 +678,7 @@ public class CartoonBookDetailActivity2 extends BaseActivity<Chapter>  {
 				// chapter list response has arrived.
 				popupWindow.showAsDropDown(ivChapter, -xoffPopupWindows, -yoffWindows);
 			}
-			isShowing = !isShowing;
+			isShowing = popupWindow.isShowing();
 			break;
 		default:
 			break;
@@ -675,8 +698,9 @@ public class CartoonBookDetailActivity2 extends BaseActivity<Chapter>  {
 		bookDetailAdapter = new CartoonBookDetailAdapter(
 				CartoonBookDetailActivity2.this, mCurrentChapterData.getAttachments());
 		lvCartoonBookDetail.setAdapter(bookDetailAdapter);
-		//读取上次页面
-		int readedPosition = sp.getInt(cartoonBookReadedPosition, 0);
+		//读取上次页面, only for the chapter it was saved with
+		int readedPosition = mCurrentChapterNum == sp.getInt(cartoonBookReadedChapter, 1)
+				? sp.getInt(cartoonBookReadedPosition, 0) : 0;
 		
 		// Post在消息队列末尾排列了一个消息，当UI线程从消息队列中取出这个对象后，立即执行。
 		lvCartoonBookDetail.post(new Runnable() {
@@ -710,8 +734,8 @@ public class CartoonBookDetailActivity2 extends BaseActivity<Chapter>  {
 				chapterAdapter = new ChapterAdapter2(this, segmentDataList);
 			}
 			gvChapter.setAdapter(chapterAdapter);
-			// Only the first callback registered in GlobalParams is kept.
-			if(GlobalParams.toSpecialChapterCallback == null) {
+			// This activity's callback replaces any earlier one registered in GlobalParams.
+			if(GlobalParams.toSpecialChapterCallback != toSptcialChaperCallBack) {
 				GlobalParams.toSpecialChapterCallback = toSptcialChaperCallBack;
 			}
 			
@@ -721,6 +745,7 @@ public class CartoonBookDetailActivity2 extends BaseActivity<Chapter>  {
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			//默认为false,需设为true才能回调
 			popupWindow.setOutsideTouchable(true);
+			popupWindow.setFocusable(true);
 	
 			int[] location = new int[2];
 			ivChapter.getLocationOnScreen(location);
