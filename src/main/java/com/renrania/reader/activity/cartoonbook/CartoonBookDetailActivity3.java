@@ -318,9 +318,9 @@ public class CartoonBookDetailActivity3 extends BaseActivity<Chapter> {
 						.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_ABBREV_ALL);
 				// isRefreshing lets only one chapter load run at a time. A second pull during a
-				// load just closes its indicator. The header loads the previous chapter and the
-				// footer loads the next one.
-				if (!isRefreshing) {
+				// load, or a pull before a chapter has loaded, just closes its indicator. The header
+				// loads the previous chapter and the footer loads the next one.
+				if (!isRefreshing && mCurrentChapterData != null) {
 					isRefreshing = true;
 					if (lvCartoonBookDetail.isHeaderShown()) {
 						new DownPullGetDataTask().execute();
@@ -388,6 +388,9 @@ public class CartoonBookDetailActivity3 extends BaseActivity<Chapter> {
 
 			@Override
 			public void onClick(View v) {
+				if (mCurrentChapterData == null) {
+					return;
+				}
 				Intent intent = new Intent(CartoonBookDetailActivity3.this, AuthorBriefIntroActivity.class);
 				intent.putExtra("authorUser", mCurrentChapterData.getAuthor_user());
 				intent.putExtra("username", mCurrentChapterData.getAuthor());
@@ -406,6 +409,9 @@ public class CartoonBookDetailActivity3 extends BaseActivity<Chapter> {
 
 			@Override
 			public void onClick(View v) {
+				if (mCurrentChapterData == null) {
+					return;
+				}
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("postId", mCurrentChapterData.getPost_id());
 				// liked switches between 0 and 1. Only the like path posts to the server.
@@ -533,14 +539,14 @@ public class CartoonBookDetailActivity3 extends BaseActivity<Chapter> {
 		switch (v.getId()) {
 		case R.id.ivChapter:
 			createPopupWindow();
-			// isShowing follows only this button. A popup closed another way, such as an outside
-			// touch, leaves it unchanged.
-			if (isShowing) {
+			// The window's own state decides whether the tap closes or opens it, and isShowing
+			// follows that state.
+			if (popupWindow.isShowing()) {
 				popupWindow.dismiss();
 			} else {
 				popupWindow.showAsDropDown(ivChapter, -xoffPopupWindows, -yoffWindows);
 			}
-			isShowing = !isShowing;
+			isShowing = popupWindow.isShowing();
 			break;
 		}
 	}
@@ -554,7 +560,8 @@ public class CartoonBookDetailActivity3 extends BaseActivity<Chapter> {
 				mCurrentChapterData.getAttachments());
 		lvCartoonBookDetail.setAdapter(bookDetailAdapter);
 		// 恢复上次阅读的位置
-		final int readedPosition = sp.getInt(cartoonBookReadedPosition, 0);
+		final int readedPosition = mCurrentChapterNum == sp.getInt(cartoonBookReadedChapter, 1)
+				? sp.getInt(cartoonBookReadedPosition, 0) : 0;
 		lvCartoonBookDetail.post(new Runnable() {
 			@Override
 			public void run() {
@@ -586,7 +593,7 @@ public class CartoonBookDetailActivity3 extends BaseActivity<Chapter> {
 			}
 			gvChapter.setAdapter(chapterAdapter);
 			// 设置接口，传递得到你点击的章节；
-			if (GlobalParams.toSpecialChapterCallback == null) {
+			if (GlobalParams.toSpecialChapterCallback != toSptcialChaperCallBack) {
 				GlobalParams.toSpecialChapterCallback = toSptcialChaperCallBack;
 			}
 			popupWindow = new PopupWindow(view);
@@ -594,6 +601,8 @@ public class CartoonBookDetailActivity3 extends BaseActivity<Chapter> {
 			// outside touches on older Android versions.
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.setOutsideTouchable(true);
+			// Focusable, so an outside tap, on ivChapter too, only closes the popup.
+			popupWindow.setFocusable(true);
 			int[] location = new int[2];
 			ivChapter.getLocationOnScreen(location);
 			Log.i(TAG, "location:" + location[0] + " " + location[1]);
@@ -613,10 +622,10 @@ public class CartoonBookDetailActivity3 extends BaseActivity<Chapter> {
 			gvChapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					tvPostTitle.setText("第" + (position + 2) + "话");
-					Toast.makeText(CartoonBookDetailActivity3.this, "第" + (position + 2) + "话",
+					tvPostTitle.setText("第" + segmentDataList.get(position) + "话");
+					Toast.makeText(CartoonBookDetailActivity3.this, "第" + segmentDataList.get(position) + "话",
 							Toast.LENGTH_SHORT).show();
-					Log.i(TAG, "第" + (position + 2) + "话");
+					Log.i(TAG, "第" + segmentDataList.get(position) + "话");
 
 				}
 			});
@@ -678,7 +687,9 @@ public class CartoonBookDetailActivity3 extends BaseActivity<Chapter> {
 				chapterAdapter = null;
 				chapterAdapter = new ChapterAdapter(CartoonBookDetailActivity3.this, segmentDataList,
 						mCurrentChapterData.getChapter());
-				gvChapter.setAdapter(chapterAdapter);
+				if (gvChapter != null) {
+					gvChapter.setAdapter(chapterAdapter);
+				}
 				bookDetailAdapter = new CartoonBookDetailAdapter(CartoonBookDetailActivity3.this,
 						mCurrentChapterData.getAttachments());
 				tvPostTitle.setText("第" + mCurrentChapterData.getChapter() + "话");
@@ -688,6 +699,8 @@ public class CartoonBookDetailActivity3 extends BaseActivity<Chapter> {
 				isRefreshing = false;
 			} catch (Exception e) {
 				e.printStackTrace();
+				lvCartoonBookDetail.onRefreshComplete();
+				isRefreshing = false;
 			}
 
 			super.onPostExecute(result);
@@ -736,7 +749,9 @@ public class CartoonBookDetailActivity3 extends BaseActivity<Chapter> {
 				chapterAdapter = null;
 				chapterAdapter = new ChapterAdapter(CartoonBookDetailActivity3.this, segmentDataList,
 						mCurrentChapterData.getChapter());
-				gvChapter.setAdapter(chapterAdapter);
+				if (gvChapter != null) {
+					gvChapter.setAdapter(chapterAdapter);
+				}
 				bookDetailAdapter = new CartoonBookDetailAdapter(CartoonBookDetailActivity3.this,
 						mCurrentChapterData.getAttachments());
 				lvCartoonBookDetail.setAdapter(bookDetailAdapter);
@@ -746,6 +761,8 @@ public class CartoonBookDetailActivity3 extends BaseActivity<Chapter> {
 				isRefreshing = false;
 			} catch (Exception e) {
 				e.printStackTrace();
+				lvCartoonBookDetail.onRefreshComplete();
+				isRefreshing = false;
 			}
 
 			super.onPostExecute(result);
