@@ -239,6 +239,14 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (GlobalParams.praiseNumberChangeCBListener == praiseNumberChangeCBListener) {
+			GlobalParams.praiseNumberChangeCBListener = null;
+		}
+		super.onDestroy();
+	}
+
 	
 	private void initData() {
 		if (mChapterMap == null) {
@@ -277,7 +285,7 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 			if(usernameSP==null){
 				subUrl = "getPictureBookChapter/?serialId="+serialId+"&chapter="+chapter;
 			}else{
-				subUrl = "getPictureBookChapter/?username="+usernameSP+"&serialId="+serialId+"&chapter="+chapter;
+				subUrl = "getPictureBookChapter/?username="+Uri.encode(usernameSP)+"&serialId="+serialId+"&chapter="+chapter;
 			}
 
 			
@@ -288,7 +296,7 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 			
 			subUrl = "getPictureBookChaptersList/?serialId="+serialId;
 			Utils.getDataFromNetParams(subUrl, GET_PICTURE_BOOK_CHAPTERS_LIST, mHandler);
-			currentUrl = GlobalParams.IP+subUrl+"&access_token="+GlobalParams.ACCESS_TOKEN;
+			currentUrl = GlobalParams.IP+subUrl;
 			
 		}
 	}
@@ -306,6 +314,10 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 				
 				
 				Log.i(TAG, "============================1===========================================");
+				if (mCurrentChapterData == null) {
+					new DownPullGetNoDataTask().execute();
+					return;
+				}
 				
 				// isRefreshing lets only one chapter load run at a time. Every path that starts a
 				// task relies on that task's onPostExecute to set it back to false.
@@ -330,8 +342,7 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 							Log.i(TAG, "======================5=================================================");
 						}else{
 							Log.i(TAG, "=====================6==================================================");
-							// Resets only the header labels to the normal wording. The footer
-							// labels keep whatever was set last.
+							// Resets the header and footer labels to the normal wording.
 							initPullRestrict();
 							new DownPullGetDataTask().execute();
 							Log.i(TAG, "======================7=================================================");
@@ -392,6 +403,9 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 		lvCartoonBookDetail.getLoadingLayoutProxy(true, false).setPullLabel("下拉加载更多");
 		lvCartoonBookDetail.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在加载...");
 		lvCartoonBookDetail.getLoadingLayoutProxy(true, false).setReleaseLabel("松开刷新…");
+		lvCartoonBookDetail.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载更多");
+		lvCartoonBookDetail.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
+		lvCartoonBookDetail.getLoadingLayoutProxy(false, true).setReleaseLabel("松开刷新…");
 	}
 
 	private class UpPullGetNoDataTask extends AsyncTask<Void, Void, Chapter> {
@@ -464,8 +478,9 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 					isRefreshing = false;
 					return;
 				}
-				mCurrentChapterNum = chapterNum;
+				mCurrentChapterNum = result.getChapter();
 				mCurrentChapterData = result;
+				loadPostState();
 				// Caches the newly shown chapter by its number, so pulling back to it later skips
 				// the network.
 				mChapterMap.put(mCurrentChapterData.getChapter(), mCurrentChapterData);
@@ -498,6 +513,8 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 				isRefreshing = false;
 			} catch (Exception e) {
 				e.printStackTrace();
+				lvCartoonBookDetail.onRefreshComplete();
+				isRefreshing = false;
 			}
 			super.onPostExecute(result);
 
@@ -540,8 +557,9 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 					isRefreshing = false;
 					return;
 				}
-				mCurrentChapterNum = chapterNum;
+				mCurrentChapterNum = result.getChapter();
 				mCurrentChapterData = result;
+				loadPostState();
 				mChapterMap.put(mCurrentChapterData.getChapter(), mCurrentChapterData);
 				int positionSum = 0;
 				int size = 0;
@@ -569,6 +587,8 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 				isRefreshing = false;
 			} catch (Exception e) {
 				e.printStackTrace();
+				lvCartoonBookDetail.onRefreshComplete();
+				isRefreshing = false;
 			}
 
 			super.onPostExecute(result);
@@ -645,6 +665,9 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 
 			@Override
 			public void onClick(View v) {
+				if (mCurrentChapterData == null) {
+					return;
+				}
 				Map<String, String> map_ekv = new HashMap<String, String>();
 				map_ekv.put("url", currentUrl);
 				// Sends the comment count with the event and opens comments for postId, not for
@@ -686,6 +709,9 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 
 			@Override
 			public void onClick(View v) {
+				if (mCurrentChapterData == null) {
+					return;
+				}
 				// The event name depends on whether the chapter is in favorites.
 				if(mCurrentChapterData.getIn_favorites()==1){
 					MobclickAgent.onEvent(CartoonBookDetailActivityForUmeng.this, "schb_to_zz");
@@ -714,6 +740,9 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 		ivShare.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mCurrentChapterData == null) {
+					return;
+				}
 				Intent intent = new Intent(CartoonBookDetailActivityForUmeng.this, MyCustomControllerActivity.class);
 				String rawUrl = mCurrentChapterData.getShare_url();
 				Log.i(TAG, "rawUrl:" + rawUrl);
@@ -913,6 +942,20 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 		}
 	}
 
+	private void loadPostState() {
+		postId = mCurrentChapterData.getPost_id();
+		String usernameSP = sp.getString(Constants.usernameSP, null);
+		if (usernameSP == null) {
+			Utils.getDataFromNetParams("getPostComments/?postId=" + postId, GET_POST_COMMENTS, mHandler, false);
+			Utils.getDataFromNetParams("getPostLikes/?postId=" + postId, GET_POST_LIKES, mHandler);
+		} else {
+			Utils.getDataFromNetParams("getPostComments/?username=" + Uri.encode(usernameSP) + "&postId=" + postId,
+					GET_POST_COMMENTS, mHandler, false);
+			Utils.getDataFromNetParams("getPostLikes/?username=" + Uri.encode(usernameSP) + "&postId=" + postId,
+					GET_POST_LIKES, mHandler);
+		}
+	}
+
 	private void initView() {
 		lvCartoonBookDetail = (PullToRefreshListView) findViewById(R.id.lvCartoonBookDetail);
 		verticalSeekBar = (VerticalSeekBarReverse) findViewById(R.id.sbProgress);
@@ -928,14 +971,14 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 		switch (v.getId()) {
 		case R.id.ivChapter:
 			createPopupWindow();
-			// isShowing flips on every tap, so it tracks the open or closed state only while no
-			// other path dismisses the window.
-			if (isShowing) {
+			// The window's own state decides whether the tap closes or opens it, and isShowing
+			// follows that state.
+			if (popupWindow.isShowing()) {
 				popupWindow.dismiss();
 			} else {
 				popupWindow.showAsDropDown(ivChapter, -xoffPopupWindows, -yoffWindows);
 			}
-			isShowing = !isShowing;
+			isShowing = popupWindow.isShowing();
 			break;
 	
 		default:
@@ -973,9 +1016,10 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 		
 
 		// Restore the last read position
-		final int readedPosition = sp.getInt(cartoonBookReadedPosition, 0);
+		final int readedPosition = mCurrentChapterNum == sp.getInt(cartoonBookReadedChapter, 1)
+				? sp.getInt(cartoonBookReadedPosition, 0) : 0;
 		// Posted so the selection is applied after the list has taken the new adapter. The saved
-		// position is keyed by serial only, so it is applied to whichever chapter is shown.
+		// position is restored only for the chapter it was saved with.
 		lvCartoonBookDetail.post(new Runnable() {
 			
 			@Override
@@ -1025,6 +1069,8 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 			popupWindow = new PopupWindow(popUpWindowView);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.setOutsideTouchable(true);
+			// Focusable, so an outside tap, on ivChapter too, only closes the popup.
+			popupWindow.setFocusable(true);
 			int[] location = new int[2];
 
 			ivChapter.getLocationOnScreen(location);
@@ -1101,7 +1147,7 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 					if(usernameSP==null){
 						subUrl = "getPostComments/?postId=" + postId;
 					}else{
-						subUrl = "getPostComments/?username="+usernameSP+"&postId=" + postId;
+						subUrl = "getPostComments/?username="+Uri.encode(usernameSP)+"&postId=" + postId;
 					}
 					Utils.getDataFromNetParams(subUrl, GET_POST_COMMENTS, mHandler,false);
 					
@@ -1110,7 +1156,7 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 						subUrl = "getPostLikes/?postId=" + postId;
 						Log.i(TAG, "=====1===============subUrl:"+subUrl);
 					}else{
-						subUrl = "getPostLikes/?username=" + usernameSP + "&postId=" + postId;
+						subUrl = "getPostLikes/?username=" + Uri.encode(usernameSP) + "&postId=" + postId;
 						Log.i(TAG, "======2==============subUrl:"+subUrl);
 					}
 					
@@ -1224,9 +1270,9 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 					liked = jsonObject.getBoolean("liked");
 					Log.i(TAG, "postId:" + position + " post_id:" + post_id + " likes:" + likes);
 					Log.i(TAG, "Handler GET_POST_LIKES position:" + position + " postId:" + post_id + " likes:" + likes);
-					// When the username field is null, a like stored locally for this postId
+					// When the user is not logged in, a like stored locally for this postId
 					// overrides the server value and forces liked to true.
-					if (username == null) {
+					if (!sp.getBoolean("Is_login", false)) {
 						// 刷新数据---先从sqlite中取出liked，以刷新ui
 						findAll = dao.findAll();
 						for (int i = 0; i < findAll.size(); i++) {
