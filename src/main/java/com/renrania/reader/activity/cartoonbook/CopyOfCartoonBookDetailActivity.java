@@ -264,10 +264,10 @@ public class CopyOfCartoonBookDetailActivity extends BaseActivity<Chapter> {
 						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
 								| DateUtils.FORMAT_ABBREV_ALL);
 
-				// This flag allows only one pull task at a time. A pull made while one is running
-				// is completed at once without loading. Both branches of each task's onPostExecute
-				// must reset it, or every later pull ends immediately.
-				if (!isRefreshing) {
+				// This flag allows only one pull task at a time. A pull made while one is running,
+				// or before a chapter has loaded, is completed at once without loading. Every path of
+				// each task's onPostExecute must reset it, or every later pull ends immediately.
+				if (!isRefreshing && mCurrentChapterData != null) {
 					isRefreshing = true;
 
 					// The header loads the previous chapter and the footer loads the next one,
@@ -365,6 +365,8 @@ public class CopyOfCartoonBookDetailActivity extends BaseActivity<Chapter> {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				lvCartoonBookDetail.onRefreshComplete();
+				isRefreshing = false;
 			}
 
 			super.onPostExecute(result);
@@ -436,6 +438,8 @@ public class CopyOfCartoonBookDetailActivity extends BaseActivity<Chapter> {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				lvCartoonBookDetail.onRefreshComplete();
+				isRefreshing = false;
 			}
 
 			super.onPostExecute(result);
@@ -453,7 +457,9 @@ public class CopyOfCartoonBookDetailActivity extends BaseActivity<Chapter> {
 		SharedPreferences.Editor edit = sp.edit();
 		//当前界面listview设置的第一个item的序号
 		edit.putInt(cartoonBookReadedPosition, lvCartoonBookDetail.getFirstVisiblePosition());
-		edit.putInt(cartoonBookReadedChapter, mCurrentChapterData.getChapter());
+		if (mCurrentChapterData != null) {
+			edit.putInt(cartoonBookReadedChapter, mCurrentChapterData.getChapter());
+		}
 		edit.commit();
 		super.onStop();
 	}
@@ -494,6 +500,9 @@ public class CopyOfCartoonBookDetailActivity extends BaseActivity<Chapter> {
 
 			@Override
 			public void onClick(View v) {
+				if (mCurrentChapterData == null) {
+					return;
+				}
 				Intent intent = new Intent(CopyOfCartoonBookDetailActivity.this,
 						AuthorBriefIntroActivity.class);
 				intent.putExtra("authorUser", mCurrentChapterData.getAuthor_user());
@@ -515,6 +524,9 @@ public class CopyOfCartoonBookDetailActivity extends BaseActivity<Chapter> {
 
 			@Override
 			public void onClick(View v) {
+				if (mCurrentChapterData == null) {
+					return;
+				}
 
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("postId", mCurrentChapterData.getPost_id());
@@ -730,14 +742,14 @@ public class CopyOfCartoonBookDetailActivity extends BaseActivity<Chapter> {
 		switch (v.getId()) {
 		case R.id.ivChapter:
 			createPopupWindow();
-			// The popup is built once on first use. isShowing records which way the last click
-			// toggled it.
-			if (isShowing) {
+			// The popup is built once on first use. isShowing records whether the last click
+			// left it showing.
+			if (popupWindow.isShowing()) {
 				popupWindow.dismiss();
 			}else {
 				popupWindow.showAsDropDown(ivChapter, -xoffPopupWindows, -yoffWindows);
 			}
-			isShowing = !isShowing;
+			isShowing = popupWindow.isShowing();
 			break;
 		default:
 			break;
@@ -753,11 +765,11 @@ public class CopyOfCartoonBookDetailActivity extends BaseActivity<Chapter> {
 		mChapterMap.put(mCurrentChapterNum, mCurrentChapterData);
 		
 		bookDetailAdapter = new CartoonBookDetailAdapter(this, mCurrentChapterData.getAttachments());
-		// The saved scroll position is applied to whichever chapter is loaded, not only the
-		// chapter it was saved with. Posting it delays the selection until the list has taken the
-		// new adapter.
+		// The saved scroll position is applied only to the chapter it was saved with. Posting it
+		// delays the selection until the list has taken the new adapter.
 		lvCartoonBookDetail.setAdapter(bookDetailAdapter);
-		final int readedPosition = sp.getInt(cartoonBookReadedPosition, 0);
+		final int readedPosition = mCurrentChapterNum == sp.getInt(cartoonBookReadedChapter, 1)
+				? sp.getInt(cartoonBookReadedPosition, 0) : 0;
 		// 记录上次播放位置
 		lvCartoonBookDetail.post(new Runnable() {
 			@Override
@@ -788,7 +800,7 @@ private void createPopupWindow() {
 			}
             gvChapter.setAdapter(chapterAdapter);
         	/* 设置自定义回调 */
-    		if (GlobalParams.toSpecialChapterCallback == null) {
+    		if (GlobalParams.toSpecialChapterCallback != toSptcialChaperCallBack) {
     			GlobalParams.toSpecialChapterCallback = toSptcialChaperCallBack;
     		}
     		
@@ -797,6 +809,8 @@ private void createPopupWindow() {
             // the popup.
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             popupWindow.setOutsideTouchable(true);
+            // Focusable, so an outside tap, on ivChapter too, only closes the popup.
+            popupWindow.setFocusable(true);
 //            popuwindow的初始坐标
             int[] location= new int[2];
             ivChapter.getLocationOnScreen(location);
