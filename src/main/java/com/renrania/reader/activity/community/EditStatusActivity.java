@@ -324,6 +324,7 @@ public class EditStatusActivity extends BaseActivity {
         applyIntentData(i);
         imageBeans.clear();
         imagePaths.clear();
+        pendingImageCount = uploadedImages.size();
         // The lists were already cleared, so a result without a path list leaves the post with no
         // images.
         if (lastModifiedList == null)
@@ -621,12 +622,14 @@ public class EditStatusActivity extends BaseActivity {
                     uploadResponse, params, fileMap, UpdateImgBean.class, EditStatusActivity.this);
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.showToast(EditStatusActivity.this, "图片上传失败，请重新选择图片");
         }
     }
 
     /**
-     * Places the uploaded image's size and name into the imageBeans slot whose path contains the
-     * returned name, then records it as uploaded. When the uploaded count reaches
+     * Places the uploaded image's size and name into the imageBeans slot whose file name equals the
+     * returned name and records it as uploaded; a file no longer selected is not recorded, so it
+     * cannot stand in for one still uploading. When the uploaded count reaches
      * pendingImageCount, sending is unblocked and the compressed copies are deleted.
      */
     public IDataResponse uploadResponse = new IDataResponse() {
@@ -636,22 +639,24 @@ public class EditStatusActivity extends BaseActivity {
                 UpdateImgBean.DataBean bean = ((UpdateImgBean) data.getData()).getData();
                 String name = (String) data.getmParams().get("name");
                 for (int i = 0; i < lastModifiedList.size(); i++) {
-                    // contains(name) is used as the match. With originalName kept, the name is the
-                    // last path segment of the selected file.
-                    if (lastModifiedList.get(i).contains(name)) {
+                    // The last path segment is compared with name. With originalName kept, the name
+                    // is the last path segment of the selected file.
+                    if (new File(lastModifiedList.get(i)).getName().equals(name)) {
                         ImageBean imageBean = new ImageBean();
                         imageBean.setH(bean.getHeight());
                         imageBean.setU(bean.getFilename());
                         imageBean.setW(bean.getWidth());
                         imageBeans.set(i, imageBean);
+                        uploadedImages.put(name, bean);
                         break;
                     }
                 }
-                uploadedImages.put(name, bean);
                 if (uploadedImages.size() == pendingImageCount) {
                     imagesReady = true;
                     Biscuit.clearCache(FileUtils.createOrExistsDir("/ManMan/Compressor/"));
                 }
+            } else {
+                ToastUtils.showToast(EditStatusActivity.this, "图片上传失败，请重新选择图片");
             }
         }
     };
