@@ -609,16 +609,19 @@ public class NewUserGuideActivity extends BaseActivity {
     }
 
     /**
-     * Same JSON round trip as parseTagList, typed as works. Returns null on any failure.
+     * Same JSON round trip as parseTagList, typed as works. Returns an empty list on any failure.
      */
     private List<NewUserGuideBean.WorksBean> parseWorkList(Object listObj) {
         try {
             Gson gson = new Gson();
-            return gson.fromJson(gson.toJson(listObj), new TypeToken<List<NewUserGuideBean.WorksBean>>() {
+            List<NewUserGuideBean.WorksBean> list = gson.fromJson(gson.toJson(listObj), new TypeToken<List<NewUserGuideBean.WorksBean>>() {
             }.getType());
+            if (list != null) {
+                return list;
+            }
         } catch (Exception e) {
         }
-        return null;
+        return new ArrayList<>();
     }
 
     private void animateSexSelectBig(int sexBg, int sexType, ImageView imageView) {
