@@ -178,6 +178,7 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
             // to unselected and the maximum is shown.
             if(PhotoMessage.togglePhotoSelected(photoList.get(currentItem))){
                 updateSelectedIcon(currentItem);
+                updateOkButton();
 
             }else{
                 selectedIcon.setImageResource(R.drawable.compose_photo_preview_default);
