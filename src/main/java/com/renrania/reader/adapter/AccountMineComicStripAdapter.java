@@ -137,6 +137,7 @@ public class AccountMineComicStripAdapter extends MyBaseAdapter {
         if (convertView != null) {
             view = convertView;
             holder = (ViewHolder) view.getTag();
+            holder.ivTiaoman.setTag(null);
         } else {
             view = View.inflate(context, R.layout.item_listview_tiaoman, null);
             holder = new ViewHolder();
@@ -153,7 +154,8 @@ public class AccountMineComicStripAdapter extends MyBaseAdapter {
         // 设置网络图片
         Object obj = holder.ivTiaoman.getTag();
         // The cover tag marks a view whose images were already requested. A view carrying a tag
-        // skips both the avatar load and the cover load.
+        // skips both the avatar load and the cover load; a recycled view has its tag cleared
+        // above, so it loads its new row's images.
         if (obj == null) {
             // Final copy so the anonymous listener can capture the holder, which is reassigned
             // above.
@@ -181,8 +183,7 @@ public class AccountMineComicStripAdapter extends MyBaseAdapter {
             });
 
             // Cover source order: the explicit cover, then the attachment thumbnail when sizes
-            // exist, otherwise a bundled drawable. With an attachment but no sizes nothing loads
-            // and the tag stays null.
+            // exist (its full file when not), otherwise a bundled drawable.
             if (mDataList.get(position).getCover() != null) {
                 fullPath = mDataList.get(position).getCover();
                 imageLoader.displayImage(fullPath, holder.ivTiaoman, optionsList, animateFirstListener);
@@ -194,12 +195,16 @@ public class AccountMineComicStripAdapter extends MyBaseAdapter {
                         fullPath = mDataList.get(position).getAttachment().getSizes().getThumbnail().getFile();
                         imageLoader.displayImage(fullPath, holder.ivTiaoman, optionsList, animateFirstListener);
                         holder.ivTiaoman.setTag(fullPath);
+                    } else {
+                        fullPath = mDataList.get(position).getAttachment().getFile();
+                        imageLoader.displayImage(fullPath, holder.ivTiaoman, optionsList, animateFirstListener);
+                        holder.ivTiaoman.setTag(fullPath);
                     }
 
                 } else {//加载默认图片
                     // The drawable-scheme URI sends the default image through the same loader and
                     // options as remote covers.
-                    String drawableUrl = ImageDownloader.Scheme.DRAWABLE.wrap("R.drawable.iv_tiaoman_a");
+                    String drawableUrl = ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.iv_tiaoman_a));
                     imageLoader.displayImage(drawableUrl, holder.ivTiaoman, optionsList, animateFirstListener);
                     holder.ivTiaoman.setTag(drawableUrl);
                 }
@@ -248,18 +253,24 @@ public class AccountMineComicStripAdapter extends MyBaseAdapter {
             public void onClick(View v) {
                 MobclickAgent.onEvent(context, "sctm_to_tm");
                 MobclickAgent.onEvent(context, "comicstrip");
-                // A tap needs the attachment, its sizes and its thumbnail to be non-null, because
-                // all three are dereferenced below.
+                // Attachment extras are only added when the attachment, and for the thumbnail its
+                // sizes, are present.
                 Intent intent = new Intent(context, DetailComicStripActivity.class);
                 intent.putExtra("position", position);
-                intent.putExtra("width", mDataList.get(position).getAttachment().getWidth());
-                intent.putExtra("hight", mDataList.get(position).getAttachment().getHeight());
-                intent.putExtra("filePath", mDataList.get(position).getAttachment().getFile());
+                if (mDataList.get(position).getAttachment() != null) {
+                    intent.putExtra("width", mDataList.get(position).getAttachment().getWidth());
+                    intent.putExtra("hight", mDataList.get(position).getAttachment().getHeight());
+                    intent.putExtra("filePath", mDataList.get(position).getAttachment().getFile());
+                }
                 intent.putExtra("seriesId", mDataList.get(position).getFront_id());
                 intent.putExtra("series_title", mDataList.get(position).getFront_title());
                 intent.putExtra("piecePathes", mDataList.get(position).getAttachmentsStringArray());
 
-                intent.putExtra("fullPath", fullPath);
+                String itemPath = mDataList.get(position).getCover();
+                if (itemPath == null && mDataList.get(position).getAttachment() != null && mDataList.get(position).getAttachment().getSizes() != null) {
+                    itemPath = mDataList.get(position).getAttachment().getSizes().getThumbnail().getFile();
+                }
+                intent.putExtra("fullPath", itemPath);
 
                 intent.putExtra("post_id", mDataList.get(position).getPost_id());
                 intent.putExtra("post_title", mDataList.get(position).getPost_title());
@@ -270,7 +281,9 @@ public class AccountMineComicStripAdapter extends MyBaseAdapter {
                 intent.putExtra("comments_num", mDataList.get(position).getComments_num());
                 intent.putExtra("liked", mDataList.get(position).getLiked());
                 intent.putExtra("In_favorites", mDataList.get(position).getIn_favorites());
-                intent.putExtra("thumfile", mDataList.get(position).getAttachment().getSizes().getThumbnail().getFile());
+                if (mDataList.get(position).getAttachment() != null && mDataList.get(position).getAttachment().getSizes() != null) {
+                    intent.putExtra("thumfile", mDataList.get(position).getAttachment().getSizes().getThumbnail().getFile());
+                }
                 intent.putExtra("share_pic", mDataList.get(position).getShare_pic());
                 intent.putExtra("coms", "mycons");
                 context.startActivity(intent);
