@@ -116,9 +116,11 @@ public class AllComicStripAdapter extends BaseAdapter {
                 intent.putExtra("seriesId", mDataList.get(position).getSeries_id());
                 intent.putExtra("series_title", mDataList.get(position).getSeries_title());
                 // The key is spelled "hight", and the reading side must use the same spelling.
-                intent.putExtra("width", mDataList.get(position).getAttachment().getWidth());
-                intent.putExtra("hight", mDataList.get(position).getAttachment().getHeight());
-                intent.putExtra("filePath", mDataList.get(position).getAttachment().getFile());
+                if (mDataList.get(position).getAttachment() != null) {
+                    intent.putExtra("width", mDataList.get(position).getAttachment().getWidth());
+                    intent.putExtra("hight", mDataList.get(position).getAttachment().getHeight());
+                    intent.putExtra("filePath", mDataList.get(position).getAttachment().getFile());
+                }
                 intent.putExtra("piecePathes", "TestFromAllComicStripAdapter");
 
                 // context must be an Activity, or the cast below throws ClassCastException.
