@@ -127,12 +127,13 @@ public class CategoryWorksAdapter extends RecyclerView.Adapter {
         };
 
         currentWork = works.get(position);
-        // Guards the Uri.parse below against a null URL. Such items return before any view or
-        // listener is set.
+        // Guards the Uri.parse below against a null URL. Such items show no image, and the rest
+        // of the row is still bound.
         if (currentWork.getVertical_image_url() == null) {
-            return;
+            holder.imageView.setImageURI((Uri) null);
+        } else {
+            holder.imageView.setImageURI(Uri.parse(currentWork.getVertical_image_url()));
         }
-        holder.imageView.setImageURI(Uri.parse(currentWork.getVertical_image_url()));
         holder.titleView.setText(currentWork.getTitle());
         holder.nameView.setText(currentWork.getAuthor().getNickname());
         holder.contentView.setText(currentWork.getDescription());
@@ -173,6 +174,11 @@ public class CategoryWorksAdapter extends RecyclerView.Adapter {
         holder.favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // postAttention drops a request while another is in flight, so such a tap is
+                // ignored here too, and the reply still goes to the work it was sent for.
+                if (ServiceProvider.isWorkAttention) {
+                    return;
+                }
                 int p = (int) v.getTag();
                 favoriteWork = works.get(p);
                 resultListener.setPosition(p);
