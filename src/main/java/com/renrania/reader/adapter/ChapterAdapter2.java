@@ -64,6 +64,18 @@ public class ChapterAdapter2 extends MyBaseAdapter {
         // String.valueOf turns a null item into the text "null".
         holder.tvSpecialChapter.setText(String.valueOf(segmentDataList.get(position)));
 
+        // Once a chapter has been picked, recycled items get the style that matches their position.
+        if (oldView != null) {
+            if (position == mCurrentPosition) {
+                holder.tvSpecialChapter.setBackgroundResource(R.drawable.rect_popup_item_selected);
+                holder.tvSpecialChapter.setTextColor(context.getResources().getColor(R.color.global_yellow));
+                oldView = holder.tvSpecialChapter;
+            } else {
+                holder.tvSpecialChapter.setBackgroundResource(R.drawable.rect_popup_item);
+                holder.tvSpecialChapter.setTextColor(context.getResources().getColor(R.color.white));
+            }
+        }
+
         //为了在不滑动的情况下,点击可切换背景颜色
         firstView = holder.tvSpecialChapter;
 
