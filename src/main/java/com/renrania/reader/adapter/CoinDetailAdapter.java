@@ -66,6 +66,7 @@ public class CoinDetailAdapter extends BaseQuickAdapter<CoinDetailBean.DataBean,
                 // Remaining time is measured in whole hours; 3600000 ms is one hour.
                 long hours = TimeUtils.millis2TimeSpan(item.getEnd_time() * 1000L - TimeUtils.getNowMills() , 3600000);
                 helper.setTextColor(R.id.tv_coin_detail_content, mContext.getResources().getColor(R.color.topic_home_continue));
+                helper.setTextColor(R.id.tv_coin_detail, mContext.getResources().getColor(R.color.topic_home_continue));
                 // Up to 1 hour shows the generic expiry text, 2 to 24 hours shows an hour count,
                 // and anything longer shows a day count.
                 if (hours <= 1) {
