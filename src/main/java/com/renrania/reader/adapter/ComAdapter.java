@@ -55,7 +55,7 @@ public class ComAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ComicListViewHolder comicListViewHolder;
-        View view  = inflater.inflate(R.layout.item_comic_list , null , false);
+        View view  = inflater.inflate(R.layout.item_comic_list , parent , false);
         comicListViewHolder = new ComicListViewHolder(view);
         return comicListViewHolder;
     }
@@ -70,12 +70,15 @@ public class ComAdapter extends RecyclerView.Adapter {
             ImageLoaderUtils.displayImageDp(work.getVertical_image_url(),item.coverView ,108 , 144);
             item.titleView.setText(work.getTitle());
             item.praiseView.setText(work.getDescription());
-            // The author is optional. Without an author, dateView is left untouched.
+            // The author is optional. Without an author, dateView is cleared.
             if (work.getAuthor() != null)
             item.dateView.setText(work.getAuthor().getNickname());
-            // numView is only written when there is a latest comic title.
+            else item.dateView.setText("");
+            // numView is cleared when there is no latest comic title.
             if (!TextUtils.isEmpty(work.getEnd_comic_title())) {
                 item.numView.setText("更新至 " + work.getEnd_comic_title());
+            } else {
+                item.numView.setText("");
             }
             item.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -100,7 +103,7 @@ public class ComAdapter extends RecyclerView.Adapter {
                         }
                     });
                     dialog.show();
-                    return false;
+                    return true;
                 }
             });
         }
