@@ -157,9 +157,10 @@ public class ComicReaderAdapter extends HeaderAndFooterAdapter<RecyclerView.View
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             downX = event.getX();
+                            lastX = downX;
                             break;
                         case MotionEvent.ACTION_UP:
-                            if (downX - lastX > -5 | downX - lastX < 5) {
+                            if (downX - lastX > -5 && downX - lastX < 5) {
                                 if (clickListener != null) clickListener.onClick();
                             }
                             downX = 0;
