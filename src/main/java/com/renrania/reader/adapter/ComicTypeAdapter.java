@@ -65,7 +65,7 @@ public class ComicTypeAdapter extends RecyclerView.Adapter<ComicTypeAdapter.Type
                 // The list type is decided by whether the first category is named "作者". That case
                 // logs 10000 plus the position with clickType 0; otherwise it logs 10004 plus the
                 // position with clickType 1. For example, position 2 logs "10002" or "10006".
-                if (categories.get(0).getName().equals("作者")) {
+                if ("作者".equals(categories.get(0).getName())) {
                     MobclickAgent.onEvent(context, String.valueOf(10000 + position));
                     clickType = 0;
                 } else {
