@@ -278,8 +278,8 @@ public class CommentDialogAdapter extends BaseQuickAdapter<CommentInfoBean, Base
                         if (EmptyUtils.isEmpty(dataEntity.getId())) {
                             return;
                         }
-                        if (ManManAppliction.isLogin((Activity) context) && EmptyUtils.isNotEmpty(item.getUser())) {
-                            ReportActivity.startActivity(0, (Activity) context, item.getUser_id(), comicId, item.getId(), item.getUser().getNickname(), item.getContent());
+                        if (ManManAppliction.isLogin((Activity) context) && EmptyUtils.isNotEmpty(dataEntity.getUser())) {
+                            ReportActivity.startActivity(0, (Activity) context, dataEntity.getUser_id(), comicId, dataEntity.getId(), dataEntity.getUser().getNickname(), dataEntity.getContent());
                         }
                         break;
                     case 2://查看全部回复
