@@ -21,6 +21,7 @@ import com.renrania.reader.bean.childbean.TagsBean;
 import com.renrania.reader.bean.childbean.TopicBean;
 import com.renrania.reader.bean.childbean.UserInfoBean;
 import com.renrania.reader.datarequest.imagewrapper.ImageLoaderUtils;
+import com.renrania.reader.datarequest.neworkWrapper.BaseData;
 import com.renrania.reader.db.dao.LikeDao;
 import com.renrania.reader.event.CommunityLikeEvent;
 import com.renrania.reader.navigator.Navigator;
@@ -89,6 +90,7 @@ public class CommunityCarAdapter extends RecyclerView.Adapter {
     }
 
     private NightCarBean currentCar;
+    private NightCarBean currentFocusCar;
     private CommunityLikeResponse likeResponse;
     private CommunityFocusResponse focusResponse;
     /**
@@ -146,14 +148,14 @@ public class CommunityCarAdapter extends RecyclerView.Adapter {
 
         @Override
         public void postSuccess() {
-            currentCar.setIs_follow(1);
+            currentFocusCar.setIs_follow(1);
             notifyDataSetChanged();
         }
 
         @Override
         public void deleteSuccess() {
             // Unfollow stores -1, not 0. Bind treats any value other than 1 as not followed.
-            currentCar.setIs_follow(-1);
+            currentFocusCar.setIs_follow(-1);
             notifyDataSetChanged();
         }
 
@@ -255,9 +257,15 @@ public class CommunityCarAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (UserUtils.getIsLogin(context)) {
-                        // Recorded before the request so focusListener updates this post.
-                        currentCar = car;
-                        focusResponse.isFocus(car.getUser_id(), car.getIs_follow());
+                        // Each follow request has its own response, which records this post
+                        // when it answers, so focusListener updates this post.
+                        new CommunityFocusResponse(context, focusListener) {
+                            @Override
+                            public void onResponse(BaseData baseData) {
+                                currentFocusCar = car;
+                                super.onResponse(baseData);
+                            }
+                        }.isFocus(car.getUser_id(), car.getIs_follow());
                     } else {
                         Navigator.navigateToLoginDialogActivity((BaseActivity) context, 5002);
                     }
@@ -296,6 +304,7 @@ public class CommunityCarAdapter extends RecyclerView.Adapter {
             //夜车图片
             ImageBean image = car.getImage();
             if (image != null) {
+                itemHolder.image.setVisibility(View.VISIBLE);
                 float cover_image_h = image.getH();
                 float cover_image_w = image.getW();
                 ViewGroup.LayoutParams layoutParams = itemHolder.image.getLayoutParams();
@@ -314,6 +323,8 @@ public class CommunityCarAdapter extends RecyclerView.Adapter {
                 layoutParams.width = width;
                 itemHolder.image.setLayoutParams(layoutParams);
                 ImageLoaderUtils.displayImage(car.getImage().getU(), itemHolder.image);
+            } else {
+                itemHolder.image.setVisibility(View.GONE);
             }
 
             //用户信息
@@ -322,7 +333,7 @@ public class CommunityCarAdapter extends RecyclerView.Adapter {
                 if (user.getMmcode() == UserUtils.getMMcode()) {
                     itemHolder.followButton.setVisibility(View.GONE);
                 } else {
-                    itemHolder.followButton.setVisibility(View.VISIBLE);
+                    itemHolder.followButton.setVisibility(car.getIs_follow() == 1 ? View.GONE : View.VISIBLE);
                 }
 
                 CommonUtils.setGroup(user.getGroup(), itemHolder.avatarIcon);
