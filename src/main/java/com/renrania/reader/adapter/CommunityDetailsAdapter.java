@@ -791,7 +791,9 @@ public class CommunityDetailsAdapter extends RecyclerView.Adapter {
                 Holder.followButton.setVisibility(View.GONE);
             } else {//未选中
                 Holder.followButton.setSelected(false);
-                Holder.followButton.setVisibility(View.VISIBLE);
+                if (user == null || !(user.getMmcode() == UserUtils.getMMcode())) {
+                    Holder.followButton.setVisibility(View.VISIBLE);
+                }
             }
 
             //关注按钮
@@ -936,13 +938,13 @@ public class CommunityDetailsAdapter extends RecyclerView.Adapter {
             commentHolder.praiseLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Recorded before the login check, so the like callbacks update this comment.
-                    currentComment = data;
+                    // Recorded when the request is sent, so the like callbacks update this comment.
                     // The login check uses request code 6004. The request is sent only when logged
                     // in and no other like request is pending.
                     if (ManManAppliction.isLogin(activity, 6004)) {//点赞
                         if (likeEnabled) {
                             likeEnabled = false;
+                            currentComment = data;
                             // The current like flag is sent along; the callbacks set it to 1 on
                             // post success and to 0 on delete success.
                             likeResponse.isLike(data.getPost_id(), data.getId(), data.getIs_like(), type);// 点赞结果在likeListener中
