@@ -24,6 +24,7 @@ import com.renrania.reader.bean.childbean.TagsBean;
 import com.renrania.reader.bean.childbean.TopicBean;
 import com.renrania.reader.bean.childbean.UserInfoBean;
 import com.renrania.reader.datarequest.imagewrapper.ImageLoaderUtils;
+import com.renrania.reader.datarequest.neworkWrapper.BaseData;
 import com.renrania.reader.db.dao.LikeDao;
 import com.renrania.reader.event.CommunityLikeEvent;
 import com.renrania.reader.fragment.CommunityHotFragment;
@@ -55,6 +56,7 @@ public class CommunityHotAdapter extends RecyclerView.Adapter {
     public List<PostsBean> listData = new ArrayList<>();//分页动态
     public List<PostsBean> stickyData = new ArrayList<>();//置顶动态
     public PostsBean selectedPost;
+    public PostsBean focusPost;
     public Context context;
     public CommunityLikeResponse likeResponse;
     public boolean likeClickable = true;
@@ -288,12 +290,13 @@ public class CommunityHotAdapter extends RecyclerView.Adapter {
             final PostsBean data = stickyData.get(position);
             // A single sticky post matches both the first and the last case and shows all three
             // decorations. Only strictly middle rows hide them.
-            if (position == 0) {
-                headerViewHolder.getHeaderView1().setVisibility(View.VISIBLE);
-            }
+            headerViewHolder.getHeaderView1().setVisibility(position == 0 ? View.VISIBLE : View.GONE);
             if (position == stickyData.size() - 1) {
                 headerViewHolder.getHeaderView2().setVisibility(View.VISIBLE);
                 headerViewHolder.getHeaderLine().setVisibility(View.VISIBLE);
+            } else {
+                headerViewHolder.getHeaderView2().setVisibility(View.GONE);
+                headerViewHolder.getHeaderLine().setVisibility(View.GONE);
             }
             if (position > 0 && position < stickyData.size() - 1) {
                 headerViewHolder.getHeaderView1().setVisibility(View.GONE);
@@ -323,8 +326,12 @@ public class CommunityHotAdapter extends RecyclerView.Adapter {
             if (TYPE_AD == type) {
                 // The same ad view is shown for every ITEMS_PER_AD positions and cycles through
                 // adViews. For example, with ITEMS_PER_AD 5 and 3 ads, position 7 gives 7 / 5 % 3
-                // = 1. Position counts sticky rows too. adViews must be non-empty while any
-                // placeholder exists, or this divides by zero.
+                // = 1. Position counts sticky rows too. Once every ad view is gone, placeholders
+                // stay empty.
+                if (adViews.isEmpty()) {
+                    itemViewHolder.getExpressAdContainer().removeAllViews();
+                    return;
+                }
                 int correctPosition = position / CommunityHotFragment.ITEMS_PER_AD % adViews.size();
                 NativeExpressADView adView = adViews.get(correctPosition);
                 // Tells the owner which adapter position this ad view is now bound at.
@@ -362,7 +369,7 @@ public class CommunityHotAdapter extends RecyclerView.Adapter {
                 } else {
                     itemViewHolder.getTitleLayout().setVisibility(View.GONE);
                 }
-                itemViewHolder.getTimeText().setText(data.getUser().getAuth_info());
+                itemViewHolder.getTimeText().setText(data.getUser() != null ? data.getUser().getAuth_info() : "");
                 itemViewHolder.getContentText().setText(data.getText_content());
                 if (UserUtils.getIsLogin(context)) {
                     // A like change from elsewhere is applied once, to the matching post on its
@@ -395,10 +402,15 @@ public class CommunityHotAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View view) {
                         if (UserUtils.getIsLogin(context)) {
-                            // selectedPost is the only link between this click and the follow
-                            // callbacks, which update whichever post was selected last.
-                            selectedPost = data;
-                            focusResponse.isFocus(data.getUser_id(), data.getIs_follow());
+                            // Each follow request has its own response, which points focusPost
+                            // at this post when it answers, before the follow callbacks run.
+                            new CommunityFocusResponse(context, focusListener) {
+                                @Override
+                                public void onResponse(BaseData baseData) {
+                                    focusPost = data;
+                                    super.onResponse(baseData);
+                                }
+                            }.isFocus(data.getUser_id(), data.getIs_follow());
                         } else {
                             // context must be a BaseActivity here. The login dialog is opened with
                             // request code 5002.
@@ -467,7 +479,7 @@ public class CommunityHotAdapter extends RecyclerView.Adapter {
                 UserInfoBean user = data.getUser();
                 if (user != null) {
                     // Hides the follow button on the viewer's own posts. The sourceType check
-                    // below runs after this one and sets the final visibility.
+                    // below keeps it hidden for them.
                     if (user.getMmcode() == UserUtils.getMMcode()) {
                         itemViewHolder.getMoreButton().setVisibility(View.GONE);
                     } else {
@@ -490,7 +502,7 @@ public class CommunityHotAdapter extends RecyclerView.Adapter {
                 }
                 // With sourceType 0, or when the author is already followed, the button is hidden
                 // and marked selected. Otherwise it shows in its unfollowed state.
-                if (sourceType != 0 && data.getIs_follow() != 1) {
+                if (sourceType != 0 && data.getIs_follow() != 1 && (user == null || user.getMmcode() != UserUtils.getMMcode())) {
                     itemViewHolder.getMoreButton().setSelected(false);
                     itemViewHolder.getMoreButton().setVisibility(View.VISIBLE);
                 } else {
@@ -517,7 +529,12 @@ public class CommunityHotAdapter extends RecyclerView.Adapter {
     }
 
     public void removeAllADView(NativeExpressADView adView) {
-        listData.remove(adView);
+        adViews.remove(adView);
+        for (int i = listData.size() - 1; i >= 0; i--) {
+            if (listData.get(i).getGdtAD() == 1) {
+                listData.remove(i);
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -634,9 +651,9 @@ public class CommunityHotAdapter extends RecyclerView.Adapter {
 
         @Override
         public void postSuccess() {
-            // Updates only selectedPost. The list is then redrawn so the follow button reflects
+            // Updates only focusPost. The list is then redrawn so the follow button reflects
             // the new state.
-            selectedPost.setIs_follow(1);
+            focusPost.setIs_follow(1);
             notifyDataSetChanged();
         }
 
@@ -651,7 +668,7 @@ public class CommunityHotAdapter extends RecyclerView.Adapter {
 
         @Override
         public void deleteSuccess() {
-            selectedPost.setIs_follow(0);
+            focusPost.setIs_follow(0);
             notifyDataSetChanged();
         }
 
