@@ -24,6 +24,7 @@ import com.renrania.reader.bean.childbean.TagsBean;
 import com.renrania.reader.bean.childbean.TopicBean;
 import com.renrania.reader.bean.childbean.UserInfoBean;
 import com.renrania.reader.datarequest.imagewrapper.ImageLoaderUtils;
+import com.renrania.reader.datarequest.neworkWrapper.BaseData;
 import com.renrania.reader.db.dao.LikeDao;
 import com.renrania.reader.event.CommunityFollowEvent;
 import com.renrania.reader.event.CommunityLikeEvent;
@@ -67,6 +68,7 @@ public class CommunityHotBottomAdapter extends RecyclerView.Adapter {
     public LikeDao likeDao;
     public CommunityLikeResponse likeResponse;
     public PostsBean currentPost;
+    public PostsBean focusPost;
     public CommunityFocusResponse focusResponse;
 
     public CommunityLikeResponse.onResuleListener likeListener = new CommunityLikeResponse.onResuleListener() {
@@ -117,7 +119,7 @@ public class CommunityHotBottomAdapter extends RecyclerView.Adapter {
 
         @Override
         public void postSuccess() {
-            currentPost.setIs_follow(1);
+            focusPost.setIs_follow(1);
             CommunityHotBottomAdapter.this.notifyDataSetChanged();
             // After the local state changes, other screens are told the new follow state through
             // EventBus.
@@ -135,7 +137,7 @@ public class CommunityHotBottomAdapter extends RecyclerView.Adapter {
 
         @Override
         public void deleteSuccess() {
-            currentPost.setIs_follow(0);
+            focusPost.setIs_follow(0);
             CommunityHotBottomAdapter.this.notifyDataSetChanged();
             // Unfollowing posts a follow event with state 0.
             EventBus.getDefault().post(new CommunityFollowEvent().setIs_follow(0));
@@ -335,9 +337,13 @@ public class CommunityHotBottomAdapter extends RecyclerView.Adapter {
             // is both, so it shows both views.
             if (position == 0) {
                 headViewHolder.getHeaderView1().setVisibility(View.VISIBLE);
+            } else {
+                headViewHolder.getHeaderView1().setVisibility(View.GONE);
             }
             if (position == headList.size() - 1) {
                 headViewHolder.getHeaderView2().setVisibility(View.VISIBLE);
+            } else {
+                headViewHolder.getHeaderView2().setVisibility(View.GONE);
             }
             // Headers between the first and last hide both views.
             if (((position > 0) && (position < headList.size() - 1))) {
@@ -383,7 +389,7 @@ public class CommunityHotBottomAdapter extends RecyclerView.Adapter {
             } else {
                 itemHolder.getTitleLayout().setVisibility(View.GONE);
             }
-            itemHolder.getTimeText().setText(post.getUser().getAuth_info());
+            itemHolder.getTimeText().setText(post.getUser() != null ? post.getUser().getAuth_info() : "");
             itemHolder.getContentText().setText(post.getText_content());
 
             if (UserUtils.getIsLogin(context)) {
@@ -508,7 +514,7 @@ public class CommunityHotBottomAdapter extends RecyclerView.Adapter {
             //未关注且内容非自己的显示关注按钮，已关注或是自己的内容则不显示按钮
             if (post.getIs_follow() != 1) {
                 itemHolder.getMoreButton().setSelected(false);
-                if (user.getMmcode() == UserUtils.getMMcode()) {
+                if (user != null && user.getMmcode() == UserUtils.getMMcode()) {
                     itemHolder.getMoreButton().setVisibility(View.GONE);
                 } else {
                     itemHolder.getMoreButton().setVisibility(View.VISIBLE);
@@ -523,8 +529,15 @@ public class CommunityHotBottomAdapter extends RecyclerView.Adapter {
                     // Following requires login. Otherwise the login dialog opens with request code
                     // 5002.
                     if (UserUtils.getIsLogin(context)) {
-                        currentPost = post;
-                        focusResponse.isFocus(post.getUser_id(), post.getIs_follow());
+                        // Each follow request has its own response, which points focusPost at
+                        // this post when it answers, before the follow callbacks run.
+                        new CommunityFocusResponse(context, focusListener) {
+                            @Override
+                            public void onResponse(BaseData baseData) {
+                                focusPost = post;
+                                super.onResponse(baseData);
+                            }
+                        }.isFocus(post.getUser_id(), post.getIs_follow());
                     } else {
                         Navigator.navigateToLoginDialogActivity((BaseActivity) context, 5002);
                     }
