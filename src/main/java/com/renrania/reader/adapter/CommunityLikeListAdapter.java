@@ -67,7 +67,8 @@ public class CommunityLikeListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Set on each button tap before the request. Callbacks update whichever user was tapped last.
+     * Set on each button tap before the request, and again to the request's user when its callback
+     * arrives. Callbacks update the user whose request returned.
      */
     public UserInfoBean selectedUser;//当前点击了关注按钮的用户，便于在回调中赋值
 
@@ -111,6 +112,32 @@ public class CommunityLikeListAdapter extends RecyclerView.Adapter {
                 ((BaseActivity) context).showToast("网络断开了欸 >_<");
         }
     };
+
+    private CommunityFocusResponse.onResuleListener focusListenerFor(final UserInfoBean user) {
+        return new CommunityFocusResponse.onResuleListener() {
+            @Override
+            public void postSuccess() {
+                selectedUser = user;
+                focusListener.postSuccess();
+            }
+
+            @Override
+            public void postFail() {
+                focusListener.postFail();
+            }
+
+            @Override
+            public void deleteSuccess() {
+                selectedUser = user;
+                focusListener.deleteSuccess();
+            }
+
+            @Override
+            public void deleteFail() {
+                focusListener.deleteFail();
+            }
+        };
+    }
 
 
     @Override
@@ -214,8 +241,9 @@ public class CommunityLikeListAdapter extends RecyclerView.Adapter {
             ((ItemViewHolder) holder).button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Recorded first so the focus callbacks know which user to update.
+                    // Recorded first; each request also gets a listener bound to this user.
                     selectedUser = user;
+                    final CommunityFocusResponse focusResponse = new CommunityFocusResponse(context, focusListenerFor(user));
                     if (type == TYPE_CONTENT) {
                         if (user.getIs_follow1() == 1) {
                             focusResponse.isFocus(user.getId(), user.getIs_follow1());
