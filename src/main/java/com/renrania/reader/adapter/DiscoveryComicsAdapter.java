@@ -74,7 +74,7 @@ public class DiscoveryComicsAdapter extends RecyclerView.Adapter<DiscoveryComics
     public void onBindViewHolder(final ComicViewHolder holder, final int position) {
         final TopicsBean topicsBean = topics.get(position);
 
-        // A null or empty URL loads nothing and leaves the ImageView as it was.
+        // A null or empty URL loads nothing; any pending load is cancelled and the ImageView cleared.
         if (topicsBean.getVertical_image_url() != null && !"".equals(topicsBean.getVertical_image_url())) {
             // noPlaceholder leaves the current image in place while loading. The bitmap is resized
             // to 101 x 134 dp, in pixels, before the transform runs.
@@ -85,6 +85,9 @@ public class DiscoveryComicsAdapter extends RecyclerView.Adapter<DiscoveryComics
                     .resize(DensityUtils.dp2px(101), DensityUtils.dp2px(134))
                     .into(holder.coverView);
 
+        } else {
+            Picasso.with(context).cancelRequest(holder.coverView);
+            holder.coverView.setImageDrawable(null);
         }
 
         // Titles longer than seven characters keep the first seven plus "...", so a ten-character
