@@ -19,6 +19,10 @@ public abstract class MultipleItemRvAdapter<T, V extends BaseViewHolder> extends
         public void registerProvider(BaseItemProvider provider) {
             providers.put(provider.viewType(), provider);
         }
+
+        public SparseArray<BaseItemProvider> getItemProviders() {
+            return providers;
+        }
     }
 
     public MultipleItemRvAdapter(List<T> data) {

@@ -47,12 +47,12 @@ public class HotAdapter extends MultipleItemRvAdapter<HotListBean, BaseViewHolde
 
     /**
      * Inserts one ad placeholder at index fenceNum - 1, so a fence number of 3 makes it the third
-     * row. It changes the caller's list in place and passes null through unchanged. fenceNum - 1
-     * must not exceed the list size.
+     * row. It changes the caller's list in place and passes null through unchanged. No placeholder
+     * is inserted when fenceNum - 1 would exceed the list size.
      */
     public static List<HotListBean> insertFenceAd(@Nullable List<HotListBean> data) {
         if (data != null) {
-            if (ADUtils.getFenceStatus() == 1 && ADUtils.getFenceNum() > 0) {
+            if (ADUtils.getFenceStatus() == 1 && ADUtils.getFenceNum() > 0 && ADUtils.getFenceNum() - 1 <= data.size()) {
                 HotListBean bean = new HotListBean().setType_gdt_ad(1);
                 data.add(ADUtils.getFenceNum() - 1, bean);
             }
@@ -64,7 +64,7 @@ public class HotAdapter extends MultipleItemRvAdapter<HotListBean, BaseViewHolde
     public void registerItemProvider() {
 
         // Each provider gets the readHistory value as of registration; a later setReadHistory
-        // changes only this field.
+        // passes the new value on to every registered provider.
         mProviderDelegate.registerProvider(new HotGridItemProvider(context).setReadHistory(readHistory));
         mProviderDelegate.registerProvider(new HotAdItemProvider(context).setReadHistory(readHistory));
         mProviderDelegate.registerProvider(new FullImgItemProvider(context).setReadHistory(readHistory));
@@ -74,6 +74,20 @@ public class HotAdapter extends MultipleItemRvAdapter<HotListBean, BaseViewHolde
 
     public void  setReadHistory(int readHistory){
         this.readHistory =readHistory;
+        for (int i = 0; i < mProviderDelegate.getItemProviders().size(); i++) {
+            Object provider = mProviderDelegate.getItemProviders().valueAt(i);
+            if (provider instanceof HotGridItemProvider) {
+                ((HotGridItemProvider) provider).setReadHistory(readHistory);
+            } else if (provider instanceof HotAdItemProvider) {
+                ((HotAdItemProvider) provider).setReadHistory(readHistory);
+            } else if (provider instanceof FullImgItemProvider) {
+                ((FullImgItemProvider) provider).setReadHistory(readHistory);
+            } else if (provider instanceof HotActivityItemProvider) {
+                ((HotActivityItemProvider) provider).setReadHistory(readHistory);
+            } else if (provider instanceof HotSubscribeItemProvider) {
+                ((HotSubscribeItemProvider) provider).setReadHistory(readHistory);
+            }
+        }
         notifyDataSetChanged();
     }
 
