@@ -23,6 +23,10 @@ public class BannerView extends FrameLayout {
         this.listener = listener;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public void loadAD() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) listener.onNoAD(new AdError(AdError.NO_AD, "no ad"));

@@ -93,6 +93,8 @@ public class HotCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Image type "2" shows the first categoryInfo entry as one banner image instead of the
             // title-and-grid layout.
             if ("2".equals(item.getCategory().getImage_type())) {
+                ((CategoryViewHolder) holder).contentLayout.setVisibility(View.GONE);
+                ((CategoryViewHolder) holder).bannerImage.setVisibility(View.GONE);
                 if (categoryInfo != null && categoryInfo.size() > 0) {
                     if (!categoryInfo.get(0).getImage_url().isEmpty()) {
                         ((CategoryViewHolder) holder).contentLayout.setVisibility(View.GONE);
@@ -109,8 +111,7 @@ public class HotCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
                         });
                     } else {
-                        // An empty first image URL leaves this holder exactly as it was last
-                        // bound, including a recycled row's visibility and content.
+                        // An empty first image URL leaves this row with nothing shown.
                         return;
                     }
                 }
@@ -123,13 +124,13 @@ public class HotCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         (int) context.getResources().getDimension(R.dimen.category_dav_h));
                 ((CategoryViewHolder) holder).typeTitle.setText(item.getCategory().getTitle());
                 // spanCount is an adapter-wide field. An image type other than "0" or "1" keeps
-                // the column count set by the previously bound row.
+                // the column count set by the previously bound row, or one column if none was set.
                 if ("0".equals(item.getCategory().getImage_type())) {
                     spanCount = 2;
                 } else if ("1".equals(item.getCategory().getImage_type())) {
                     spanCount = 3;
                 }
-                ((CategoryViewHolder) holder).recyclerView.setLayoutManager(new GridLayoutManager(context, spanCount, LinearLayoutManager.VERTICAL, false));
+                ((CategoryViewHolder) holder).recyclerView.setLayoutManager(new GridLayoutManager(context, Math.max(spanCount, 1), LinearLayoutManager.VERTICAL, false));
                 // A new inner adapter is created on every bind, so a recycled holder never keeps
                 // the previous row's items.
                 HotCategoryInfoAdapter adapter = new HotCategoryInfoAdapter(this.context);
@@ -156,8 +157,8 @@ public class HotCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         } else if (holder instanceof ExpressAdViewHolder) {
             ExpressAdViewHolder holder3 = (ExpressAdViewHolder) holder;
-            // One BannerView is shared by the whole adapter. It is added only to the container of
-            // the first ad holder bound. Later binds just reload it, even into a different holder.
+            // One BannerView is shared by the whole adapter. Each bind moves it into the bound
+            // holder's container and reloads it.
             if (bannerView == null) {
                 // The cast requires the adapter's context to be a MainActivity. Otherwise it
                 // throws ClassCastException.
@@ -177,6 +178,11 @@ public class HotCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         Log.i("AD_DEMO", "ONBannerReceive");
                     }
                 });
+            }
+            if (bannerView.getParent() != holder3.adContainer) {
+                if (bannerView.getParent() != null) {
+                    ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+                }
                 holder3.adContainer.addView(bannerView);
             }
             bannerView.loadAD();
@@ -199,11 +205,10 @@ public class HotCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // more ad row.
         hasData = true;
         dataList.addAll(data);
-        if (ADUtils.getFenceStatus() == 1 && ADUtils.getFenceNum() > 0) {
+        if (ADUtils.getFenceStatus() == 1 && ADUtils.getFenceNum() > 0 && ADUtils.getFenceNum() - 1 <= dataList.size()) {
             DisHotCategoryBean.DataBean dataBean = new DisHotCategoryBean.DataBean().setType_gdt_ad(1);
             // getFenceNum is a 1-based row position. For example, 3 puts the ad at index 2, the
-            // third row. The index must not exceed dataList.size(), or List.add throws
-            // IndexOutOfBoundsException.
+            // third row. No ad is inserted when the index would exceed dataList.size().
             dataList.add(ADUtils.getFenceNum() - 1, dataBean);
         }
         notifyDataSetChanged();
@@ -212,7 +217,24 @@ public class HotCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void clear() {
         dataList.clear();
         this.hasData = false;
+        releaseBanner();
         notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        releaseBanner();
+    }
+
+    private void releaseBanner() {
+        if (bannerView != null) {
+            if (bannerView.getParent() != null) {
+                ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+            }
+            bannerView.destroy();
+            bannerView = null;
+        }
     }
 
 
