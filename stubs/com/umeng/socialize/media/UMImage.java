@@ -10,4 +10,8 @@ public class UMImage {
     public UMImage(Context context, Bitmap bitmap) {
         this.bitmap = bitmap;
     }
+
+    public UMImage(Context context, String url) {
+        this.bitmap = null;
+    }
 }

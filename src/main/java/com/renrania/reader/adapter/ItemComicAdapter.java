@@ -242,14 +242,16 @@ public class ItemComicAdapter extends BaseAdapter implements StickyListHeadersAd
             } else {
                 viewHolder = (ItemViewHolder) view2.getTag();
             }
-            // topic must be non-null. user may be null, and then the name and avatar keep whatever
-            // a recycled row showed before.
+            // topic must be non-null. user may be null, and then the name and avatar are cleared.
             currentItem = dataList.get(position);
             topic = currentItem.getTopic();
             user = topic.getUser();
             if (user != null) {
                 viewHolder.userNameView.setText(user.getNickname());
                 viewHolder.avatarView.setImageURI(Uri.parse(user.getAvatar_url()));
+            } else {
+                viewHolder.userNameView.setText("");
+                viewHolder.avatarView.setImageURI((Uri) null);
             }
             GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) viewHolder.coverView.getHierarchy();
             hierarchy.setPlaceholderImage(R.drawable.img_place_pic);
@@ -339,12 +341,16 @@ public class ItemComicAdapter extends BaseAdapter implements StickyListHeadersAd
         ImageRequest request = ImageRequest.fromUri(current.getCover_image_url());
         CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, null);
         BinaryResource binaryResource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
-        // Assumes the cover is already in the main disk cache, as it is once its row has shown it,
-        // and that the entry is file-backed. The decoded bitmap is shared by every platform below.
-        File imageFile = ((FileBinaryResource) binaryResource).getFile();
-        Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath());
-
-        UMImage imageLocal = new UMImage(context, bitmap);
+        // When the cover is in the main disk cache the entry is assumed file-backed; otherwise the
+        // image is given by its URL. The image is shared by every platform below.
+        UMImage imageLocal;
+        if (binaryResource != null) {
+            File imageFile = ((FileBinaryResource) binaryResource).getFile();
+            Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath());
+            imageLocal = new UMImage(context, bitmap);
+        } else {
+            imageLocal = new UMImage(context, current.getCover_image_url());
+        }
         weixinContent.setShareMedia(imageLocal);
 
         weixinContent.setTitle(current.getTitle());
