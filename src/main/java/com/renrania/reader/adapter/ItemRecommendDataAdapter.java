@@ -44,6 +44,8 @@ public class ItemRecommendDataAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<ComicInfoBean> comics = new ArrayList<>();
     private ComicInfoBean currentComic;
+    private ComicInfoBean favoriteComic;
+    private ComicInfoBean likeComic;
     private WorkInfoBean currentWork;
     private AuthorInfoBean currentAuthor;
     private boolean likeReady = true;
@@ -87,21 +89,20 @@ public class ItemRecommendDataAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Acts on currentComic, which is whatever item was last bound or clicked when the response
-     * arrives.
+     * Acts on favoriteComic, which is the item whose follow button was last tapped.
      */
     ServiceProvider.onResuleListener favoriteListener = new ServiceProvider.onResuleListener() {
         @Override
         public void postSuccess() {
             MobclickAgent.onEvent(context, "40013");
-            currentComic.setIs_works_favorite(1);
+            favoriteComic.setIs_works_favorite(1);
             ToastUtils.showToast(context, context.getResources().getString(R.string._collection_success));
             notifyDataSetChanged();
         }
 
         @Override
         public void deleteSuccess() {
-            currentComic.setIs_works_favorite(0);
+            favoriteComic.setIs_works_favorite(0);
             ToastUtils.showToast(context, context.getResources().getString(R.string._collection_failed));
             notifyDataSetChanged();
         }
@@ -138,20 +139,20 @@ public class ItemRecommendDataAdapter extends RecyclerView.Adapter {
             // request succeeded or failed.
             likeReady = true;
             MobclickAgent.onEvent(context, "40014");
-            currentComic.setIs_liked(1);
-            currentComic.setLikes(currentComic.getLikes() + 1);
+            likeComic.setIs_liked(1);
+            likeComic.setLikes(likeComic.getLikes() + 1);
             // The local like record is updated together with the server state, so the logged-out
             // path in onBindViewHolder reads the same result.
-            likeDao.insertData("MMComicLike", currentComic.getId());
+            likeDao.insertData("MMComicLike", likeComic.getId());
             notifyDataSetChanged();
         }
 
         @Override
         public void deleteSuccess() {
             likeReady = true;
-            currentComic.setIs_liked(0);
-            currentComic.setLikes(currentComic.getLikes() - 1);
-            likeDao.deleteData("MMComicLike", currentComic.getId());
+            likeComic.setIs_liked(0);
+            likeComic.setLikes(likeComic.getLikes() - 1);
+            likeDao.deleteData("MMComicLike", likeComic.getId());
             notifyDataSetChanged();
         }
 
@@ -214,6 +215,10 @@ public class ItemRecommendDataAdapter extends RecyclerView.Adapter {
         ItemComicViewHolder itemViewHolder = (ItemComicViewHolder) holder;
 
         if (TYPE_AD == type){
+            if (adViews.isEmpty()) {
+                itemViewHolder.adContainer.removeAllViews();
+                return;
+            }
 
             // 用 position / ITEMS_PER_AD 对广告view的数量求模，余数就是广告View在adViews中的索引
             int adIndex = position / RecommendDataFragment.ITEMS_PER_AD % adViews.size();
@@ -350,6 +355,7 @@ public class ItemRecommendDataAdapter extends RecyclerView.Adapter {
                     if (!likeReady) return;
                     likeReady = false;
                     currentComic = getComic(position);
+                    likeComic = currentComic;
                     ServiceProvider.setListener(likeListener);
                     // When logged out, the server flag is replaced with the local record so the
                     // toggle direction matches what the icon shows.
@@ -376,10 +382,16 @@ public class ItemRecommendDataAdapter extends RecyclerView.Adapter {
             itemViewHolder.attentionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // postAttention drops a request while another is in flight, so such a tap is
+                    // ignored here too, and the reply still goes to the comic it was sent for.
+                    if (ServiceProvider.isWorkAttention) {
+                        return;
+                    }
                     currentComic = getComic(position);
                     if (currentComic == null) {
                         ((BaseActivity) context).showToast("网络好像不太好，过几分钟刷新试试 >_<");
                     } else {
+                        favoriteComic = currentComic;
                         ServiceProvider.setListener(favoriteListener);
                         // This always sends "1". The button is hidden once the works is favorited,
                         // so no unfollow request is sent from here.
