@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -59,7 +60,7 @@ public class MineCartoonBookAdapter extends BaseAdapter {
         this.mDataList = mDataList;
 
         //注册阅读记录刷新回调
-        GlobalParams.notifyDataListener = notifyDataListener;
+        GlobalParams.notifyDataListener = weakListener(this);
 
         // sp must be assigned before setReaderData runs, because that method reads it for every
         // book.
@@ -77,8 +78,8 @@ public class MineCartoonBookAdapter extends BaseAdapter {
     }
 
     /**
-     * This is a field initializer, so it is already set when the constructor registers it
-     * globally.
+     * This is a field initializer, so it is already set when the constructor registers a
+     * forwarder to it globally.
      */
     NotifyDataChangeListener notifyDataListener = new NotifyDataChangeListener() {
 
@@ -90,6 +91,17 @@ public class MineCartoonBookAdapter extends BaseAdapter {
             notifyDataSetChanged();
         }
     };
+
+    private static NotifyDataChangeListener weakListener(MineCartoonBookAdapter adapter) {
+        final WeakReference<MineCartoonBookAdapter> ref = new WeakReference<MineCartoonBookAdapter>(adapter);
+        return new NotifyDataChangeListener() {
+            @Override
+            public void notifyDataChangeListener() {
+                MineCartoonBookAdapter a = ref.get();
+                if (a != null) a.notifyDataListener.notifyDataChangeListener();
+            }
+        };
+    }
 
     /**
      * Writes the read and update labels into each PictureBook of the caller's list. Each
