@@ -160,8 +160,8 @@ public class MineComicStripAdapter extends MyBaseAdapter {
 			}
 		});
 
-		// A non-null cover wins over the attachment. If the attachment has no sizes, nothing is
-		// loaded and a recycled row keeps the image it showed before.
+		// A non-null cover wins over the attachment. If the attachment has no sizes, its full
+		// file is shown.
 		if (mDataList.get(position).getCover() != null) {
 			fullPath = mDataList.get(position).getCover();
 			imageLoader.displayImage(fullPath, holder.ivTiaoman, optionsList, animateFirstListener);
@@ -173,9 +173,12 @@ public class MineComicStripAdapter extends MyBaseAdapter {
 				fullPath = mDataList.get(position).getAttachment().getSizes().getThumbnail().getFile();
 				imageLoader.displayImage(fullPath, holder.ivTiaoman, optionsList, animateFirstListener);
 
+			} else {
+				fullPath = mDataList.get(position).getAttachment().getFile();
+				imageLoader.displayImage(fullPath, holder.ivTiaoman, optionsList, animateFirstListener);
 			}
 		} else {
-			String path = ImageDownloader.Scheme.DRAWABLE.wrap("R.drawable.iv_tiaoman_a");
+			String path = ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(com.renrania.reader.R.drawable.iv_tiaoman_a));
 			imageLoader.displayImage(path, holder.ivTiaoman, optionsList, animateFirstListener);
 
 		}
@@ -220,17 +223,21 @@ public class MineComicStripAdapter extends MyBaseAdapter {
 			public void onClick(View v) {
 				// 跳转到漫画详情
 				Intent intent = new Intent(context, DetailComicStripActivity.class);
-				// Everything is read from the list at click time. A null attachment, sizes or
-				// thumbnail throws NullPointerException here and stops the activity from starting.
-				intent.putExtra("width", mDataList.get(position).getAttachment().getWidth());
-				intent.putExtra("hight", mDataList.get(position).getAttachment().getHeight());
-				intent.putExtra("filePath", mDataList.get(position).getAttachment().getFile());
+				// Everything is read from the list at click time. Attachment extras are only added
+				// when the attachment, and for the thumbnail its sizes, are present.
+				if (mDataList.get(position).getAttachment() != null) {
+					intent.putExtra("width", mDataList.get(position).getAttachment().getWidth());
+					intent.putExtra("hight", mDataList.get(position).getAttachment().getHeight());
+					intent.putExtra("filePath", mDataList.get(position).getAttachment().getFile());
+				}
 				intent.putExtra("seriesId", mDataList.get(position).getSeries_id());
 				intent.putExtra("series_title", mDataList.get(position).getSeries_title());
 				String[] attachmentsStringArray = mDataList.get(position).getAttachmentsStringArray();
 				intent.putExtra("piecePathes", attachmentsStringArray);
-				intent.putExtra("thum_file", mDataList.get(position).getAttachment().getSizes().getThumbnail().getFile());
-				intent.putExtra("thum_abospath", mDataList.get(position).getAttachment().getSizes().getThumbnail().getFile());
+				if (mDataList.get(position).getAttachment() != null && mDataList.get(position).getAttachment().getSizes() != null) {
+					intent.putExtra("thum_file", mDataList.get(position).getAttachment().getSizes().getThumbnail().getFile());
+					intent.putExtra("thum_abospath", mDataList.get(position).getAttachment().getSizes().getThumbnail().getFile());
+				}
 				context.startActivity(intent);
 
 			}
@@ -245,15 +252,22 @@ public class MineComicStripAdapter extends MyBaseAdapter {
 				// position is final so the listener can capture it. It points into mDataList as it
 				// stands when the click happens.
 				intent.putExtra("position", position);
-				intent.putExtra("width", mDataList.get(position).getAttachment().getWidth());
-				intent.putExtra("hight", mDataList.get(position).getAttachment().getHeight());
-				intent.putExtra("filePath", mDataList.get(position).getAttachment().getFile());
+				if (mDataList.get(position).getAttachment() != null) {
+					intent.putExtra("width", mDataList.get(position).getAttachment().getWidth());
+					intent.putExtra("hight", mDataList.get(position).getAttachment().getHeight());
+					intent.putExtra("filePath", mDataList.get(position).getAttachment().getFile());
+				}
 				intent.putExtra("seriesId", mDataList.get(position).getSeries_id());
 				intent.putExtra("series_title", mDataList.get(position).getSeries_title());
 				String[] attachmentsStringArray = mDataList.get(position).getAttachmentsStringArray();
 				intent.putExtra("piecePathes", attachmentsStringArray);
 				intent.putExtra("coms", "threecons");
-				intent.putExtra("fullPath", fullPath);
+				// 最小图
+				String smallCover = null;
+				if (mDataList.get(position).getAttachment() != null && mDataList.get(position).getAttachment().getSizes() != null) {
+					smallCover = mDataList.get(position).getAttachment().getSizes().getThumbnail().getFile();
+				}
+				intent.putExtra("fullPath", mDataList.get(position).getCover() != null ? mDataList.get(position).getCover() : smallCover);
 				intent.putExtra("post_id", mDataList.get(position).getPost_id());// post_id传递给详情页面
 				intent.putExtra("post_title", mDataList.get(position).getPost_title());// post_title传递给详情页面
 				intent.putExtra("author", mDataList.get(position).getAuthor());
@@ -263,8 +277,6 @@ public class MineComicStripAdapter extends MyBaseAdapter {
 				intent.putExtra("comments_num", mDataList.get(position).getComments_num());
 				intent.putExtra("liked", mDataList.get(position).getLiked());
 				intent.putExtra("In_favorites", mDataList.get(position).getIn_favorites());
-				// 最小图
-				String smallCover = mDataList.get(position).getAttachment().getSizes().getThumbnail().getFile();
 				intent.putExtra("thumfile", smallCover);
 				// 在详情页面（上一页）获取这个share_pic，传递给详情页面的分享
 				intent.putExtra("share_pic", mDataList.get(position).getShare_pic());
