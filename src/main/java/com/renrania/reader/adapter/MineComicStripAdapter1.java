@@ -121,7 +121,8 @@ public class MineComicStripAdapter1 extends MyBaseAdapter {
         holder.ivAuthorAvatar.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageLoader.displayImage(mDataList.get(position).getAuthor_avatar(), holder.ivAuthorAvatar, roundOptions, animateFirstListener);
         // The list image comes from the cover first. If there is no cover it comes from the
-        // attachment's thumbnail, and if there is no attachment it is a bundled drawable.
+        // attachment's thumbnail (or its full file when it has no sizes), and if there is no
+        // attachment it is a bundled drawable.
         if (mDataList.get(position).getCover() != null) {
             // fullPath is one field shared by every row and by the share handler, so it only holds
             // the most recently used path.
@@ -132,10 +133,13 @@ public class MineComicStripAdapter1 extends MyBaseAdapter {
 
                 fullPath = mDataList.get(position).getAttachment().getSizes().getThumbnail().getFile();
                 imageLoader.displayImage(fullPath, holder.ivTiaoman, optionsList, animateFirstListener);
+            } else {
+                fullPath = mDataList.get(position).getAttachment().getFile();
+                imageLoader.displayImage(fullPath, holder.ivTiaoman, optionsList, animateFirstListener);
             }
 
         }else{
-            String imgurl = ImageDownloader.Scheme.DRAWABLE.wrap("R.drawable.iv_tiaoman_a");
+            String imgurl = ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.iv_tiaoman_a));
             imageLoader.displayImage(imgurl, holder.ivTiaoman, optionsList, animateFirstListener);
         }
         holder.tvTitle.setText(mDataList.get(position).getPost_title());
@@ -171,6 +175,9 @@ public class MineComicStripAdapter1 extends MyBaseAdapter {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(context, "share_comicstrip");
+                if (mDataList.get(position).getAttachment() == null) {
+                    return;
+                }
                 //分享
                 if (mDataList.get(position).getAttachment().getSizes() == null) {
                     fullPath = mDataList.get(position).getAttachment().getFile();
@@ -209,6 +216,9 @@ public class MineComicStripAdapter1 extends MyBaseAdapter {
         holder.llSeeMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mDataList.get(position).getAttachment() == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, DetailComicStripActivity.class);
                 intent.putExtra("width", mDataList.get(position).getAttachment().getWidth());
                 // The receiving activity reads the height under the key "hight", so both sides
@@ -223,6 +233,9 @@ public class MineComicStripAdapter1 extends MyBaseAdapter {
         holder.ivTiaoman.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mDataList.get(position).getAttachment() == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, DetailComicStripActivity.class);
                 intent.putExtra("width", mDataList.get(position).getAttachment().getWidth());
                 intent.putExtra("hight", mDataList.get(position).getAttachment().getHeight());
