@@ -107,7 +107,7 @@ public class MineComicStripAdapter2 extends MyBaseAdapter {
 		holder.ivAuthorAvatar.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		imageLoader.displayImage(mDataList.get(position).getAuthor_avatar(), holder.ivAuthorAvatar, roundOptions, animateFirstListener);
 		// Image source order: the cover if set, else the attachment's thumbnail, else a bundled
-		// picture. An attachment with no sizes gets no display call here.
+		// picture. An attachment with no sizes shows its full file.
 		if(mDataList.get(position).getCover() != null){
 			fullPath = mDataList.get(position).getCover();
 			imageLoader.displayImage(fullPath, holder.ivTiaoman, optionsList, animateFirstListener);
@@ -115,10 +115,13 @@ public class MineComicStripAdapter2 extends MyBaseAdapter {
 			if(mDataList.get(position).getAttachment().getSizes() != null){
 				fullPath = mDataList.get(position).getAttachment().getSizes().getThumbnail().getFile();
 				imageLoader.displayImage(fullPath, holder.ivTiaoman, optionsList, animateFirstListener);
+			}else{
+				fullPath = mDataList.get(position).getAttachment().getFile();
+				imageLoader.displayImage(fullPath, holder.ivTiaoman, optionsList, animateFirstListener);
 			}
 		}else{
 			// The loader is given a drawable-scheme URI here instead of a network one.
-			String drawableUrl = ImageDownloader.Scheme.DRAWABLE.wrap("R.drawable.iv_tiaoman_a");
+			String drawableUrl = ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.iv_tiaoman_a));
 			imageLoader.displayImage(drawableUrl, holder.ivTiaoman, optionsList, animateFirstListener);
 		}
 		
@@ -155,6 +158,9 @@ public class MineComicStripAdapter2 extends MyBaseAdapter {
 			@Override
 			public void onClick(View v) {
 				MobclickAgent.onEvent(context, "share_comicstrip");
+				if(mDataList.get(position).getAttachment() == null){
+					return;
+				}
 				// The shared picture is the attachment's thumbnail when sizes exist, otherwise the
 				// full attachment file.
 				if(mDataList.get(position).getAttachment().getSizes() == null){
@@ -198,6 +204,9 @@ public class MineComicStripAdapter2 extends MyBaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
+				if(mDataList.get(position).getAttachment() == null){
+					return;
+				}
 				Intent intent = new Intent(context, DetailComicStripActivity.class);
 				intent.putExtra("width", mDataList.get(position).getAttachment().getWidth());
 				intent.putExtra("hight", mDataList.get(position).getAttachment().getHeight());
@@ -212,6 +221,9 @@ public class MineComicStripAdapter2 extends MyBaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
+				if(mDataList.get(position).getAttachment() == null){
+					return;
+				}
 				Intent intent = new Intent(context, DetailComicStripActivity.class);
 				intent.putExtra("width", mDataList.get(position).getAttachment().getWidth());
 				intent.putExtra("hight", mDataList.get(position).getAttachment().getHeight());
@@ -264,9 +276,9 @@ public class MineComicStripAdapter2 extends MyBaseAdapter {
 					set.addAnimation(ta);
 					set.addAnimation(sa);
 					
-					// Fill-after keeps the bottom bar at its end state once the run ends: faded
-					// out, moved up by 30% of the parent's height and at half size.
-					set.setFillAfter(true);
+					// Without fill-after the bottom bar returns to its normal state once the run
+					// ends.
+					set.setFillAfter(false);
 					//启动动画
 					holder1.inBotton.startAnimation(set);
 
