@@ -249,10 +249,12 @@ public class MineComicStripFirstAdapter extends  MyExpandableListBaseAdapter imp
 public	String getShowTime(String Times){
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");//获取系统当前日期
 	String   date   =   sdf.format(new Date());
+	Calendar yesterday = Calendar.getInstance();
+	yesterday.add(Calendar.DATE, -1);
 	if(Times.equals(date)){
 		 Times="今天";
 	}
-	else if(Integer.parseInt(Times.substring(5, 6))+1==Integer.parseInt(date.split("-")[1])){
+	else if(Times.equals(sdf.format(yesterday.getTime()))){
 		 Times="昨天";
 	}else{
 
@@ -355,7 +357,7 @@ public	String getShowTime(String Times){
 					imageLoader.displayImage(fullPath, holder.ivTiaoman, optionsList,
 							animateFirstListener);//条漫图加载
 				} else {
-					String drawableUrl = ImageDownloader.Scheme.DRAWABLE.wrap("R.drawable.iv_tiaoman_a");
+					String drawableUrl = ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.iv_tiaoman_a));
 					imageLoader.displayImage(drawableUrl, holder.ivTiaoman, optionsList,
 							animateFirstListener);
 					
@@ -369,8 +371,8 @@ public	String getShowTime(String Times){
 				holder.tvTitle.setText("《" + comicStripList.get(groupPosition).get(childPosition).getSeries_title() + "》" + part);//作品名称
 				holder.tvAuthor.setText(comicStripList.get(groupPosition).get(childPosition).getAuthor());
 				String flag = comicStripList.get(groupPosition).get(childPosition).getFlag();
-				// A flag not in this list leaves the background unchanged, so a recycled row keeps
-				// the badge of the item it showed before.
+				// The badge is cleared first, so a flag not in this list shows no badge.
+				holder.tiaomanStatus.setBackgroundResource(0);
 				if(flag!=null){
 					if (flag.equals("hot")) {
 						holder.tiaomanStatus.setBackgroundResource(R.drawable.tm_fristpage_hot);
@@ -421,14 +423,16 @@ public	String getShowTime(String Times){
 					public void onClick(View v) {
 						Intent intent = new Intent(context,
 								DetailComicStripActivity.class);//条漫详情的页面
-						intent.putExtra("width", comicStripList.get(groupPosition).get(childPosition).getAttachment().getWidth());
-						intent.putExtra("hight", comicStripList.get(groupPosition).get(childPosition).getAttachment().getHeight());
-						intent.putExtra("filePath", comicStripList.get(groupPosition).get(childPosition).getAttachment().getFile());
+						if (comicStripList.get(groupPosition).get(childPosition).getAttachment() != null) {
+							intent.putExtra("width", comicStripList.get(groupPosition).get(childPosition).getAttachment().getWidth());
+							intent.putExtra("hight", comicStripList.get(groupPosition).get(childPosition).getAttachment().getHeight());
+							intent.putExtra("filePath", comicStripList.get(groupPosition).get(childPosition).getAttachment().getFile());
+						}
 						intent.putExtra("seriesId", comicStripList.get(groupPosition).get(childPosition).getSeries_id());
 						intent.putExtra("series_title", comicStripList.get(groupPosition).get(childPosition).getSeries_title());
 						 intent.putExtra("piecePathes", comicStripList.get(groupPosition).get(childPosition).getAttachmentsStringArray());
-						 intent.putExtra("thum_file", comicStripList.get(groupPosition).get(childPosition).getAttachment().getSizes().getThumbnail().getFile());
-						 intent.putExtra("thum_abospath", comicStripList.get(groupPosition).get(childPosition).getAttachment().getSizes().getThumbnail().getFile());
+						 intent.putExtra("thum_file", thumbnailFile(comicStripList.get(groupPosition).get(childPosition)));
+						 intent.putExtra("thum_abospath", thumbnailFile(comicStripList.get(groupPosition).get(childPosition)));
 						 context.startActivity(intent);
 					}
 				});
@@ -441,15 +445,16 @@ public	String getShowTime(String Times){
 						 MobclickAgent.onEvent(context, id);
 						Intent intent = new Intent(context,
 								DetailComicStripActivity.class);
-						intent.putExtra("width", comicStripList.get(groupPosition).get(childPosition).getAttachment().getWidth());
-						intent.putExtra("hight", comicStripList.get(groupPosition).get(childPosition).getAttachment().getHeight());
-						intent.putExtra("filePath", comicStripList.get(groupPosition).get(childPosition).getAttachment().getFile());
+						if (comicStripList.get(groupPosition).get(childPosition).getAttachment() != null) {
+							intent.putExtra("width", comicStripList.get(groupPosition).get(childPosition).getAttachment().getWidth());
+							intent.putExtra("hight", comicStripList.get(groupPosition).get(childPosition).getAttachment().getHeight());
+							intent.putExtra("filePath", comicStripList.get(groupPosition).get(childPosition).getAttachment().getFile());
+						}
 						intent.putExtra("seriesId", comicStripList.get(groupPosition).get(childPosition).getSeries_id());
 						intent.putExtra("series_title", comicStripList.get(groupPosition).get(childPosition).getSeries_title());
 						 intent.putExtra("piecePathes", comicStripList.get(groupPosition).get(childPosition).getAttachmentsStringArray());
-						 // Reads the adapter field fullPath when the click happens, not a per-row
-						 // copy; it holds whatever path was set by the row bound most recently.
-						 intent.putExtra("fullPath", fullPath);
+						 // The path is taken from this row's own item, as shown when it was bound.
+						 intent.putExtra("fullPath", thumbnailFile(comicStripList.get(groupPosition).get(childPosition)));
 						
 						 intent.putExtra("post_id", comicStripList.get(groupPosition).get(childPosition).getPost_id());
 						 intent.putExtra("post_title", comicStripList.get(groupPosition).get(childPosition).getPost_title());
@@ -460,7 +465,7 @@ public	String getShowTime(String Times){
 						 intent.putExtra("comments_num", comicStripList.get(groupPosition).get(childPosition).getComments_num());
 						 intent.putExtra("liked", comicStripList.get(groupPosition).get(childPosition).getLiked());
 						 intent.putExtra("In_favorites", comicStripList.get(groupPosition).get(childPosition).getIn_favorites());
-						 intent.putExtra("thumfile", comicStripList.get(groupPosition).get(childPosition).getAttachment().getSizes().getThumbnail().getFile());
+						 intent.putExtra("thumfile", thumbnailFile(comicStripList.get(groupPosition).get(childPosition)));
 						 intent.putExtra("share_pic", comicStripList.get(groupPosition).get(childPosition).getShare_pic());
 						 
 						 context.startActivity(intent);
@@ -485,6 +490,16 @@ public	String getShowTime(String Times){
 				}
 		return view;
 	}
+
+    private String thumbnailFile(ComicStrip item) {
+    	if (item.getAttachment() == null) {
+    		return null;
+    	}
+    	if (item.getAttachment().getSizes() == null) {
+    		return item.getAttachment().getFile();
+    	}
+    	return item.getAttachment().getSizes().getThumbnail().getFile();
+    }
 
     private class ViewHolder {
     	TextView iv_favoritenum;
