@@ -316,7 +316,7 @@ public class MineComicStripFirstAdapter1 extends MyBaseAdapter implements PullTo
 	    	firstHolder.groupName.setText(getShowTime(mDataList.get(position).getPost_date().substring(0, 10)));
 			imageLoader.displayImage(mDataList.get(position).getAuthor_avatar(), firstHolder.ivAuthorAvatar,roundOptions, new ImageDisLoadingListener(firstHolder.ivAuthorAvatar){});
 			// Image source priority: the cover first, then the attachment thumbnail when sizes
-			// exist, then the bundled drawable.
+			// exist (its full file when not), then the bundled drawable.
 			if (mDataList.get(position).getCover() != null) {
 				fullPath = mDataList.get(position).getCover();
 				imageLoader.displayImage(fullPath, firstHolder.ivTiaoman, optionsList, animateFirstListener);
@@ -324,11 +324,14 @@ public class MineComicStripFirstAdapter1 extends MyBaseAdapter implements PullTo
 				if(mDataList.get(position).getAttachment().getSizes() != null){
 					fullPath = mDataList.get(position).getAttachment().getSizes().getThumbnail().getFile();
 					imageLoader.displayImage(fullPath, firstHolder.ivTiaoman, optionsList, animateFirstListener);
+				} else {
+					fullPath = mDataList.get(position).getAttachment().getFile();
+					imageLoader.displayImage(fullPath, firstHolder.ivTiaoman, optionsList, animateFirstListener);
 				}
 			}else{
 				// wrap() prefixes the drawable scheme so the image loader treats this string as a
 				// resource rather than a web address.
-				String drawableUrl = ImageDownloader.Scheme.DRAWABLE.wrap("R.drawable.iv_tiaoman_a");
+				String drawableUrl = ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.iv_tiaoman_a));
 				imageLoader.displayImage(drawableUrl, firstHolder.ivTiaoman, optionsList, animateFirstListener);
 			}
 			String part2 = mDataList.get(position).getPart();
@@ -340,9 +343,10 @@ public class MineComicStripFirstAdapter1 extends MyBaseAdapter implements PullTo
 			firstHolder.tvTitle.setText("《"+mDataList.get(position).getSeries_title() + "》"
 					+ part2);
 			firstHolder.tvAuthor.setText(mDataList.get(position).getAuthor());
-			// Only these seven flag values set a badge. Any other value or null leaves the badge
-			// background as it was.
+			// Only these seven flag values set a badge. Any other value or null clears the badge
+			// background.
 			String flag2 = mDataList.get(position).getFlag();
+			firstHolder.tiaomanStatus.setBackgroundResource(0);
 			if (flag2 != null) {
 				if (flag2.equals("hot")) {
 					firstHolder.tiaomanStatus
@@ -422,9 +426,12 @@ public class MineComicStripFirstAdapter1 extends MyBaseAdapter implements PullTo
 				if(mDataList.get(position).getAttachment().getSizes() != null){
 					fullPath = mDataList.get(position).getAttachment().getSizes().getThumbnail().getFile();
 					imageLoader.displayImage(fullPath, holder.ivTiaoman, optionsList, animateFirstListener);
+				} else {
+					fullPath = mDataList.get(position).getAttachment().getFile();
+					imageLoader.displayImage(fullPath, holder.ivTiaoman, optionsList, animateFirstListener);
 				}
 			}else{
-				String drawableUrl = ImageDownloader.Scheme.DRAWABLE.wrap("R.drawable.iv_tiaoman_a");
+				String drawableUrl = ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.iv_tiaoman_a));
 				imageLoader.displayImage(drawableUrl, holder.ivTiaoman, optionsList, animateFirstListener);
 			}
 			String part = mDataList.get(position).getPart();
@@ -437,6 +444,7 @@ public class MineComicStripFirstAdapter1 extends MyBaseAdapter implements PullTo
 					+ part);
 			holder.tvAuthor.setText(mDataList.get(position).getAuthor());
 			String flag = mDataList.get(position).getFlag();
+			holder.tiaomanStatus.setBackgroundResource(0);
 			if (flag != null) {
 				if (flag.equals("hot")) {
 					holder.tiaomanStatus
@@ -544,15 +552,21 @@ public class MineComicStripFirstAdapter1 extends MyBaseAdapter implements PullTo
     				DetailComicStripActivity.class);
     		/*将当前的点击的时候的Position传递到详细界面*/
     		intent.putExtra("position", position);
-    		intent.putExtra("width", mDataList.get(position).getAttachment() .getWidth());
-    		intent.putExtra("hight", mDataList.get(position).getAttachment() .getHeight());
-    		intent.putExtra("filePath", mDataList.get(position).getAttachment() .getFile());
+    		String thumfile = null;
+    		if (mDataList.get(position).getAttachment() != null) {
+    			intent.putExtra("width", mDataList.get(position).getAttachment() .getWidth());
+    			intent.putExtra("hight", mDataList.get(position).getAttachment() .getHeight());
+    			intent.putExtra("filePath", mDataList.get(position).getAttachment() .getFile());
+    			if (mDataList.get(position).getAttachment().getSizes() != null) {
+    				thumfile = mDataList.get(position).getAttachment().getSizes().getThumbnail().getFile();
+    			}
+    		}
     		intent.putExtra("seriesId", mDataList.get(position).getSeries_id());
     		intent.putExtra("series_title", mDataList.get(position).getSeries_title());
     		intent.putExtra("piecePathes", mDataList.get(position) .getAttachmentsStringArray());
-    		// fullPath is the adapter field read when the click happens. It holds whichever path
-    		// was set last while binding rows.
-    		intent.putExtra("fullPath", fullPath);
+    		// The full path comes from the clicked row: its cover, else its attachment thumbnail.
+    		String rowPath = mDataList.get(position).getCover() != null ? mDataList.get(position).getCover() : thumfile;
+    		intent.putExtra("fullPath", rowPath);
     		intent.putExtra("post_id", mDataList.get(position).getPost_id());
     		intent.putExtra("post_title", mDataList.get(position).getPost_title());
     		intent.putExtra("author", mDataList.get(position).getAuthor());
@@ -562,7 +576,7 @@ public class MineComicStripFirstAdapter1 extends MyBaseAdapter implements PullTo
     		intent.putExtra("comments_num", mDataList.get(position).getComments_num());
     		intent.putExtra("liked", mDataList.get(position).getLiked());
     		intent.putExtra("In_favorites", mDataList.get(position).getIn_favorites());
-    		intent.putExtra("thumfile", mDataList.get(position).getAttachment().getSizes().getThumbnail().getFile());
+    		intent.putExtra("thumfile", thumfile);
     		intent.putExtra("share_pic",mDataList.get(position).getShare_pic());
     		intent.putExtra("coms", "firstcons");
     		context.startActivity(intent);
