@@ -45,6 +45,7 @@ public class NewItemComicAdapter extends RecyclerView.Adapter implements StickyR
     private Context context;
     private List<ComicInfoBean> comics = new ArrayList<>();
     private ComicInfoBean selectedComic;
+    private ComicInfoBean likedComic;
 
     private int currentDateId = 0;
     private String lastDateKey;
@@ -131,6 +132,9 @@ public class NewItemComicAdapter extends RecyclerView.Adapter implements StickyR
             if (author != null) {
                 itemholder.authorName.setText(author.getNickname());
                 ImageLoaderUtils.displayImageDp(author.getAvatar(), itemholder.avatarView, 58, 58);
+            } else {
+                itemholder.authorName.setText("");
+                ImageLoaderUtils.displayImageDp(null, itemholder.avatarView, 58, 58);
             }
             ImageLoaderUtils.displayImage(comic.getCover_image_url(), itemholder.coverView);
             itemholder.numText.setText(comic.getTitle());
@@ -192,23 +196,23 @@ public class NewItemComicAdapter extends RecyclerView.Adapter implements StickyR
             itemholder.praiseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only one like request may be in flight, because the shared selectedComic
+                    // Only one like request may be in flight, because the shared likedComic
                     // would be overwritten by a second tap. Every likeListener callback resets
                     // this flag.
                     if (!likeEnabled) {
                         return;
                     }
                     likeEnabled = false;
-                    selectedComic = getItem(position);
+                    likedComic = getItem(position);
                     // The listener is registered statically on ServiceProvider, so it replaces
                     // whatever listener was set before.
                     ServiceProvider.setListener(likeListener);
                     // "1" is sent when the comic is not yet liked and "0" when it already is, so
                     // each tap toggles the state.
-                    if (selectedComic.getIs_liked() == 0) {
-                        ServiceProvider.postLike(context, selectedComic.getId(), "1");
+                    if (likedComic.getIs_liked() == 0) {
+                        ServiceProvider.postLike(context, likedComic.getId(), "1");
                     } else {
-                        ServiceProvider.postLike(context, selectedComic.getId(), "0");
+                        ServiceProvider.postLike(context, likedComic.getId(), "0");
                     }
                 }
             });
@@ -274,18 +278,18 @@ public class NewItemComicAdapter extends RecyclerView.Adapter implements StickyR
         public void postSuccess() {
             likeEnabled = true;
             MobclickAgent.onEvent(context, "40014");
-            selectedComic.setIs_liked(1);
+            likedComic.setIs_liked(1);
             // Updates the local count so the row shows the new number without a reload. For
             // example, 12 likes becomes 13 here, and deleteSuccess turns it back to 12.
-            selectedComic.setLikes(selectedComic.getLikes() + 1);
+            likedComic.setLikes(likedComic.getLikes() + 1);
             notifyDataSetChanged();
         }
 
         @Override
         public void deleteSuccess() {
             likeEnabled = true;
-            selectedComic.setIs_liked(0);
-            selectedComic.setLikes(selectedComic.getLikes() - 1);
+            likedComic.setIs_liked(0);
+            likedComic.setLikes(likedComic.getLikes() - 1);
             notifyDataSetChanged();
         }
 
@@ -363,6 +367,9 @@ public class NewItemComicAdapter extends RecyclerView.Adapter implements StickyR
         // Assigns ids in list order, starting at 0. The id goes up by one whenever the month-day
         // key differs from the previous row's key. Keys A, A, B, A give ids 0, 0, 1, 2.
         currentDateId = 0;
+        if (comics.isEmpty()) {
+            return;
+        }
         // This loop runs to getItemCount(), which includes the head row. Index 0 and index 1 both
         // hit comics[0], so the first comic is simply visited twice with the same key.
         for (int i = 0; i < getItemCount(); i++) {
