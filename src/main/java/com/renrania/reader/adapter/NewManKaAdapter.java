@@ -79,9 +79,7 @@ public class NewManKaAdapter extends RecyclerView.Adapter<NewManKaAdapter.Header
     @Override
     public void onBindViewHolder(HeaderViewHolder holder, int position) {
         holder.titleView.setText(activities.get(position).getTitle());
-        if (position != 0) {
-            holder.divider.setVisibility(View.VISIBLE);
-        }
+        holder.divider.setVisibility(position != 0 ? View.VISIBLE : View.GONE);
         // Status "2" means ended. The tag is hidden and 已结束 replaces the start~end date range.
         if ("2".equals(activities.get(position).getStatus())) {//已结束
             holder.tagView.setVisibility(View.GONE);
