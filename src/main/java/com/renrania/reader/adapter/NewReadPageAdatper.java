@@ -1801,7 +1801,7 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
 
                         WKParams wkParams = new WKParams(sourceName);
                         wkParams.setResource_id("1010004");
-                        wkParams.setFromComicCollection(favoriteState);
+                        wkParams.setFromComicCollection(comicInfoBean.getIs_favorite());
                         wkParams.setFromComicChapterId(comicInfoBean.getId());
                         wkParams.setFromComicId(comicInfoBean.getWorks().getId());
                         // Integer.parseInt throws NumberFormatException unless the banner type is
@@ -1864,7 +1864,9 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                 // refresh response writes into whichever adapter was created last.
                 FullyGridLayoutManager manager = new FullyGridLayoutManager(mContext, 3);
                 holder.recommendRecyclerView.setLayoutManager(manager);
-                holder.recommendRecyclerView.addItemDecoration(new SimilarItemDecoration());
+                if (holder.recommendRecyclerView.getItemDecorationCount() == 0) {
+                    holder.recommendRecyclerView.addItemDecoration(new SimilarItemDecoration());
+                }
                 comicInfoBean.getWorks().setIs_favorite(comicInfoBean.getIs_favorite());
                 recommendAdapter = new ReaderTjAdatper(mContext, CommonUtils.subListMax(comicInfoBean.getTag_recommend(), 6),
                         comicInfoBean.getWorks());
@@ -1902,7 +1904,7 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                     wkParams.setFromComicChapterId(comicInfoBean.getId());
                     wkParams.setFromComicId(comicInfoBean.getWorks().getId());
                     StatisticalUtils.eventValueCount("wxc_comic_chapter_rec10020_show", wkParams);
-                    comicInfoBean.isReportedData();
+                    comicInfoBean.setReportedData();
                 }
             } else {
                 resetBannerLayout(holder);
