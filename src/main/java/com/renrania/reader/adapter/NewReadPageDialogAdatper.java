@@ -81,6 +81,8 @@ public class NewReadPageDialogAdatper extends BaseQuickAdapter<ImageBean, BaseVi
             // Page numbers shown to the user are 1-based.
             pageNumView.setText(String.valueOf((helper.getAdapterPosition() + 1)));
             loadingText.setText("努力加载中…");
+            final SimpleDraweeView rowImageView = imageView;
+            final TextView rowLoadingText = loadingText;
 
 
             // Passes the source width and height, not the scaled on-screen size.
@@ -100,7 +102,7 @@ public class NewReadPageDialogAdatper extends BaseQuickAdapter<ImageBean, BaseVi
                             super.onFinalImageSet(id, image, animatable);
                             // Tags with the item on success and with "" on failure, matching
                             // ImageLoadListener.
-                            imageView.setTag(item);
+                            rowImageView.setTag(item);
                         }
 
                         /**
@@ -109,8 +111,8 @@ public class NewReadPageDialogAdatper extends BaseQuickAdapter<ImageBean, BaseVi
                         @Override
                         public void onFailure(String id, Throwable throwable) {
                             super.onFailure(id, throwable);
-                            imageView.setTag("");
-                            loadingText.setText("诶呀！加载失败，请点击重新加载~");
+                            rowImageView.setTag("");
+                            rowLoadingText.setText("诶呀！加载失败，请点击重新加载~");
                         }
 
 
