@@ -32,6 +32,9 @@ public class NewUserGuideTagAdapter extends BaseQuickAdapter<NewUserGuideSexBean
 
         checkTag.setText(item.getTitle());
 
+        checkTag.setOnCheckedChangeListener(null);
+        checkTag.setChecked(tags.contains(item.getId()));
+
         checkTag.setOnCheckedChangeListener((buttonView, isChecked) -> onTagToggled(item, buttonView,isChecked));
     }
 
