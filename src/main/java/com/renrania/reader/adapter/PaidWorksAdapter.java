@@ -36,12 +36,12 @@ public class PaidWorksAdapter extends BaseQuickAdapter<WorkInfoBean, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder helper, WorkInfoBean workInfoBean) {
-        //谨慎起见,判空; 1.作品实体 2.作品封面图URL
-        if ((null == workInfoBean) || null == workInfoBean.getVertical_image_url())
+        //谨慎起见,判空; 作品实体
+        if (null == workInfoBean)
             return;
 
         // Rows skipped by the check above are not cleared, so a recycled holder keeps the previous
-        // work's content.
+        // work's content. A work without a cover URL has its cover cleared.
         ImageLoaderUtils.displayImageDp(workInfoBean.getVertical_image_url(),
                 (SimpleDraweeView) helper.getView(R.id.item_category_works_img), 108, 144);
         //作品名
@@ -71,6 +71,8 @@ public class PaidWorksAdapter extends BaseQuickAdapter<WorkInfoBean, BaseViewHol
             }
 
             helper.setText(R.id.item_category_works_category, cate);
+        } else {
+            helper.setText(R.id.item_category_works_category, "");
         }
         // The follow button appears only for works not yet favourited. Its clicks go to the
         // adapter's child-click listener.
