@@ -93,6 +93,7 @@ public class PostCommentCSAdapter extends MyBaseAdapter<Comment> {
 				bitmapDrawable = new BitmapDrawable(RoundedBitmapUtils.toRoundCorner(
 						((BitmapDrawable)context.getResources().getDrawable(R.drawable.iv_author_avatar)).getBitmap(), 10));
 			}
+			holder.ivAuthorAvatar.setImageDrawable(null);
 			holder.ivAuthorAvatar.setBackgroundDrawable(bitmapDrawable);
 		}else{
 			final ViewHolder holder1 = holder;
@@ -138,6 +139,8 @@ public class PostCommentCSAdapter extends MyBaseAdapter<Comment> {
 			SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd HH:mm");//小写的mm表示的是分钟
 			System.out.println("format format:" + sdf2.format(dateS));
 			holder.tvDate.setText(sdf2.format(dateS));
+		}else{
+			holder.tvDate.setText("");
 		}
 		
 		return view;
