@@ -71,8 +71,11 @@ public class ReaderTjAdatper extends RecyclerView.Adapter<ReaderTjAdatper.ItemHo
     @Override
     public void onBindViewHolder(ItemHolder holder, int position) {
 
-        // placeholder items shown for an empty list have no data to bind
+        // placeholder items shown for an empty list have no data to bind, so earlier content is cleared
         if(workInfoList==null || position >= workInfoList.size()){
+            ImageLoaderUtils.displayImage(null, holder.cover);
+            holder.titleText.setText("");
+            holder.contentLayout.setOnClickListener(null);
             return;
         }
 
