@@ -51,6 +51,8 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
     public PopupWindow popupWindow;
     // 点击的评论信息
     public CommentInfoBean currentComment;
+    // 点赞请求对应的评论
+    private CommentInfoBean likedComment;
     /**
      * A listType of 0 is the only value that lets the sticky marker show.
      */
@@ -178,8 +180,9 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
             public void onClick(View v) {
                 if (ManManAppliction.isLogin((Activity) context, 3003)) {
                     currentComment = comments.get(position);
-                    // The listener is shared and its callbacks update currentComment, so it is
-                    // registered only after currentComment has been set to the tapped row.
+                    likedComment = currentComment;
+                    // The listener is shared and its callbacks update likedComment, so it is
+                    // registered only after likedComment has been set to the tapped row.
                     ServiceProvider.setListener(resultListener);
                     // An is_liked of 0 sends "1" to like; any other value sends "0" to unlike.
                     if (currentComment.getIs_liked() == 0) {
@@ -282,15 +285,15 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
     public ServiceProvider.onResuleListener resultListener = new ServiceProvider.onResuleListener() {
         @Override
         public void postSuccess() {
-            currentComment.setIs_liked(1);
-            currentComment.setLikes(currentComment.getLikes() + 1);
+            likedComment.setIs_liked(1);
+            likedComment.setLikes(likedComment.getLikes() + 1);
             notifyDataSetChanged();
         }
 
         @Override
         public void deleteSuccess() {
-            currentComment.setIs_liked(0);
-            currentComment.setLikes(currentComment.getLikes() - 1);
+            likedComment.setIs_liked(0);
+            likedComment.setLikes(likedComment.getLikes() - 1);
             notifyDataSetChanged();
         }
 
