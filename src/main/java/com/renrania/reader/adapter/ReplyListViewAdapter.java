@@ -48,10 +48,11 @@ public class ReplyListViewAdapter extends BaseAdapter {
     private String replyPrefix;
     /**
      * Shared by every row: getView overwrites it on each bind, and each click handler reloads
-     * dataList.get(position) into it, so resultListener acts on the comment stored by the last
-     * click.
+     * dataList.get(position) into it before use.
      */
     private CommentInfoBean comment;
+    // The comment whose like request is pending; resultListener updates this one.
+    private CommentInfoBean likeComment;
     private PopupWindow popupWindow;
     private String url;
     OnClickListener clickListener;
@@ -60,18 +61,18 @@ public class ReplyListViewAdapter extends BaseAdapter {
     ServiceProvider.onResuleListener resultListener = new ServiceProvider.onResuleListener() {
         @Override
         public void postSuccess() {
-            comment.setIs_liked(1);
+            likeComment.setIs_liked(1);
             // The like count goes up by one, e.g. 12 becomes 13.
-            comment.setLikes(comment.getLikes() + 1);
+            likeComment.setLikes(likeComment.getLikes() + 1);
             notifyDataSetChanged();
         }
 
         @Override
         public void deleteSuccess() {
-            comment.setIs_liked(0);
+            likeComment.setIs_liked(0);
             // Mirror of postSuccess: the flag is cleared and the count drops by one, e.g. 13
             // becomes 12.
-            comment.setLikes(comment.getLikes() - 1);
+            likeComment.setLikes(likeComment.getLikes() - 1);
             notifyDataSetChanged();
         }
 
@@ -258,7 +259,7 @@ public class ReplyListViewAdapter extends BaseAdapter {
                     // Reloaded for the same reason: `comment` holds whichever row was bound last.
                     comment = dataList.get(position);
                     EditCommentBean commentBean = new EditCommentBean();
-                    if (comment.getParent_id() == null && comment.getParent_id().isEmpty()) {
+                    if (comment.getParent_id() != null && !comment.getParent_id().isEmpty() && !"0".equals(comment.getParent_id())) {
 
                         commentBean.setParent_id(comment.getParent_id());
                     } else {
@@ -280,8 +281,9 @@ public class ReplyListViewAdapter extends BaseAdapter {
             public void onClick(View view) {
                 if (ManManAppliction.isLogin((Activity) context)) {
                     comment = dataList.get(position);
+                    likeComment = comment;
                     // This adapter's callbacks are registered just before the request so the
-                    // result updates `comment`.
+                    // result updates `likeComment`.
                     ServiceProvider.setListener(resultListener);
                     // is_liked 0 sends "1" to like; any other value sends "0" to unlike.
                     if (comment.getIs_liked() == 0) {
