@@ -60,6 +60,7 @@ public class SelectLikeLBAdatper extends RecyclerView.Adapter<SelectLikeLBAdatpe
         final String s = data_tagGrid.get(position).getName();
         final String id = data_tagGrid.get(position).getId();
         viewHolder.checkBox.setText(s);
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
         viewHolder.checkBox.setChecked(data_tagGrid.get(position).isCheck_box());
         viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
