@@ -75,6 +75,11 @@ public class TelfareAdapter extends RecyclerView.Adapter<TelfareAdapter.TelfareV
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return type;
+    }
+
+    @Override
     public TelfareViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         TelfareViewHolder holder = null;
         if (this.type == 1) {
