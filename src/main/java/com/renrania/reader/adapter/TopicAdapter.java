@@ -82,15 +82,16 @@ public class TopicAdapter extends MyBaseAdapter<Topic> {
 
             view.setTag(holder);
         }
-        // The image URL is kept as the ImageView tag; a load starts only when no tag is set.
+        // The image URL is kept as the ImageView tag; a load starts only when the tag differs.
         final Object obj = holder.ivTopic.getTag();
-        if (obj==null) {
-            if (segmentDataList.get(position).getAttachment()!=null && segmentDataList.get(position).getAttachment().getFile()!=null) {
+        if (segmentDataList.get(position).getAttachment()!=null && segmentDataList.get(position).getAttachment().getFile()!=null) {
+            if (!segmentDataList.get(position).getAttachment().getFile().equals(obj)) {
                 holder.ivTopic.setTag(segmentDataList.get(position).getAttachment().getFile());
                 ImageLoader.getInstance().displayImage(segmentDataList.get(position).getAttachment().getFile(),holder.ivTopic,optionsTopic, animateFirstListener);
-            }else {
-                holder.ivTopic.setImageResource(R.drawable.iv_topic_big);
             }
+        }else {
+            holder.ivTopic.setTag(null);
+            holder.ivTopic.setImageResource(R.drawable.iv_topic_big);
         }
 
         holder.tvBriefIntro.setText(segmentDataList.get(position).getPost_title());
