@@ -69,7 +69,8 @@ public class TopicInfoAuthorAdapter extends RecyclerView.Adapter implements View
 
         @Override
         public void deleteSuccess() {
-            // Redraws without changing any follow flag.
+            // Clears the follow flag on currentUser and redraws.
+            currentUser.setIs_follow(0);
             notifyDataSetChanged();
         }
     };
