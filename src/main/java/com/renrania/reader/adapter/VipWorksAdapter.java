@@ -34,9 +34,9 @@ public class VipWorksAdapter extends BaseQuickAdapter<WorkInfoBean,BaseViewHolde
     }
     @Override
     public void convert(BaseViewHolder helper, WorkInfoBean item) {
-        // Items without a vertical image are skipped entirely, so a recycled row keeps its
-        // previous content.
-        if (item == null||item.getVertical_image_url()==null)return;
+        // A null item is skipped entirely, so a recycled row keeps its previous content. An item
+        // without a vertical image has its cover cleared.
+        if (item == null)return;
         TextView tv_category_payment_type= (TextView) helper.getView(R.id.tv_category_payment_type);
         // The bound item is stored as the payment view's tag. When an equal item binds to the same
         // holder again, the views are not redrawn; only the show report below runs.
@@ -53,7 +53,7 @@ public class VipWorksAdapter extends BaseQuickAdapter<WorkInfoBean,BaseViewHolde
             }
             if (EmptyUtils.isNotEmpty(item.getCate())){
                 // Category names are joined in map iteration order, each followed by a space. For
-                // example, two entries give "Action Comedy ". An empty map leaves the previous
+                // example, two entries give "Action Comedy ". An empty or missing map clears the
                 // text.
                 Iterator<Map.Entry<String, String>> iterator =  item.getCate().entrySet().iterator();
                 String s = "";
@@ -61,6 +61,8 @@ public class VipWorksAdapter extends BaseQuickAdapter<WorkInfoBean,BaseViewHolde
                     s +=   iterator.next().getValue() +" ";
                 }
                 helper.setText(R.id.item_category_works_category,s);
+            }else{
+                helper.setText(R.id.item_category_works_category,"");
             }
             // The favourite button shows only for a logged-in user on a work not yet favourited.
             if (item.getIs_favorite() == 0 && UserUtils.getIsLogin()){
