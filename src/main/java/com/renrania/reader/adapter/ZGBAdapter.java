@@ -80,6 +80,8 @@ public class ZGBAdapter extends RecyclerView.Adapter<ZGBAdapter.MyViewHolder> {
                 tag += next.getValue() + " ";
             }
             holder.categoryView.setText(tag);
+        } else {
+            holder.categoryView.setText("");
         }
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
