@@ -91,6 +91,7 @@ public class BookCollectorAdapter extends BaseQuickAdapter<NovelDetailChildBean,
         // Leaving manager mode drops every selection.
         if (!managerMode) {
             checkedIds.clear();
+            allChecked = false;
         }
         notifyDataSetChanged();
     }
