@@ -77,6 +77,7 @@ public class BookRankingAdapter extends BaseQuickAdapter<NovelRankingBean.DataBe
             TextView num = h.getView(R.id.item_book_ranking_tv);
             // Position code "1" is up and "2" is down, both with step counts. "3" is stable and
             // "4" is new, neither showing a count. Other values hide the change group.
+            h.setVisible(R.id.item_book_ranking_up, true);
             if ("1".equals(bean.getPosition())) {
                 up.setImageResource(R.drawable.top_ic_raise);
                 num.setText(String.format(context.getString(R.string.hot_raking_up), bean.getStep()));
