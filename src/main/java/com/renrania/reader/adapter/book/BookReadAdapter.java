@@ -53,7 +53,7 @@ public class BookReadAdapter extends BaseQuickAdapter<BookChapterPageBean, BaseV
         // After each bind this holds the chapter of the page bound last, not of every page on
         // screen.
         currentChapter=item.getChapterBean();
-        // A cover page leaves the row as inflated; only text pages are filled in.
+        // A cover page clears what a reused row showed; only text pages are filled in.
         if (!item.isCover()) {
             final TextView tv_content = helper.getView(R.id.tv_novel_read_content);
             final TextView tv_title = helper.getView(R.id.tv_novel_read_title);
@@ -148,6 +148,11 @@ public class BookReadAdapter extends BaseQuickAdapter<BookChapterPageBean, BaseV
 
             tv_title.setText(currentChapter.getTitle());
 
+        } else {
+            helper.setText(R.id.tv_novel_read_content, "");
+            helper.setText(R.id.tv_novel_read_title, "");
+            helper.setGone(R.id.ll_novel_read_like, false);
+            helper.setGone(R.id.ll_novel_read_pay, false);
         }
     }
 
