@@ -48,8 +48,8 @@ public class BookImgListlProvider extends BaseItemProvider<NovelSelectionBean.Da
     public void convert(BaseViewHolder holder, NovelSelectionBean.DataBean.ChosenBean item, int position) {
         RecyclerView rv = (RecyclerView) holder.getView(R.id.item_book_img_list_rlv);
         // The key and id are re-picked on every bind, even when the tag check skips the rest,
-        // because one provider instance serves both types. The click listeners read these fields
-        // at click time, so they report the values of the section bound last.
+        // because one provider instance serves both types. The click listener copies these values
+        // when it is created, so it reports its own section.
         if (item.getType()==6){
             showEventKey="quality_novel_rec10011";
             resourceId="1020012";
@@ -78,6 +78,8 @@ public class BookImgListlProvider extends BaseItemProvider<NovelSelectionBean.Da
             // This must come before the child adapter is created, because its show events read
             // this position for the module number.
             item.setAdapterPosition(position);
+            final String clickEventKey = showEventKey;
+            final String clickResourceId = resourceId;
             BookImgLItemAdapter itemAdapter = new BookImgLItemAdapter(context, list,item);
             itemAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
@@ -85,11 +87,11 @@ public class BookImgListlProvider extends BaseItemProvider<NovelSelectionBean.Da
                     Navigator.navigateToBookDetailActivity(context, list.get(position).getId());
                     WKParams params = new WKParams(eventPage);
                     params.setNovel_id(String.valueOf(list.get(position).getId()));
-                    params.setResource_id(resourceId);
+                    params.setResource_id(clickResourceId);
                     // The position is read at click time, so a section that has moved reports
                     // where it is now.
                     params.setResource_module_number(holder.getAdapterPosition()-1>0?holder.getAdapterPosition()-1:1);
-                    StatisticalUtils.eventValueCount(StatisticalUtils.itemClickEventId(showEventKey), params);
+                    StatisticalUtils.eventValueCount(StatisticalUtils.itemClickEventId(clickEventKey), params);
                 }
             });
             rv.setAdapter(itemAdapter);
