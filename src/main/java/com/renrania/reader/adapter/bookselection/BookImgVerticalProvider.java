@@ -48,8 +48,8 @@ public class BookImgVerticalProvider extends BaseItemProvider<NovelSelectionBean
     public void convert(BaseViewHolder holder, NovelSelectionBean.DataBean.ChosenBean item, int position) {
         RecyclerView rv = (RecyclerView) holder.getView(R.id.item_book_img_vertical_rlv);
         // The key and id are re-picked on every bind, because one provider instance serves both
-        // types. The click listeners read these fields at click time, so they reflect the section
-        // bound last.
+        // types. The click listener keeps the values from its own bind, so it reports its own
+        // section.
         if (item.getType()==4){
             showEventKey="quality_novel_rec10010";
             resourceId="1020011";
@@ -57,6 +57,8 @@ public class BookImgVerticalProvider extends BaseItemProvider<NovelSelectionBean
             showEventKey="quality_novel_rec10012";
             resourceId="1020013";
         }
+        final String clickEventKey = showEventKey;
+        final String clickResourceId = resourceId;
         if (!item.equals(rv.getTag())) {
             Object obj = BookSelectionAdapter.getData(item, NovelSelectionListBean.class);
             // This returns before the tag is set, so unreadable data is tried again on the next
@@ -82,9 +84,9 @@ public class BookImgVerticalProvider extends BaseItemProvider<NovelSelectionBean
                     Navigator.navigateToBookDetailActivity(context, list.get(position).getId());
                     WKParams params = new WKParams(eventPage);
                     params.setNovel_id(String.valueOf(list.get(position).getId()));
-                    params.setResource_id(resourceId);
+                    params.setResource_id(clickResourceId);
                     params.setResource_module_number(holder.getAdapterPosition()-1>0?holder.getAdapterPosition()-1:1);
-                    StatisticalUtils.eventValueCount(StatisticalUtils.itemClickEventId(showEventKey), params);
+                    StatisticalUtils.eventValueCount(StatisticalUtils.itemClickEventId(clickEventKey), params);
                 }
             });
             holder.getView(R.id.selection_item_more).setOnClickListener(new View.OnClickListener() {
