@@ -44,7 +44,9 @@ public class BookRecommendProvider extends BaseItemProvider<NovelSelectionBean.D
 
     public final WKParams buildParams(NovelJumpBean jumpBean) {
         WKParams params = new WKParams(sourceName);
-        params.setClickShow(jumpBean.getJ_type(), jumpBean.getJ_content(), jumpBean.getComic_works_id());
+        if (jumpBean != null) {
+            params.setClickShow(jumpBean.getJ_type(), jumpBean.getJ_content(), jumpBean.getComic_works_id());
+        }
         params.setResource_id(resourceId);
         // Module number is position - 1, with a floor of 1. For example, position 3 gives 2, while
         // positions 0, 1 and 2 all give 1.
@@ -147,10 +149,12 @@ public class BookRecommendProvider extends BaseItemProvider<NovelSelectionBean.D
     }
 
     public final void bindClick(View view, final NovelJumpBean bean) {
+        final int boundPosition = position;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The click event is built when the tap happens, not when the row was bound.
+                // The click event is built when the tap happens, using the position the row was bound at.
+                position = boundPosition;
                 StatisticalUtils.eventValueCount(StatisticalUtils.itemClickEventId(eventName) , buildParams(bean));
                 NavigatorParams navParams = new NavigatorParams();
                 navParams.withAction(bean.getJ_type() + "");
