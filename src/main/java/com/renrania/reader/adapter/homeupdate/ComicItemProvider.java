@@ -91,7 +91,7 @@ public class ComicItemProvider extends BaseItemProvider<ComicInfoBean,BaseViewHo
                 @Override
                 public void onClick(View view) {
                     //判断阅读历史
-                    ReadHistoryEntity entity = historyDao.getReadHistoryEntity(works.getId());
+                    ReadHistoryEntity entity = works != null ? historyDao.getReadHistoryEntity(works.getId()) : null;
                     if (entity != null) {
                         // When now has passed the limit TimeUtils.getMillis derives from the
                         // history time, 15 and 60000 ms, the server's last_read chapter is
@@ -182,7 +182,9 @@ public class ComicItemProvider extends BaseItemProvider<ComicInfoBean,BaseViewHo
         WKParams map = new WKParams("home_dailyup");
         map.setResource_id("1020001");
         map.setResource_module_number(resourceIndex);
-        map.setComic_id(bean.getWorks().getId());
+        if (bean.getWorks() != null) {
+            map.setComic_id(bean.getWorks().getId());
+        }
         map.setComic_chapter_id(targetId);
         StatisticalUtils.eventValueCount(event, map);
     }
