@@ -68,6 +68,8 @@ public class MMADItemProvider extends BaseItemProvider<ComicInfoBean,BaseViewHol
         };
         // The tag holds the last bound bean, so rebinding an equal bean leaves the view as it is.
         if (!comicInfoBean.equals(btn_download.getTag())) {
+            re_our_ad.setOnClickListener(null);
+            re_our_ad.setClickable(false);
             //设置文案
             if(TextUtils.isEmpty(comicInfoBean.getDownload_a())){
                 btn_download.setText("查看");
@@ -109,6 +111,7 @@ public class MMADItemProvider extends BaseItemProvider<ComicInfoBean,BaseViewHol
             }
             ImageLoaderUtils.displayImage(comicInfoBean.getImage_url(),comicImage);
             // detail_type 1, 2 and 3 each get a label; any other value hides the label.
+            helper.setGone(R.id.item_update_our_ad_const,true);
             if (comicInfoBean.getDetail_type() == 1) {
                 helper.setText(R.id.item_update_our_ad_const,"活动");
             } else if (comicInfoBean.getDetail_type() == 2) {
