@@ -164,6 +164,9 @@ public class UpdateAdapter extends MultipleItemRvAdapter<ComicInfoBean,BaseViewH
                 }
                 ComicInfoBean bean = new ComicInfoBean().setData_type(-3);
                 data.add(position, bean);
+                if(itemsPerAd==0){
+                    break;
+                }
             }
         }
         return data;
