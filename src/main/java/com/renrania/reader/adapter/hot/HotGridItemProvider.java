@@ -228,9 +228,9 @@ public class HotGridItemProvider extends BaseItemProvider<HotListBean,BaseViewHo
                 linearLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Shows page tag % page, then increments the tag. With the tag starting at
-                        // 1 and 3 pages, clicks show pages 1, 2, 0, 1.
-                        adapter.setNewData(pages.get(((int)linearLayout.getTag()) % page));
+                        // Shows page tag % pages.size(), then increments the tag. With the tag
+                        // starting at 1 and 3 pages, clicks show pages 1, 2, 0, 1.
+                        adapter.setNewData(pages.get(((int)linearLayout.getTag()) % pages.size()));
                         linearLayout.setTag(((int)linearLayout.getTag())+1);
                     }
                 });
