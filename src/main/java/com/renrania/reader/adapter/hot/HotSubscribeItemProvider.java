@@ -37,6 +37,7 @@ public class HotSubscribeItemProvider extends BaseItemProvider<HotListBean, Base
      */
     public boolean requesting = false; // 漫画订阅接口请求中
     public HotListItemBean currentBean;
+    private BaseQuickAdapter requestAdapter;
     public Context context;
     public int readHistory;
 
@@ -83,10 +84,10 @@ public class HotSubscribeItemProvider extends BaseItemProvider<HotListBean, Base
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Navigator.navigateToReadPageDialog(context, ((HotListItemBean) items.get(position)).getFirst_words_num(), String.valueOf(((HotListItemBean) items.get(position)).getWorks_id()));
+                Navigator.navigateToReadPageDialog(context, ((HotListItemBean) adapter.getItem(position)).getFirst_words_num(), String.valueOf(((HotListItemBean) adapter.getItem(position)).getWorks_id()));
 
                 WKParams params = new WKParams("home_hot");
-                params.setComic_id(items.get(position).getWorks_id());
+                params.setComic_id(((HotListItemBean) adapter.getItem(position)).getWorks_id());
                 params.setResource_module_number(moduleNumber);
                 params.setResource_id("1020006");
                 StatisticalUtils.eventValueCount(StatisticalUtils.itemClickEventId("home_hot_rec10005"), params);
@@ -101,7 +102,8 @@ public class HotSubscribeItemProvider extends BaseItemProvider<HotListBean, Base
                     case R.id.ll_hot_subscribe_btn:
                         if (!requesting) {
                             requesting = true;
-                            currentBean = items.get(position);
+                            currentBean = (HotListItemBean) adapter.getItem(position);
+                            requestAdapter = adapter;
                             collentionWorkClick();
                         } else {
                             // currentBean here is the item whose request is still pending, not the
@@ -152,7 +154,7 @@ public class HotSubscribeItemProvider extends BaseItemProvider<HotListBean, Base
             // getWKParams reads currentBean when it is called, so this success event reports 1
             // while the request event reported 0.
             currentBean.setIs_favorite(1);
-            adapter.notifyDataSetChanged();
+            requestAdapter.notifyDataSetChanged();
             StatisticalUtils.eventValueCount("wxc_comic_add_bookshelf_req_succ", getWKParams());
             if (NotificationSetUtil.isNotificationEnabled(mContext)) {
                 ToastUtils.showToast(mContext, mContext.getResources().getString(R.string._subscribe_success_push));
