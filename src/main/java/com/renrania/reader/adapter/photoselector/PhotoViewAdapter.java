@@ -51,6 +51,7 @@ public class PhotoViewAdapter extends PagerAdapter {
         // This field is overwritten on each call, so it always holds the view of the most recently
         // instantiated page.
         photoView = (PhotoDraweeView) convertView.findViewById(R.id.photoDraweeView);
+        final PhotoDraweeView pageView = photoView;
         PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
         controller.setUri("file://"+imagePaths.get(position));
         // This lets Fresco reuse the view's existing controller instead of building a fresh one.
@@ -65,10 +66,10 @@ public class PhotoViewAdapter extends PagerAdapter {
                     return;
                 }
 
-                if (photoView != null) {
+                if (pageView != null) {
                     // The decoded width and height are passed to the zoomable view so it can scale
                     // the image.
-                    photoView.update(imageInfo.getWidth(), imageInfo.getHeight());
+                    pageView.update(imageInfo.getWidth(), imageInfo.getHeight());
                 }
             }
         });
