@@ -2,6 +2,7 @@ package com.renrania.reader.adapter.readpage;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,10 @@ public class ReadPageCommentAdapter extends BaseQuickAdapter<CommentInfoBean,Bas
             ImageLoaderUtils.displayImageDp(userInfoBean.getAvatar(),avatar, 32, 32);
             CommonUtils.setGroup(userInfoBean.getGroup(), (ImageView) viewHolder.getView(R.id.iv_user_group));
             viewHolder.setText(R.id.item_comic_comment_author_name,userInfoBean.getNickname());
+        } else {
+            avatar.setImageURI((Uri) null);
+            ((ImageView) viewHolder.getView(R.id.iv_user_group)).setImageDrawable(null);
+            viewHolder.setText(R.id.item_comic_comment_author_name, "");
         }
         viewHolder.setText(R.id.item_comic_comment_floor, commentInfoBean.getFloor()+"楼");
         viewHolder.setText(R.id.item_comic_comment_content, commentInfoBean.getContent());
