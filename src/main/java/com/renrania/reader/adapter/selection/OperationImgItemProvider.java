@@ -54,7 +54,11 @@ public class OperationImgItemProvider extends BaseItemProvider<SelectionListBean
             sdvImg.setTag(activityBean.getImage());
         }
 
-        // The show event is sent on every bind, without checking isReportedData().
+        // The show event is sent once per item: only while isReportedData() is true, and
+        // setReportedData() below clears it.
+        if (!item.isReportedData()) {
+            return;
+        }
         WKParams params = new WKParams("quality_comic");
         params.setResource_id("1010008");
         params.setResource_module_number(position);
