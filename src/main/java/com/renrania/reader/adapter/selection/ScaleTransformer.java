@@ -20,13 +20,13 @@ public class ScaleTransformer implements ViewPager.PageTransformer {
             // scale[0.75,1.0]
             float scaleFactor = Math.max(MIN_SCALE, 1 - Math.abs(position));
             if (position < 0) {
-                // For position in [-1, 0), height shrinks linearly: -0.5 gives 0.85 and -1 gives
-                // 0.7.
-                float scaleY = 1 + 0.3f * position;
+                // For position in [-1, 0), height shrinks linearly: -0.5 gives 0.875 and -1 gives
+                // 0.75.
+                float scaleY = 1 + (1 - MIN_SCALE) * position;
                 view.setScaleY(scaleY);
             } else {
-                // Mirror of the left side: 0.5 gives 0.85 and 1 gives 0.7.
-                float scaleY = 1 - 0.3f * position;
+                // Mirror of the left side: 0.5 gives 0.875 and 1 gives 0.75.
+                float scaleY = 1 - (1 - MIN_SCALE) * position;
                 view.setScaleY(scaleY);
             }
         }
