@@ -45,9 +45,8 @@ public class SecondaryPageAdapter extends RecyclerView.Adapter<SecondaryPageAdap
     public Context mContext;
 
     /**
-     * The item whose collection button was pressed last. The shared listener callbacks and
-     * getWKParams act on this item, so a reply to an earlier request updates whichever item was
-     * clicked most recently.
+     * The item whose collection request was sent last. The shared listener callbacks and
+     * getWKParams act on this item; a tap while a request is in flight does not change it.
      */
     public WorkInfoBean mWorkInfoBean;
     public String mSource;
@@ -190,6 +189,11 @@ public class SecondaryPageAdapter extends RecyclerView.Adapter<SecondaryPageAdap
         holder.collectionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // postAttention drops a request while another is in flight, so such a tap is
+                // ignored here too, and the reply still goes to the item it was sent for.
+                if (ServiceProvider.isWorkAttention) {
+                    return;
+                }
                 // Stores the clicked item before the request so the callbacks and getWKParams
                 // refer to it.
                 mWorkInfoBean = mWorkInfoBeanList.get(position);
