@@ -31,8 +31,8 @@ import java.util.List;
 public class UpdateItemProvider extends BaseItemProvider<SelectionListBean.SelectionBean, BaseViewHolder> {
     public Context context;
     /**
-     * One adapter instance serves every row this provider binds. Each full bind replaces its data,
-     * click listener and module number.
+     * The adapter of the row bound last. Each full bind builds its own adapter for its row, with
+     * that row's data, click listener and module number.
      */
     public WorksType2Adapter worksAdapter;
     public int spacing = 0;
@@ -72,6 +72,7 @@ public class UpdateItemProvider extends BaseItemProvider<SelectionListBean.Selec
                 return;
             }
             // The outer adapter position is reported as the module number.
+            worksAdapter = new WorksType2Adapter(context, R.layout.item_collector_header_card, null);
             worksAdapter.setAdapterPosition(position);
             SWorksListBean mBean = (SWorksListBean) object;
             helper.setText(R.id.selection_item_update_title, mBean.getTitle());
