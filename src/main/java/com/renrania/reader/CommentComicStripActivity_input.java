@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -64,21 +65,17 @@ public class CommentComicStripActivity_input extends BaseActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GET_POST_COMMENTS:
-				try {
-					// Keeps the loading overlay up for at least 500 ms after the request starts.
-					// Example: a request sent at 10,000 ms and answered at 10,200 ms sleeps 300
-					// ms. A reply at 10,600 ms does not wait. The sleep blocks the handler's
-					// thread for that time.
-					long showWaitTime = 500 - System.currentTimeMillis() + startShowTime;
-					if (showWaitTime > 0) {
-						Log.i(TAG, "=====================时间太短，再等待"+showWaitTime+"秒后才能关闭请求框");
-						Thread.sleep(showWaitTime);
-					}
-					Log.i(TAG, "=====================关闭成功");
-					rlLoadingContainer.setVisibility(View.GONE);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+				// Keeps the loading overlay up for at least 500 ms after the request starts.
+				// Example: a request sent at 10,000 ms and answered at 10,200 ms is handled
+				// again 300 ms later. A reply at 10,600 ms does not wait.
+				long showWaitTime = 500 - System.currentTimeMillis() + startShowTime;
+				if (showWaitTime > 0) {
+					Log.i(TAG, "=====================时间太短，再等待"+showWaitTime+"秒后才能关闭请求框");
+					mHandler.sendMessageDelayed(Message.obtain(msg), showWaitTime);
+					break;
 				}
+				Log.i(TAG, "=====================关闭成功");
+				rlLoadingContainer.setVisibility(View.GONE);
 				Log.i(TAG,"comment:"+msg.obj);
 				postCommentObject = (PostComment) ParseDataUtils.parseDataToJSONObject((String)msg.obj, "PostComment");
 				// Guarantees a non-null list, because sendCommentToNet later inserts into it with
@@ -134,7 +131,7 @@ public class CommentComicStripActivity_input extends BaseActivity{
 		if (username == null) {
 			subUrl = "getPostComments/?postId="+postId; //getPostComments
 		}else {
-			subUrl = "getPostComments/?username="+username+"&postId="+postId; //getPostComments
+			subUrl = "getPostComments/?username="+Uri.encode(username)+"&postId="+postId; //getPostComments
 		}
 		Utils.getDataFromNetParams(subUrl, GET_POST_COMMENTS, mHandler,false);
 }
