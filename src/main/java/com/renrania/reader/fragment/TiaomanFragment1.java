@@ -3,6 +3,7 @@ package com.renrania.reader.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -283,7 +284,7 @@ public class TiaomanFragment1 extends BaseFragment<ComicStrip> {
         //取加载更多时的url
         if (isLogin && username != null) {
             // 加按照时间排序
-            subUrl = "getComicStrips/?username=" + username + "&series_id=" + series_id + "&sortByDate=1";
+            subUrl = "getComicStrips/?username=" + Uri.encode(username) + "&series_id=" + series_id + "&sortByDate=1";
         } else {
             // 加按照时间排序
             subUrl = "getComicStrips/?series_id=" + series_id + "&sortByDate=1";
