@@ -1,6 +1,7 @@
 package com.renrania.reader.fragment;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -133,7 +134,7 @@ public class HotTiaomanFragment extends BaseFragment<ComicStrip> {
 		boolean isLogin = sp.getBoolean("Is_login", false);
 		// The username goes into the request only when the login flag is set and a name is stored.
 		if (isLogin && username!=null) {
-			subUrl = "getComicStrips/?username=" + username + "&seriesId="
+			subUrl = "getComicStrips/?username=" + Uri.encode(username) + "&seriesId="
 					+ seriesId;
 		} else {
 			subUrl = "getComicStrips/?seriesId=" + seriesId;
