@@ -136,7 +136,7 @@ public class TopicDetailActivity extends BaseActivity {
 				if (usernameSP == null) {
 					subUrl = "getSpecialTopicContent/?topicId=" + topicId;
 				} else {
-					subUrl = "getSpecialTopicContent/?username=" + usernameSP + "&topicId=" + topicId;
+					subUrl = "getSpecialTopicContent/?username=" + Uri.encode(usernameSP) + "&topicId=" + topicId;
 					
 				}
 				Utils.getDataFromNetParams(subUrl, GET_SPECIAL_TOPIC_CONTENT, mHandler, false);
@@ -279,7 +279,7 @@ public class TopicDetailActivity extends BaseActivity {
 						subUrl = "getPostLikes/?" + "postId=" + topicObject.getPost_id();
 						Log.i(TAG, "=====1===============subUrl:" + subUrl);
 					} else {
-						subUrl = "getPostLikes/?username=" + usernameSP + "&postId=" + topicObject.getPost_id();
+						subUrl = "getPostLikes/?username=" + Uri.encode(usernameSP) + "&postId=" + topicObject.getPost_id();
 						Log.i(TAG, "======2==============subUrl:" + subUrl);
 					}
 					
@@ -287,7 +287,7 @@ public class TopicDetailActivity extends BaseActivity {
 					
 					// subUrl now holds the getPostLikes path, so the analytics url describes that
 					// request rather than the topic-content one.
-					String url = GlobalParams.IP + subUrl + "&access_token=" + GlobalParams.ACCESS_TOKEN;
+					String url = GlobalParams.IP + subUrl;
 					map_ekv.put("title", topicObject.getTopic_title());
 					map_ekv.put("url", url);
 					
@@ -381,7 +381,7 @@ public class TopicDetailActivity extends BaseActivity {
 				// This local map shadows the field of the same name and also carries the comment
 				// count.
 				Map<String, String> map_ekv = new HashMap<String, String>();
-				String url = GlobalParams.IP + subUrl + "&access_token=" + GlobalParams.ACCESS_TOKEN;
+				String url = GlobalParams.IP + subUrl;
 				map_ekv.put("title", topicObject.getTopic_title());
 				map_ekv.put("url", url);
 				map_ekv.put("commentnum", topicObject.getComments_num());
