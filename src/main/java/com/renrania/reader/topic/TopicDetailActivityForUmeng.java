@@ -134,7 +134,7 @@ public class TopicDetailActivityForUmeng extends BaseActivity{
 			if(usernameSP==null){
 				subUrl = "getSpecialTopicContent/?topicId="+topicId;
 			}else{
-				subUrl = "getSpecialTopicContent/?username="+usernameSP+
+				subUrl = "getSpecialTopicContent/?username="+Uri.encode(usernameSP)+
 				"&topicId="+topicId;
 			}
 			Utils.getDataFromNetParams(subUrl, GET_SPECIAL_TOPIC_CONTENT, mHandler, false);
@@ -222,11 +222,11 @@ public class TopicDetailActivityForUmeng extends BaseActivity{
 					subUrl = "getPostLikes/?postId="+topicObject.getPost_id();
 					Log.i(TAG, "=====1===============subUrl:"+subUrl);
 				}else{
-					subUrl="getPostLikes/?username="+username+"&postId="+topicObject.getPost_id();
+					subUrl="getPostLikes/?username="+Uri.encode(username)+"&postId="+topicObject.getPost_id();
 					Log.i(TAG, "======2==============subUrl:"+subUrl);
 				}
 				Utils.getDataFromNetParams(subUrl,GET_POST_LIKES,mHandler);
-				String url = GlobalParams.IP + subUrl + "&access_token=" + GlobalParams.ACCESS_TOKEN;
+				String url = GlobalParams.IP + subUrl;
 				map_ekv.put("title",topicObject.getTopic_title());
 				map_ekv.put("url", url);
 				break;
@@ -316,7 +316,7 @@ public class TopicDetailActivityForUmeng extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				Map<String, String> map_ekv=new HashMap<String, String>();
-				String url = GlobalParams.IP + subUrl + "&access_token=" + GlobalParams.ACCESS_TOKEN;
+				String url = GlobalParams.IP + subUrl;
 				map_ekv.put("title",topicObject.getTopic_title());
 				map_ekv.put("url", url);
 				map_ekv.put("commentnum",topicObject.getComments_num());
