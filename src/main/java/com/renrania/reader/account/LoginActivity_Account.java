@@ -273,6 +273,7 @@ public class LoginActivity_Account extends BaseActivity {
 					GlobalParams.wxGetCodeCallback = null;
 				}
 
+				jsonObject = null;
 				try {
 					jsonObject = new JSONObject(data);
 					String user_id = (String) jsonObject.get("user_id");
@@ -323,6 +324,7 @@ public class LoginActivity_Account extends BaseActivity {
 								errors.get(0).toString(), Toast.LENGTH_SHORT)
 								.show();
 					} catch (Exception e) {
+						Toast.makeText(LoginActivity_Account.this, "登录失败", Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
 
