@@ -297,7 +297,7 @@ public class LoginActivity extends BaseActivity {
             showToast(getResources().getString(R.string._please_input_phone_number));
             return false;
         }
-        if (phone.length() > 11) {
+        if (phone.length() != 11) {
             showToast("请输入正确手机号 >_<");
             return false;
         }
