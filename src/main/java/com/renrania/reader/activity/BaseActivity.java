@@ -709,6 +709,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CustomDi
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
             m.setAccessible(false);
+            ta.recycle();
         } catch (Exception ignored) {
         }
         return isTranslucentOrFloating;
