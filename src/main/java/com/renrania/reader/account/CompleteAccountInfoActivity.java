@@ -1,6 +1,7 @@
 package com.renrania.reader.account;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -517,7 +518,11 @@ public class CompleteAccountInfoActivity extends BaseActivity {
 		intent.putExtra("outputX", 200);
 		intent.putExtra("outputY", 200);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, RESULT_REQUEST_CODE);
+		try {
+			startActivityForResult(intent, RESULT_REQUEST_CODE);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "图片展示异常", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override
