@@ -1,6 +1,7 @@
 package com.renrania.reader.account;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -465,7 +466,11 @@ public class AccountInfoActivity extends BaseActivity {
 		intent.putExtra("outputY", 200);
 		// 要放入data，不放回的只是相册中的大图
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, RESULT_REQUEST_CODE);
+		try {
+			startActivityForResult(intent, RESULT_REQUEST_CODE);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "图片展示异常", Toast.LENGTH_SHORT).show();
+		}
 
 	}
 
