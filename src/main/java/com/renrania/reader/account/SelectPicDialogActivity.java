@@ -2,10 +2,12 @@ package com.renrania.reader.account;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 /**
  * Asks for a new avatar from the camera or the album. An album picture is first cropped to a
@@ -49,6 +51,11 @@ public class SelectPicDialogActivity extends Activity {
 		intent.putExtra("outputX", 200);
 		intent.putExtra("outputY", 200);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, CROP_PHOTO);
+		try {
+			startActivityForResult(intent, CROP_PHOTO);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "图片展示异常", Toast.LENGTH_SHORT).show();
+			finish();
+		}
 	}
 }
