@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -26,6 +27,7 @@ import com.renrania.reader.fragment.CommunityFragment;
 import com.renrania.reader.fragment.CommunityHotFragment;
 import com.renrania.reader.fragment.CommunityPictureFragment;
 import com.renrania.reader.fragment.CommunityTopicHotFragment;
+import com.renrania.reader.fragment.HomeFragment;
 import com.renrania.reader.fragment.MineFragment;
 import com.renrania.reader.host.Host;
 import com.renrania.reader.utils.StartSPUtils;
@@ -135,6 +137,18 @@ public class J27CommunityTest {
         Host.settle();
         assertNull(main.communityFragment);
         assertTrue(main.currentFragment instanceof MineFragment);
+    }
+
+    /** With the switch off, a start asking for the community (8) or mine (9) tab shows mine, its item ("我", the fourth) is the one selected, and home is a tap away. */
+    @Test
+    public void withTheSwitchOffACommunityOrMineStartSelectsMine() {
+        Host.agree();
+        StartSPUtils.setCommunityTabState(0);
+        MainActivity main = Host.launch(MainActivity.class, new Intent(Host.app(), MainActivity.class).putExtra(MainActivity.KEY_ACTION, 8));
+        assertTrue(main.currentFragment instanceof MineFragment);
+        assertEquals(3, main.bottomNavigationBar.getCurrentSelectedPosition());
+        Host.tab(main, MainActivity.TAB_HOME);
+        assertTrue(main.currentFragment instanceof HomeFragment);
     }
 
     static CommunityFragment openCommunityTab(MainActivity main) {
