@@ -3,7 +3,9 @@ package com.renrania.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -166,6 +168,21 @@ public class J28PostTest {
         assertEquals(View.VISIBLE, gone.noDataContainer.getVisibility());
         assertNotNull(gone.noDataContainer.findViewById(R.id.view_no_data_text));
         assertFalse(gone.menuButton.isClickable());
+    }
+
+    /** Signed out, 举报 asks for a login; once logged in the report screen opens, once: a later refresh of the post opens nothing. */
+    @Test
+    public void aReportThatAskedForLoginOpensOnceAndNotAtEachRefresh() {
+        Host.agree();
+        CommunityDetailsActivity post = open("1");
+        post.menuButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_tv2).performClick();
+        Host.loginInSheet("13800000009");
+        assertEquals(ReportActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
+
+        post.startRefresh(); // what pulling the page down runs
+        Host.settle();
+        assertNull(shadowOf(post).getNextStartedActivity());
     }
 
     /** Opens a post's page as the feed does. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
@@ -22,6 +23,7 @@ import com.renrania.reader.R;
 import com.renrania.reader.activity.LoginActivity;
 import com.renrania.reader.app.TestManManAppliction;
 import com.renrania.reader.service.StartService;
+import com.renrania.reader.views.dialog.CommonLoginDialog;
 import com.zennora.lib_common.utils.SPUtils;
 
 import org.robolectric.Robolectric;
@@ -130,6 +132,18 @@ public final class Host {
         ((EditText) login.findViewById(R.id.login_code_edit)).setText(TestManManAppliction.server.lastCode(phone));
         ((CheckBox) login.findViewById(R.id.service_selected)).setChecked(true);
         login.findViewById(R.id.login_button).performClick();
+        settle();
+    }
+
+    /** In the login sheet, the latest dialog: the phone, the code the server sent to it, and the login button. */
+    public static void loginInSheet(String phone) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof CommonLoginDialog);
+        ((EditText) sheet.findViewById(R.id.dialog_login_et_phone)).setText(phone);
+        sheet.findViewById(R.id.dialog_login_code_button).performClick();
+        settle();
+        ((EditText) sheet.findViewById(R.id.dialog_login_et_code)).setText(TestManManAppliction.server.lastCode(phone));
+        sheet.findViewById(R.id.dialog_login_login_btn).performClick();
         settle();
     }
 
