@@ -72,6 +72,22 @@ public class J19ProfileTest {
         assertTrue(UserUtils.getAvatar(again), UserUtils.getAvatar(again).contains("/upload/u2/"));
     }
 
+    /** On a device where no app crops pictures, a photo picked for the avatar is refused with a message, and the screen stays. */
+    @Test
+    public void withNoCropAppThePickedAvatarIsRefusedWithAMessage() throws Exception {
+        Host.agree();
+        Host.login(PHONE);
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EditUserInfoActivity edit = Host.launch(EditUserInfoActivity.class);
+        edit.findViewById(R.id.sdv_avatar).performClick();
+        Host.settle();
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(Host.app()).checkActivities(true); // an intent that no installed app answers now fails, as on a device
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(edit))));
+        assertEquals("图片展示异常", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+    }
+
     /** Settings → change phone: the current number is confirmed, then a code sent to the new one binds it, on the server too. */
     @Test
     public void changesTheBoundPhoneWithACode() {
