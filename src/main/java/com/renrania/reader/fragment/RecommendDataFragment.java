@@ -280,7 +280,9 @@ public class RecommendDataFragment extends BaseFragment implements NativeExpress
                // page.
                page ++;
            }else if (12002 == data.getCode()) {
-               adapter.setNewData(null);
+               if (page == 1) {
+                   adapter.setNewData(null);
+               }
                if (!todayNotData && "1".equals(dayType)) {
                    todayNotData = true;
                    EventBus.getDefault().post(new NotRecommendEvent());
