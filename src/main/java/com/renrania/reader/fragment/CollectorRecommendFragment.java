@@ -196,8 +196,8 @@ public class CollectorRecommendFragment extends BaseFragment implements OnFragme
                 page++;
             } else if (12002 == baseData.getCode()) {
                 trackEvent("wxc_bookshelf_rec__req_succ");
-                adapter.setNewData(null);
                 if (page == 1) {
+                    adapter.setNewData(null);
                     if (adapter.getItemCount() == 0) {
                         errorView.addView(noDateView);
                         errorView.setVisibility(View.VISIBLE);
