@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 
 import com.renrania.reader.MainActivity;
 import com.renrania.reader.R;
@@ -122,5 +123,16 @@ public class J31H5Test {
         fromPage(web(h5).getJavascriptInterface("mmapp"), "swipeToLogin");
         Dialog login = ShadowDialog.getLatestDialog();
         assertTrue(login instanceof CommonLoginDialog && login.isShowing());
+    }
+
+    /** A page's script asks for its image share sheet on the bridge's own thread: it opens all the same. */
+    @Test
+    public void imageShareSheetAPageAsksForFromItsScriptOpens() throws Exception {
+        H5Activity.startH5Activity(main(), TestManManAppliction.server.base() + "h5/about.html");
+        H5Activity h5 = (H5Activity) Host.follow();
+        pageLoaded(h5, web(h5).getLastLoadedUrl());
+        fromPage(web(h5).getJavascriptInterface("mmapp"), "appShareH5ImageAndString", TestManManAppliction.server.base() + "img/300x420/3f51b5/card1.png", "我的漫卡");
+        PopupWindow sheet = shadowOf(Host.app()).getLatestPopupWindow();
+        assertTrue(sheet != null && sheet.isShowing());
     }
 }
