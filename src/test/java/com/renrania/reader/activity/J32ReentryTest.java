@@ -136,4 +136,14 @@ public class J32ReentryTest {
         assertEquals(LocalPushActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
         assertNull("in the background: no pop-up", next());
     }
+
+    /** A page a push opened closes on its close button when it has no page to go back to. */
+    @Test
+    public void aPageAPushOpenedCloses() {
+        Host.agree();
+        H5Activity.startH5Activity(Host.app(), page(), true);
+        H5Activity h5 = (H5Activity) Host.follow();
+        h5.findViewById(R.id.web_close_iv).performClick();
+        assertTrue(h5.isFinishing());
+    }
 }
