@@ -138,4 +138,18 @@ public class J15ReadHistoryTest {
         assertNull(shadowOf(Host.app()).getNextStartedActivity());
         assertEquals("已经是最后一话啦٩(｡・ω・｡)و", ShadowToast.getTextOfLatestToast());
     }
+
+    /** Recreated (turned, say), the screen clears the list its pager shows. */
+    @Test
+    public void clearAfterTheScreenIsRecreatedClearsTheShownList() {
+        Host.agree();
+        J10PaidChapterTest.read("101");
+        ActivityController<ReadHistoryActivity> screen = Robolectric.buildActivity(ReadHistoryActivity.class).setup();
+        Host.settle();
+        ReadHistoryActivity history = screen.recreate().get();
+        Host.settle();
+        history.clearButton.performClick();
+        Host.tapInDialog("清空");
+        assertEquals(0, new ReadHistoryDao(history).getReadHistoryCount());
+    }
 }
