@@ -308,13 +308,13 @@ public class WorksInfoActivity extends BaseActivity implements OnFragmentInterac
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DingyueEvent event) {
-        if (workInfo.getId().equals(event.getWorkId())) {
+        if (workInfo != null && workInfo.getId().equals(event.getWorkId())) {
             workInfo.setIs_favorite(event.getIs_favorite());
-        }
-        if (event.getIs_favorite() == 0) {//未订阅状态
-            updateCollectionState(false);
-        } else {
-            updateCollectionState(true);
+            if (event.getIs_favorite() == 0) {//未订阅状态
+                updateCollectionState(false);
+            } else {
+                updateCollectionState(true);
+            }
         }
     }
 
