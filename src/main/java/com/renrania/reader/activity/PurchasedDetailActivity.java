@@ -39,6 +39,8 @@ public class PurchasedDetailActivity extends BaseActivity {
      */
     private int page = 1;
     private int pageSize = 20;
+    /** Only the response to the latest request is applied. */
+    private int requestSeq = 0;
     private ComicListBean comicList;
     private PurchasedDetailAdapter adapter;
 
@@ -130,7 +132,15 @@ public class PurchasedDetailActivity extends BaseActivity {
         mApiParmas.withPage(page);
         mApiParmas.withLimit(pageSize);
         mApiParmas.with("works_id", workId);
-        ServiceProvider.postAsyn(PurchasedDetailActivity.this, responseCallback, mApiParmas, ComicListBean.class, this);
+        final int seq = ++requestSeq;
+        ServiceProvider.postAsyn(PurchasedDetailActivity.this, new IDataResponse() {
+            @Override
+            public void onResponse(BaseData response) {
+                if (seq == requestSeq) {
+                    responseCallback.onResponse(response);
+                }
+            }
+        }, mApiParmas, ComicListBean.class, this);
     }
 
     private IDataResponse responseCallback = new IDataResponse() {
