@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -230,5 +231,19 @@ public class J17NovelReadTest {
         NovelReadActivity reader = reader("1", 9999);
         assertEquals(PageLoader.STATUS_ERROR, pages(reader).getPageStatus());
         assertEquals(false, reader.btvBookRead.isHide());
+    }
+
+    /** From a removed chapter's error page the chapter bar still takes the reader to the chapter dragged to. */
+    @Test
+    public void theChapterBarLeavesARemovedChaptersErrorPage() {
+        main();
+        NovelReadActivity reader = reader("1", 9999);
+        SeekBar bar = reader.btvBookRead.sbBottomToolsChapterProgress;
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(1);
+        drag.onStopTrackingTouch(bar);
+        Host.settle();
+        assertEquals("第二章 借书证", pages(reader).getCurChapter().getTitle());
     }
 }
