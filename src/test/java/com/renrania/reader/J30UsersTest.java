@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -74,6 +75,18 @@ public class J30UsersTest {
         user = (UserInfoActivity) J27CommunityTest.followDrawnFirst();
         assertEquals("粉丝 2", user.fansText.getText().toString());
         assertFalse(user.followButton.isSelected());
+    }
+
+    /** A follow tapped while signed out is sent once the login sheet it opens has signed the user in. */
+    @Test
+    public void followTappedSignedOutIsSentAfterTheLoginSheet() {
+        Host.agree();
+        UserInfoActivity user = Host.launch(UserInfoActivity.class, new Intent(Host.app(), UserInfoActivity.class).putExtra("userId", "2"));
+        assertEquals("粉丝 2", user.fansText.getText().toString());
+        user.followButton.performClick();
+        Host.loginInSheet("13800000009");
+        assertEquals("粉丝 3", user.fansText.getText().toString());
+        assertTrue(user.followButton.isSelected());
     }
 
     @Test
