@@ -156,6 +156,26 @@ public class J29WritePostTest {
     }
 
     @Test
+    public void photosPickedAgainBeforeTheirUploadEndsStillLetThePostGo() {
+        EditStatusActivity edit = (EditStatusActivity) openMenuItem(0);
+        edit.etEditStatusContent.setText("这是一条带图片的新帖子");
+        later();
+        edit.rvEditStatusImg.getChildAt(0).findViewById(R.id.iv_add).performClick();
+        PhotoSelectorActivity picker = (PhotoSelectorActivity) Host.follow();
+        markAll(picker);
+        okButton(picker).performClick();
+        // the picker is opened again at once and the same two photos come back before any upload has ended
+        for (int i = 0; i < 2; i++)
+            shadowOf(edit).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        for (int i = 0; i < 5 && !edit.imagesReady; i++) Host.settle();
+
+        next(edit.topBar);
+        Host.settle();
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
     public void shortOrImagelessPostsAreRefused() {
         EditStatusActivity edit = (EditStatusActivity) openMenuItem(0);
         edit.etEditStatusContent.setText("太短");
