@@ -81,6 +81,20 @@ public class J11CommentsTest {
         assertEquals("收到举报了，感谢宝宝帮助监督评论内容呢", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Reporting a reply shown under a comment reports that reply, not the comment it answers. */
+    @Test
+    public void reportingAReplyUnderACommentReportsTheReply() {
+        Host.agree();
+        Host.login("13800000001");
+        ComicCommentDialog sheet = comments(J10PaidChapterTest.read("101"));
+        Host.tap(Host.withText(sheet.rlvCommentDialog, "夜猫子 回复 画画的阿青：同感，已经追了"));
+        Host.tapInDialog("举报");
+        ReportActivity report = (ReportActivity) Host.follow();
+        assertEquals("2", report.getIntent().getStringExtra("comment_id"));
+        assertEquals("同感，已经追了", report.getIntent().getStringExtra("content"));
+        assertEquals("夜猫子", report.getIntent().getStringExtra("name"));
+    }
+
     /** Logged out, writing asks for login; an empty comment or a reason-less report is refused before it is sent. */
     @Test
     public void loggedOutWritingAsksLoginAndEmptyCommentIsRefused() {
