@@ -20,6 +20,7 @@ import com.renrania.reader.activity.UserInfoActivity;
 import com.renrania.reader.bean.childbean.PostsBean;
 import com.renrania.reader.bean.childbean.UserInfoBean;
 import com.renrania.reader.bean.childbean.WorkInfoBean;
+import com.renrania.reader.fragment.CommunityHotFragment;
 import com.renrania.reader.fragment.CommunityLikeListFragment;
 import com.renrania.reader.host.Host;
 import com.renrania.reader.views.CommunityRecommendUserDialog;
@@ -139,6 +140,21 @@ public class J30UsersTest {
         UserInfoActivity own = (UserInfoActivity) J27CommunityTest.followDrawnFirst();
         assertEquals("用户0009", own.nameText.getText().toString());
         assertEquals(View.GONE, own.followButton.getVisibility());
+    }
+
+    /** Following a post's author and at once liking the next post change those two posts, each its own way. */
+    @Test
+    public void followingOneAuthorAndLikingTheNextPostUpdateEachPost() {
+        MainActivity main = signedInCommunity();
+        closeRecommendations();
+        CommunityHotFragment feed = J27CommunityTest.feed(main, 1);
+        feed.recyclerView.getChildAt(0).findViewById(R.id.item_hot_community_btn).performClick();
+        feed.recyclerView.getChildAt(1).findViewById(R.id.item_recommend_data_dz).performClick();
+        Host.settle();
+        assertEquals(1, feed.adapter.listData.get(0).getIs_follow());
+        assertEquals(0, feed.adapter.listData.get(0).getIs_like());
+        assertEquals(0, feed.adapter.listData.get(1).getIs_follow());
+        assertEquals(1, feed.adapter.listData.get(1).getIs_like());
     }
 
     /** A new user (who follows nobody), signed in, on the community tab. */
