@@ -64,7 +64,8 @@ public class ReadOverUserAdapter extends RecyclerView.Adapter implements View.On
 
         @Override
         public void deleteSuccess() {
-            // Only redraws; is_follow is left unchanged here.
+            // Clears the follow flag on selectedUser and redraws.
+            selectedUser.setIs_follow(0);
             notifyDataSetChanged();
         }
 
