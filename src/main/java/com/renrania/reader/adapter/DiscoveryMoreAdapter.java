@@ -145,6 +145,11 @@ public class DiscoveryMoreAdapter extends RecyclerView.Adapter<DiscoveryMoreAdap
             @Override
             public void onClick(View v) {
 
+                        // postAttention drops a request while another is in flight, so such a tap
+                        // is ignored here too, and the reply still goes to the work it was sent for.
+                        if (ServiceProvider.isWorkAttention) {
+                            return;
+                        }
                         // Captured at tap time, so the response updates this work even if other
                         // rows bind in the meantime.
                         selectedWork = workInfoBeans.get(position);
