@@ -151,6 +151,11 @@ public class VipWorksActivity extends BaseActivity implements OnFragmentInteract
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                // postAttention drops a request while another is in flight, so such a tap is
+                // ignored here too, and the reply still goes to the work it was sent for.
+                if (ServiceProvider.isWorkAttention) {
+                    return;
+                }
                 final WorkInfoBean b = (WorkInfoBean) adapter.getData().get(position);
                 // Set before postAttention so the callbacks for this request update and log this
                 // item b.
