@@ -200,6 +200,11 @@ public class PaidVipWorksActivity extends BaseActivity implements OnFragmentInte
 
                 };
                 if(ManManAppliction.isLogin(PaidVipWorksActivity.this)) {
+                    // postAttention drops a request while another is in flight, so such a tap is
+                    // ignored here too, and the reply still goes to the work it was sent for.
+                    if (ServiceProvider.isWorkAttention) {
+                        return;
+                    }
                     ServiceProvider.setListener(onResuleListener);
                     if (workInfoBean.getIs_favorite() == 0) {
                         ServiceProvider.postAttention(PaidVipWorksActivity.this, workInfoBean.getId(), "1");
