@@ -171,15 +171,15 @@ public class BannerItemProvider extends BaseItemProvider<SelectionListBean.Selec
     }
 
     /**
-     * The pager's adapter: it reports Integer.MAX_VALUE pages and maps each page to a banner by
-     * page % banners.size().
+     * The pager's adapter: it reports Integer.MAX_VALUE pages, or none when there are no banners,
+     * and maps each page to a banner by page % banners.size().
      */
     public class MyPagerAdapter extends PagerAdapter {
         private List<Banners> banners = new ArrayList<Banners>();
 
         @Override
         public int getCount() {
-            return Integer.MAX_VALUE;
+            return banners.isEmpty() ? 0 : Integer.MAX_VALUE;
         }
 
         @Override
