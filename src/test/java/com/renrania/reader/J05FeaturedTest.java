@@ -16,6 +16,7 @@ import com.renrania.reader.activity.SecondaryPage1Activity;
 import com.renrania.reader.activity.SecondaryPageActivity;
 import com.renrania.reader.activity.ShakeActivity;
 import com.renrania.reader.activity.WorksInfoActivity;
+import com.renrania.reader.adapter.selection.SecondaryPageAdapter;
 import com.renrania.reader.host.Host;
 
 import org.junit.Test;
@@ -86,5 +87,23 @@ public class J05FeaturedTest {
         J03HomeTest.scrollTo(list, "没有更多了");
         list.findViewById(R.id.selection_item_activity_slv).performClick();
         assertEquals(ShakeActivity.class.getName(), shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecondCollectTapBeforeTheFirstReplyLeavesTheFirstWorkCollected() {
+        Host.agree();
+        Host.login("13800000001");
+        RecyclerView list = featured();
+        Host.row(list, J03HomeTest.scrollTo(list, "精品推荐")).findViewById(R.id.selection_item_grid_more).performClick();
+        SecondaryPageActivity page = (SecondaryPageActivity) Host.follow();
+        RecyclerView works = page.findViewById(R.id.secondary_page_rlv);
+        SecondaryPageAdapter adapter = (SecondaryPageAdapter) works.getAdapter();
+        // the second work's button is tapped before the server answers the first
+        works.getChildAt(0).findViewById(R.id.item_second_page_btn).performClick();
+        works.getChildAt(1).findViewById(R.id.item_second_page_btn).performClick();
+        Host.settle();
+        assertEquals(1, adapter.mWorkInfoBeanList.get(0).getIs_favorite());
+        assertEquals(0, adapter.mWorkInfoBeanList.get(1).getIs_favorite());
+        assertEquals(View.GONE, works.getChildAt(0).findViewById(R.id.item_second_page_btn).getVisibility());
     }
 }
