@@ -11,18 +11,22 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.renrania.reader.activity.RankingListActivity;
 import com.renrania.reader.activity.SecondaryPage1Activity;
 import com.renrania.reader.activity.SecondaryPageActivity;
 import com.renrania.reader.activity.ShakeActivity;
 import com.renrania.reader.activity.WorksInfoActivity;
 import com.renrania.reader.adapter.selection.SecondaryPageAdapter;
+import com.renrania.reader.adapter.selection.SelectionAdapter;
+import com.renrania.reader.bean.selection.SelectionListBean;
 import com.renrania.reader.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** J05: the featured tab (its modules from the server) and its second-level pages. */
@@ -105,5 +109,17 @@ public class J05FeaturedTest {
         assertEquals(1, adapter.mWorkInfoBeanList.get(0).getIs_favorite());
         assertEquals(0, adapter.mWorkInfoBeanList.get(1).getIs_favorite());
         assertEquals(View.GONE, works.getChildAt(0).findViewById(R.id.item_second_page_btn).getVisibility());
+    }
+
+    @Test
+    public void aBannerModuleWithNoBannersLeavesTheOtherModules() {
+        RecyclerView list = featured();
+        SelectionAdapter adapter = (SelectionAdapter) list.getAdapter();
+        // the server's answer with its banner module empty
+        List<SelectionListBean.SelectionBean> modules = new ArrayList<>(adapter.getData());
+        modules.set(0, new Gson().fromJson("{\"id\":\"1\",\"type\":1,\"data\":{\"list\":[]}}", SelectionListBean.SelectionBean.class));
+        adapter.setNewData(modules);
+        Host.settle();
+        assertNotNull(J03HomeTest.scrollTo(list, "精品推荐"));
     }
 }
