@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.renrania.reader.MainActivity;
 import com.renrania.reader.R;
 import com.renrania.reader.activity.book.BookCategoryActivity;
@@ -15,6 +16,8 @@ import com.renrania.reader.activity.book.BookDetailActivity;
 import com.renrania.reader.activity.book.NovelRankingListActivity;
 import com.renrania.reader.activity.book.NovelTagActivity;
 import com.renrania.reader.activity.book.OperationSecondActivity;
+import com.renrania.reader.adapter.bookselection.BookSelectionAdapter;
+import com.renrania.reader.bean.book.NovelSelectionBean;
 import com.renrania.reader.host.Host;
 
 import org.junit.Test;
@@ -138,5 +141,19 @@ public class J16NovelBrowseTest {
 
         detail = (BookDetailActivity) Host.open(featured.findViewById(R.id.selection_item_banner_slv_bg));
         assertEquals(2, detail.getIntent().getIntExtra("novel_id", 0));
+    }
+
+    @Test
+    public void aRecommendRowWithoutAFeaturedNovelShowsTheOthers() {
+        RecyclerView featured = novelPage();
+        BookSelectionAdapter adapter = (BookSelectionAdapter) featured.getAdapter();
+        // the server's recommend module with no featured entry, only the common ones
+        List<NovelSelectionBean.DataBean.ChosenBean> rows = new ArrayList<>(adapter.getData());
+        for (int i = 0; i < rows.size(); i++) if (rows.get(i).getType() == 1) rows.set(i, new Gson().fromJson(
+                "{\"id\":1,\"type\":1,\"title\":\"主编力荐\",\"data\":{\"common\":[{\"title\":\"城市夜行者\",\"j_type\":24,\"j_content\":\"3\"}]}}",
+                NovelSelectionBean.DataBean.ChosenBean.class));
+        adapter.setNewData(rows);
+        Host.settle();
+        assertEquals("城市夜行者", ((TextView) featured.findViewById(R.id.item_book_recommend_tv2)).getText().toString());
     }
 }
