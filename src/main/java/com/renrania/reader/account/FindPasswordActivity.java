@@ -42,7 +42,6 @@ public class FindPasswordActivity extends BaseActivity {
     @InjectView(R.id.tvConfirm)
     TextView tvConfirm;
     Class<?> clazz;
-    boolean isEmail=false;
     private Handler mHandler = new Handler() {
         private JSONObject jsonObject;
         public void handleMessage(Message msg) {
@@ -117,13 +116,6 @@ public class FindPasswordActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                if(isEmail) {
-                    clazz = FindPasswordSuccessActivity.class;
-                    isEmail = false;
-                } else {
-                    clazz = FindPasswordValidateCodeActivity.class;
-                    isEmail=true;
-                }
                 // 获取验证码按钮单击事件
                 if(TextUtils.isEmpty(etEmail.getText().toString())) {
                     Toast.makeText(FindPasswordActivity.this, "邮箱或手机号不能为空", Toast.LENGTH_SHORT).show();
