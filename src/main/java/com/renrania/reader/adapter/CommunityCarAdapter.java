@@ -62,10 +62,9 @@ public class CommunityCarAdapter extends RecyclerView.Adapter {
         // Every flag view shares these params: wrap-content width and 24dp height.
         this.itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) dpToPx(24));
 
-        // likeListener and focusListener are field initializers. They run before the constructor
-        // body, so both are non-null here even though they are declared below.
+        // likeListener is a field initializer. It runs before the constructor body, so it is
+        // non-null here even though it is declared below.
         this.likeResponse = new CommunityLikeResponse(context, this.likeListener, likeDao);
-        this.focusResponse = new CommunityFocusResponse(context, this.focusListener);
     }
 
     public void setEvent(CommunityLikeEvent event) {
@@ -92,7 +91,6 @@ public class CommunityCarAdapter extends RecyclerView.Adapter {
     private NightCarBean currentCar;
     private NightCarBean currentFocusCar;
     private CommunityLikeResponse likeResponse;
-    private CommunityFocusResponse focusResponse;
     /**
      * This single gate covers every row. A click clears it, and every like callback sets it back,
      * so only one like request runs at a time.

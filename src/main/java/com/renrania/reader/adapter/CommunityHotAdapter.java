@@ -86,7 +86,6 @@ public class CommunityHotAdapter extends RecyclerView.Adapter {
             imageSize = ((int) getScreenWidth() - (int) dpToPx(24)) / 3;
         }
         likeResponse = new CommunityLikeResponse(context, likeListener, likeDao);
-        focusResponse = new CommunityFocusResponse(context, focusListener);
     }
 
     public void setHeadData(List<PostsBean> data) {
@@ -646,7 +645,6 @@ public class CommunityHotAdapter extends RecyclerView.Adapter {
     /***********************
      * 关注用户
      ************************/
-    public CommunityFocusResponse focusResponse;
     public CommunityFocusResponse.onResuleListener focusListener = new CommunityFocusResponse.onResuleListener() {
 
         @Override

@@ -69,7 +69,6 @@ public class CommunityHotBottomAdapter extends RecyclerView.Adapter {
     public CommunityLikeResponse likeResponse;
     public PostsBean currentPost;
     public PostsBean focusPost;
-    public CommunityFocusResponse focusResponse;
 
     public CommunityLikeResponse.onResuleListener likeListener = new CommunityLikeResponse.onResuleListener() {
         @Override
@@ -171,7 +170,6 @@ public class CommunityHotBottomAdapter extends RecyclerView.Adapter {
             this.imageSize = (width - ((int) dpToPx(24))) / 3;
         }
         likeResponse = new CommunityLikeResponse(context, likeListener, likeDao);
-        focusResponse = new CommunityFocusResponse(context, focusListener);
     }
 
     /**

@@ -18,6 +18,7 @@ import com.renrania.reader.activity.BaseActivity;
 import com.renrania.reader.activity.CommunityLikeSearchActivity;
 import com.renrania.reader.bean.childbean.UserInfoBean;
 import com.renrania.reader.datarequest.imagewrapper.ImageLoaderUtils;
+import com.renrania.reader.datarequest.neworkWrapper.BaseData;
 import com.renrania.reader.navigator.Navigator;
 import com.renrania.reader.request.CommunityFocusResponse;
 import com.renrania.reader.utils.CommonUtils;
@@ -46,13 +47,11 @@ public class CommunityLikeListAdapter extends RecyclerView.Adapter {
     public List<UserInfoBean> users=new ArrayList<>();
     public Context context;
     public LayoutInflater inflater;
-    public CommunityFocusResponse focusResponse;
 
     public CommunityLikeListAdapter(Context context, int type) {
         this.type = type;
         this.context = context;
         inflater = LayoutInflater.from(context);
-        focusResponse  = new CommunityFocusResponse(context,focusListener);
     }
 
     public void addData(List<UserInfoBean> data){
@@ -112,32 +111,6 @@ public class CommunityLikeListAdapter extends RecyclerView.Adapter {
                 ((BaseActivity) context).showToast("网络断开了欸 >_<");
         }
     };
-
-    private CommunityFocusResponse.onResuleListener focusListenerFor(final UserInfoBean user) {
-        return new CommunityFocusResponse.onResuleListener() {
-            @Override
-            public void postSuccess() {
-                selectedUser = user;
-                focusListener.postSuccess();
-            }
-
-            @Override
-            public void postFail() {
-                focusListener.postFail();
-            }
-
-            @Override
-            public void deleteSuccess() {
-                selectedUser = user;
-                focusListener.deleteSuccess();
-            }
-
-            @Override
-            public void deleteFail() {
-                focusListener.deleteFail();
-            }
-        };
-    }
 
 
     @Override
@@ -241,9 +214,16 @@ public class CommunityLikeListAdapter extends RecyclerView.Adapter {
             ((ItemViewHolder) holder).button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Recorded first; each request also gets a listener bound to this user.
+                    // Recorded first; each request also has its own response, which points
+                    // selectedUser at this user again when it answers, before the callbacks run.
                     selectedUser = user;
-                    final CommunityFocusResponse focusResponse = new CommunityFocusResponse(context, focusListenerFor(user));
+                    final CommunityFocusResponse focusResponse = new CommunityFocusResponse(context, focusListener) {
+                        @Override
+                        public void onResponse(BaseData baseData) {
+                            selectedUser = user;
+                            super.onResponse(baseData);
+                        }
+                    };
                     if (type == TYPE_CONTENT) {
                         if (user.getIs_follow1() == 1) {
                             focusResponse.isFocus(user.getId(), user.getIs_follow1());
