@@ -346,14 +346,7 @@ public	String getShowTime(String Times){
 				// With size variants the thumbnail file is shown, otherwise the full file; a post
 				// with no attachment gets the bundled placeholder through the drawable scheme.
 				if (comicStripList.get(groupPosition).get(childPosition).getAttachment() != null) {
-					if(comicStripList.get(groupPosition).get(childPosition).getAttachment().getSizes()==null)
-					{
-						 fullPath = comicStripList.get(groupPosition).get(childPosition).getAttachment().getFile();
-					}
-					else
-					{
-						 fullPath = comicStripList.get(groupPosition).get(childPosition).getAttachment().getSizes().getThumbnail().getFile();
-					}
+					fullPath = thumbnailFile(comicStripList.get(groupPosition).get(childPosition));
 					imageLoader.displayImage(fullPath, holder.ivTiaoman, optionsList,
 							animateFirstListener);//条漫图加载
 				} else {
