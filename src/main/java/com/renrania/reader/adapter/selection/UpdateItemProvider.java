@@ -30,18 +30,12 @@ import java.util.List;
  */
 public class UpdateItemProvider extends BaseItemProvider<SelectionListBean.SelectionBean, BaseViewHolder> {
     public Context context;
-    /**
-     * The adapter of the row bound last. Each full bind builds its own adapter for its row, with
-     * that row's data, click listener and module number.
-     */
-    public WorksType2Adapter worksAdapter;
     public int spacing = 0;
 
     public UpdateItemProvider(Context context) {
         this.context = context;
         // 4 dp converted to pixels once, then used as the gap between cards.
         spacing = DensityUtils.dp2px(4.0F);
-        worksAdapter = new WorksType2Adapter(context, R.layout.item_collector_header_card, null);
     }
 
     @Override
@@ -71,8 +65,10 @@ public class UpdateItemProvider extends BaseItemProvider<SelectionListBean.Selec
             if (!(object instanceof SWorksListBean)) {
                 return;
             }
+            // Each full bind builds its own adapter for its row, with that row's data, click
+            // listener and module number.
+            WorksType2Adapter worksAdapter = new WorksType2Adapter(context, R.layout.item_collector_header_card, null);
             // The outer adapter position is reported as the module number.
-            worksAdapter = new WorksType2Adapter(context, R.layout.item_collector_header_card, null);
             worksAdapter.setAdapterPosition(position);
             SWorksListBean mBean = (SWorksListBean) object;
             helper.setText(R.id.selection_item_update_title, mBean.getTitle());
