@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
@@ -101,9 +102,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void addData(int position, T data) {
-        mData.add(position, data);
-        notifyItemInserted(position + getHeaderLayoutCount());
-        compatibilityDataSizeChanged(1);
+        addData(position, Collections.singletonList(data));
     }
 
     public void addData(int position, Collection<? extends T> newData) {
