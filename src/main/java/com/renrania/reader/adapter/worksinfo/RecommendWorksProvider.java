@@ -135,6 +135,7 @@ public class RecommendWorksProvider extends BaseItemProvider<WorkInfoBean, BaseV
             }
             if (DataRequestTool.noError(context, dataSet)) {
                 if (!(dataSet.getData() instanceof WorkListBean)) {
+                    loading = false;
                     return;
                 }
                 WorkListBean listBean = (WorkListBean) dataSet.getData();
