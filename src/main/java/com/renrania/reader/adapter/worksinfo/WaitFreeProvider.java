@@ -36,13 +36,15 @@ public class WaitFreeProvider extends BaseItemProvider<WorkInfoBean, BaseViewHol
 
     @Override
     public void convert(BaseViewHolder helper, final WorkInfoBean bean, int position) {
-        // Null or "0" leaves the unlock text unset, so a reused view keeps its earlier text. Any
+        // Null or "0" clears the unlock text, so a reused view does not keep its earlier text. Any
         // other value must be a decimal number, or Long.parseLong throws.
         if (bean.getWait_unlock_time() != null && !"0".equals(bean.getWait_unlock_time())) {
             long diff = Long.parseLong(bean.getWait_unlock_time());
             // The formatted string is parsed as HTML, so markup in the resource is rendered.
             helper.setText(R.id.iv_works_info_wait_free_unlock, Html.fromHtml(mContext
                     .getResources().getString(R.string.works_info_wait_free_unlock, TimeUtils.showWaitTime(diff))));
+        } else {
+            helper.setText(R.id.iv_works_info_wait_free_unlock, "");
         }
         helper.getView(R.id.iv_works_info_wait_free_help).setOnClickListener(new View.OnClickListener() {
             @Override
