@@ -214,7 +214,7 @@ public class MyApplication extends Application {
                 .setBitmapMemoryCacheParamsSupplier(memoryCacheParamsSupplier)
                 .setMainDiskCacheConfig(diskCacheConfig)
                 .setSmallImageDiskCacheConfig(diskSmallCacheConfig);
-        Fresco.initialize(getApplicationContext());
+        Fresco.initialize(getApplicationContext(), configBuilder.build());
     }
 
 
