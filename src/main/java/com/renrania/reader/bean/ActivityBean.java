@@ -197,7 +197,7 @@ public class ActivityBean implements Serializable {
      * Filled from the user object of the activity JSON; when that key is missing getUser() returns
      * null.
      */
-    public static class UserBean {
+    public static class UserBean implements Serializable {
 
         private int receive;
         private int receive_num;
