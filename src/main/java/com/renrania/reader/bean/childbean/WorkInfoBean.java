@@ -496,12 +496,15 @@ public class WorkInfoBean implements Serializable, MultiItemEntity {
     }
 
     public String getId() {
-        // The raw id is parsed as a double and cut to an int, so "123.0" and "1e2" come back as
-        // "123" and "100", and "12.9" as "12". A null id throws NullPointerException and
-        // non-numeric text throws NumberFormatException. Values beyond the int range come back
-        // clamped to Integer.MAX_VALUE or MIN_VALUE. The field keeps the raw string; only this
+        // The raw id is parsed as a double and cut to a long, so "123.0" and "1e2" come back as
+        // "123" and "100", and "12.9" as "12". A null id returns null and
+        // non-numeric text throws NumberFormatException. Values beyond the long range come back
+        // clamped to Long.MAX_VALUE or MIN_VALUE. The field keeps the raw string; only this
         // getter normalizes it.
-        return String.valueOf(Double.valueOf(id).intValue());
+        if (id == null) {
+            return null;
+        }
+        return String.valueOf(Double.valueOf(id).longValue());
     }
 
     public void setId(String id) {
