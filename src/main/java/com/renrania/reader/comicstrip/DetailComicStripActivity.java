@@ -302,7 +302,7 @@ public class DetailComicStripActivity extends RoboSherlockFragmentActivity {
                         params.put("username", username);
                     }
                     Utils.getDataFromNetByPostPosition("setLikeToPost", SET_LIKE_TO_POST, position, params, mHandler);
-                    Log.i(TAG, "likes=====1========:" + GlobalParams.mComicStripDataListTM.get(position).getLikes());
+                    Log.i(TAG, "likes=====1========:" + dataIntent.getStringExtra("coms") + " position:" + position);
                     Log.i(TAG, "likes=====2========:" + dataIntent.getIntExtra("likes", 0));
                     //假数据开始
                     tvFavorite.setText(String.valueOf(dataIntent.getIntExtra("likes", 0) + 1));
@@ -382,7 +382,7 @@ public class DetailComicStripActivity extends RoboSherlockFragmentActivity {
                         // removes it; a zero means this click adds it.
                         if (in_favorites != 0) {
 //							收藏了，取消收藏，假数据开始,处理0
-                            ivCollect.setCompoundDrawablesWithIntrinsicBounds(R.drawable.iv_bottom_collect_press, 0, 0, 0);
+                            ivCollect.setCompoundDrawablesWithIntrinsicBounds(R.drawable.iv_bottom_collect, 0, 0, 0);
                             //--------假数据开始
                             if (dataIntent.getStringExtra("coms").equals("firstcons")) {
                                 //黄金姐姐
