@@ -517,12 +517,12 @@ public class Constants {
 
         //排行榜分类作品/最新排行
         public static String getRankWorks() {
-            return "rank/works-list ";
+            return "rank/works-list";
         }
 
         //排行榜分类作品更多/最新排行
         public static String getRankWorksMore() {
-            return "works-list-more";
+            return "rank/works-list-more";
         }
 
         //    排行榜
