@@ -1,6 +1,8 @@
 package com.renrania.reader.datarequest.imagewrapper;
 
+import android.content.ComponentCallbacks2;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
@@ -40,6 +42,9 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.imagepipeline.request.Postprocessor;
 import com.zennora.lib_common.base.BaseApplication;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ImageLoaderUtils {
 
@@ -107,7 +112,7 @@ public class ImageLoaderUtils {
                 .setMemoryTrimmableRegistry(NoOpMemoryTrimmableRegistry.getInstance())
                 .setResizeAndRotateEnabledForNetwork(true);
 
-        MemoryTrimmableRegistry memoryTrimmableRegistry = NoOpMemoryTrimmableRegistry.getInstance();
+        MemoryTrimmableRegistry memoryTrimmableRegistry = createMemoryTrimmableRegistry(context);
         memoryTrimmableRegistry.registerMemoryTrimmable(new MemoryTrimmable() {
             @Override
             public void trim(MemoryTrimType trimType) {
@@ -128,6 +133,43 @@ public class ImageLoaderUtils {
         return configBuilder.build();
     }
 
+    private static MemoryTrimmableRegistry createMemoryTrimmableRegistry(Context context) {
+        final List<MemoryTrimmable> trimmables = new CopyOnWriteArrayList<>();
+        context.getApplicationContext().registerComponentCallbacks(new ComponentCallbacks2() {
+            @Override
+            public void onTrimMemory(int level) {
+                if (level >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
+                    dispatch(MemoryTrimType.OnSystemLowMemoryWhileAppInBackground);
+                } else if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW
+                        || level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
+                    dispatch(MemoryTrimType.OnSystemLowMemoryWhileAppInForeground);
+                }
+            }
+            @Override
+            public void onLowMemory() {
+                dispatch(MemoryTrimType.OnSystemLowMemoryWhileAppInForeground);
+            }
+            @Override
+            public void onConfigurationChanged(Configuration newConfig) {
+            }
+            private void dispatch(MemoryTrimType trimType) {
+                for (MemoryTrimmable trimmable : trimmables) {
+                    trimmable.trim(trimType);
+                }
+            }
+        });
+        return new MemoryTrimmableRegistry() {
+            @Override
+            public void registerMemoryTrimmable(MemoryTrimmable trimmable) {
+                trimmables.add(trimmable);
+            }
+            @Override
+            public void unregisterMemoryTrimmable(MemoryTrimmable trimmable) {
+                trimmables.remove(trimmable);
+            }
+        };
+    }
+
     public static void init(Context context) {
         // Must run before any other method here, since every one of them goes through Fresco.
         Fresco.initialize(context, buildPipelineConfig(context));
@@ -142,10 +184,11 @@ public class ImageLoaderUtils {
         } else {
             // The tag holds the URL only after its final image was shown, so the same URL on the
             // same view returns here without a new request. A failed load or an empty URL resets
-            // the tag, so the next call with that URL loads again.
+            // the tag, so the next call with that URL loads again. A new request also resets it.
             if (String.valueOf(imageView.getTag()).equals(imageUrl)) {
                 return;
             }
+            imageView.setTag("");
             ControllerListener controllerListener = new BaseControllerListener() {
                 @Override
                 public void onSubmit(String id, Object callerContext) {
@@ -193,6 +236,7 @@ public class ImageLoaderUtils {
             if (String.valueOf(imageView.getTag()).equals(imageUrl)) {
                 return;
             }
+            imageView.setTag("");
             ControllerListener controllerListener = new BaseControllerListener() {
                 @Override
                 public void onSubmit(String id, Object callerContext) {
@@ -242,6 +286,7 @@ public class ImageLoaderUtils {
             if (String.valueOf(imageView.getTag()).equals(imageUrl)) {
                 return;
             }
+            imageView.setTag("");
             ControllerListener controllerListener = new BaseControllerListener() {
                 @Override
                 public void onSubmit(String id, Object callerContext) {
@@ -292,6 +337,7 @@ public class ImageLoaderUtils {
             if (String.valueOf(imageView.getTag()).equals(imageUrl)) {
                 return;
             }
+            imageView.setTag("");
             ControllerListener controllerListener = new BaseControllerListener() {
                 @Override
                 public void onSubmit(String id, Object callerContext) {
@@ -385,8 +431,7 @@ public class ImageLoaderUtils {
 
     public boolean diskCache(String url)
     {
-        DataSource<Boolean> result = Fresco.getImagePipeline().isInDiskCache(Uri.parse(url));
-        return result.getResult();
+        return Fresco.getImagePipeline().isInDiskCacheSync(Uri.parse(url));
     }
 
     public boolean memoryCache(String url)
