@@ -78,9 +78,8 @@ public class OkHttpClientManager {
         try {
             return  response.body().string();
         }catch (Throwable throwable){
+            throw new IOException(throwable);
         }
-        // An empty string also means reading the body threw.
-        return "";
     }
 
     /**
