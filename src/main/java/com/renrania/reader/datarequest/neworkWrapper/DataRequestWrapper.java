@@ -138,6 +138,7 @@ public class DataRequestWrapper {
             } catch (IOException e) {
                 baseData.setCode(500);
                 handleRequestFailure(call, e, builder);
+                return;
 
             } finally {
                 try {
@@ -210,7 +211,7 @@ public class DataRequestWrapper {
                         bodyStr = response.body().string();
                         jsonObject = JSONTools.buildJsonObject(bodyStr);
                         JSONObject cacheJson = JSONTools.buildJsonObject(cacheBook);
-                        if (cacheJson != null) {
+                        if (cacheJson != null && jsonObject != null) {
                             JSONArray content = cacheJson.getJSONObject("data").getJSONArray("content");
                             jsonObject.getJSONObject("data").put("content", content);
                             bodyStr = jsonObject.toString();
@@ -370,7 +371,9 @@ public class DataRequestWrapper {
     }
 
     public DataRequestWrapper(Builder builder) {
-        buildUrl(builder);
+        if (!TextUtils.isEmpty(builder.path)) {
+            builder.url = buildUrl(builder);
+        }
         if (builder.responseCallback != null) {
             this.responseRef = new WeakReference<>(builder.responseCallback);
         }
@@ -512,7 +515,7 @@ public class DataRequestWrapper {
         if (s.startsWith("[")) {
             try {
                 JSONArray jsonArray = new JSONArray(s);
-                if (jsonArray.length() > 0) {
+                if (jsonArray.length() == 0) {
                     return true;
                 }
             } catch (JSONException e) {
@@ -681,7 +684,7 @@ public class DataRequestWrapper {
         }
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url).post(builder.build());
-        if (headers.size() > 0) {
+        if (headers != null && headers.size() > 0) {
             for (Map.Entry<String, Object> header : headers.entrySet()) {
                 requestBuilder.header(header.getKey(), header.getValue().toString());
             }
