@@ -79,10 +79,11 @@ public class AutoTipWorksDao extends BaseDao {
         // selects at most that one row.
         String sql = "select * from " + getTableName() + " order by _id limit 0,1";
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             db = dbHelper.getWritableDatabase();
             db.beginTransaction();
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
             // On an empty table nothing is deleted and the method still returns true.
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
@@ -95,6 +96,9 @@ public class AutoTipWorksDao extends BaseDao {
             Log.e(TAG, "", e);
             return false;
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (null != db) {
                 if (db.inTransaction()) {
                     db.endTransaction();
@@ -111,10 +115,11 @@ public class AutoTipWorksDao extends BaseDao {
         // never an empty list.
         String sql = "select * from " + getTableName() + " order by time ";
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             db = dbHelper.getWritableDatabase();
             db.beginTransaction();
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
             if (cursor.getCount() > 0) {
                 List<AutoTipWorksEntity> list = new ArrayList<AutoTipWorksEntity>(cursor.getCount());
                 while (cursor.moveToNext()) {
@@ -129,6 +134,9 @@ public class AutoTipWorksDao extends BaseDao {
             Log.e(TAG, "", e);
             return null;
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (null != db) {
                 if (db.inTransaction()) {
                     db.endTransaction();
@@ -236,10 +244,11 @@ public class AutoTipWorksDao extends BaseDao {
      */
     public AutoTipWorksEntity getListData(String worksId) {
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             db = dbHelper.getWritableDatabase();
             db.beginTransaction();
-            Cursor cursor = db.query(getTableName(), null, "works_id" + " = ? ",
+            cursor = db.query(getTableName(), null, "works_id" + " = ? ",
                     new String[]{worksId}, null, null, null);
             // Moves onto the first row before parseObject reads it; with no rows, the count check
             // below returns null instead.
@@ -253,6 +262,9 @@ public class AutoTipWorksDao extends BaseDao {
             Log.e(TAG, "", e);
             return null;
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (null != db) {
                 if (db.inTransaction()) {
                     db.endTransaction();
@@ -308,11 +320,12 @@ public class AutoTipWorksDao extends BaseDao {
             return false;
         }
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             db = dbHelper.getReadableDatabase();
             String sql = "select count(*) as c from Sqlite_master  where type ='table' and name ='"
                     + tableName.trim() + "' ";
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
             if (cursor.moveToNext()) {
                 int count = cursor.getInt(0);
                 if (count > 0) {
@@ -322,6 +335,9 @@ public class AutoTipWorksDao extends BaseDao {
         } catch (Exception e) {
             Log.e(TAG, "", e);
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (null != db) {
                 db.close();
             }
@@ -364,7 +380,9 @@ public class AutoTipWorksDao extends BaseDao {
             if (cr != null && !cr.isClosed()) {
                 cr.close();
             }
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
         return exist;
     }
@@ -409,10 +427,11 @@ public class AutoTipWorksDao extends BaseDao {
                 + ","
                 + String.valueOf(pageSize);
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             db = dbHelper.getWritableDatabase();
             db.beginTransaction();
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
             if (cursor.getCount() > 0) {
                 List<AutoTipWorksEntity> list = new ArrayList<AutoTipWorksEntity>(cursor.getCount());
                 while (cursor.moveToNext()) {
@@ -425,6 +444,9 @@ public class AutoTipWorksDao extends BaseDao {
             Log.e(TAG, "", e);
             return null;
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (null != db) {
                 if (db.inTransaction()) {
                     db.endTransaction();
