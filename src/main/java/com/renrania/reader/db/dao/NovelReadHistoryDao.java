@@ -127,6 +127,7 @@ public class NovelReadHistoryDao extends BaseDao {
                             new Object[]{entity.getNovelId()});
                 }
             }
+            cursor.close();
             db.setTransactionSuccessful();
             return true;
         } catch (Exception e) {
@@ -166,6 +167,7 @@ public class NovelReadHistoryDao extends BaseDao {
             } else {
                 db.setTransactionSuccessful();
             }
+            cursor.close();
         } catch (Exception e) {
             Log.e(TAG, "", e);
             resultList = null;
@@ -291,9 +293,10 @@ public class NovelReadHistoryDao extends BaseDao {
                             new String[]{tableName.trim()});
             if (cursor.moveToNext()) {
                 count = cursor.getInt(0);
-                if (count > 0) {
-                    return true;
-                }
+            }
+            cursor.close();
+            if (count > 0) {
+                return true;
             }
 
         } catch (Exception e) {
@@ -339,7 +342,9 @@ public class NovelReadHistoryDao extends BaseDao {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
         return isExist;
     }
@@ -360,6 +365,7 @@ public class NovelReadHistoryDao extends BaseDao {
             } else {
                 db.setTransactionSuccessful();
             }
+            cursor.close();
         } catch (Exception e) {
             Log.e(TAG, "", e);
         } finally {
