@@ -262,6 +262,7 @@ public class ReadHistoryDao extends BaseDao
 	public synchronized boolean deleteoldReadHistory()
 	{
 		SQLiteDatabase sqLiteDatabase = null;
+		Cursor cursor = null;
 		StringBuilder sb = new StringBuilder()
 				.append("select * from ")
 				.append(getTableName())
@@ -272,7 +273,7 @@ public class ReadHistoryDao extends BaseDao
 		{
 			sqLiteDatabase = this.dbHelper.getWritableDatabase();
 			sqLiteDatabase.beginTransaction();
-			Cursor cursor = sqLiteDatabase.rawQuery(sb2, null);
+			cursor = sqLiteDatabase.rawQuery(sb2, null);
 			int numColumns = cursor.getCount();
 			if (numColumns > 0)
 			{
@@ -298,6 +299,10 @@ public class ReadHistoryDao extends BaseDao
 				}
 				sqLiteDatabase.close();
 			}
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 		}
 	}
 
@@ -313,6 +318,7 @@ public class ReadHistoryDao extends BaseDao
 		String newSid = String.valueOf(newsPage * newsPageSize);
 		List<ReadHistoryEntity> readHistoryEntities = null;
 		SQLiteDatabase sqLiteDatabase = null;
+		Cursor cursor = null;
 		StringBuilder stringBuilder = new StringBuilder()
 				.append("select * from ").append(getTableName())
 				.append(" order by time desc").append(" limit ")
@@ -324,7 +330,7 @@ public class ReadHistoryDao extends BaseDao
 		{
 			sqLiteDatabase = this.dbHelper.getWritableDatabase();
 			sqLiteDatabase.beginTransaction();
-			Cursor cursor = sqLiteDatabase.rawQuery(sql, null);
+			cursor = sqLiteDatabase.rawQuery(sql, null);
 			int numColumns = cursor.getCount();
 			if (numColumns > 0)
 			{
@@ -354,6 +360,10 @@ public class ReadHistoryDao extends BaseDao
 					sqLiteDatabase.endTransaction();
 				}
 				sqLiteDatabase.close();
+			}
+			if (cursor != null)
+			{
+				cursor.close();
 			}
 		}
 	}
@@ -400,11 +410,12 @@ public class ReadHistoryDao extends BaseDao
 	{
 		ReadHistoryEntity readHistoryEntity;
 		SQLiteDatabase sqLiteDatabase = null;
+		Cursor cursor = null;
 		try
 		{
 			sqLiteDatabase = dbHelper.getWritableDatabase();// 创建或打开数据库
 			sqLiteDatabase.beginTransaction();
-			Cursor cursor = sqLiteDatabase.query(getTableName(), null, "works_id = ? ", new String[]{workid}, null, null, null);
+			cursor = sqLiteDatabase.query(getTableName(), null, "works_id = ? ", new String[]{workid}, null, null, null);
 			// Moves onto the first row. The row count decides whether there is anything to parse,
 			// and null is returned when there is none.
 			cursor.moveToNext();
@@ -426,6 +437,10 @@ public class ReadHistoryDao extends BaseDao
 					sqLiteDatabase.endTransaction();
 				}
 				sqLiteDatabase.close();
+			}
+			if (cursor != null)
+			{
+				cursor.close();
 			}
 		}
 		return null;
@@ -576,12 +591,13 @@ public class ReadHistoryDao extends BaseDao
 		}
 		boolean bool = false;
 		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		try
 		{
 			db = this.dbHelper.getReadableDatabase();
 			// The trimmed name is spliced into the SQL text. A null name returns false before the
 			// database is opened.
-			Cursor cursor = db.rawQuery("select count(*) as c from Sqlite_master  where type ='table' and name ='" + tableName.trim() + "' ", null);
+			cursor = db.rawQuery("select count(*) as c from Sqlite_master  where type ='table' and name ='" + tableName.trim() + "' ", null);
 
 			if (cursor.moveToNext())
 			{
@@ -597,6 +613,10 @@ public class ReadHistoryDao extends BaseDao
 			Log.e(TAG, "", localException);
 		} finally
 		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 			if (db != null)
 			{
 				db.close();
@@ -651,7 +671,10 @@ public class ReadHistoryDao extends BaseDao
 			{
 				cursor.close();
 			}
-			db.close();
+			if (db != null)
+			{
+				db.close();
+			}
 		}
 
 		return false;
