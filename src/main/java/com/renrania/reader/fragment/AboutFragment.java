@@ -118,8 +118,8 @@ public class AboutFragment extends BaseFragment<PictureBook> {
         // still shows the placeholder.
         if (!(mAboutPost.getCharacters() == null || mAboutPost.getCharacters().size() == 0)
                 || !(mAboutPost.getAuthors() == null || mAboutPost.getAuthors().size() == 0)
-                || !(mAboutPost.getPosts().getPicture_books() == null || mAboutPost.getPosts().getPicture_books().size() == 0)
-                || !(mAboutPost.getPosts().getSpecial_topics() == null || mAboutPost.getPosts().getSpecial_topics().size() == 0)) {
+                || !(mAboutPost.getPosts() == null || mAboutPost.getPosts().getPicture_books() == null || mAboutPost.getPosts().getPicture_books().size() == 0)
+                || !(mAboutPost.getPosts() == null || mAboutPost.getPosts().getSpecial_topics() == null || mAboutPost.getPosts().getSpecial_topics().size() == 0)) {
             fragmentContainerSearchEmpty.setVisibility(View.GONE);
 
         } else {
@@ -160,7 +160,7 @@ public class AboutFragment extends BaseFragment<PictureBook> {
         }
 
 
-        if (mAboutPost.getPosts().getPicture_books() == null || mAboutPost.getPosts().getPicture_books().size() == 0) {
+        if (mAboutPost.getPosts() == null || mAboutPost.getPosts().getPicture_books() == null || mAboutPost.getPosts().getPicture_books().size() == 0) {
             rlAboutCartoonBook.setVisibility(View.GONE);
 
             gvAboutCartoonBook.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class AboutFragment extends BaseFragment<PictureBook> {
             gvAboutCartoonBook.setAdapter(cartoonBookAdapter);
         }
 
-        if (mAboutPost.getPosts().getSpecial_topics() == null || mAboutPost.getPosts().getSpecial_topics().size() == 0) {
+        if (mAboutPost.getPosts() == null || mAboutPost.getPosts().getSpecial_topics() == null || mAboutPost.getPosts().getSpecial_topics().size() == 0) {
             rlAboutTopic.setVisibility(View.GONE);
             gvAboutTopic.setVisibility(View.GONE);
         } else {
