@@ -224,8 +224,13 @@ public class AboutTiaomanFragment extends BaseFragment<ComicStrip> {
                     return;
                 } else {
                     //加在末尾
-                    GlobalParams.mComicStripDataList.addAll(GlobalParams.mComicStripDataList.size(), result);
-                    adapter.notifyDataSetChanged();
+                    if (adapter == null) {
+                        GlobalParams.mComicStripDataList = result;
+                        setDataForView();
+                    } else {
+                        GlobalParams.mComicStripDataList.addAll(GlobalParams.mComicStripDataList.size(), result);
+                        adapter.notifyDataSetChanged();
+                    }
                     lvTiaoman.onRefreshComplete();
                 }
 
