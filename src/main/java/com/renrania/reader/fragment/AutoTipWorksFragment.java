@@ -1,6 +1,7 @@
 package com.renrania.reader.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,10 +57,12 @@ public class AutoTipWorksFragment extends BaseFragment {
     public int page = 1;
     public int pageSize = 20;
     /**
-     * Set on click and read later in cancelResponse. A second tap before the first response
-     * arrives overwrites it, so the row removed is the last one tapped.
+     * Set on click, and set again when a reply arrives to the current row of the works that reply
+     * is for, so each reply removes its own row.
      */
     public int cancelPosition;//取消自动代购的条目位置
+    /** The works whose cancel was sent, in the order sent; each reply takes the first. */
+    private final List<String> cancelling = new ArrayList<>();
 
     @Override
     public void init() {
@@ -217,16 +220,28 @@ public class AutoTipWorksFragment extends BaseFragment {
         apiParams.with(Constants.RequestAction.sendAutoPay());
         apiParams.with("works_id", worksId);
         apiParams.with("status", 0);
+        cancelling.add(worksId);
         // A null bean class means the response body is not parsed into a bean.
         ServiceProvider.postAsyn(getActivity(), cancelResponse, apiParams, null, this);
+    }
+
+    private int indexOfWorks(String worksId) {
+        List<?> data = adapter.getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (TextUtils.equals(worksId, ((WorkInfoBean) data.get(i)).getId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public IDataResponse cancelResponse = new IDataResponse() {
         @Override
         public void onResponse(BaseData response) {
+            cancelPosition = indexOfWorks(cancelling.remove(0));
             if (DataRequestTool.noError(getActivity(), response)) {
                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.auto_tip_cancle));
-                if (adapter.getData().size() > 0) {
+                if (cancelPosition >= 0 && cancelPosition < adapter.getData().size()) {
                     adapter.remove(cancelPosition);
                 }
                 // When the last row has been removed, the no-data view replaces the list and the
