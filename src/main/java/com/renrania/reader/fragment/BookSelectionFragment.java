@@ -244,7 +244,7 @@ public class BookSelectionFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (hidden) {
+        if (!hidden) {
             adapter.onPause();
         }
     }
@@ -252,7 +252,7 @@ public class BookSelectionFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (hidden) {
+        if (!hidden) {
             adapter.onResume();
         }
     }
@@ -260,7 +260,7 @@ public class BookSelectionFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        this.hidden = isVisibleToUser;
+        this.hidden = !isVisibleToUser;
         if (isVisibleToUser) {
             if (adapter != null)
                 adapter.onResume();
