@@ -96,6 +96,8 @@ public class CartoonBookFragment extends BaseFragment<PictureBook> {
 		// Both lists must be cached to skip the request; with only one, both are fetched again.
 		if (GlobalParams.newPictureBooks != null
 				&& GlobalParams.endPictureBooks != null) {
+			newPictureBooks = GlobalParams.newPictureBooks;
+			endPictureBooks = GlobalParams.endPictureBooks;
 			setDataForView();
 		} else {
 			Utils.getDataFromNetParams(subUrl, GET_PICTURE_BOOKS, mHandler,
@@ -105,8 +107,8 @@ public class CartoonBookFragment extends BaseFragment<PictureBook> {
 
 	@Override
 	public void onPause() {
-		// These fields are set only by a fresh load; after a view built from the cache they are
-		// still null, so this clears the cache and the next view fetches again.
+		// These fields are set by a fresh load or copied from the cache when the view is built
+		// from it, so the cache keeps the lists the view is showing.
 		GlobalParams.newPictureBooks = newPictureBooks;
 		GlobalParams.endPictureBooks = endPictureBooks;
 		super.onPause();
