@@ -82,7 +82,9 @@ public class CategoryWorksFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_category_works, container, false);
         // Paired with the unregister call in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // init must run first because initView attaches the layout manager and adapter it creates.
         // initListener needs the refresh layout found by initView.
         init();
