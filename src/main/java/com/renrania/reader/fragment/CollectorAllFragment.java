@@ -207,9 +207,9 @@ public class CollectorAllFragment extends BaseFragment {
         tabLayout = rootView.findViewById(R.id.collector_all_tab);
 
         NoScrollViewPager open_cvp = rootView.findViewById(R.id.book_cvp);
-        // The adapter is built on the activity's fragment manager and is backed by the same
+        // The adapter is built on this fragment's child fragment manager and is backed by the same
         // instances kept in the fields, so those fields point at the pages being shown.
-        open_cvp.setAdapter(new MyAdapter(activity.getSupportFragmentManager()));
+        open_cvp.setAdapter(new MyAdapter(getChildFragmentManager()));
         //与ViewPager绑定
         tabLayout.setViewPager(open_cvp, tabTitles);
         //页面切换监听
@@ -409,11 +409,10 @@ public class CollectorAllFragment extends BaseFragment {
                     break;
                 }
                 case 5: {//漫画内部跳转
-                    tabLayout.setCurrentTab(getTabIndex(TAG_COMIC));
-                    // Forwards 5 to the comic page before comicMode is set, so onPageSelected
-                    // keeps type at 5.
-                    fragments.get(getTabIndex(TAG_COMIC)).setType(type);
+                    // comicMode is set before the tab changes, so onPageSelected keeps type at 5.
                     comicMode = true;
+                    tabLayout.setCurrentTab(getTabIndex(TAG_COMIC));
+                    fragments.get(getTabIndex(TAG_COMIC)).setType(type);
                     break;
                 }
                 case 25: {
@@ -464,12 +463,11 @@ public class CollectorAllFragment extends BaseFragment {
 
     //根据index获取tab类型
     public final int getTabType(int index) {
-        // Both the switch and a null recommend page are checked. If the switch is turned off after
+        // Only a null recommend page is checked. If the switch is turned off after
         // init, the recommend tab is still in the list, and the identity mapping stays correct.
         // Example with the switch off: index 0 gives 1 (comic) and index 1 gives 2 (novel).
-        int switchState = (int) SPUtils.get("share_data", "recommend_switch", 1);
         int type = index;
-        if (switchState != 1 && collectorRecommendFragment == null) {
+        if (collectorRecommendFragment == null) {
             if (index == 0) {
                 type = 1;
             } else if (index == 1) {
@@ -484,9 +482,8 @@ public class CollectorAllFragment extends BaseFragment {
     public final int getTabIndex(int type) {
         // The inverse of getTabType. With the recommend tab absent, TAG_COMIC gives 0 and TAG_BOOK
         // gives 1; otherwise the type is returned as the index.
-        int switchState = (int) SPUtils.get("share_data", "recommend_switch", 1);
         int index = type;
-        if (switchState != 1 && collectorRecommendFragment == null) {
+        if (collectorRecommendFragment == null) {
             if (type == TAG_COMIC) {
                 index = 0;
             } else if (type == TAG_BOOK) {
