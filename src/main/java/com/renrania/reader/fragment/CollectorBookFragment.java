@@ -339,6 +339,9 @@ public class CollectorBookFragment extends BaseFragment {
 
         // Inflated once and then reused. Banner pages and visibility are rebuilt on every call
         // from the current bannerBeans.
+        if(headerView != null && headerView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) headerView.getParent()).removeView(headerView);
+        }
         if(headerView == null) {
             headerView = activity.getLayoutInflater().inflate(R.layout.item_collector_header_type, (ViewGroup)recyclerView.getParent(),false);
 
@@ -459,6 +462,8 @@ public class CollectorBookFragment extends BaseFragment {
                 tvCollectorRecommendUpdate.setVisibility(View.GONE);
             }
 
+            tagValues.clear();
+            tagKeys.clear();
             if(EmptyUtils.isNotEmpty(data.getTags())) {
 
                 // Collects values by distinct key and stops once three keys are held.
@@ -505,8 +510,9 @@ public class CollectorBookFragment extends BaseFragment {
         // 0. Any value other than 2 gives sortType 1, and the label only changes for 1 or 2.
         sortType = type == 2?0:1;
         page = 1;
+        refreshLayout.setLoadMoreModel(LoadModel.COMMON_MODEL);
         // Only the account list is requested, since the sort control lives in rankLayout, which is
-        // shown only when logged in. The paging mode is not reset here.
+        // shown only when logged in. The paging mode goes back to COMMON_MODEL for the new first page.
         novelFavoriteList();
     }
 
