@@ -624,6 +624,7 @@ public class CollectorFragment extends BaseFragment {
                                 showReceiveDialog();
                             }
 
+                            receivedIds.clear();
                             for (int i = 0; i < give.size(); i++) {
                                 receivedIds.add(give.get(i).getId());
                             }
@@ -640,6 +641,9 @@ public class CollectorFragment extends BaseFragment {
                         if (EmptyUtils.isEmpty(works)) {
                             if (0 == adapter.getHeaderLayoutCount()) {
                                 adapter.addHeaderView(getEmptyHeaderView(is_receive));
+                            }
+                            if (null == footerView) {
+                                adapter.removeAllFooterView();
                             }
                             if (0 == adapter.getFooterLayoutCount()) {
                                 adapter.addFooterView(getFooterView());
@@ -707,12 +711,13 @@ public class CollectorFragment extends BaseFragment {
                 if (!UserUtils.getIsLogin() && !CommonUtils.listIsEmpty(temp)) {
 
                     receiveDialog.setData(temp, (bean.getData().getReceive() == null ? "" : bean.getData().getReceive().getReceive_person_num()));
-                    if (adClosed && CollectorFragment.this.isHidden()) {
+                    if (adClosed && !hidden) {
                         showReceiveDialog();
                     }
 
                     receiveDialog.setData(temp, (bean.getData().getReceive()) != null ? bean.getData().getReceive().getReceive_person_num() : "");
 
+                    receivedIds.clear();
                     for (int i = 0; i < temp.size(); i++) {
                         receivedIds.add(temp.get(i).getId());
                     }
