@@ -185,15 +185,17 @@ public class CommentNewsFragment extends BaseFragment {
         aCache.put("news_comment", "0");
         if (!UserUtils.getIsLogin(getActivity())) {
             adapter.setEmptyView(unLoginNews);
-        } else startRefresh();
+        } else {
+            page = 1;
+            startRefresh();
+        }
     }
 
     /**
-     * Always restarts from page 1. When logged out, both the refresh and load-more indicators are
+     * Requests the current page. When logged out, both the refresh and load-more indicators are
      * completed so neither keeps spinning.
      */
     public final void startRefresh() {
-        page = 1;
         if (UserUtils.getIsLogin(getActivity())) requestCommentList();
         else {
             refreshLayout.loadMoreComplete();
@@ -223,7 +225,7 @@ public class CommentNewsFragment extends BaseFragment {
                     refreshLayout.setLoadMoreModel(LoadModel.COMMON_MODEL);
                 // The page only advances after a successful reply.
                 page++;
-                adapter.setNewData(list);
+                adapter.addData(list);
             } else {
                 // For these two codes, page 1 shows the no-data view, and later pages only stop
                 // load-more.
