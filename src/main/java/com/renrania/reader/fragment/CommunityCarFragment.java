@@ -68,7 +68,9 @@ public class CommunityCarFragment extends BaseFragment {
         initData();
         // Registered only after the first request is sent. Paired with the unregister call in
         // onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
