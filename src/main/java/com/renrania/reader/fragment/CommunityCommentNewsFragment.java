@@ -219,9 +219,11 @@ public class CommunityCommentNewsFragment extends BaseFragment {
         } else if (communityType == COMMUNITY_NIGHT) {
             aCache.put("news_community_car_comment", "0");
         }
-        // Logged in, this requests the page currently held. Otherwise it shows the login prompt.
-        if (UserUtils.getIsLogin(getActivity())) requestCommentList();
-        else adapter.setEmptyView(noLoginView);
+        // Logged in, this requests the first page again. Otherwise it shows the login prompt.
+        if (UserUtils.getIsLogin(getActivity())) {
+            page = 1;
+            requestCommentList();
+        } else adapter.setEmptyView(noLoginView);
     }
 
     public class DataResponse implements IDataResponse {
