@@ -25,7 +25,6 @@ import com.renrania.reader.app.TestManManAppliction;
 import com.renrania.reader.bean.childbean.PostsBean;
 import com.renrania.reader.fragment.CommunityFragment;
 import com.renrania.reader.fragment.CommunityHotFragment;
-import com.renrania.reader.fragment.CommunityPictureFragment;
 import com.renrania.reader.fragment.CommunityTopicHotFragment;
 import com.renrania.reader.fragment.HomeFragment;
 import com.renrania.reader.fragment.MineFragment;
@@ -62,7 +61,7 @@ public class J27CommunityTest {
         assertEquals(List.of("我的书架"), titles(feed(main, 0).adapter)); // the followed user 1's posts
         community.viewPager.setCurrentItem(3);
         Host.settle();
-        assertEquals(2, J27CommunityTest.<CommunityPictureAdapter>field(Host.fragment(main, CommunityPictureFragment.class), "adapter").getItemCount());
+        assertEquals(2, J27CommunityTest.<CommunityPictureAdapter>field(community.pagerAdapter.fragments.get(3), "adapter").getItemCount());
 
         community.viewPager.setCurrentItem(1);
         Host.settle();
@@ -160,7 +159,7 @@ public class J27CommunityTest {
     }
 
     static CommunityHotFragment feed(MainActivity main, int tabType) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
+        for (Fragment f : main.communityFragment.getChildFragmentManager().getFragments())
             if (f instanceof CommunityHotFragment && ((CommunityHotFragment) f).tabType == tabType) return (CommunityHotFragment) f;
         throw new AssertionError("no feed " + tabType);
     }

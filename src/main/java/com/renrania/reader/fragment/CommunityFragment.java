@@ -192,7 +192,7 @@ public class CommunityFragment extends BaseFragment {
     @Override
     public void initView() {
 
-        pagerAdapter = new MyAdapter(getActivity().getSupportFragmentManager(), getActivity());
+        pagerAdapter = new MyAdapter(getChildFragmentManager(), getActivity());
         followButton = (ImageView) rootView.findViewById(R.id.community_title_follow);
         carButton = (ImageView) rootView.findViewById(R.id.community_title_car);
         titleLayout = (RelativeLayout) rootView.findViewById(R.id.community_title_rl);
@@ -737,5 +737,8 @@ public class CommunityFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (floatingButton != null && floatingButton.getContext() == getActivity()) {
+            floatingButton = null;
+        }
     }
 }
