@@ -538,9 +538,18 @@ public class CommunityHotFragment extends BaseFragment implements NativeExpressA
 
     @Override
     public void onADLoaded(List<NativeExpressADView> nativeExpressADViews) {
-        // The newest batch replaces the list that the adapter draws ads from.
+        // The newest batch replaces the list that the adapter draws ads from, the rows are bound
+        // again to it (setAdViewList alone does not when ads are already in the list), and the
+        // previous batch is destroyed.
+        List<NativeExpressADView> oldAdViews = adViews;
         adViews = nativeExpressADViews;
         adapter.setAdViewList(adViews);
+        adapter.notifyDataSetChanged();
+        if (oldAdViews != null) {
+            for (NativeExpressADView oldAdView : oldAdViews) {
+                oldAdView.destroy();
+            }
+        }
     }
 
     @Override
