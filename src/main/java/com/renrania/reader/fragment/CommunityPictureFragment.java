@@ -248,7 +248,9 @@ public class CommunityPictureFragment extends BaseFragment {
         initView();
         initListener();
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
