@@ -80,6 +80,7 @@ public class CommunityTopicHotFragment extends BaseFragment {
     private String topicId;
     private HotDataResponse dataResponse;
     private List<PostsBean> postsList = new ArrayList<>();
+    private List<PostsBean> postsHead;
     private String lastId = "0";
     private boolean hasMore = true;
 
@@ -199,6 +200,9 @@ public class CommunityTopicHotFragment extends BaseFragment {
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.community_hot_ll);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
+        if (postsList != null && postsList.size() > 0) {
+            setPostsBeanList(postsList, postsHead);
+        }
     }
 
     @Override
@@ -227,10 +231,11 @@ public class CommunityTopicHotFragment extends BaseFragment {
 
     /**
      * The list is stored even before the view exists. Until onCreateView has run, emptyLayout is
-     * null and nothing is drawn.
+     * null and nothing is drawn; initView then draws the stored list.
      */
     public void setPostsBeanList(List<PostsBean> list, List<PostsBean> head) {
         this.postsList = list;
+        this.postsHead = head;
         if (emptyLayout == null) {
             return;
         }
@@ -286,7 +291,9 @@ public class CommunityTopicHotFragment extends BaseFragment {
         initListener();
         initData();
         // This registration is paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -353,6 +360,7 @@ public class CommunityTopicHotFragment extends BaseFragment {
             if (DataRequestTool.noError(getActivity(), response, false)) {
                 CommunityHotListBean bean = (CommunityHotListBean) response.getData();
                 if (bean == null || bean.getData() == null) {
+                    getAdapter(CommunityTopicHotFragment.this).setShowBottom(false);
                     return;
                 }
                 List<PostsBean> list = bean.getData().getPosts();
@@ -375,6 +383,7 @@ public class CommunityTopicHotFragment extends BaseFragment {
             } else {
                 // Code 12004 shows the no_more_data toast only while hasMore is still true.
                 if (response.getCode() == 12004 && isHasMore(CommunityTopicHotFragment.this)) {
+                    setHasMore(CommunityTopicHotFragment.this, false);
                     showToast(R.string.no_more_data);
                 }
             }
