@@ -161,6 +161,9 @@ public class CommunityTopicPictureFragment extends BaseFragment {
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.community_picture_ll);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
+        if (plates != null && plates.size() > 0) {
+            setPlate(plates);
+        }
     }
 
     @Override
@@ -205,7 +208,7 @@ public class CommunityTopicPictureFragment extends BaseFragment {
             message.setText(getString(R.string.topic_no_status));
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
-            page = 1;
+            page = 2;
             adapter.clear();
             adapter.addData(plates);
             // For example, with a limit of 10, 10 plates keeps hasMore true and 7 plates sets it
@@ -230,7 +233,9 @@ public class CommunityTopicPictureFragment extends BaseFragment {
         initView();
         initListener();
         // This registration is paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -320,16 +325,15 @@ public class CommunityTopicPictureFragment extends BaseFragment {
                 if (plates == null) {
                     return;
                 }
-                // This branch only ever sets hasMore to true. Only setPlate clears it.
-                if (plates != null && plates.size() == 5) {
-                    setHasMore(CommunityTopicPictureFragment.this, true);
-                }
+                // hasMore stays true only while full pages come back.
+                setHasMore(CommunityTopicPictureFragment.this, plates.size() >= limit);
                 getAdapter(CommunityTopicPictureFragment.this).addData(plates);
                 nextPage(CommunityTopicPictureFragment.this);
             } else {
                 // Code 12004 shows the no_more_data toast only while hasMore is still true.
                 if (response.getCode() == 12004 && isHasMore(CommunityTopicPictureFragment.this)) {
                     showToast(R.string.no_more_data);
+                    setHasMore(CommunityTopicPictureFragment.this, false);
                 }
             }
         }
