@@ -205,6 +205,7 @@ public class DiscoverFragment extends BaseFragment {
         bookSelectionFragment = new BookSelectionFragment();
         // The order of this list fixes the tab index (0 comic, 1 novel) and must match tabTitles
         // and the tab numbers used in setType and reportTabEvent.
+        fragments.clear();
         fragments.add(selectionFragment);
         fragments.add(bookSelectionFragment);
     }
@@ -218,7 +219,7 @@ public class DiscoverFragment extends BaseFragment {
     public void initView() {
         tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.title_tab);
         viewPager = (ViewPager) rootView.findViewById(R.id.discover_cvp);
-        viewPager.setAdapter(new MyAdapter(getActivity().getSupportFragmentManager()));
+        viewPager.setAdapter(new MyAdapter(getChildFragmentManager()));
         tabLayout.setViewPager(viewPager, tabTitles);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -327,7 +328,13 @@ public class DiscoverFragment extends BaseFragment {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                selectionFragment = (SelectionFragment) item;
+            } else if (position == 1) {
+                bookSelectionFragment = (BookSelectionFragment) item;
+            }
+            return item;
         }
 
         @Override
