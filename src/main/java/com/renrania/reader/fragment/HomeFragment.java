@@ -129,6 +129,7 @@ public class HomeFragment extends BaseFragment {
         responseHandler = new OfflineResponseHandler();
         hotFragment = new NewHotFragment();
         recommendFragment = new RecommendFragment();
+        fragments.clear();
         fragments.add(hotFragment);
         fragments.add(recommendFragment);
 
@@ -364,7 +365,7 @@ public class HomeFragment extends BaseFragment {
             sexButton.setImageResource(R.drawable.ic_search_navbar_girl);
         }
 
-        viewPager.setAdapter(new MyAdapter(getActivity().getSupportFragmentManager(), getActivity()));
+        viewPager.setAdapter(new MyAdapter(getChildFragmentManager(), getActivity()));
         tabLayout.setViewPager(viewPager, tabTitles);
 
         if (HomeActionSP.getIsNewUser() == 1) {
