@@ -162,8 +162,8 @@ public class HotFragment extends BaseFragment implements View.OnClickListener, N
     public void initData() {
         hotDataResponse = new DisHotResponse();
         bannerResponse = new BannerResponse();
-        // The adapter uses the activity's fragment manager.
-        adapter = new MyAdapter(getActivity().getSupportFragmentManager(), getActivity());
+        // The adapter uses this fragment's child fragment manager.
+        adapter = new MyAdapter(getChildFragmentManager(), getActivity());
         startRefresh();
     }
 
