@@ -290,7 +290,13 @@ public class HotTiaomanFragment extends BaseFragment<ComicStrip> {
 				}
 
 				// Appends to the cached list that setDataForView handed to the adapter. Before the
-				// first page arrives the adapter is null; the exception is caught and printed.
+				// first page arrives the adapter is null; the offset is given back and nothing is
+				// appended.
+				if (adapter == null) {
+					startIdx -= result.size();
+					lvTiaoman.onRefreshComplete();
+					return;
+				}
 				GlobalParams.mComicStripDataList.addAll(
 						GlobalParams.mComicStripDataList.size(), result);
 				adapter.notifyDataSetChanged();
