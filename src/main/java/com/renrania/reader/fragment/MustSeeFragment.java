@@ -69,7 +69,9 @@ public class MustSeeFragment extends BaseFragment {
         initData();
         // Paired with the unregister in onDestroy. It is registered after initData, so the first
         // load never depends on an event.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
