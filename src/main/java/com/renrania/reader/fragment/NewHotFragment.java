@@ -693,8 +693,11 @@ public class NewHotFragment extends BaseFragment implements View.OnClickListener
         initView();
         initData();
         initListener();
-        // Registration is paired with the unregister call in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registration is paired with the unregister call in onDestroy. A recreated view keeps the
+        // registration made for the earlier one.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
