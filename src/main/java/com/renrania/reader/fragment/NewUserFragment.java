@@ -208,6 +208,7 @@ public class NewUserFragment extends BaseFragment {
                         }
                     } else {
                         adapter.addData(recomList);
+                        recomList = adapter.getData();
                     }
                     pageIndex++;
                 } else if (baseData.getCode() == 12002) {//空 data=null
