@@ -98,9 +98,15 @@ public class NovelReadHistoryFragment extends BaseFragment {
                     @Override
                     public void onClick() {
                         // Uses the position captured at long-press. The row is deleted from the
-                        // database and then from the list.
+                        // database and the loaded pages are read again, so they stay full.
                         dao.deleteoldNovelReadHistory(historyList.get(position).getNovelId());
-                        historyList.remove(position);
+                        historyList.clear();
+                        for (int i = 0; i <= pageIndex; i++) {
+                            List<NovelReadHistoryEntity> items = dao.getListData(i, PAGE_SIZE);
+                            if (items != null) {
+                                historyList.addAll(items);
+                            }
+                        }
                         NovelReadHistoryFragment.this.adapter.notifyDataSetChanged();
                         updateEmptyState();
                         clearDialog.cancel();
@@ -132,6 +138,7 @@ public class NovelReadHistoryFragment extends BaseFragment {
                 // adapter.
                 pageIndex = 0;
                 historyList.clear();
+                adapter.notifyDataSetChanged();
                 loadHistoryPage();
                 refreshLayout.refreshComplete();
             }
@@ -157,6 +164,7 @@ public class NovelReadHistoryFragment extends BaseFragment {
                 adapter.setNewData(historyList);
             }
             adapter.notifyDataSetChanged();
+            updateEmptyState();
         } else {
             // An empty page shows the empty state only when nothing was loaded before.
             updateEmptyState();
