@@ -85,7 +85,13 @@ public class ReadHistoryFragment extends BaseFragment {
                     public void onClick() {
                         //历史记录项删除
                         historyDao.deleteReadHistory(historyList.get(position).getWorksId());
-                        historyList.remove(position);
+                        historyList.clear();
+                        for (int i = 0; i <= pageIndex; i++) {
+                            List<ReadHistoryEntity> items = historyDao.getListData(i, PAGE_SIZE);
+                            if (items != null) {
+                                historyList.addAll(items);
+                            }
+                        }
                         ReadHistoryFragment.this.adapter.notifyDataSetChanged();
                         updateEmptyView();
                         clearDialog.cancel();
@@ -117,6 +123,7 @@ public class ReadHistoryFragment extends BaseFragment {
                 // Clearing before loadPage makes a refresh replace the list instead of appending
                 // to it.
                 historyList.clear();
+                adapter.notifyDataSetChanged();
                 loadPage();
                 refreshLayout.refreshComplete();
             }
