@@ -101,7 +101,9 @@ public class RecommendDataFragment extends BaseFragment implements NativeExpress
             ITEMS_PER_AD = ADUtils.getIndexComicNum();
         }
         // This registration is paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         dataResponse = new DataResponse();
         // The adapter starts with no data. onResponse fills it.
         adapter = new UpdateAdapter(null,getActivity(),sourceTag);
@@ -233,9 +235,16 @@ public class RecommendDataFragment extends BaseFragment implements NativeExpress
 
     @Override
     public void onADLoaded(List<NativeExpressADView> list) {
-        // These views are destroyed in onDestroy.
+        // These views are destroyed in onDestroy, or here when a newer batch replaces them; the
+        // rows are bound again to the new batch, as setAdViewList alone does not once ads are in.
+        if (adViews != null && adViews != list) {
+            for (NativeExpressADView view : adViews) {
+                view.destroy();
+            }
+        }
         adViews = list;
         adapter.setAdViewList(adViews);
+        adapter.notifyDataSetChanged();
     }
 
     public class DataResponse implements IDataResponse {
@@ -393,12 +402,12 @@ public class RecommendDataFragment extends BaseFragment implements NativeExpress
         if (comics == null) {
             return;
         }
-        for (ComicInfoBean comicInfoBean : comics) {
+        for (ComicInfoBean comicInfoBean : adapter.getData()) {
             if (comicInfoBean.getWorks() != null && comicInfoBean.getWorks().getId().equals(event.getWorkId())) {
                 comicInfoBean.setIs_works_favorite(event.getIs_favorite());
             }
         }
-        adapter.setNewData(comics);
+        adapter.notifyDataSetChanged();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LikeEvent event) {
