@@ -59,7 +59,7 @@ public class J03HomeTest {
     }
 
     static RecommendDataFragment day(MainActivity main, String day) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
+        for (Fragment f : main.homeFragment.recommendFragment.getChildFragmentManager().getFragments())
             if (f instanceof RecommendDataFragment && day.equals(((RecommendDataFragment) f).dayType)) return (RecommendDataFragment) f;
         return null;
     }

@@ -102,7 +102,7 @@ public class RecommendFragment extends BaseFragment {
     public void initView() {
         tabLayout = rootView.findViewById(R.id.recommend_tab);
         viewPager = rootView.findViewById(R.id.recommend_vp);
-        viewPager.setAdapter(new MyAdapter(getActivity().getSupportFragmentManager()));
+        viewPager.setAdapter(new MyAdapter(getChildFragmentManager()));
         tabLayout.setViewPager(viewPager, tabTitles);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
