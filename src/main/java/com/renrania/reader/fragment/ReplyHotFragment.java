@@ -123,9 +123,11 @@ public class ReplyHotFragment extends BaseFragment {
                 // loadState so a scroll to the bottom asks for the next page. Example: 10 items on
                 // page 2 set loadState, and the next request sends page 3.
                 if (data.getData().getComments().size() < PAGE_SIZE && page == 1) {
+                    loadState = LoadingFooter.State.Normal;
                     RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, PAGE_SIZE, LoadingFooter.State.Normal, null);
 
                 } else if (data.getData().getComments().size() < PAGE_SIZE && page != 1) {
+                    loadState = LoadingFooter.State.TheEnd;
                     RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, PAGE_SIZE, LoadingFooter.State.TheEnd, null);
                 } else if (data.getData().getComments().size() == PAGE_SIZE) {
                     loadState = LoadingFooter.State.Loading;
@@ -143,6 +145,7 @@ public class ReplyHotFragment extends BaseFragment {
                     if (page == 1) {
                         RecyclerViewUtils.setAdapterHeaderState(noDataAndNoButton, recyclerView, getActivity(), PAGE_SIZE);
                     } else {
+                        loadState = LoadingFooter.State.TheEnd;
                         RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, PAGE_SIZE, LoadingFooter.State.TheEnd, null);
                     }
                 } else {
