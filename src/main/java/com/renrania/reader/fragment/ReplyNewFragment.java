@@ -76,9 +76,11 @@ public class ReplyNewFragment extends BaseFragment {
                 // marks TheEnd. Exactly PAGE_SIZE sets loadState so scrolling loads more. Example:
                 // 10 items on page 1 set loadState, and the next request sends page 2.
                 if (data.getData().getComments().size() < PAGE_SIZE && page == 1) {
+                    loadState = null;
                     RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, PAGE_SIZE, LoadingFooter.State.Normal, null);
 
                 } else if (data.getData().getComments().size() < ReplyNewFragment.PAGE_SIZE && page != 1) {
+                    loadState = null;
                     RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, PAGE_SIZE, LoadingFooter.State.TheEnd, null);
                 } else if (data.getData().getComments().size() == ReplyNewFragment.PAGE_SIZE) {
                     loadState = LoadingFooter.State.Loading;
@@ -97,6 +99,7 @@ public class ReplyNewFragment extends BaseFragment {
                     if (page == 1) {
                         RecyclerViewUtils.setAdapterHeaderState(noDataAndNoButton, recyclerView, getActivity(), PAGE_SIZE);
                     } else {
+                        loadState = null;
                         RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, PAGE_SIZE, LoadingFooter.State.TheEnd, null);
                     }
 
