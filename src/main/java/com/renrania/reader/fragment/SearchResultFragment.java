@@ -1,6 +1,7 @@
 package com.renrania.reader.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,8 @@ public class SearchResultFragment extends BaseFragment {
     private SearchResultAdapter adapter;
     private EasyRefreshLayout refreshLayout;
     private String keyword;
+    /** The latest request's listener, held here because the request holds it only weakly. */
+    private IDataResponse searchResponse;
     private int page = 1;
     private int pageSize = 20;
     private List<WorkInfoBean> workList;
@@ -61,13 +64,23 @@ public class SearchResultFragment extends BaseFragment {
      * Sends the current page and pageSize. The page counter is advanced only in the response
      * handler.
      */
-    public void getSearchResult(String key) {
+    public void getSearchResult(final String key) {
+        final int requestPage = page;
         Map<String, Object> params = new HashMap<>();
         params.put(Constants.APIKEY, Constants.RequestAction.search());
         params.put("keyword", key);
         params.put("page", page + "");
         params.put("limit", pageSize+"");
-        ServiceProvider.postAsyn(getActivity(), responseListener, params
+        searchResponse = new IDataResponse() {
+            @Override
+            public void onResponse(BaseData data) {
+                // Responses for a keyword or page that is no longer current are dropped.
+                if (TextUtils.equals(key, keyword) && requestPage == page) {
+                    responseListener.onResponse(data);
+                }
+            }
+        };
+        ServiceProvider.postAsyn(getActivity(), searchResponse, params
                 , SearchResultBean.class, this);
     }
 
