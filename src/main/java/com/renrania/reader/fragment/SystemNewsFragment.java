@@ -134,6 +134,7 @@ public class SystemNewsFragment extends BaseFragment{
         params.with(Constants.RequestAction.pushCastList());
         params.withPage(page+"");
         params.withLimit(PAGE_SIZE+"");
+        dataResponse=new DataResponse();
         // The result arrives in dataResponse. page moves forward there only after a successful
         // response.
         ServiceProvider.postAsyn(getActivity(), dataResponse, params, SystemNewsBean.class,this);
@@ -234,6 +235,9 @@ public class SystemNewsFragment extends BaseFragment{
 
         @Override
         public void onResponse(BaseData data) {
+            // Only the response to the latest request is handled.
+            if(this!=dataResponse)
+                return;
             // Reset on every response. It becomes true again only when a full page arrives.
             hasNextPage=false;
             // The view is gone or the fragment is detached, so the response is dropped without
@@ -261,6 +265,7 @@ public class SystemNewsFragment extends BaseFragment{
                 } else if(list.size() == PAGE_SIZE) {
                     hasNextPage = true;
                     footerState = LoadingFooter.State.Loading;
+                    RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, PAGE_SIZE, LoadingFooter.State.Normal, null);
                 }
                 // page moves forward after every successful response, including short ones.
                 page++;
