@@ -339,10 +339,8 @@ public class TiaomanFragment extends BaseFragment<ComicStrip> {
 		@Override
 		protected List<ComicStrip> doInBackground(Void... arg0) {
 			// 写死0
-			startIdx = 0;
-			
-			String url = GlobalParams.IP + "getComicStrips" + "/"
-					+ "?" + "pageSize=5&startIdx=" + "0"
+			String url = GlobalParams.IP + subUrl + "&"
+					+ "pageSize=5&startIdx=" + "0"
 					+ "&access_token=" + GlobalParams.ACCESS_TOKEN;
 			String data = HttpClientUtil.connGet(url);
 			Log.i(TAG, "PTRData:" + data);
@@ -352,7 +350,6 @@ public class TiaomanFragment extends BaseFragment<ComicStrip> {
 				// 获取失败
 				ptrDataList = null;
 			} else {
-				startIdx += ptrDataList.size();
 				for (int i = 0; i < ptrDataList.size(); i++) {
 					Log.i(TAG, i + "解析后" + ptrDataList.get(i));
 				}
@@ -368,8 +365,9 @@ public class TiaomanFragment extends BaseFragment<ComicStrip> {
 					lvTiaoman.onRefreshComplete();
 				} else {
 				// 下拉刷新的新数据倒序加到头部
+				mComicStripsList = GlobalParams.mComicStripDataListTM;
 				for (int i = result.size()-1; i >= 0; i--) {
-					for (int j = result.size()-1; j >= 0; j--) {
+					for (int j = mComicStripsList.size()-1; j >= 0; j--) {
 						Log.i(TAG, "对比数据：" + i + ": "+
 								result.get(i).getPost_id() + "---" + j + ": " +
 								mComicStripsList.get(j).getPost_id());
@@ -384,6 +382,7 @@ public class TiaomanFragment extends BaseFragment<ComicStrip> {
 										result.get(i).getPost_id() + "---" + j + ": " +
 										mComicStripsList.get(j).getPost_id());
 								GlobalParams.mComicStripDataListTM.add(0, result.get(i));
+								startIdx++;
 							}
 						}
 					}
@@ -397,6 +396,7 @@ public class TiaomanFragment extends BaseFragment<ComicStrip> {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				lvTiaoman.onRefreshComplete();
 			}
 
 			super.onPostExecute(result);
@@ -438,6 +438,9 @@ public class TiaomanFragment extends BaseFragment<ComicStrip> {
 				} else {
 					// Load more appends the page after the existing items. The view is then
 					// rebuilt and scrolled to where this last page starts.
+					if (GlobalParams.mComicStripDataListTM == null) {
+						GlobalParams.mComicStripDataListTM = new ArrayList<ComicStrip>();
+					}
 					GlobalParams.mComicStripDataListTM.addAll(
 							GlobalParams.mComicStripDataListTM.size(), result);
 					// 加载完后调用onRefreshComplete方法，停止加载动画
@@ -446,6 +449,7 @@ public class TiaomanFragment extends BaseFragment<ComicStrip> {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				lvTiaoman.onRefreshComplete();
 			}
 			super.onPostExecute(result);
 		}
@@ -459,6 +463,9 @@ public class TiaomanFragment extends BaseFragment<ComicStrip> {
 		public void onDeleteCallback(int position, String postId) {
 			Log.i(TAG, "==========cancelCollectHomeTMCallback===========postId:"
 					+ postId);
+			if (GlobalParams.mComicStripDataListTM == null || adapter == null) {
+				return;
+			}
 			for (int i = 0; i < GlobalParams.mComicStripDataListTM.size(); i++) {
 				if (postId.equals(GlobalParams.mComicStripDataListTM.get(i)
 						.getPost_id())) {
@@ -476,6 +483,9 @@ public class TiaomanFragment extends BaseFragment<ComicStrip> {
 		public void onDeleteCallback(int position, String postId) {
 			Log.i(TAG, "==========favouriteChangeHomeTMCallback===========postId:"
 					+ postId);
+			if (GlobalParams.mComicStripDataListTM == null || adapter == null) {
+				return;
+			}
 			for (int i = 0; i < GlobalParams.mComicStripDataListTM.size(); i++) {
 			if (postId.equals(GlobalParams.mComicStripDataListTM.get(i)
 					.getPost_id())) {
