@@ -408,11 +408,10 @@ public class TiaomanFragment1 extends BaseFragment<ComicStrip> {
 
         @Override
         protected List<ComicStrip> doInBackground(Void... params) {
-            // Pull-down always refetches from offset 0 with pageSize=5. Afterwards startIdx equals
-            // the count just received, so load-more continues after that page.
-            startIdx = 0;
-            String url = GlobalParams.IP + "getComicStrips" + "/?"
-                    + "pageSize=5" + "&startIdx=" + startIdx + "&access_token="
+            // Pull-down always refetches from offset 0 with pageSize=5, using the same query as
+            // load-more. startIdx grows only by the rows inserted at the top, so load-more
+            // continues after the rows already shown.
+            String url = GlobalParams.IP + subUrl + "&pageSize=5" + "&startIdx=0" + "&access_token="
                     + GlobalParams.ACCESS_TOKEN;
             String data = HttpClientUtil.connGet(url);
             Log.i(TAG, "PTRData:" + data);
@@ -421,7 +420,6 @@ public class TiaomanFragment1 extends BaseFragment<ComicStrip> {
             if (ptrDataList == null) {
                 return null;
             }
-            startIdx += ptrDataList.size();
 
             for (int i = 0; i < ptrDataList.size(); i++) {
                 Log.i(TAG, i + "解析后" + ptrDataList.get(i));
@@ -437,11 +435,12 @@ public class TiaomanFragment1 extends BaseFragment<ComicStrip> {
                     lvTiaoman.onRefreshComplete();
                 } else {
                     // 新数据中与已有数据不同的加到列表头部
+                    mComicStripsList = GlobalParams.mComicStripDataListTM;
                     for (int i = result.size() - 1; i >= 0; i--) {
-                        // Only the first result.size() entries of mComicStripsList are checked. An
-                        // item is inserted only when the scan reaches j == 0 without finding its
-                        // post_id.
-                        for (int j = result.size() - 1; j >= 0; j--) {
+                        // Only the first min(result.size(), mComicStripsList.size()) entries of
+                        // the shown list are checked. An item is inserted only when the scan
+                        // reaches j == 0 without finding its post_id.
+                        for (int j = Math.min(result.size(), mComicStripsList.size()) - 1; j >= 0; j--) {
                             Log.i(TAG, "对比数据：" + i + ": " + result.get(i).getPost_id() + "---" + j + ": " + mComicStripsList.get(j).getPost_id());
                             if (result.get(i).getPost_id().equals(mComicStripsList.get(j).getPost_id())) {
                                 Log.i(TAG, "两数据相同，跳出循环：" + i + ": " + result.get(i).getPost_id() + "---" + j + ": " + mComicStripsList.get(j).getPost_id());
@@ -451,6 +450,7 @@ public class TiaomanFragment1 extends BaseFragment<ComicStrip> {
                                 Log.i(TAG, "找到了不同数据加到头部：" + i + ": " + result.get(i).getPost_id() + "---" + j + ": " + mComicStripsList.get(j).getPost_id());
 
                                 GlobalParams.mComicStripDataListTM.add(0, result.get(i));
+                                startIdx++;
                             }
                         }
                     }
@@ -459,6 +459,7 @@ public class TiaomanFragment1 extends BaseFragment<ComicStrip> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                lvTiaoman.onRefreshComplete();
             }
             super.onPostExecute(result);
         }
