@@ -166,7 +166,9 @@ public class TopicInfoFragment extends BaseFragment implements View.OnClickListe
         popularityView.setNumber(work.getComments());
         likeView.setNumber(work.getLikes());
         popularityView.setNumber(work.getReads());
-        authorNameView.setText(work.getAuthor().getNickname());
+        if (work.getAuthor() != null) {
+            authorNameView.setText(work.getAuthor().getNickname());
+        }
         StringBuffer stringBuffer = new StringBuffer();
         // Each category name is followed by a space, then the status text: 2 adds the serialize
         // string, 3 adds the finish string, and any other status adds nothing.
@@ -319,6 +321,7 @@ public class TopicInfoFragment extends BaseFragment implements View.OnClickListe
             }
             if (DataRequestTool.noError(getActivity(), baseData)) {
                 if (!(baseData.getData() instanceof WorkListBean)) {
+                    loadingRecommend = false;
                     return;
                 }
                 List<WorkInfoBean> workList = ((WorkListBean) baseData.getData()).getData();
