@@ -186,7 +186,9 @@ public class UserStatusFragment extends BaseFragment {
         // With a null parent, the layout params on the XML root are not applied.
         rootView = inflater.inflate(R.layout.fragment_user_status,null);
         // Paired with unregister in onDestroy. onMessageEvent is called on the main thread.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         initListener();
         return rootView;
@@ -251,7 +253,8 @@ public class UserStatusFragment extends BaseFragment {
             statusContainer.setVisibility(View.VISIBLE);
         } else {
             // Replaces the list with the posts inside userInfo and turns load-more back on.
-            this.page = 1;
+            this.page = 2;
+            this.hasMore = true;
             adapter.clearData();
             adapter.addItemData(userInfo.getPosts());
             refreshLayout.setLoadMoreModel(LoadModel.ADVANCE_MODEL,2);
