@@ -190,6 +190,9 @@ public class WeekUpFragment extends BaseFragment {
                 } else {
                     // The error view appears only when nothing is listed, so a failed load-more
                     // keeps the rows already shown.
+                    if (page > 1) {
+                        page--;
+                    }
                     if (adapter.getItemCount() == 0) {
                         containerLayout.addView(noNet);
                         containerLayout.setVisibility(View.VISIBLE);
