@@ -69,6 +69,7 @@ public class WorksInfoFragment extends BaseFragment implements NativeExpressAD.N
     public void init() {
         adapter = new WorksInfoAdapter(getActivity());
         items = new ArrayList<>();
+        dataLoaded = false;
     }
 
     @Override
@@ -167,6 +168,8 @@ public class WorksInfoFragment extends BaseFragment implements NativeExpressAD.N
     private FrameLayout getAdContainer() {
         if (adContainer == null) {
             adContainer = (FrameLayout) getLayoutInflater().inflate(R.layout.ad_container, (ViewGroup) recyclerView.getParent(), false);
+        } else if (adContainer.getParent() != null) {
+            ((ViewGroup) adContainer.getParent()).removeView(adContainer);
         }
         return adContainer;
     }
