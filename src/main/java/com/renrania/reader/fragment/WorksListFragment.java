@@ -67,10 +67,13 @@ public class WorksListFragment extends BaseFragment {
     private List<ComicInfoBean> comics;
     private OnFragmentInteractionListener listener;
     /**
-     * Set only by the sort toggle and cleared by any response, so a second toggle is refused until
-     * the first one returns.
+     * Set only by the sort toggle and cleared by any response of the current order, so a second
+     * toggle is refused until the first one returns.
      */
     private boolean loading;
+    private int sortGeneration;
+    /** The latest request's listener, held here because the request holds it only weakly. */
+    private IDataResponse pageResponse;
     /**
      * The first page comes from setComicHomeBeans, so remote paging starts at 2; a sort change
      * resets it to 1.
@@ -125,6 +128,7 @@ public class WorksListFragment extends BaseFragment {
                         sortTextView.setText(getString(R.string.topic_home_comic_list_reverse));
                     }
                     loading = true;
+                    sortGeneration++;
                     getMoreComicData();
                 } else {
                     showToast("请不要点击的太快哦~");
@@ -282,7 +286,16 @@ public class WorksListFragment extends BaseFragment {
         // response handler.
         map.put("limit", "10");
         map.put("sort", String.valueOf(sortOrder));
-        ServiceProvider.postAsyn(getActivity(), responseCallback, map, ComicListBean.class, this);
+        final int generation = sortGeneration;
+        pageResponse = new IDataResponse() {
+            @Override
+            public void onResponse(BaseData data) {
+                if (generation == sortGeneration) {
+                    responseCallback.onResponse(data);
+                }
+            }
+        };
+        ServiceProvider.postAsyn(getActivity(), pageResponse, map, ComicListBean.class, this);
     }
 
     private IDataResponse responseCallback = new IDataResponse() {
@@ -303,12 +316,16 @@ public class WorksListFragment extends BaseFragment {
                 }
                 if (page == 1) {
                     adapter.setNewData(newComics);
+                    adapter.removeFooterView(noMoreData);
                 } else {
                     adapter.addData(newComics);
                 }
                 // A full page moves to the next one, for example 10 results on page 2 make the
                 // next request page 3; a short page such as 7 turns load more off.
                 if (newComics.size() == 10) {
+                    if (page == 1) {
+                        refreshLayout.setLoadMoreModel(LoadModel.ADVANCE_MODEL, 2);
+                    }
                     page++;
                 } else {
                     refreshLayout.setLoadMoreModel(LoadModel.NONE);
