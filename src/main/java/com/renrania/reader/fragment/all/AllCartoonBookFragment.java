@@ -68,7 +68,7 @@ public class AllCartoonBookFragment extends BaseFragment<PictureBook> {
 				try {
 					String rawStr=(String) msg.obj;
 					// Expects a JSON object with both "new" and "end" keys. A missing key throws,
-					// and the catch below only logs it, so no toast appears.
+					// and the catch below logs it and shows a toast.
 					JSONObject rawJSONObject=new JSONObject(rawStr);
 					String newData=rawJSONObject.getString("new");
 					String endData=rawJSONObject.getString("end");
@@ -85,6 +85,9 @@ public class AllCartoonBookFragment extends BaseFragment<PictureBook> {
 					setDataForView();
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "未获取到绘本封面数据", Toast.LENGTH_SHORT).show();
+					}
 				}
 				break;
 
