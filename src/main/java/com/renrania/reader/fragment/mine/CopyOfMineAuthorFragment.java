@@ -81,6 +81,9 @@ public class CopyOfMineAuthorFragment extends BaseFragment implements AdapterVie
 						gvMineAuthor.setAdapter(new MineAuthorAdapter(getActivity(),mDataList));
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "数据加载失败",Toast.LENGTH_SHORT).show();
+						}
 					}
 					break;
 
