@@ -51,11 +51,10 @@ public class MineAuthorFragment_Account extends BaseFragment implements AdapterV
 					&& GlobalParams.mAccount.getFavorites().getAuthor() != null
 					&& GlobalParams.mAccount.getFavorites().getAuthor().size()!=0) {
 				mAuthorAccountList = GlobalParams.mAccount.getFavorites().getAuthor();
-				// An existing adapter is reattached as is and keeps the list it was created with.
-				if(adapter == null) {
-					adapter = new AccountMineAuthorAdapter(getActivity(),mAuthorAccountList);
-				}
+				// A new adapter is built on the current list each time.
+				adapter = new AccountMineAuthorAdapter(getActivity(),mAuthorAccountList);
 				gvMineAuthor.setAdapter(adapter);
+				gvMineAuthor.setOnItemClickListener(MineAuthorFragment_Account.this);
 				fvShowNoPostAuthor.setVisibility(View.GONE);
 			} else {
 				fvShowNoPostAuthor.setVisibility(View.VISIBLE);
@@ -88,9 +87,10 @@ public class MineAuthorFragment_Account extends BaseFragment implements AdapterV
 		@Override
 		public void onAddCallback(int position,int serialId, Author author) {
 			try {
-				// New favorites go to the front of the list, so they take row 0. The adapter is
-				// not notified here.
+				// New favorites go to the front of the list, so they take row 0. The view is
+				// then refreshed.
 				GlobalParams.mAccount.getFavorites().getAuthor().add(0, author);
+				loadDataCompleteCallback.refreshView(true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -112,7 +112,7 @@ public class MineAuthorFragment_Account extends BaseFragment implements AdapterV
 							Toast.makeText(getActivity(), "数据为空",Toast.LENGTH_SHORT).show();
 							return;
 						}
-						// As in refreshView, an existing adapter is reused with the list it
+						// An existing adapter is reused with the list it
 						// already holds.
 						if (adapter == null) {
 							adapter = new AccountMineAuthorAdapter(getActivity(),mAuthorAccountList);
@@ -166,7 +166,7 @@ public class MineAuthorFragment_Account extends BaseFragment implements AdapterV
 			mAuthorAccountList = GlobalParams.mAccount.getFavorites().getAuthor();
 			adapter = new AccountMineAuthorAdapter(getActivity(),mAuthorAccountList);
 			gvMineAuthor.setAdapter(adapter);
-			// Click handling is set only in this branch. refreshView does not set it.
+			// Click handling is set in this branch and in refreshView.
 			gvMineAuthor.setOnItemClickListener(this);
 			fvShowNoPostAuthor.setVisibility(View.GONE);
 		} else {
@@ -184,5 +184,19 @@ public class MineAuthorFragment_Account extends BaseFragment implements AdapterV
 		// Called right after starting the activity so the slide-in animation applies to this
 		// transition.
 		getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.stay);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (GlobalParams.deleteMineAuthorCallback == deleteMineAuthorCallback) {
+			GlobalParams.deleteMineAuthorCallback = null;
+		}
+		if (GlobalParams.addMineAuthorCallback == addMineAuthorCallback) {
+			GlobalParams.addMineAuthorCallback = null;
+		}
+		if (GlobalParams.loadDataCompleteCallback == loadDataCompleteCallback) {
+			GlobalParams.loadDataCompleteCallback = null;
+		}
 	}
 }
