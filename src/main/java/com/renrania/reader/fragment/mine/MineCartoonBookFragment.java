@@ -20,6 +20,7 @@ import com.renrania.reader.BaseFragment;
 import com.renrania.reader.net.Utils;
 import com.renrania.reader.view.slidedel.DelSlideListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -111,13 +112,18 @@ public class MineCartoonBookFragment extends BaseFragment {
 	}
 
 	protected void setDataForView() {
+		if (newPictureBooks == null) {
+			newPictureBooks = new ArrayList<PictureBook>();
+		}
 		
 		for (int i = 0; i < newPictureBooks.size(); i++) {
 			Log.i(TAG, "绘本封面："+i+" "+String.valueOf(newPictureBooks.get(i)));
 		}
 		// "end" books are appended after the "new" ones in the same list. For example, 3 new and 2
 		// end books give rows 0–2 new and rows 3–4 end.
-		newPictureBooks.addAll(endPictureBooks);
+		if (endPictureBooks != null) {
+			newPictureBooks.addAll(endPictureBooks);
+		}
 		for (int i = 0; i < newPictureBooks.size(); i++) {
 			Log.i(TAG, "new、end合并后："+i+" "+String.valueOf(newPictureBooks.get(i)));
 		}
