@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,13 +99,18 @@ public class MineCartoonBookFragment_Account extends BaseFragment {
 								.show();
 						break;
 					}
+					if (newPictureBooks == null) {
+						newPictureBooks = new ArrayList<PictureBook>();
+					}
 					for (int i = 0; i < newPictureBooks.size(); i++) {
 						Log.i(TAG,
 								"绘本封面：" + i + " " + newPictureBooks.get(i));
 					}
 					// End books are appended after the new ones, so the merged list shows new
 					// first, then end. The click handler indexes into this merged list.
-					newPictureBooks.addAll(endPictureBooks);
+					if (endPictureBooks != null) {
+						newPictureBooks.addAll(endPictureBooks);
+					}
 					for (int i = 0; i < newPictureBooks.size(); i++) {
 						Log.i(TAG,
 								"new、end合并后：" + i + " " + newPictureBooks.get(i));
@@ -189,7 +195,7 @@ public class MineCartoonBookFragment_Account extends BaseFragment {
 	 */
 	AddCBMineCallback addCBMineCallback = new AddCBMineCallback() {
 		
-		// Inserting at index 0 keeps the newest favorite first. The adapter is not notified here.
+		// Inserting at index 0 keeps the newest favorite first; the adapter is then notified.
 		@Override
 		public void onAddCallback(int position, int id,PictureBook pictureBook) {
 			
@@ -198,6 +204,7 @@ public class MineCartoonBookFragment_Account extends BaseFragment {
 				Log.i (TAG, " ==================onAddCallback========:"+pictureBook);
 				
 				GlobalParams.mAccount.getFavorites().getSerial().add(0, pictureBook); // 新收藏添加到数据首位
+				adapter.notifyDataSetChanged(); // 通知列表更新
 				
 			} catch (Exception e) {
 			    e.printStackTrace();
@@ -245,6 +252,20 @@ public class MineCartoonBookFragment_Account extends BaseFragment {
 		tvShowNoPostCT.setVisibility(View.GONE);
 		setDataForView();
 		
+	}
+
+	@Override
+	public void onDestroy() {
+		if (GlobalParams.deleteCartoonBookCallback == deleteCallback) {
+			GlobalParams.deleteCartoonBookCallback = null;
+		}
+		if (GlobalParams.deleteCBMineCallback == deleteCBCallback) {
+			GlobalParams.deleteCBMineCallback = null;
+		}
+		if (GlobalParams.addCBMineCallback == addCBMineCallback) {
+			GlobalParams.addCBMineCallback = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
