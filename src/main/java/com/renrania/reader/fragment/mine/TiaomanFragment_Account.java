@@ -65,6 +65,17 @@ public class TiaomanFragment_Account extends BaseFragment<ComicStrip> {
 	public void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	public void onDestroy() {
+		if (GlobalParams.deleteMineTMCallback == deleteMineTMCallback) {
+			GlobalParams.deleteMineTMCallback = null;
+		}
+		if (GlobalParams.praiseNumberChangeAccountListener == praiseNumberChangeAccountListener) {
+			GlobalParams.praiseNumberChangeAccountListener = null;
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 收藏文章：取消收藏回调
@@ -85,6 +96,10 @@ public class TiaomanFragment_Account extends BaseFragment<ComicStrip> {
 			Log.i("TiaomanFragment", "==========Account===评论回调数据：" + position + "  "
 					+ number);
 			
+			if (GlobalParams.mAccount == null || GlobalParams.mAccount.getFavorites() == null
+					|| GlobalParams.mAccount.getFavorites().getStrip() == null) {
+				return;
+			}
 			// Every favorite strip with that id gets the new comment count.
 			for (int i = 0; i < GlobalParams.mAccount.getFavorites().getStrip().size(); i++) {
 				if(idStr.equals(GlobalParams.mAccount.getFavorites().getStrip().get(i).getPost_id())){
@@ -92,7 +107,9 @@ public class TiaomanFragment_Account extends BaseFragment<ComicStrip> {
 				}
 			}
 
-			adapter.notifyDataSetChanged(); // 通知列表更新
+			if (adapter != null) {
+				adapter.notifyDataSetChanged(); // 通知列表更新
+			}
 		}
 
 	};
