@@ -66,6 +66,17 @@ public class TopicFragment_Account extends BaseFragment<Topic>{
 	}
 
 	@Override
+	public void onDestroy() {
+		if (GlobalParams.deleteTopicMineCallback == deleteTopicMineCallback) {
+			GlobalParams.deleteTopicMineCallback = null;
+		}
+		if (GlobalParams.addTopicMineCallback == addTopicMineCallback) {
+			GlobalParams.addTopicMineCallback = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		
@@ -190,9 +201,9 @@ public class TopicFragment_Account extends BaseFragment<Topic>{
 			try {
 				Log.i(TAG, " ==================addTopicMineCallback========"+":"+topic);
 
-				// Inserts at index 0, so the newest favorite comes first. No adapter refresh
-				// happens here.
+				// Inserts at index 0, so the newest favorite comes first, then refreshes the adapter.
 				GlobalParams.mAccount.getFavorites().getSpecial().add(0, topic);
+				adapter.notifyDataSetChanged();
 				
 			} catch (Exception e) {
 				e.printStackTrace();
