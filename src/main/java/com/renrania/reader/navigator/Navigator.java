@@ -693,12 +693,11 @@ public class Navigator {
                 NewsActivity.startActivity(context, type,true);
                 break;
             default:
-                // Starts fresh when in the foreground with no top activity, and returns to
-                // MainActivity when in the background with one. The other two states do nothing.
-                // The wap default below pairs the states the other way round.
-                if (ManManAppliction.isForeground() && ManManAppliction.getTopActivities() == null) {
+                // Starts fresh when no activity exists, and otherwise returns to MainActivity, in
+                // the foreground or the background.
+                if (ManManAppliction.getTopActivities() == null) {
                     MainActivity.startMainActivity(context, 0, true);
-                }else if (!ManManAppliction.isForeground() && ManManAppliction.getTopActivities() != null) {
+                }else {
                     MainActivity.returnMainActivity(context, 0, true);
                 }
                 break;
