@@ -80,7 +80,9 @@ public class HttpClientUtil {
             if (file != null) {
                 out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
                         + new File(path).getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(GlobalParams.ENCODING));
-                copy(new FileInputStream(file), out);
+                try (FileInputStream in = new FileInputStream(file)) {
+                    copy(in, out);
+                }
                 out.write("\r\n".getBytes());
             }
             out.write(("--" + BOUNDARY + "--\r\n").getBytes());
