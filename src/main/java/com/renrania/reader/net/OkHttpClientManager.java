@@ -44,7 +44,7 @@ public class OkHttpClientManager
     private Context context;
     private static final String SESSION_ID_COOKIE = "JSESSIONID";
     private static final String SET_COOKIE_HEADER = "Set-Cookie";
-    private static OkHttpClientManager instance;
+    private static volatile OkHttpClientManager instance;
     private OkHttpClient client;
     private Handler mainHandler;
     private Gson gson;
@@ -113,12 +113,13 @@ public class OkHttpClientManager
     {
         // The same millisecond value feeds the time header and the hashed secret, so the server
         // can recompute the hash.
-        lastRequestTime = System.currentTimeMillis();
+        long requestTime = System.currentTimeMillis();
+        lastRequestTime = requestTime;
         Request request = new Request.Builder()
                 .url(url)
                 .header("X-API-APP-TOKEN", NetConfig.getToken(context))
-                .addHeader("X-API-APP-TIME",String.valueOf(lastRequestTime))
-                .addHeader("X-API-APP-SECRET", MD5.md5s(NetConfig.getToken(context)+lastRequestTime+"_token"))
+                .addHeader("X-API-APP-TIME",String.valueOf(requestTime))
+                .addHeader("X-API-APP-SECRET", MD5.md5s(NetConfig.getToken(context)+requestTime+"_token"))
                 .build();
         return client.newCall(request).execute();
     }
@@ -138,12 +139,13 @@ public class OkHttpClientManager
      */
     private void enqueueGet(String url, final ResultCallback callback)
     {
-        lastRequestTime = System.currentTimeMillis();
+        long requestTime = System.currentTimeMillis();
+        lastRequestTime = requestTime;
         Request request = new Request.Builder()
                 .url(url)
                 .header("X-API-APP-TOKEN", NetConfig.getToken(context))
-                .addHeader("X-API-APP-TIME",String.valueOf(lastRequestTime))
-                .addHeader("X-API-APP-SECRET", MD5.md5s(NetConfig.getToken(context)+lastRequestTime+"_token"))
+                .addHeader("X-API-APP-TIME",String.valueOf(requestTime))
+                .addHeader("X-API-APP-SECRET", MD5.md5s(NetConfig.getToken(context)+requestTime+"_token"))
                 .build();
         enqueueRequest(callback, request);
     }
@@ -308,12 +310,13 @@ public class OkHttpClientManager
         }
 
         RequestBody requestBody = builder.build();
-        lastRequestTime = System.currentTimeMillis();
+        long requestTime = System.currentTimeMillis();
+        lastRequestTime = requestTime;
         return new Request.Builder()
                 .url(url)
                 .header("X-API-APP-TOKEN", NetConfig.getToken(context))
-                .addHeader("X-API-APP-TIME",String.valueOf(lastRequestTime))
-                .addHeader("X-API-APP-SECRET", MD5.md5s(NetConfig.getToken(context)+lastRequestTime+"_token"))
+                .addHeader("X-API-APP-TIME",String.valueOf(requestTime))
+                .addHeader("X-API-APP-SECRET", MD5.md5s(NetConfig.getToken(context)+requestTime+"_token"))
                 .post(requestBody)
                 .build();
     }
@@ -412,12 +415,13 @@ public class OkHttpClientManager
             }
         }
         RequestBody requestBody = builder.build();
-        lastRequestTime = System.currentTimeMillis();
+        long requestTime = System.currentTimeMillis();
+        lastRequestTime = requestTime;
         return new Request.Builder()
                 .url(url)
                 .header("X-API-APP-TOKEN", NetConfig.getToken(context))
-                .addHeader("X-API-APP-TIME",String.valueOf(lastRequestTime))
-                .addHeader("X-API-APP-SECRET", MD5.md5s(NetConfig.getToken(context)+lastRequestTime+"_token"))
+                .addHeader("X-API-APP-TIME",String.valueOf(requestTime))
+                .addHeader("X-API-APP-SECRET", MD5.md5s(NetConfig.getToken(context)+requestTime+"_token"))
                 .post(requestBody)
                 .build();
     }
@@ -437,13 +441,14 @@ public class OkHttpClientManager
         }
         RequestBody requestBody = builder.build();
 
-        lastRequestTime = System.currentTimeMillis();
+        long requestTime = System.currentTimeMillis();
+        lastRequestTime = requestTime;
         return new Request.Builder()
                 .method("DELETE", requestBody)
                 .url(url)
                 .header("X-API-APP-TOKEN", NetConfig.getToken(context))
-                .addHeader("X-API-APP-TIME",String.valueOf(lastRequestTime))
-                .addHeader("X-API-APP-SECRET", MD5.md5s(NetConfig.getToken(context)+lastRequestTime+"_token"))
+                .addHeader("X-API-APP-TIME",String.valueOf(requestTime))
+                .addHeader("X-API-APP-SECRET", MD5.md5s(NetConfig.getToken(context)+requestTime+"_token"))
                 .build();
     }
 
