@@ -41,6 +41,7 @@ public class LoadDataIndicateActivity1 extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_get_userinfo);
+        sp = getSharedPreferences("UserInfo", MODE_PRIVATE);
 
         // 控件初始化
         initView();
@@ -113,8 +114,13 @@ public class LoadDataIndicateActivity1 extends Activity {
                         e.printStackTrace();
                         Toast.makeText(LoadDataIndicateActivity1.this.getApplicationContext(), "服务器忙", Toast.LENGTH_SHORT)
                                 .show();
+                        mHandler.sendEmptyMessageDelayed(DELAYED_SEND_WRONG, delayedTime);
                     }
 
+                    break;
+                case GET_USER_INFO:
+                    Log.i(TAG, "2.获取用户信息完成，延期几秒发送消息用以关闭当前界面");
+                    mHandler.sendEmptyMessageDelayed(DELAYED_SEND_RIGHT, delayedTime);
                     break;
                 default:
                     break;
