@@ -37,7 +37,8 @@ class ImageLoadSubscriber extends BaseBitmapDataSubscriber {
 
         // The view update is posted to the main-looper handler instead of running on the image
         // pipeline's callback thread.
-        TransferMessageReceiver.getHandler(receiver).post(new LargeIconUpdater(this,bitmap));
+        Bitmap copy = bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false);
+        TransferMessageReceiver.getHandler(receiver).post(new LargeIconUpdater(this,copy));
     }
 
     @Override
