@@ -24,6 +24,8 @@ public class CommunityLikeResponse implements IDataResponse {
 
     public int likeType;
     public String itemId;
+    /** The latest request, held here because the request holds its listener only weakly. */
+    private CommunityLikeResponse request;
 
     public CommunityLikeResponse(Context context, onResuleListener listener,LikeDao likeDao) {
         this.context = context;
@@ -32,8 +34,8 @@ public class CommunityLikeResponse implements IDataResponse {
     }
 
     /**
-     * The type and id are kept so the response can update the local like table. A later call
-     * overwrites them. Only this method is synchronized, not onResponse.
+     * The type and id are kept with each request so its response can update the local like table.
+     * A later call does not change them for an earlier request. Only this method is synchronized, not onResponse.
      */
     public synchronized void isLike(String id,int action,int type){
         likeType = type;
@@ -54,7 +56,11 @@ public class CommunityLikeResponse implements IDataResponse {
         }else {
             params.with("is_like","0");
         }
-        ServiceProvider.postAsyn(context,this,params,BaseData.class,this);
+        request = new CommunityLikeResponse(context, listener, likeDao);
+        request.likeType = type;
+        request.itemId = id;
+        request.pendingAction = action;
+        ServiceProvider.postAsyn(context,request,params,BaseData.class,this);
     }
 
 
