@@ -1,6 +1,7 @@
 package com.renrania.reader.request;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -69,14 +70,14 @@ public class DataRequestTool {
                 destUrl.append('?');
             }
         }
-        // Values are appended with String.valueOf semantics and are not URL-encoded. Each pair is
+        // Values are converted with String.valueOf semantics and then URL-encoded. Each pair is
         // followed by '&', and the last one is trimmed. Example: {id=3, p=1} gives
         // "...list?id=3&p=1".
         if (params != null && params.size() > 0) {
             for (String key : params.keySet()) {
                 destUrl.append(key);
                 destUrl.append('=');
-                destUrl.append(params.get(key));
+                destUrl.append(Uri.encode(String.valueOf(params.get(key))));
                 destUrl.append('&');
             }
             // len is always above 0 here, because at least one '&' was just appended.
