@@ -18,6 +18,8 @@ public class NovelLikeResponse implements IDataResponse {
     public int likeType = -1;
     public Context context;
     public OnResuleListener listener;
+    /** The latest request, held here because the request holds its listener only weakly. */
+    private NovelLikeResponse request;
 
     public NovelLikeResponse(Context context, OnResuleListener listener) {
         this.context = context;
@@ -32,10 +34,12 @@ public class NovelLikeResponse implements IDataResponse {
         // The type is stored for onResponse. Values other than 0 and 1 still post, but no callback
         // fires.
         likeType = type;
+        request = new NovelLikeResponse(context, listener);
+        request.likeType = type;
         ApiParams mApiParams = new ApiParams().with(Constants.RequestAction.novelLike());
         mApiParams.with("chapter_id", chapterId);
         mApiParams.with("type", type);
-        ServiceProvider.postAsyn(context, this,mApiParams,BaseData.class, this);
+        ServiceProvider.postAsyn(context, request,mApiParams,BaseData.class, this);
     }
 
     @Override
