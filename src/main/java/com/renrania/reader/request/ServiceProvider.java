@@ -709,6 +709,9 @@ public class ServiceProvider {
         params.put("access_token", token.getAccess_token());
         params.put("openid", token.getOpenid());
         String json = DataRequestTool.get(context, params, ServiceProvider.WX_URL, Constants.RequestAction.wxuserinfo());
+        if (json == null) {
+            return info;
+        }
         try {
             JSONObject jb = new JSONObject(json);
             String errorMsg = jb.optString("errcode");
@@ -760,6 +763,9 @@ public class ServiceProvider {
             FileOutputStream fos = null;
             try {
                 is = response.body().byteStream();
+                if (!response.isSuccessful()) {
+                    throw new IOException("HTTP " + response.code());
+                }
                 File file = new File(saveDir, fileName);
                 // FileOutputStream truncates any existing file with the same name.
                 fos = new FileOutputStream(file);
