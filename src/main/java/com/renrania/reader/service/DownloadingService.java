@@ -53,7 +53,7 @@ public class DownloadingService extends IntentService {
     /**
      * 下载任务开关标志
      */
-    public static boolean isPause = false;
+    public static volatile boolean isPause = false;
 
     public static final String ACTION_FOO = "com.renrania.reader.service.action.FOO";
     public static final String ACTION_BAZ = "com.renrania.reader.service.action.BAZ";
@@ -274,7 +274,7 @@ public class DownloadingService extends IntentService {
     public class DownloadThread extends Thread {
         /**
          * This downloads one image at a time. canDownload is cleared before each download and set
-         * again only in the success callback, so the loop keeps re-checking until then.
+         * again in the success or failure callback, so the loop keeps re-checking until then.
          */
         public String currentUrl = null;
         public Context context;
@@ -347,6 +347,7 @@ public class DownloadingService extends IntentService {
                                 }
                                 /* 把当前的url重新加到urls末尾 */
                                 getUrls2(DownloadingService.this).add(DownloadThread.this.getCurrentUrl());
+                                canDownload = true;
                                  /* 更新urls */
                                 downloadBean.setUrls(getUrls2(DownloadingService.this));
                                 getCache(DownloadingService.this).put("DownloadCacheKey", downloadBean);
