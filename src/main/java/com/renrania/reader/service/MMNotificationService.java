@@ -233,7 +233,9 @@ public class MMNotificationService extends Service {
         }else {
             ImageLoaderUtils.downLoadImg(this, message.img, new BaseBitmapDataSubscriber() {
                 @Override
-                public void onNewResultImpl(final Bitmap fBitmap) {
+                public void onNewResultImpl(final Bitmap bitmap) {
+                    // The source bitmap is released once this callback returns, so keep a copy.
+                    final Bitmap fBitmap = bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, false);
                     // RemoteViews is changed and the notification posted on the main looper.
                     handler.post(new Runnable() {
                         @Override
