@@ -2,11 +2,13 @@ package com.renrania.reader.service;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.renrania.reader.R;
@@ -22,6 +24,7 @@ import java.util.Random;
 public class PollingService extends Service {
 
     public static final String ACTION = "com.renrania.reader.service.PollingService";
+    private static final String CHANNEL_ID = "polling_reminder";
     public static final String[] MESSAGES = {
             "你已经好久没来看漫漫啦，这周又有好多好看漫画等着你来哦～ o(≧ω≦)o",
             "报告，本周又更新了超多精彩漫画，再不看就错过啦！( > c < )",
@@ -85,9 +88,18 @@ public class PollingService extends Service {
         // FLAG_ONE_SHOT lets the intent that opens SplashActivity be used only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 new Intent(this, SplashActivity.class),
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        notification = new Notification.Builder(this)
+        Notification.Builder builder = new Notification.Builder(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
+                    getResources().getString(R.string.appName),
+                    NotificationManager.IMPORTANCE_DEFAULT);
+            notificationManager.createNotificationChannel(channel);
+            builder = new Notification.Builder(this, CHANNEL_ID);
+        }
+
+        notification = builder
                 .setAutoCancel(true)
                 .setContentTitle(getResources().getString(R.string.appName))
                 .setContentText(MESSAGES[index])
