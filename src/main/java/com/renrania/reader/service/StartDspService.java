@@ -66,6 +66,7 @@ public class StartDspService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // The foreground notification is removed on destroy.
         stopForeground(true);
     }
