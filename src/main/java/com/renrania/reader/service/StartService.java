@@ -259,7 +259,11 @@ public class StartService extends Service {
                             // count of 3.
                             if (imeiConfig.getStatus() == 1) {
                                 StartSPUtils.setImeiComicCount(imeiConfig.getContent());
-                                StartSPUtils.setImeiPopupCount(Integer.parseInt(imeiConfig.getAdditional_content()));
+                                try {
+                                    StartSPUtils.setImeiPopupCount(Integer.parseInt(imeiConfig.getAdditional_content()));
+                                } catch (NumberFormatException e) {
+                                    //不操作
+                                }
                             } else {
                                 StartSPUtils.setImeiComicCount(0);
                                 StartSPUtils.setImeiPopupCount(0);
@@ -353,6 +357,8 @@ public class StartService extends Service {
                     } else {
                         StartService.this.stopSelf();
                     }
+                } else {
+                    StartService.this.stopSelf();
                 }
                 return null;
             }
