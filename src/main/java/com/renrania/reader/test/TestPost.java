@@ -28,6 +28,7 @@ public class TestPost extends AndroidTestCase {
     public void testCreateDB() {
         PostHelper helper = new PostHelper(getContext());
         helper.getWritableDatabase();
+        helper.close();
     }
 
     public void testAdd() {
