@@ -145,6 +145,14 @@ public class TopicDetailActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (GlobalParams.praiseNumberChangeTopicListener == praiseNumberChangeTopicListener) {
+			GlobalParams.praiseNumberChangeTopicListener = null;
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
@@ -192,11 +200,10 @@ public class TopicDetailActivity extends BaseActivity {
 				
 				Log.i(TAG, "topic:" + topicObject);
 				
-				setListenr();
-				
-				// A missing title, or the literal string "null", skips all display and the likes
-				// request.
+				// A missing title, or the literal string "null", skips all display, the listeners
+				// and the likes request.
 				if (topicObject != null && topicObject.getTopic_title() != null && !"null".equals(topicObject.getTopic_title())) {
+					setListenr();
 					if (usernameSP == null) {
 						
 						
@@ -352,6 +359,7 @@ public class TopicDetailActivity extends BaseActivity {
 						tvFavorite.setCompoundDrawablesWithIntrinsicBounds(R.drawable.iv_bottom_favourite_pressed, 0, 0, 0);
 					}
 					tvFavorite.setText(String.valueOf(likes));
+					topicObject.setLikes(String.valueOf(likes));
 					
 				} catch (Exception e) {
 					e.printStackTrace();
