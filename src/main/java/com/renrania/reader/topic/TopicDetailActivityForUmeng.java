@@ -152,12 +152,12 @@ public class TopicDetailActivityForUmeng extends BaseActivity{
 				Log.i(TAG,msg.obj.toString());
 				topicObject = (Topic) ParseDataUtils.parseDataToJSONObject(msg.obj.toString(),"Topic");
 				Log.i(TAG, "topic:"+topicObject);
-				setListenr();
 				// A failed parse, or a title that is missing or the literal "null", stops here and
 				// leaves the page empty.
 				if(topicObject==null||topicObject.getTopic_title()==null||"null".equals(topicObject.getTopic_title())){
 					return;
 				}
+				setListenr();
 				if(usernameSP==null){
 					//未登录时从本地数据库读取点赞状态
 					findAll = dao.findAll();
@@ -269,6 +269,7 @@ public class TopicDetailActivityForUmeng extends BaseActivity{
 								liked=true;
 							}
 						}
+					}
                         if(liked){
                             tvFavorite.setCompoundDrawablesWithIntrinsicBounds(R.drawable.iv_bottom_favourite, 0,
                                     0, 0);
@@ -284,8 +285,8 @@ public class TopicDetailActivityForUmeng extends BaseActivity{
 							tvFavorite.setCompoundDrawablesWithIntrinsicBounds(R.drawable.iv_bottom_favourite_pressed, 0,
 									0, 0);
 						}
-					}
 					tvFavorite.setText(String.valueOf(likes));
+					topicObject.setLikes(String.valueOf(likes));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -308,6 +309,13 @@ public class TopicDetailActivityForUmeng extends BaseActivity{
 					toCollect();
 				}
 				break;
+		}
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(GlobalParams.praiseNumberChangeTopicListener==praiseNumberChangeTopicListener){
+			GlobalParams.praiseNumberChangeTopicListener = null;
 		}
 	}
 	private void setListenr() {
@@ -498,7 +506,7 @@ public class TopicDetailActivityForUmeng extends BaseActivity{
 			if(GlobalParams.addTopicMineCallback!=null){
 				Log.i(TAG, "绘本详情页addTopicMineCallback");
 				Topic topic=null;
-                if(topicObject==null){
+                if(topicObject!=null){
                     topic=topicObject;
                     topic.setTopic_id(topicId);
                     GlobalParams.addTopicMineCallback.onAddCallback(-1,Integer.parseInt(topicObject.getPost_id()),topic);
