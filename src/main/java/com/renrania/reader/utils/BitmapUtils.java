@@ -54,7 +54,11 @@ public class BitmapUtils {
     public static Bitmap getimage(String path) {
         int[] size = getImageWidthHeight(path);
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = Math.max(1, Math.max(size[0] / 480, size[1] / 800));
+        int sample = 1;
+        while ((size[0] + sample - 1) / sample > 480 || (size[1] + sample - 1) / sample > 800) {
+            sample *= 2;
+        }
+        options.inSampleSize = sample;
         return BitmapFactory.decodeFile(path, options);
     }
 }
