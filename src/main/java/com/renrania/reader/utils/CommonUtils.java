@@ -39,6 +39,7 @@ public class CommonUtils {
 
     public static long lastClickTime;
     public static Context lastClickContext;
+    private static String lastClickContextClass;
 
     public static void clickGotoRead(Context context, ReadHistoryEntity drawRecord, String id, String firstChapterId) {
         if (drawRecord != null) {
@@ -247,7 +248,7 @@ public class CommonUtils {
         try {
             URI uri = new URI(url);
             String host = uri.getHost();
-            for (int i = 0; i < list.size(); ++i) {
+            for (int i = 0; host != null && i < list.size(); ++i) {
                 // Pattern.matches must match the whole host, so ".*\\.tmanga\\.com" accepts
                 // "a.tmanga.com" but not "tmanga.com" (no dot before it) or "a.tmanga.com.cn". The
                 // loop stops at the first matching regex.
@@ -290,8 +291,9 @@ public class CommonUtils {
         // The window resets when the class of the calling context changes, so the first tap on a
         // different screen type is never blocked. Two instances of the same class share one
         // window.
-        if (lastClickContext == null || !lastClickContext.getClass().toString().equals(context.getClass().toString())) {
-            lastClickContext = context;
+        if (lastClickContextClass == null || !lastClickContextClass.equals(context.getClass().toString())) {
+            lastClickContextClass = context.getClass().toString();
+            lastClickContext = context.getApplicationContext();
             lastClickTime = 0;
         }
 
