@@ -240,10 +240,9 @@ public class DateUtils {
         }
         String day = "";
         final long diff = Math.abs(date);
-        // Under one second returns empty, and 1 to 59 seconds returns only the unit 秒 without a
-        // number.
+        // Under one second returns empty, and 1 to 59 seconds returns the number of seconds.
         if (diff >= 1000 && diff < 60 * 1000) {
-            day = "秒";
+            day = (diff / 1000) + "秒";
         } else if (diff >= 60 * 1000 && diff < 60 * 60 * 1000) {
             day = (diff / (60 * 1000)) + "分钟";
         } else if (diff >= 1 * 60 * 60 * 1000 && diff < 24 * 60 * 60 * 1000) {
@@ -260,9 +259,14 @@ public class DateUtils {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         try {
             Date currentTime = new Date();
-            // Parses with Date(String). If that throws, the exception is caught and 0 is returned,
-            // which isToday reads as today.
-            Date date1 = new Date(date);
+            // Parses as yyyy-MM-dd, else with Date(String). If that throws, the exception is caught
+            // and 0 is returned, which isToday reads as today.
+            Date date1;
+            try {
+                date1 = format.parse(date);
+            } catch (ParseException pe) {
+                date1 = new Date(date);
+            }
             long diff = currentTime.getTime() - date1.getTime();//这样得到的差值是毫秒级别
             // Whole days by truncation, so 47 hours gives 1.
             day = new Long(diff / (24 * 60 * 60 * 1000)).intValue();
