@@ -49,8 +49,8 @@ public class FragmentParentController {
     private List<Fragment> fragments;
 
     /**
-     * Each construction adds four new fragments to the container, so build one controller per
-     * activity.
+     * Each construction adds four fragments to the container unless restored ones are found, so
+     * build one controller per activity.
      */
     public FragmentParentController(FragmentActivity activity, int containerId) {
         this.containerId = containerId;
@@ -83,8 +83,14 @@ public class FragmentParentController {
         fragments.add(new MeFragment());
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        for (Fragment fragment: fragments) {
-            transaction.add(containerId, fragment);
+        for (int i = 0; i < fragments.size(); i++) {
+            String tag = FragmentParentController.class.getName() + i;
+            Fragment restored = fragmentManager.findFragmentByTag(tag);
+            if (restored != null) {
+                fragments.set(i, restored);
+            } else {
+                transaction.add(containerId, fragments.get(i), tag);
+            }
         }
         transaction.commitAllowingStateLoss();
     }
