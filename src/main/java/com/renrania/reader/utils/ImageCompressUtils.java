@@ -42,6 +42,9 @@ public class ImageCompressUtils {
 		}
 		FileOutputStream fos=null;
 		Bitmap bitmap=compressDimension(oldPath, direction);
+		if (bitmap == null) {
+			return oldPath;
+		}
 		ByteArrayOutputStream baos=compressQuality(bitmap);
 		byte[] bitmapByte=baos.toByteArray();
 		try {
@@ -88,7 +91,7 @@ public class ImageCompressUtils {
 		newOpts.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeFile(imgPath, newOpts);
 		
-		if (isStrict) {
+		if (isStrict && bitmap != null) {
 			bitmap = compressDimensionStrict(bitmap, direction);
 		}
 		return bitmap;
@@ -158,8 +161,8 @@ public class ImageCompressUtils {
 		int reqWidth = rawWidth < rawHeight ? maxImgWidth : maxImgHeight;
 		int reqHeight = rawWidth < rawHeight ? maxImgHeight : maxImgWidth;
 		// Keeps the aspect ratio: 1500x2000 gives ratioX 2.34, so the target becomes 640x853. A
-		// bitmap that already fits keeps the full box and is enlarged to it below.
-		if(rawWidth > reqWidth || rawHeight > reqHeight) {
+		// bitmap that already fits is enlarged below to the box with the same aspect ratio.
+		if(rawWidth != reqWidth || rawHeight != reqHeight) {
 			float ratioX = (float) rawWidth / (float) reqWidth; 
 			float ratioY = (float) rawHeight / (float) reqHeight; 
 			if (ratioX > ratioY) {
