@@ -13,7 +13,7 @@ public class MatcherUtils {
      * @return 有效返回true，无效返回false
      */
     public static boolean isUrl(String url) throws PatternSyntaxException {
-        String regex = "[a-zA-z]+://[^\\s]*";
+        String regex = "[a-zA-Z]+://[^\\s]*";
         // 通过常量Pattern的compile()编译指定的正则表达式
         Pattern pattern = Pattern.compile(regex);
         // 根据创建的pattern的matcher()获得Matcher对象
