@@ -21,8 +21,8 @@ import java.lang.reflect.Method;
 public class StatusBarUtils {
 
     /**
-     * This is static, so all activities share it. Because it starts at 0, the first layout pass
-     * always applies a height.
+     * This is static, so all activities share it; each assistActivity listener restores its own
+     * last value before use. Because that starts at 0, the first layout pass always applies a height.
      */
     public static int lastVisibleBottom = 0;
     /**
@@ -43,9 +43,13 @@ public class StatusBarUtils {
         // The listener fires on every global layout and is never removed. For that reason,
         // updateLayoutHeight acts only when the visible bottom has changed.
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            private int ownLastBottom = 0;
+
             @Override
             public void onGlobalLayout() {
+                lastVisibleBottom = ownLastBottom;
                 updateLayoutHeight(activity, contentView, lp);
+                ownLastBottom = lastVisibleBottom;
             }
         });
     }
@@ -150,7 +154,8 @@ public class StatusBarUtils {
      */
     public static void lightStatus(Activity activity, int colorRes) {
         if (activity == null) return;
-        int flag = activity.getWindow().getDecorView().getSystemUiVisibility() | 0x80000000 | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        int flag = activity.getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         activity.getWindow().getDecorView().setSystemUiVisibility(flag);
         // colorRes is a resource id that is resolved here. setColor, by contrast, takes a color
         // value.
