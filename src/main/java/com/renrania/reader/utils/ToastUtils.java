@@ -182,12 +182,17 @@ public class ToastUtils {
                showWithNotificationHook(toast);
             }
         } catch (Exception e) {
-            // This fallback shows a plain toast without the custom view on a looper prepared for
-            // this thread. Looper.loop() does not return until that looper quits.
-            Looper.prepare();
+            // This fallback shows a plain toast without the custom view, on a looper prepared for
+            // this thread if it has none. Looper.loop() does not return until that looper quits.
+            boolean needLooper = Looper.myLooper() == null;
+            if (needLooper) {
+                Looper.prepare();
+            }
             Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
             showWithNotificationHook(toast);
-            Looper.loop();
+            if (needLooper) {
+                Looper.loop();
+            }
         }
     }
 
@@ -245,7 +250,7 @@ public class ToastUtils {
     }
 
     public static void showToast(Context context, int resId) {
-       if(null==context){
+       if(null==context || resId == 0){
            return;
        }
         Toast toast = Toast.makeText(context, resId, Toast.LENGTH_LONG);
@@ -341,10 +346,15 @@ public class ToastUtils {
                 showWithNotificationHook(toast);
             }
         } catch (Exception e) {
-            Looper.prepare();
+            boolean needLooper = Looper.myLooper() == null;
+            if (needLooper) {
+                Looper.prepare();
+            }
             Toast toast = Toast.makeText(activity, text, duration);
             showWithNotificationHook(toast);
-            Looper.loop();
+            if (needLooper) {
+                Looper.loop();
+            }
         }
     }
 
