@@ -146,7 +146,11 @@ public class VersionUtils {
     public static String getImeiNotMD5(Context contex) {
         String imei = "";
         if (ContextCompat.checkSelfPermission(contex, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            imei = ((TelephonyManager) contex.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            try {
+                imei = ((TelephonyManager) contex.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            } catch (SecurityException e) {
+                imei = "";
+            }
         }
         return TextUtils.isEmpty(imei) || imei.split("0").length == 0 ?
                 PhoneUtils.getAZId(contex) + PhoneUtils.getWlanId(contex) +
@@ -171,12 +175,12 @@ public class VersionUtils {
         if (StringUtils.isEmpty(info)) {
             String imei = getImei(context);
             StringBuilder sb = new StringBuilder();
-            String[] sArray = android.os.Build.MODEL.split("^");
+            String[] sArray = android.os.Build.MODEL.split("\\^");
             for (String a : sArray) {
                 sb.append(a);
             }
             StringBuilder sbVersion = new StringBuilder();
-            String[] sVer = android.os.Build.VERSION.RELEASE.split("^");
+            String[] sVer = android.os.Build.VERSION.RELEASE.split("\\^");
             for (String a : sVer) {
                 sbVersion.append(a);
             }
