@@ -51,6 +51,15 @@ public class DelSlideListView extends ListView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (!sliding) {
+            if (ev.getActionMasked() == MotionEvent.ACTION_MOVE
+                    && Math.abs(ev.getX() - downX) > touchSlop && Math.abs(ev.getX() - downX) > Math.abs(ev.getY() - downY)) {
+                sliding = true;
+                MotionEvent cancel = MotionEvent.obtain(ev);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.onTouchEvent(cancel);
+                cancel.recycle();
+                return true;
+            }
             if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && slidView != null) {
                 deleteItem();
             }
