@@ -149,7 +149,8 @@ public class AutoPollRecyclerView extends RecyclerView {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
                 index = layoutManager.findLastVisibleItemPosition();
                 if (firstVisibleItemPositio != layoutManager.findFirstVisibleItemPosition()) {
-                    autoPollListener.scrollFirstVisible(layoutManager.findFirstVisibleItemPosition());
+                    firstVisibleItemPositio = layoutManager.findFirstVisibleItemPosition();
+                    autoPollListener.scrollFirstVisible(firstVisibleItemPositio);
                 }
 
                 if (dy > 0) {
