@@ -78,8 +78,9 @@ public class CustomRadioGroup extends RadioGroup {
                 }
             }
         }
-        // Runs on every layout pass, so the first button is checked again each time.
-        if (rowViews.size() == 0 || rowViews.get(0).getRowViews().size() == 0) {
+        // Runs on every layout pass; the first button is checked only when none is checked yet.
+        if (getCheckedRadioButtonId() != -1 || rowViews.size() == 0
+                || rowViews.get(0).getRowViews().size() == 0) {
             return;
         }
         RadioButton radioButton = (RadioButton) rowViews.get(0).getRowViews().get(0);
