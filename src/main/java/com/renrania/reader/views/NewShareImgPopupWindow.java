@@ -279,8 +279,11 @@ public class NewShareImgPopupWindow extends PopupWindow implements View.OnClickL
         coverBitmap = null;
         if (TextUtils.isEmpty(url)) {
             coverBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher2);
+            if (viewId == R.id.share_wechat_moment) {
+                shareImgToWechat();
+            }
         } else {
-            // The WeChat share happens only in these callbacks, and only if viewId is still the
+            // For a url the WeChat share happens only in these callbacks, and only if viewId is still the
             // moments button. A failed download falls back to the launcher icon and still shares.
             ImageLoaderUtils.downLoadImg(mContext, url, new BaseBitmapDataSubscriber() {
                 @Override
@@ -369,9 +372,9 @@ public class NewShareImgPopupWindow extends PopupWindow implements View.OnClickL
 
         String url = bean.getUrl();
 
-        // source is set only by setWebImg. Switching on a null enum throws NullPointerException,
-        // so setWebImg must run before any share click.
-        switch (source){
+        // source is set only by setWebImg. A bean from setTextBean leaves it null, and the switch
+        // is then skipped.
+        if (source != null) switch (source){
             case swebImg:
                 switch (type) {
                     case moments:
