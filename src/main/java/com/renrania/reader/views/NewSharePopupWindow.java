@@ -189,8 +189,10 @@ public class NewSharePopupWindow extends BottomBaseDialog implements View.OnClic
                 // for sbook, WebAppShareBean for sweb, NovelDetailChildBean for novel and
                 // BookChapterBean for chapter. Otherwise the cast throws ClassCastException.
                 ComicInfoBean comicInfoBean= (ComicInfoBean) object;
-                shareTextBean.setCover_image_url(comicInfoBean.getWorks().getCover_image_url());
-                shareTextBean.setTitle(comicInfoBean.getWorks().getTitle());
+                if (comicInfoBean.getWorks()!=null) {
+                    shareTextBean.setCover_image_url(comicInfoBean.getWorks().getCover_image_url());
+                    shareTextBean.setTitle(comicInfoBean.getWorks().getTitle());
+                }
                 shareTextBean.setUrl(comicInfoBean.getUrl());
                 shareTextBean.setSub_title(comicInfoBean.getTitle());
                 if(comicInfoBean.getWorks()!=null && comicInfoBean.getWorks().getDescription()!=null) {
