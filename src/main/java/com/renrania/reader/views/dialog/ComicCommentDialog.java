@@ -284,8 +284,8 @@ public class ComicCommentDialog extends BottomBaseDialog {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                // oldY adds up dy into the list's scroll offset from the top.
-                oldY += dy;
+                // oldY is read from the list's current scroll offset from the top.
+                oldY = recyclerView.computeVerticalScrollOffset();
                 // The sort bar moves up with the header until it is fully hidden. With
                 // headerHeight 120, an offset of 50 gives -50, and an offset of 300 is held at
                 // -120.
