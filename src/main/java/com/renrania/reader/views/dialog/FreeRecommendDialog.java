@@ -100,13 +100,14 @@ public class FreeRecommendDialog extends Dialog {
 
         List<String> textNames = new ArrayList<>();
         List<String> cateNames = new ArrayList<>();
-        // Shows at most two category labels, each cut to its first two characters, so every value
-        // must be at least two characters long. With three entries, only the first two in the
+        // Shows at most two category labels, each cut to at most its first two characters.
+        // With three entries, only the first two in the
         // map's iteration order appear. A null or empty map hides the label group.
         if (info.getCate() != null && info.getCate().size() > 0) {
+            mtvWaitFreeRecommendCate.setVisibility(View.VISIBLE);
             for (Map.Entry<String, String> stringStringEntry : info.getCate().entrySet()) {
                 if (!cateNames.contains(String.valueOf(stringStringEntry.getKey()))) {
-                    textNames.add(String.valueOf(stringStringEntry.getValue()).substring(0, 2));
+                    textNames.add(String.valueOf(stringStringEntry.getValue()).substring(0, Math.min(2, String.valueOf(stringStringEntry.getValue()).length())));
                     cateNames.add(String.valueOf(stringStringEntry.getKey()));
                 }
             }
