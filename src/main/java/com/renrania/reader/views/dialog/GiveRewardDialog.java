@@ -202,6 +202,10 @@ public class GiveRewardDialog extends BottomBaseDialog {
                     isPriceing = false;
                     return;
                 }
+                if (TextUtils.isEmpty(price)) {
+                    return;
+                }
+                isPriceing = false;
                 showDialog();
                 if (payType == wxpay_type) {
                     submitWXReward();
@@ -279,10 +283,11 @@ public class GiveRewardDialog extends BottomBaseDialog {
     /**
      * Both lists are cleared before refilling, so repeated calls do not duplicate entries. With
      * null info the lists stay empty and the previous adapters remain. Amounts follow the reward
-     * map's value order, and price keeps its last value until a grid item is tapped.
+     * map's value order, and price is cleared until a grid item is tapped.
      */
     public void setData(ComicInfoBean comicInfo) {
         this.infoBean = comicInfo;
+        price = null;
         magnateBeans.clear();
         mRewards.clear();
         if (infoBean != null) {
@@ -292,6 +297,8 @@ public class GiveRewardDialog extends BottomBaseDialog {
             rewardAapter = new GiveRewardAapter(context, mRewards);
             mGiveRewardTopRlv.setAdapter(rewardAapter);
             if (magnateBeans != null && magnateBeans.size() > 0) {
+                mGiveRewardBottomDsLl.setVisibility(View.VISIBLE);
+                mGiveRewardBottomNothing.setVisibility(View.GONE);
                 mGiveRewardBottomRlv.setLayoutManager(linearLayoutManager);
                 tipAdatper = new ReaderTipAdatper(context, magnateBeans);
                 mGiveRewardBottomRlv.setAdapter(tipAdatper);
