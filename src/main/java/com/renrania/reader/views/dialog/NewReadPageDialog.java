@@ -67,7 +67,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -122,7 +124,7 @@ public class NewReadPageDialog extends BottomBaseDialog implements View.OnClickL
     private String from_comic_id = null;
     private String from_comic_chapter_id = null;
     private ACache aCache;
-    public final ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
+    public final ExecutorService singleThreadExecutor = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
 
     /**
      * Index 0 holds the label for day 1, so a week_update value from "1" to "7" maps to indexes 0
