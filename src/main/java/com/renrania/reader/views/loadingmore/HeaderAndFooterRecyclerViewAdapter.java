@@ -131,6 +131,17 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (!isHeader(position) && !isFooter(position)) {
             innerAdapter.onBindViewHolder(holder, position - headerViews.size());
+            return;
+        }
+        View view = isHeader(position) ? headerViews.get(position)
+                : footerViews.get(position - headerViews.size() - innerAdapter.getItemCount());
+        ViewGroup container = (ViewGroup) holder.itemView;
+        if (view.getParent() != container) {
+            container.removeAllViews();
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            container.addView(view);
         }
     }
 }
