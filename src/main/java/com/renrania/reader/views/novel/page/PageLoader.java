@@ -280,7 +280,7 @@ public abstract class PageLoader {
         mCurPageList = mPrePageList;
         mPrePageList = null;
 
-        mCurChapter = mChapterList.get(mLastChapterPos);
+        mCurChapter = mChapterList.get(mCurChapterPos);
         // Backing out of a forward chapter turn lands on the last page of the restored chapter.
         mCurPage = getPrevLastPage();
         mCancelPage = null;
@@ -302,7 +302,7 @@ public abstract class PageLoader {
         mCurPageList = mNextPageList;
         mNextPageList = null;
 
-        mCurChapter = mChapterList.get(mLastChapterPos);
+        mCurChapter = mChapterList.get(mCurChapterPos);
         mCurPage = getCurPage(0);
         mCancelPage = null;
 
@@ -710,6 +710,11 @@ public abstract class PageLoader {
                             canvas.drawText(overTip, left + bitmap2.getWidth() + DensityUtils.dp2px(2), warnTop + bitmap2.getHeight() / 2
                                     - mPayPaint.getFontMetrics().top / 2 - mPayPaint.getFontMetrics().bottom / 2, mPayPaint);
                         }
+                    }
+                    if (mCurChapter.getPay() == null) {
+                        mPageView.setAutoPayRect(null);
+                        mPageView.setPayRect(null);
+                        return;
                     }
                     //绘制价格
                     String priceTip = String.format(BaseApplication.appContext().getString(R.string.novel_read_price),
@@ -1204,9 +1209,9 @@ public abstract class PageLoader {
                 titleLines.clear();
             }
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             IOUtils.close(br);
         }
@@ -1223,10 +1228,12 @@ public abstract class PageLoader {
             //末行以省略号结尾
             BookChapterPageBean bookPage = pages.get(pages.size() - 1);
             List<String> lines = bookPage.getLines();
-            String line = lines.get(lines.size() - 1);
-            line = line.substring(0, line.length() - 3);
-            line = line.concat("......");
-            lines.set(lines.size() - 1, line);
+            if (!lines.isEmpty()) {
+                String line = lines.get(lines.size() - 1);
+                line = line.length() >= 3 ? line.substring(0, line.length() - 3) : "";
+                line = line.concat("......");
+                lines.set(lines.size() - 1, line);
+            }
             bookPage.setLines(lines);
             pages.set(pages.size() - 1, bookPage);
         }
@@ -1285,6 +1292,7 @@ public abstract class PageLoader {
         turning = true;
         canTurn = true;
         mCancelPage = mCurPage;
+        int nextChapterId = mCurChapter.getNext_chapter();
         //跳转到下一章
         if (parseNextChapter()) {
             mCurPage = mCurPageList.get(0);
@@ -1293,7 +1301,7 @@ public abstract class PageLoader {
             // Cleared so the openChapter that follows the download treats it as a first open.
             isChapterOpen = false;
             if (mPageChangeListener != null) {
-                mPageChangeListener.requestChapters(mCurChapter.getNext_chapter(), true, isSkip);
+                mPageChangeListener.requestChapters(nextChapterId, true, isSkip);
             }
             mCurPage = new BookChapterPageBean();
         }
@@ -1450,6 +1458,7 @@ public abstract class PageLoader {
         turning = true;
         canTurn = true;
         mCancelPage = mCurPage;
+        int prevChapterId = mCurChapter.getPre_chapter();
         if (parsePrevChapter()) {
             // An explicit chapter skip lands on the first page. A swipe back lands on the last.
             if (isSkip) {
@@ -1461,7 +1470,7 @@ public abstract class PageLoader {
             if (!NetUtils.isConnected(mContext)) return false;
             isChapterOpen = false;
             if (mPageChangeListener != null) {
-                mPageChangeListener.requestChapters(mCurChapter.getPre_chapter(), false, isSkip);
+                mPageChangeListener.requestChapters(prevChapterId, false, isSkip);
             }
             mCurPage = new BookChapterPageBean();
         }
@@ -1476,8 +1485,9 @@ public abstract class PageLoader {
      * @param pos 具体章节
      */
     public boolean skipToChapter(int pos) {
+        mCurChapterPos = pos;
         dealLoadPageList(pos);
-        mCurPage = getCurPage(pos);
+        mCurPage = getCurPage(0);
         mPageView.drawCurPage(false);
         return true;
     }
