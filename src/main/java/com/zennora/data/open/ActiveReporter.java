@@ -126,7 +126,7 @@ public final class ActiveReporter implements Delayable,Trigger {
 			extras.put("sub","1");
 		}
 		
-		if(bootFlag.get()){
+		if(bootFlag.getAndSet(false)){
 			extras.put("isBoot","1");
 		}
 		
