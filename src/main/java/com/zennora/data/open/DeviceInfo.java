@@ -19,7 +19,7 @@ import java.util.List;
 public class DeviceInfo {
     private static int debugState =-1;
 
-	private static BitFlags deviceFlags;
+	private static volatile BitFlags deviceFlags;
 
 	/**
 	 * Bits 0 to 4 are computed once per process and cached. Bits 5 to 8 are rewritten on every
@@ -30,12 +30,13 @@ public class DeviceInfo {
 	    if(deviceFlags==null){
             synchronized (DeviceInfo.class) {
                 if(deviceFlags==null){
-                    deviceFlags = new BitFlags(9);
-                    deviceFlags.set(0, isEmulator());
-                    deviceFlags.set(1, isRoot());
-                    deviceFlags.set(2, isGpsProviderAvailable(context));
-                    deviceFlags.set(3, hasBleFeature(context));
-                    deviceFlags.set(4, hasFingerprintHardware(context));
+                    BitFlags flags = new BitFlags(9);
+                    flags.set(0, isEmulator());
+                    flags.set(1, isRoot());
+                    flags.set(2, isGpsProviderAvailable(context));
+                    flags.set(3, hasBleFeature(context));
+                    flags.set(4, hasFingerprintHardware(context));
+                    deviceFlags = flags;
                 }
             }
         }
