@@ -32,7 +32,7 @@ public class EventConfigStore {
     private ContentResolver resolver;
     private Uri uri;
     private ReloadHandler handler;
-    public static EventConfigStore instance;
+    public static volatile EventConfigStore instance;
 
     /**
      * The first caller's context fixes the resolver and uri, and later contexts are ignored.
@@ -147,6 +147,7 @@ public class EventConfigStore {
                 values.put("level", item.level);
                 values.put("availbletime", item.availableTime);
                 this.resolver.update(this.uri, values, "eventid = ? ", new String[]{item.eventId});
+                this.items.put(item.eventId, item);
             } else {
                 ContentValues values = new ContentValues();
                 values.put("eventid", item.eventId);
@@ -154,7 +155,9 @@ public class EventConfigStore {
                 values.put("availbletime", item.availableTime);
                 this.items.put(item.eventId, item);
                 Uri uri = this.resolver.insert(this.uri, values);
-                Long.parseLong(uri.getLastPathSegment());
+                if(uri != null) {
+                    Long.parseLong(uri.getLastPathSegment());
+                }
             }
         }
 
