@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -74,10 +75,14 @@ public final class EventWorker extends SQLiteOpenHelper implements Handler.Callb
                     handler.sendEmptyMessage(MSG_FLUSH);
                 }
             } else if (msg.what == MSG_FLUSH) {
-                boolean sent = flush();
-                handler.removeMessages(MSG_FLUSH);
-                handler.sendEmptyMessageDelayed(MSG_FLUSH, sent ? interval(provider.getFlushInterval(), 30 * 1000L)
-                        : interval(provider.getRetryInterval(), 60 * 1000L));
+                boolean sent = false;
+                try {
+                    sent = flush();
+                } finally {
+                    handler.removeMessages(MSG_FLUSH);
+                    handler.sendEmptyMessageDelayed(MSG_FLUSH, sent ? interval(provider.getFlushInterval(), 30 * 1000L)
+                            : interval(provider.getRetryInterval(), 60 * 1000L));
+                }
             }
         } catch (Throwable t) {
             // Logged only: a report would be one more event for this worker.
@@ -152,9 +157,16 @@ public final class EventWorker extends SQLiteOpenHelper implements Handler.Callb
         }
         JSONArray events = new JSONArray();
         for (EventEntry e : entries) {
+            JSONArray params;
+            try {
+                params = TextUtils.isEmpty(e.params) ? new JSONArray() : new JSONArray(e.params);
+            } catch (JSONException ex) {
+                LogUtils.d("#WKData# dropped event with unreadable params: %s", ex);
+                continue;
+            }
             JSONObject event = new JSONObject();
             event.put("eventId", e.eventId);
-            event.put("params", TextUtils.isEmpty(e.params) ? new JSONArray() : new JSONArray(e.params));
+            event.put("params", params);
             event.put("tag", e.tag);
             event.put("ts", e.timestamp);
             events.put(event);
