@@ -40,6 +40,16 @@ public final class FileLocker {
 		}catch(Throwable t){
 			Logger.errorLogger.error(t);
 			return;
+		}finally{
+			if(fileLock==null && randomAccessFile!=null){
+				try{
+					randomAccessFile.close();
+				}catch(Throwable t){
+					Logger.errorLogger.error(t);
+				}
+				randomAccessFile=null;
+				fileChannel=null;
+			}
 		}
 		return;
 	}
