@@ -55,7 +55,7 @@ public final class HttpCallFactory implements Call.Factory {
                     LogUtils.d("#WKNet# [%s] >>>> %s %s", Thread.currentThread().getId(), request.getMethodName(), request.url);
                 } else {
                     if (request.enablePrintRequest) {
-                        LogUtils.d("#WKNet# [%s] >>>> %s %s\n", Thread.currentThread().getId(), request.getMethodName(), request.url, new String(request.body));
+                        LogUtils.d("#WKNet# [%s] >>>> %s %s\n%s", Thread.currentThread().getId(), request.getMethodName(), request.url, new String(request.body));
                     } else {
                         LogUtils.d("#WKNet# [%s] >>>> %s %s request[%s byte]", Thread.currentThread().getId(), request.getMethodName(), request.url, request.body.length);
                     }
@@ -116,7 +116,7 @@ public final class HttpCallFactory implements Call.Factory {
                 String reason = null;
                 try {
                     reason = new String(readStream(connection.getErrorStream()));
-                    LogUtils.d("#WKNet# [%s] <<<< %s %s\n%s", Thread.currentThread().getId(), responseCode, request.getMethodName(), request.url, reason);
+                    LogUtils.d("#WKNet# [%s] <<<< [%s] %s %s\n%s", Thread.currentThread().getId(), responseCode, request.getMethodName(), request.url, reason);
                 } catch (Throwable t) {
                     // do nothing
                 }
