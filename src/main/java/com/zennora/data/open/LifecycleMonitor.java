@@ -68,12 +68,17 @@ final class LifecycleMonitor implements Application.ActivityLifecycleCallbacks {
     /**
      * Every resume raises the count. Only a resume while no switch is pending records the open
      * time and schedules the foreground message. It also drops a pending background message, so a
-     * pause followed by a resume within 300 ms gives no background event, though a new foreground
-     * event still follows.
+     * pause followed by a resume within 300 ms gives no background event, and no new foreground
+     * event follows once the earlier foreground has been delivered.
      */
     private synchronized void scheduleForeground(long openTime, long openElapsed) {
         resumedCount++;
         if (!switchPending) {
+            if (handler.hasMessages(HANDLER_WHAT_BACKGROUND) && this.openTime == pendingOpenTime) {
+                handler.removeMessages(HANDLER_WHAT_BACKGROUND);
+                switchPending = true;
+                return;
+            }
             pendingOpenTime = openTime;
             pendingOpenElapsed = openElapsed;
             switchPending = true;
