@@ -56,6 +56,12 @@ final class MultiProcessClient {
                             remoteTask.execute(remoteService);
                         }
                     } else {
+                        if (serviceConnection != null) {
+                            try {
+                                context.unbindService(serviceConnection);
+                            } catch (IllegalArgumentException ignored) {
+                            }
+                        }
                         // 创建 ServiceConnection 实例
                         serviceConnection = new ServiceConnection() {
                             @Override
@@ -76,17 +82,16 @@ final class MultiProcessClient {
                             @Override
                             public final void onServiceDisconnected(ComponentName name) {
                                 try {
-                                    // Clearing remoteService makes the next withRemote bind again.
-                                    // The task from the original bind is then called with null, so
-                                    // tasks must accept a null agent.
+                                    // Clearing remoteService makes the next withRemote bind again,
+                                    // and unbinding keeps the system from reconnecting this one and
+                                    // running its task twice. The task from the original bind is then
+                                    // called with null, so tasks must accept a null agent.
                                     remoteService = null;
-                                    bindPermit.release();
+                                    context.unbindService(this);
                                     if (remoteTask != null) {
                                         remoteTask.execute(null);
                                     }
-                                    bindPermit.release();
                                 } catch (Throwable t) {
-                                    bindPermit.release();
                                 }
                             }
                         };
