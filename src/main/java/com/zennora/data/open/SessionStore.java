@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  */
 class SessionStore {
     public static ExecutorService executor;
-    private static SessionStore instance;
+    private static volatile SessionStore instance;
     private SharedPreferences prefs;
     private Context context;
 
