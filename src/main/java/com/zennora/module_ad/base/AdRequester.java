@@ -476,6 +476,7 @@ public abstract class AdRequester<T> implements AdRequestListener<T> {
             if (ecpm >= nextPrice && nextInfos.get(0).getAdType() != 1) {
                 onHandleReqSerialParallelResult();
             } else {
+                startGroupCountDownTimer();
                 for (DspSlotInfo nextInfo : nextInfos) {
                     if (nextInfo == null) {
                         continue;
