@@ -41,9 +41,10 @@ public class DspPlatformHandle {
 
     public void buildSplashAdRequestAdapter(ReqInfo reqInfo, Activity context, ViewGroup adContainer, AdRequestListener adRequestListener) {
         AdConstant.DspId id = AdConstant.DspId.getEnumById(reqInfo.getDspId());
-        // An unknown DSP id returns without calling the listener, so no answer is counted for it
-        // and only a timer ends that wait.
+        // An unknown DSP id reports a failure (1104002, non-bidding), so a listener counting
+        // answers gets one.
         if (id == null) {
+            adRequestListener.onRequestDspFailed(reqInfo, reqInfo.getDspId(), false, 1104002, "not support the ad type.");
             return;
         }
 
