@@ -69,6 +69,9 @@ public class BaseSplashAdAdapterImpl implements ISplashAdLoader, SplashAdInterac
         if (requester != null) {
             requester.recycle();
         }
+        if (showingAd != null) {
+            showingAd.destroy();
+        }
         showingAd = null;
         callBack = null;
         slotConfig = null;
@@ -246,7 +249,7 @@ public class BaseSplashAdAdapterImpl implements ISplashAdLoader, SplashAdInterac
             // activeTime is in seconds. For example, 1800 becomes 1,800,000 ms, or 30 minutes. The
             // 1000L keeps the multiplication in long.
             if ((nowTime - adCache.get(i).getCreateTime()) > activeTime * 1000L) {
-                adCache.remove(i);
+                adCache.remove(i).destroy();
             }
         }
         // Returns true when no unexpired ad is left, including when the cache was empty on entry.
