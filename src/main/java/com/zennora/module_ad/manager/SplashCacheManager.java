@@ -139,6 +139,7 @@ public class SplashCacheManager {
      * hot starts reuse.
      */
     public void showADWithColdStart(WeakReference<Activity> activity, WeakReference<ViewGroup> container, SplashAdCacheListener splashAdCacheListener) {
+        releaseSplashAd();
         AdSlotConfig slotConfig = new AdSlotConfig.Builder().setSlotId(1).build();
         adLoader = LianAdSdk.getSplashAdLoader(activity.get(), container.get(), slotConfig, true, new ISplashAdCallBack() {
             @Override
