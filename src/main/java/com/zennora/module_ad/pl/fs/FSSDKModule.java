@@ -30,6 +30,11 @@ public class FSSDKModule implements IModuleInit {
     public static final AtomicBoolean sdkInitialized = new AtomicBoolean(false);
 
     /**
+     * True while an init call is waiting for its callback.
+     */
+    private static final AtomicBoolean sdkInitializing = new AtomicBoolean(false);
+
+    /**
      * Every data category the SDK can ask for is enabled. A new controller is built on each call.
      */
     public static FissionSensitivityController createSensitivityController() {
@@ -44,8 +49,8 @@ public class FSSDKModule implements IModuleInit {
     }
 
     /**
-     * Returns without starting init in three cases: already initialized, key null or empty, or ads
-     * switched off in config. Init completes asynchronously, so isSdkInit stays false until the
+     * Returns without starting init in four cases: already initialized, key null or empty, ads
+     * switched off in config, or init already in progress. Init completes asynchronously, so isSdkInit stays false until the
      * SDK's success callback has run.
      */
     public static void initSDK(String fsAppKey) {
@@ -60,6 +65,9 @@ public class FSSDKModule implements IModuleInit {
         boolean adOnOff = AdConfigHelper.getInstance().adOnOff();
         Log.e("lalala","fs init: "+adOnOff);
         if (!adOnOff){
+            return;
+        }
+        if (!sdkInitializing.compareAndSet(false, true)) {
             return;
         }
         try {
@@ -82,16 +90,19 @@ public class FSSDKModule implements IModuleInit {
                 @Override
                 public void onSuccess() {
                     sdkInitialized.set(true);
+                    sdkInitializing.set(false);
                     AdLogUtils.debug("ad_initAdSDK 飞梭广告SDK初始化成功");
                 }
 
                 @Override
                 public void onFailed(int code, String msg) {
                     sdkInitialized.set(false);
+                    sdkInitializing.set(false);
                     AdLogUtils.debug("ad_initAdSDK 飞梭广告SDK初始化失败 code：" + code + " message:" + msg);
                 }
             });
         } catch (Exception e) {
+            sdkInitializing.set(false);
         }
     }
 
