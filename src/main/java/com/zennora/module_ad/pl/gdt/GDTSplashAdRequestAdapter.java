@@ -195,7 +195,8 @@ public class GDTSplashAdRequestAdapter extends BaseSplashAdAdapter implements Sp
         if (reqInfo == null) {
             return;
         }
-        if (reqInfo.getDspSlotInfo() == null || activityRef == null) {
+        Activity activity = activityRef != null ? activityRef.get() : null;
+        if (reqInfo.getDspSlotInfo() == null || activity == null) {
             onNoAD(new AdError(14040001, "线上没有配置该广告源"));
             return;
         }
@@ -211,7 +212,7 @@ public class GDTSplashAdRequestAdapter extends BaseSplashAdAdapter implements Sp
         String gdtPosId = reqInfo.getDspSlotInfo().getPosId();
         // The SDK timeout is 50 ms below the caller's so the SDK gives up first. For example, 3000
         // gives 2950, and an unset 0 gives 2500.
-        splashAd = new SplashAD(activityRef.get(), gdtPosId, this, fetchTimeout > 50 ? fetchTimeout - 50 : FETCH_TIMEOUT_MS);
+        splashAd = new SplashAD(activity, gdtPosId, this, fetchTimeout > 50 ? fetchTimeout - 50 : FETCH_TIMEOUT_MS);
         // Loads without displaying. show() later calls showAd on this same instance.
         splashAd.fetchAdOnly();
     }
