@@ -148,6 +148,7 @@ public class KSSplashAdRequestAdapter
                                 AdLogUtils.debug("快手开屏调用展示方法");
                                 viewGroup.addView(view);
                             } else {
+                                interactionListener = listener;
                                 onSDKAdShowError(13010005, "开屏被关闭了 dspId:" + reqInfo.getDspId());
                             }
                         }
