@@ -272,13 +272,15 @@ public final class AdFileUtils {
         // FileReader uses the platform default charset. Returned lines have their line terminators
         // removed.
         FileReader reader = new FileReader(sourceFile);
-        BufferedReader br = new BufferedReader(reader);
-        String line = "";
-        while ((line = br.readLine()) != null) {
-            tmpInfo.add(line);
+        try {
+            BufferedReader br = new BufferedReader(reader);
+            String line = "";
+            while ((line = br.readLine()) != null) {
+                tmpInfo.add(line);
+            }
+        } finally {
+            AdRecyleUtils.close(reader);
         }
-
-        AdRecyleUtils.close(reader);
         return tmpInfo;
     }
 
@@ -298,10 +300,13 @@ public final class AdFileUtils {
         char[] buffer = new char[1024];
         int charNumber = 0;
         FileReader reader = new FileReader(file);
-        while ((charNumber = reader.read(buffer)) != -1) {
-            sBuffer.append(buffer, 0, charNumber);
+        try {
+            while ((charNumber = reader.read(buffer)) != -1) {
+                sBuffer.append(buffer, 0, charNumber);
+            }
+        } finally {
+            AdRecyleUtils.close(reader);
         }
-        AdRecyleUtils.close(reader);
         return sBuffer.toString();
     }
 
@@ -319,6 +324,7 @@ public final class AdFileUtils {
             return false;
         }
         if (!createOrExistsFile(file)) {
+            AdRecyleUtils.close(is);
             return false;
         }
         BufferedOutputStream os = null;
@@ -395,9 +401,12 @@ public final class AdFileUtils {
             return false;
         }
         FileWriter writer = new FileWriter(file, append);
-        writer.write(fileInfo);
-        writer.flush();
-        AdRecyleUtils.close(writer);
+        try {
+            writer.write(fileInfo);
+            writer.flush();
+        } finally {
+            AdRecyleUtils.close(writer);
+        }
         return true;
     }
 
