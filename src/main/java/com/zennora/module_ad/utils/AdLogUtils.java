@@ -24,14 +24,8 @@ public class AdLogUtils {
                                 @Nullable final String tag, @NonNull final String msg,
                                 @NonNull final Throwable tr) {
 
-        // A throwable with an empty message prints nothing and returns -1. For example, debug(new
-        // Throwable()) logs nothing.
-        if (TextUtils.isEmpty(tr.getMessage())) {
-            return -1;
-        }
-
         // the marker throwable only carries the message, no stack trace is printed
-        final boolean isOnlyMsg = tr.getMessage().equals(throwableMarker);
+        final boolean isOnlyMsg = !TextUtils.isEmpty(tr.getMessage()) && tr.getMessage().equals(throwableMarker);
 
         if (logType == LogType.I) {
             if (isOnlyMsg) {
@@ -84,9 +78,13 @@ public class AdLogUtils {
             printLog(logType, tag, tmpMsg, tr);
             return;
         }
-        for (int i = 0; i < length; i += maxChunkLength) {
-            final int count = Math.min(length - i, maxChunkLength);
+        for (int i = 0; i < length; ) {
+            int count = Math.min(length - i, maxChunkLength);
+            while (i + count < length && (msgBytes[i + count] & 0xC0) == 0x80) {
+                count--;
+            }
             printLog(logType, tag, new String(msgBytes, i, count), tr);
+            i += count;
         }
     }
 
