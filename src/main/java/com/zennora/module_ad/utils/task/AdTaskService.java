@@ -65,7 +65,7 @@ public class AdTaskService {
         INSTANCE = null;
     }
 
-    public void register(AdTask task) {
+    public synchronized void register(AdTask task) {
         if (task == null) {
             return;
         }
@@ -87,14 +87,14 @@ public class AdTaskService {
         }
     }
 
-    public void unregister(AdTask task) {
+    public synchronized void unregister(AdTask task) {
         if (task == null) {
             return;
         }
-        if (!futures.containsKey(task.getTaskId())) {
+        ScheduledFuture<?> future = futures.remove(task.getTaskId());
+        if (future == null) {
             return;
         }
-        futures.get(task.getTaskId()).cancel(true);
-        futures.remove(task.getTaskId());
+        future.cancel(true);
     }
 }
