@@ -52,7 +52,7 @@ public abstract class SingleProcessInvokeTask extends AdTask {
             lockerFile = new File(getFilePath() + "_locker");
             AdFileUtils.createFileIfNecessary(lockerFile);
         } catch (Throwable e) {
-
+            AdLogUtils.debug(e);
         }
     }
 
@@ -79,6 +79,9 @@ public abstract class SingleProcessInvokeTask extends AdTask {
 
         // synchronized orders threads using this instance; the file lock orders processes sharing
         // the same directory.
+        if (lockerFile == null) {
+            return false;
+        }
         ProcessLocker locker = new ProcessLocker(lockerFile.getPath());
         boolean val = false;
         try {
