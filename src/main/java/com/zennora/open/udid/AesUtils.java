@@ -67,7 +67,7 @@ public final class AesUtils {
 
     private static String padToBlock(String text) {
         int blockSize = 16;
-        int length = text.length();
+        int length = text.getBytes().length;
         length %= blockSize;
 
         for (int i = 0; i < blockSize - length; i++) {
