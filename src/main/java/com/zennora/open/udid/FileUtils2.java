@@ -25,11 +25,13 @@ public final class FileUtils2 {
             InputStreamReader is = new InputStreamReader(new FileInputStream(file), code);
             reader = new BufferedReader(is);
             String line = "";
+            boolean first = true;
 
             while ((line = reader.readLine()) != null) {
-                if (!sb.toString().equals("")) {
+                if (!first) {
                     sb.append("\n");
                 }
+                first = false;
 
                 sb.append(line);
             }
