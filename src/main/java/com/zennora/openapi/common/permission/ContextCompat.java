@@ -55,7 +55,8 @@ final class ContextCompat
 		int sdkVer = Build.VERSION.SDK_INT;
 		// With targetSdk 23 or higher, the platform check covers runtime permissions.
 		if(targetVer >= 23) {
-			return context.checkSelfPermission(permission);
+			return sdkVer >= 23 ? context.checkSelfPermission(permission)
+					: context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid());
 		}
 
 		// Check permission only by ourselves.
