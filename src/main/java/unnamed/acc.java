@@ -32,6 +32,15 @@ public class acc implements Callback {
 
     @Override
     public void onResponse(Response response) {
+        if (!response.isSuccessful()) {
+            try {
+                response.body().close();
+            } catch (IOException ignored) {
+            }
+            OkHttpClientManager.notifyFailure(manager, response.request(),
+                    new IOException("Unexpected code " + response.code()), callback);
+            return;
+        }
         String url = response.request().urlString();
         File file = new File(destFileDir, url.substring(url.lastIndexOf('/') + 1));
         byte[] buf = new byte[2048];
