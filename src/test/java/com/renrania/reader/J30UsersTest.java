@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.renrania.reader.activity.CommunityLikeListActivity;
 import com.renrania.reader.activity.CommunityLikeSearchActivity;
@@ -20,6 +21,7 @@ import com.renrania.reader.activity.UserInfoActivity;
 import com.renrania.reader.bean.childbean.PostsBean;
 import com.renrania.reader.bean.childbean.UserInfoBean;
 import com.renrania.reader.bean.childbean.WorkInfoBean;
+import com.renrania.reader.datarequest.imagewrapper.ImageLoaderUtils;
 import com.renrania.reader.fragment.CommunityHotFragment;
 import com.renrania.reader.fragment.CommunityLikeListFragment;
 import com.renrania.reader.host.Host;
@@ -155,6 +157,20 @@ public class J30UsersTest {
         assertEquals(0, feed.adapter.listData.get(0).getIs_like());
         assertEquals(0, feed.adapter.listData.get(1).getIs_follow());
         assertEquals(1, feed.adapter.listData.get(1).getIs_like());
+    }
+
+    /** An avatar bound to another user and back to its own before that picture came keeps its own picture. */
+    @Test
+    public void avatarBoundBackBeforeAnotherPictureCameKeepsItsOwn() {
+        signedInCommunity();
+        RecyclerView users = ShadowDialog.getLatestDialog().findViewById(R.id.rlv_recomment_user);
+        SimpleDraweeView avatar = users.getChildAt(0).findViewById(R.id.sdv_recommend_user_avatar);
+        String own = (String) avatar.getTag(), other = (String) users.getChildAt(1).findViewById(R.id.sdv_recommend_user_avatar).getTag();
+        Fresco.getImagePipeline().clearMemoryCaches();
+        ImageLoaderUtils.displayImageDp(other, avatar, 56, 56);
+        ImageLoaderUtils.displayImageDp(own, avatar, 56, 56);
+        Host.settle();
+        assertEquals(own, avatar.getTag());
     }
 
     /** A new user (who follows nobody), signed in, on the community tab. */
