@@ -25,6 +25,9 @@ import com.renrania.reader.request.NovelAutoPayResponse;
 import com.renrania.reader.request.ServiceProvider;
 import com.renrania.reader.views.SimpleLoadMoreView.SimpleLoadMoreView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 小说自动待购列表
  */
@@ -42,6 +45,8 @@ public class BookAutoPayFragment extends BaseFragment {
     public int page = 1;
     public int pageSize = 20;
     public int cancelPosition;//取消自动代购的条目位置
+    /** The novels whose cancel was sent, in the order sent; each reply takes the first. */
+    private final List<NovelDetailChildBean> cancelling = new ArrayList<>();
     /**
      * Sends the auto-pay request. Its result arrives through the OnDeleteListener set in
      * initListener.
@@ -84,10 +89,10 @@ public class BookAutoPayFragment extends BaseFragment {
         autoPayResponse.setOnDeleteListener(new NovelAutoPayResponse.OnDeleteListener() {
             @Override
             public void deleteSuccess() {
-                if (adapter.getData().size() > 0) {
-                    // Removes the row index captured at click time. A second tap before this
-                    // callback arrives changes which row is removed.
-                    adapter.remove(cancelPosition);
+                // Removes the row of the novel this reply is for, wherever it is now.
+                int index = adapter.getData().indexOf(cancelling.remove(0));
+                if (index >= 0) {
+                    adapter.remove(index);
                 }
                 if (adapter.getItemCount() == 0) {
                     hintView.setVisibility(View.GONE);
@@ -97,7 +102,7 @@ public class BookAutoPayFragment extends BaseFragment {
 
             @Override
             public void deleteFail() {
-
+                cancelling.remove(0);
             }
         });
         //选择取消自动领币操作
@@ -109,6 +114,7 @@ public class BookAutoPayFragment extends BaseFragment {
                     // Guards against reading from an empty adapter.
                     if (adapter.getData().size() > 0) {
                         NovelDetailChildBean novelDetailChildBean = (NovelDetailChildBean) adapter.getData().get(cancelPosition);
+                        cancelling.add(novelDetailChildBean);
                         autoPayResponse.autoPay(novelDetailChildBean.getId(), 0);
                     }
                 }
