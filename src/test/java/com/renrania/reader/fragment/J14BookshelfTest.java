@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,11 +16,13 @@ import com.renrania.reader.R;
 import com.renrania.reader.activity.J08WorksInfoTest;
 import com.renrania.reader.activity.J10PaidChapterTest;
 import com.renrania.reader.activity.LoginActivity;
+import com.renrania.reader.activity.RecommendSettingActivity;
 import com.renrania.reader.activity.book.J17NovelReadTest;
 import com.renrania.reader.activity.book.NovelReadActivity;
 import com.renrania.reader.bean.book.NovelDetailChildBean;
 import com.renrania.reader.bean.childbean.WorkInfoBean;
 import com.renrania.reader.host.Host;
+import com.zennora.lib_common.utils.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -218,5 +221,20 @@ public class J14BookshelfTest {
         main.syncFavoriteDialog.dismiss();
         shelfTab(main);
         assertEquals(false, main.syncFavoriteDialog.isShowing());
+    }
+
+    /** Recommendations turned on in the settings while the shelf runs without their page: its first tab stays the comic tab. */
+    @Test
+    public void recommendationsTurnedOnLaterLeaveTheComicTabItsManageButton() {
+        Host.agree();
+        SPUtils.put("share_data", "recommend_switch", 0);
+        MainActivity main = Host.launch(MainActivity.class);
+        CollectorAllFragment shelf = shelfTab(main);
+        ((ToggleButton) Host.launch(RecommendSettingActivity.class).findViewById(R.id.setting_recommend)).setChecked(true);
+        shelf.tabLayout.setCurrentTab(1);
+        shelf.tabLayout.setCurrentTab(0);
+        Host.settle();
+        assertEquals(4, shelf.type);
+        assertEquals(View.VISIBLE, shelf.getView().findViewById(R.id.collector_all_manage).getVisibility());
     }
 }
