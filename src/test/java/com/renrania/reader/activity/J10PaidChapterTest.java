@@ -5,8 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.renrania.reader.R;
+import com.renrania.reader.datarequest.common.Constants;
 import com.renrania.reader.host.Host;
+import com.renrania.reader.request.ApiParams;
+import com.renrania.reader.request.ServiceProvider;
 import com.renrania.reader.views.dialog.CommonLoginDialog;
 import com.renrania.reader.views.dialog.CommonPaymentDialog;
 
@@ -111,5 +116,23 @@ public class J10PaidChapterTest {
         next.recyclerView.findViewById(R.id.read_page_free_btn).performClick();
         Host.settle();
         assertEquals("[304:0]", J09ReaderTest.chapters(read("304")).toString());
+    }
+
+    /** Auto-buy cancelled on two works in a row, before the first answer: each answer takes its own work off the list. */
+    @Test
+    public void twoCancelsTappedTogetherTakeOffTheirOwnWorks() {
+        Host.agree();
+        Host.login("13800000001");
+        for (String id : new String[]{"1", "2", "3"}) // auto-buy on for three works, as a purchase with the box ticked leaves it
+            ServiceProvider.postAsyn(Host.app(), r -> { }, new ApiParams().with(Constants.RequestAction.sendAutoPay()).with("works_id", id).with("status", 1), null, null);
+        Host.settle();
+        Host.launch(SettingActivity.class).findViewById(R.id.auto_buy_ll).performClick();
+        AutoTipActivity auto = (AutoTipActivity) Host.follow();
+        RecyclerView list = auto.viewPager.getChildAt(0).findViewById(R.id.rlv_auto_tip);
+        list.getChildAt(0).findViewById(R.id.tv_auto_tip_cancle).performClick();
+        list.getChildAt(1).findViewById(R.id.tv_auto_tip_cancle).performClick();
+        Host.settle();
+        List<String> left = Host.texts(auto.viewPager.getChildAt(0));
+        assertTrue(left.toString(), left.contains("雾城侦探") && !left.contains("星海旅人") && !left.contains("猫咪咖啡馆"));
     }
 }
