@@ -26,6 +26,7 @@ import com.renrania.reader.bean.childbean.PostsBean;
 import com.renrania.reader.fragment.CommunityFragment;
 import com.renrania.reader.fragment.CommunityHotFragment;
 import com.renrania.reader.fragment.CommunityTopicHotFragment;
+import com.renrania.reader.fragment.CommunityTopicPictureFragment;
 import com.renrania.reader.fragment.HomeFragment;
 import com.renrania.reader.fragment.MineFragment;
 import com.renrania.reader.host.Host;
@@ -35,7 +36,9 @@ import com.renrania.reader.views.CommunityRuleDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,6 +151,19 @@ public class J27CommunityTest {
         assertEquals(3, main.bottomNavigationBar.getCurrentSelectedPosition());
         Host.tab(main, MainActivity.TAB_HOME);
         assertTrue(main.currentFragment instanceof HomeFragment);
+    }
+
+    /** A topic whose answer comes before the screen's first frame (the local server can be that quick) still shows its posts and pictures. */
+    @Test
+    public void aTopicAnsweredBeforeItsFirstFrameStillShowsPostsAndPictures() throws Exception {
+        Host.agree();
+        ActivityController<SubjectActivity> start = Robolectric.buildActivity(SubjectActivity.class, new Intent(Host.app(), SubjectActivity.class).putExtra("topicId", "2")).create();
+        Host.settle(); // answered while no page has a view yet
+        SubjectActivity subject = start.start().resume().visible().get();
+        Host.settle();
+        CommunityHotBottomAdapter hot = field(Host.fragment(subject, CommunityTopicHotFragment.class), "adapter");
+        assertEquals("星海旅人同人", hot.postList.isEmpty() ? null : hot.postList.get(0).getTitle());
+        assertEquals(1, J27CommunityTest.<CommunityPictureAdapter>field(Host.fragment(subject, CommunityTopicPictureFragment.class), "adapter").getItemCount());
     }
 
     static CommunityFragment openCommunityTab(MainActivity main) {
