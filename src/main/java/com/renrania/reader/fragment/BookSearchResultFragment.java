@@ -1,6 +1,7 @@
 package com.renrania.reader.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,8 @@ public class BookSearchResultFragment extends BaseFragment {
     private int page = 1;
     private int pageSize = 20;
     private String keyword;
+    /** The latest request's listener, held here because the request holds it only weakly. */
+    private IDataResponse searchResponse;
     private BookSearchResultAdapter resultAdapter;
     private boolean isUserVisible = false;//用于在你自定义的ViewPager中判断该Fragment是否显示
     private boolean isDataInitialized = false;//用于判断当前Fragment是否预加载过
@@ -81,12 +84,22 @@ public class BookSearchResultFragment extends BaseFragment {
         });
     }
 
-    public void getSearchResult(String key) {
+    public void getSearchResult(final String key) {
+        final int requestPage = page;
         ApiParams apiParams = new ApiParams().with(Constants.RequestAction.novelSearchIndex());
         apiParams.put("keyword", key);
         apiParams.withPage(page);
         apiParams.withLimit(pageSize);
-        ServiceProvider.postAsyn(getActivity(), responseListener, apiParams, NovelSearchBean.class, this);
+        searchResponse = new IDataResponse() {
+            @Override
+            public void onResponse(BaseData data) {
+                // Responses for a keyword or page that is no longer current are dropped.
+                if (TextUtils.equals(key, keyword) && requestPage == page) {
+                    responseListener.onResponse(data);
+                }
+            }
+        };
+        ServiceProvider.postAsyn(getActivity(), searchResponse, apiParams, NovelSearchBean.class, this);
     }
 
     /**
