@@ -26,7 +26,9 @@ import com.renrania.reader.utils.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -141,5 +143,17 @@ public class J03HomeTest {
         Intent read = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(NewReadPageActivity.class.getName(), read.getComponent().getClassName());
         assertEquals(today.adapter.getItem(0).getId(), read.getStringExtra("comicId"));
+    }
+
+    /** Turned (recreated), the main screen still shows the hot feed on the home tab. */
+    @Test
+    public void recreatedMainScreenStillShowsTheHotFeed() {
+        Host.agree();
+        Host.runStartService();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.settle();
+        MainActivity main = screen.recreate().get();
+        Host.settle();
+        assertTrue(texts(main.homeFragment.hotFragment.recyclerView).contains("星海旅人"));
     }
 }
