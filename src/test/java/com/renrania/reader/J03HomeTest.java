@@ -37,7 +37,7 @@ import java.util.List;
 public class J03HomeTest {
 
     /** A finger drags up across view from near its bottom, as at the end of a list to load more. */
-    static void swipeUp(View view) {
+    public static void swipeUp(View view) {
         long t = android.os.SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = view.getHeight() - 10;
         float[] ys = {y, y - 20, y - 150, y - 300};

@@ -10,11 +10,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renrania.reader.J03HomeTest;
 import com.renrania.reader.MainActivity;
 import com.renrania.reader.R;
 import com.renrania.reader.activity.book.NovelReadActivity;
+import com.renrania.reader.adapter.ReadHistoryAdapter;
 import com.renrania.reader.db.dao.NovelReadHistoryDao;
 import com.renrania.reader.db.dao.ReadHistoryDao;
+import com.renrania.reader.db.entity.ReadHistoryEntity;
 import com.renrania.reader.host.Host;
 import com.renrania.reader.views.novel.page.PageView;
 
@@ -24,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** J15: the reading history lists what was read, newest first, continues at the next chapter, and clears. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,5 +156,32 @@ public class J15ReadHistoryTest {
         history.clearButton.performClick();
         Host.tapInDialog("清空");
         assertEquals(0, new ReadHistoryDao(history).getReadHistoryCount());
+    }
+
+    /** One of 21 comics read is deleted with a long press; pulling up at the end then shows the rest. */
+    @Test
+    public void afterALongPressDeletePullingUpShowsTheRest() {
+        Host.agree();
+        ReadHistoryDao dao = new ReadHistoryDao(Host.app());
+        for (int i = 1; i <= 21; i++) {
+            ReadHistoryEntity e = new ReadHistoryEntity();
+            e.worksId = "w" + i;
+            e.worksName = "作品" + i;
+            e.comicId = "c" + i;
+            e.comicName = "第" + i + "话";
+            e.worksImgUrlV = "";
+            e.time = i;
+            dao.insertReadHistory(e);
+        }
+        ReadHistoryActivity history = openHistory();
+        RecyclerView comics = list(history, 0);
+        row(comics, 0).findViewById(R.id.ll_content).performLongClick();
+        Host.tapInDialog("删除");
+        comics.scrollToPosition(18);
+        Host.settle();
+        J03HomeTest.swipeUp(history.comicHistoryFragment.getView().findViewById(R.id.activity_read_history_refresh));
+        List<ReadHistoryEntity> shown = ((ReadHistoryAdapter) comics.getAdapter()).getData();
+        assertEquals(20, shown.size());
+        assertEquals("作品1", shown.get(19).getWorksName());
     }
 }
