@@ -72,6 +72,26 @@ public class J32ReentryTest {
     }
 
     @Test
+    public void notificationClickWithATypeTheAppDoesNotNameReturnsToTheMainScreenInFrontOrBehind() {
+        Host.agree();
+        Host.launch(SettingActivity.class);
+        shadowOf(Host.app()).clearNextStartedActivities();
+        Intent click = new Intent(Host.app(), NotificationBroadcast.class)
+                .putExtra(NotificationBroadcast.EXTRA_KEY_MSG, new Gson().fromJson("{\"type\":\"0\",\"content\":\"\"}", MessageReceiveBean.ReceiveNotification.class))
+                .putExtra(NotificationBroadcast.EXTRA_KEY_ACTION, NotificationBroadcast.ACTION_CLICK);
+        new NotificationBroadcast().onReceive(Host.app(), click);
+        assertEquals(MainActivity.class.getName(), screen(next()));
+
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(Host.app().getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) Host.app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        ManManAppliction.foreground = false;
+        new NotificationReceiver().onReceive(Host.app(), new Intent(Host.app(), NotificationReceiver.class).putExtra("aciton", "0").putExtra("params", ""));
+        ManManAppliction.foreground = true;
+        assertEquals("behind, with its screens alive", MainActivity.class.getName(), screen(next()));
+    }
+
+    @Test
     public void mainScreenExtrasOpenTheirTabOrPage() {
         Host.agree();
         MainActivity mine = Host.launch(MainActivity.class, new Intent(Host.app(), MainActivity.class).putExtra(MainActivity.KEY_ACTION, 9));
