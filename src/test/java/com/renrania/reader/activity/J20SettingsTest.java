@@ -20,6 +20,7 @@ import com.renrania.reader.R;
 import com.renrania.reader.app.TestManManAppliction;
 import com.renrania.reader.bean.UpdateBean;
 import com.renrania.reader.host.Host;
+import com.renrania.reader.utils.DownloadUtils;
 import com.renrania.reader.utils.VersionUtils;
 import com.renrania.reader.views.CustomDialog;
 
@@ -123,6 +124,15 @@ public class J20SettingsTest {
         assertEquals("application/vnd.android.package-archive", shadowOf(Host.app()).getNextStartedActivity().getType());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/com/renrania/reader/server/apk/reader-5.2.53.apk")),
                 Files.readAllBytes(new File(Host.app().getExternalCacheDir(), "apk/reader-5.2.53.apk").toPath()));
+    }
+
+    /** A package the server doesn't have opens no installer. */
+    @Test
+    public void aPackageTheServerLacksOpensNoInstaller() {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        new DownloadUtils(Host.app(), TestManManAppliction.server.base() + "apk/reader-0.0.1.apk");
+        Host.settle();
+        assertNull(shadowOf(Host.app()).getNextStartedActivity());
     }
 
     /** A forced update (type "2") can't be declined: its one update button shows in place of the two-button row. */
