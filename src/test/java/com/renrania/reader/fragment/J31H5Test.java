@@ -110,6 +110,17 @@ public class J31H5Test {
         assertNull("a link off the white list drops the bridge", web(h5).getJavascriptInterface("mmapp"));
     }
 
+    /** A page that goes blank (about:blank has no host) loses the bridge, and the screen stays. */
+    @Test
+    public void aBlankPageLosesTheBridge() throws Exception {
+        main();
+        String page = TestManManAppliction.server.base() + "h5/about.html";
+        H5Activity h5 = Host.launch(H5Activity.class, new Intent(Host.app(), H5Activity.class).putExtra("URL", page));
+        pageLoaded(h5, page);
+        pageLoaded(h5, "about:blank");
+        assertNull(web(h5).getJavascriptInterface("mmapp"));
+    }
+
     @Test
     public void settingsAgreementsOpenTheServersPagesAndTheBridgeOpensLogin() throws Exception {
         main();
