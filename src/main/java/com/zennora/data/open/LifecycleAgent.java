@@ -9,7 +9,7 @@ import android.content.Context;
  */
 public class LifecycleAgent {
 	
-	private static LifecycleAgent instance;
+	private static volatile LifecycleAgent instance;
 
 	private Context appContext;
 	private LifecycleMonitor activityTracker;
