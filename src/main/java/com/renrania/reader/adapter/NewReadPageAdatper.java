@@ -939,13 +939,13 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                     //标签（分类&标签，最多两个）
                     List<String> cate = new ArrayList<>();
                     List<String> tags = new ArrayList<>();
-                    // Categories are de-duplicated by key. Each label is the first two characters
-                    // of the value, so substring(0, 2) throws on a value shorter than two
-                    // characters. At most two labels are shown.
+                    // Categories are de-duplicated by key. Each label is at most the first two
+                    // characters of the value. At most two labels are shown.
                     if (recommendWork.getCate() != null && recommendWork.getCate().size() > 0) {
+                        params.recommendCateGroup.setVisibility(View.VISIBLE);
                         for (Map.Entry<String, String> entry : recommendWork.getCate().entrySet()) {
                             if (!tags.contains(String.valueOf(entry.getKey()))) {
-                                cate.add(String.valueOf(entry.getValue()).substring(0, 2));
+                                cate.add(String.valueOf(entry.getValue()).substring(0, Math.min(2, String.valueOf(entry.getValue()).length())));
                                 tags.add(String.valueOf(entry.getKey()));
                             }
                         }
