@@ -223,10 +223,10 @@ public class CommentDialogActivity extends BaseActivity{
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // The summed dy tracks how far the list has scrolled. The sort bar moves with it,
+                // The list's current scroll offset from the top. The sort bar moves with it,
                 // clamped to the range from -headerHeight to 0. With headerHeight 120, an offset
                 // of 50 gives -50 and an offset of 300 gives -120.
-                scrollOffset += dy;
+                scrollOffset = recyclerView.computeVerticalScrollOffset();
                 if (scrollOffset >= 0 && scrollOffset <= headerHeight) {
                     rootSort.setTranslationY(-scrollOffset);
                 }  else if (scrollOffset < 0) {
