@@ -59,6 +59,21 @@ public class J12TipsTest {
         assertTrue(Host.follow() instanceof RewardHistoryActivity);
     }
 
+    /** A second tap while the first order is on its way places no second order (one payment answer, one toast). */
+    @Test
+    public void aSecondTapWhileTheOrderIsSentPlacesNoSecondOrder() {
+        Host.agree();
+        Host.login("13800000001");
+        Dialog gifts = tip(J10PaidChapterTest.read("101"));
+        gifts.findViewById(R.id.give_reward_alipay).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        gifts.findViewById(R.id.give_reward_btn).performClick();
+        gifts.findViewById(R.id.give_reward_btn).performClick();
+        Host.settle();
+        assertEquals("打赏失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    }
+
     /** Tipping asks a logged-out reader to log in; a chapter nobody tipped shows no tippers and an empty history. */
     @Test
     public void tippingAsksForLoginAndUntippedChapterHasEmptyHistory() {
