@@ -223,6 +223,27 @@ public class J17NovelReadTest {
         assertEquals("第二章 借书证", pages(reader).getCurChapter().getTitle());
     }
 
+    /** A swipe from a chapter's last page into the next chapter, taken back, leaves the reader on that last page. */
+    @Test
+    public void aSwipeIntoTheNextChapterTakenBackStaysOnTheChapter() {
+        main();
+        NovelReadActivity reader = reader("1", 1001);
+        for (int i = 0; i < 10 && !"第二章 借书证".equals(pages(reader).getCurChapter().getTitle()); i++) {
+            tap(reader.mPvPage, 0.9f, 0.9f);
+        }
+        tap(reader.mPvPage, 0.1f, 0.9f);
+        String lastPage = shown(reader);
+        View page = reader.mPvPage;
+        long t = SystemClock.uptimeMillis();
+        float y = page.getHeight() * 0.9f;
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, page.getWidth() * 0.95f, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, page.getWidth() * 0.84f, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, page.getWidth() * 0.84f, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("第一章 夜里的灯", pages(reader).getCurChapter().getTitle());
+        assertEquals(lastPage, shown(reader));
+    }
+
     @Test
     public void aRemovedNovelOrChapterShowsItsErrorPage() {
         main();
