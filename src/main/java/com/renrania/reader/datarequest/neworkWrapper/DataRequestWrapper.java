@@ -105,6 +105,9 @@ public class DataRequestWrapper {
             BaseData baseData = new BaseData();
             try {
                 is = response.body().byteStream();
+                if (!response.isSuccessful()) {
+                    throw new IOException("HTTP " + response.code());
+                }
                 long total = response.body().contentLength();
                 File file = new File(dir, fileName);
                 fos = new FileOutputStream(file);
