@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -136,6 +137,20 @@ public class J28PostTest {
         assertTrue(post.likeButton.isSelected());
         assertEquals("9", post.likesView.getText().toString());
         assertEquals("9", open("1").likesView.getText().toString());
+    }
+
+    /** A picture the server no longer has is not saved: the viewer says the download failed. */
+    @Test
+    public void savingAPictureTheServerNoLongerHasFails() {
+        Host.agree();
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CommunityDetailsActivity post = open("1");
+        post.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_community_details_slv).performClick();
+        CommunityImgActivity viewer = (CommunityImgActivity) Host.follow();
+        viewer.images.get(0).setU(viewer.images.get(0).getU().replace("/img/", "/gone/"));
+        viewer.menuButton.performClick();
+        Host.tapInDialog("保存图片");
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
