@@ -36,8 +36,6 @@ public class BookSearchResultFragment extends BaseFragment {
     private int page = 1;
     private int pageSize = 20;
     private String keyword;
-    /** The latest request's listener, held here because the request holds it only weakly. */
-    private IDataResponse searchResponse;
     private BookSearchResultAdapter resultAdapter;
     private boolean isUserVisible = false;//用于在你自定义的ViewPager中判断该Fragment是否显示
     private boolean isDataInitialized = false;//用于判断当前Fragment是否预加载过
@@ -90,7 +88,7 @@ public class BookSearchResultFragment extends BaseFragment {
         apiParams.put("keyword", key);
         apiParams.withPage(page);
         apiParams.withLimit(pageSize);
-        searchResponse = new IDataResponse() {
+        ServiceProvider.postAsyn(getActivity(), new IDataResponse() {
             @Override
             public void onResponse(BaseData data) {
                 // Responses for a keyword or page that is no longer current are dropped.
@@ -98,8 +96,7 @@ public class BookSearchResultFragment extends BaseFragment {
                     responseListener.onResponse(data);
                 }
             }
-        };
-        ServiceProvider.postAsyn(getActivity(), searchResponse, apiParams, NovelSearchBean.class, this);
+        }, apiParams, NovelSearchBean.class, this);
     }
 
     /**

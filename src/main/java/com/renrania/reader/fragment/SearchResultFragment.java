@@ -37,8 +37,6 @@ public class SearchResultFragment extends BaseFragment {
     private SearchResultAdapter adapter;
     private EasyRefreshLayout refreshLayout;
     private String keyword;
-    /** The latest request's listener, held here because the request holds it only weakly. */
-    private IDataResponse searchResponse;
     private int page = 1;
     private int pageSize = 20;
     private List<WorkInfoBean> workList;
@@ -71,7 +69,7 @@ public class SearchResultFragment extends BaseFragment {
         params.put("keyword", key);
         params.put("page", page + "");
         params.put("limit", pageSize+"");
-        searchResponse = new IDataResponse() {
+        ServiceProvider.postAsyn(getActivity(), new IDataResponse() {
             @Override
             public void onResponse(BaseData data) {
                 // Responses for a keyword or page that is no longer current are dropped.
@@ -79,8 +77,7 @@ public class SearchResultFragment extends BaseFragment {
                     responseListener.onResponse(data);
                 }
             }
-        };
-        ServiceProvider.postAsyn(getActivity(), searchResponse, params
+        }, params
                 , SearchResultBean.class, this);
     }
 

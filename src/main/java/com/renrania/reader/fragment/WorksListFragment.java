@@ -72,8 +72,6 @@ public class WorksListFragment extends BaseFragment {
      */
     private boolean loading;
     private int sortGeneration;
-    /** The latest request's listener, held here because the request holds it only weakly. */
-    private IDataResponse pageResponse;
     /**
      * The first page comes from setComicHomeBeans, so remote paging starts at 2; a sort change
      * resets it to 1.
@@ -287,15 +285,14 @@ public class WorksListFragment extends BaseFragment {
         map.put("limit", "10");
         map.put("sort", String.valueOf(sortOrder));
         final int generation = sortGeneration;
-        pageResponse = new IDataResponse() {
+        ServiceProvider.postAsyn(getActivity(), new IDataResponse() {
             @Override
             public void onResponse(BaseData data) {
                 if (generation == sortGeneration) {
                     responseCallback.onResponse(data);
                 }
             }
-        };
-        ServiceProvider.postAsyn(getActivity(), pageResponse, map, ComicListBean.class, this);
+        }, map, ComicListBean.class, this);
     }
 
     private IDataResponse responseCallback = new IDataResponse() {

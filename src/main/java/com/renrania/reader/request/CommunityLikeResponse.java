@@ -24,8 +24,6 @@ public class CommunityLikeResponse implements IDataResponse {
 
     public int likeType;
     public String itemId;
-    /** The latest request, held here because the request holds its listener only weakly. */
-    private CommunityLikeResponse request;
 
     public CommunityLikeResponse(Context context, onResuleListener listener,LikeDao likeDao) {
         this.context = context;
@@ -56,7 +54,7 @@ public class CommunityLikeResponse implements IDataResponse {
         }else {
             params.with("is_like","0");
         }
-        request = new CommunityLikeResponse(context, listener, likeDao);
+        CommunityLikeResponse request = new CommunityLikeResponse(context, listener, likeDao);
         request.likeType = type;
         request.itemId = id;
         request.pendingAction = action;

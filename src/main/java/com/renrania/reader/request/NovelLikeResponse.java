@@ -18,8 +18,6 @@ public class NovelLikeResponse implements IDataResponse {
     public int likeType = -1;
     public Context context;
     public OnResuleListener listener;
-    /** The latest request, held here because the request holds its listener only weakly. */
-    private NovelLikeResponse request;
 
     public NovelLikeResponse(Context context, OnResuleListener listener) {
         this.context = context;
@@ -34,7 +32,7 @@ public class NovelLikeResponse implements IDataResponse {
         // The type is stored for onResponse. Values other than 0 and 1 still post, but no callback
         // fires.
         likeType = type;
-        request = new NovelLikeResponse(context, listener);
+        NovelLikeResponse request = new NovelLikeResponse(context, listener);
         request.likeType = type;
         ApiParams mApiParams = new ApiParams().with(Constants.RequestAction.novelLike());
         mApiParams.with("chapter_id", chapterId);

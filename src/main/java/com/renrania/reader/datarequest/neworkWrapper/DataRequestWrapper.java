@@ -75,11 +75,11 @@ public class DataRequestWrapper {
         return Base64.encode(byteArr, Base64.NO_WRAP);
     }
 
-    private void notifyListener(BaseData baseData) {
-        if (responseRef == null || responseRef.get() == null) {
+    private void notifyListener(IDataResponse response, BaseData baseData) {
+        if (response == null) {
             return;
         }
-        responseRef.get().onResponse(baseData);
+        response.onResponse(baseData);
     }
 
     public class DownLordListener implements Callback {
@@ -700,7 +700,10 @@ public class DataRequestWrapper {
 
     public final void postResponse(BaseData baseData) {
         android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
-        handler.post(() -> notifyListener(baseData));
+        // The listener is taken now, while the finished request still holds it: read from the weak
+        // reference on the main thread, it could be collected in between and the reply lost.
+        IDataResponse response = responseRef == null ? null : responseRef.get();
+        handler.post(() -> notifyListener(response, baseData));
     }
 
     public static class Param {
