@@ -182,17 +182,22 @@ public class ToastUtils {
                showWithNotificationHook(toast);
             }
         } catch (Exception e) {
-            // This fallback shows a plain toast without the custom view, on a looper prepared for
-            // this thread if it has none. Looper.loop() does not return until that looper quits.
-            boolean needLooper = Looper.myLooper() == null;
-            if (needLooper) {
-                Looper.prepare();
-            }
-            Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
-            showWithNotificationHook(toast);
-            if (needLooper) {
-                Looper.loop();
-            }
+            showPlainToast(context, text, Toast.LENGTH_LONG);
+        }
+    }
+
+    /**
+     * The custom toasts' fallback: a plain toast without the custom view, on a looper prepared for
+     * this thread if it has none. Looper.loop() does not return until that looper quits.
+     */
+    private static void showPlainToast(Context context, String text, int duration) {
+        boolean needLooper = Looper.myLooper() == null;
+        if (needLooper) {
+            Looper.prepare();
+        }
+        showWithNotificationHook(Toast.makeText(context, text, duration));
+        if (needLooper) {
+            Looper.loop();
         }
     }
 
@@ -346,15 +351,7 @@ public class ToastUtils {
                 showWithNotificationHook(toast);
             }
         } catch (Exception e) {
-            boolean needLooper = Looper.myLooper() == null;
-            if (needLooper) {
-                Looper.prepare();
-            }
-            Toast toast = Toast.makeText(activity, text, duration);
-            showWithNotificationHook(toast);
-            if (needLooper) {
-                Looper.loop();
-            }
+            showPlainToast(activity, text, duration);
         }
     }
 
