@@ -43,7 +43,7 @@ public class J01LaunchTest {
     /** The launcher as the manifest declares it; the unsigned build stops at the signature check. */
     static SplashActivity launchSplash() {
         Intent launcher = Host.app().getPackageManager().getLaunchIntentForPackage(Host.app().getPackageName());
-        return (SplashActivity) Host.launch(SplashActivity.class, launcher);
+        return Host.launch(SplashActivity.class, launcher);
     }
 
     /** What the splash runs right behind the signature check when no consent is stored yet. */
