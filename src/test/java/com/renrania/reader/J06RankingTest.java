@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.renrania.reader.activity.RankingListActivity;
 import com.renrania.reader.activity.WorksInfoActivity;
-import com.renrania.reader.bean.RankingListWorksBean;
 import com.renrania.reader.host.Host;
 
 import org.junit.Test;
@@ -24,7 +23,7 @@ import java.util.stream.Collectors;
 public class J06RankingTest {
 
     static List<String> works(RankingListActivity rank) {
-        return rank.worksAdapter.getData().stream().map(w -> ((RankingListWorksBean.RankingListWorks) w).getWorks().getTitle()).collect(Collectors.toList());
+        return rank.worksAdapter.getData().stream().map(w -> w.getWorks().getTitle()).collect(Collectors.toList());
     }
 
     @Test
