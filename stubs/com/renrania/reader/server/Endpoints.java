@@ -823,8 +823,7 @@ class Endpoints extends Api {
         if (p == null) return err(80001, "帖子已删除");
         List<JsonObject> l = topLevel(postComments, "post_id", s(p, "id"), hot);
         if (r.i("only_post_user", 0) == 1) l = filter(l, c -> s(p, "user_id").equals(s(c, "user_id")));
-        JsonObject res = page(r, l.stream().map(c -> commentOut(c, r)).collect(Collectors.toList()), 10, "comment");
-        return res;
+        return page(r, l.stream().map(c -> commentOut(c, r)).collect(Collectors.toList()), 10, "comment");
     }
 
     JsonObject recommendUsers(Req r) {
