@@ -186,12 +186,12 @@ public class AboutFragment extends BaseFragment<PictureBook> {
                     Log.i(TAG, "" + position + "==========" + mAboutPost.getPosts().getSpecial_topics().get(position));
                     Intent intent = new Intent(getActivity(), TopicDetailActivity.class);
                     // Here the topicId extra carries the topic's category id, not getTopic_id().
-                    intent.putExtra("topicId", ((Topic) mAboutPost.getPosts().getSpecial_topics().get(position)).getCategory_id());
-                    intent.putExtra("postId", ((Topic) mAboutPost.getPosts().getSpecial_topics().get(position)).getPost_id());
+                    intent.putExtra("topicId", mAboutPost.getPosts().getSpecial_topics().get(position).getCategory_id());
+                    intent.putExtra("postId", mAboutPost.getPosts().getSpecial_topics().get(position).getPost_id());
                     intent.putExtra("topic", (Serializable) mAboutPost.getPosts().getSpecial_topics().get(position));
                     // The disc-cache path of the topic's attachment image is stored globally
                     // before startActivity, so it is already set when the next screen starts.
-                    GlobalParams.share_circle_imagePath = ImageLoader.getInstance().getDiscCache().get(((Topic) mAboutPost.getPosts().getSpecial_topics().get(position)).getAttachment().getFile()).getAbsolutePath();
+                    GlobalParams.share_circle_imagePath = ImageLoader.getInstance().getDiscCache().get(mAboutPost.getPosts().getSpecial_topics().get(position).getAttachment().getFile()).getAbsolutePath();
 
                     startActivity(intent);
                 }
