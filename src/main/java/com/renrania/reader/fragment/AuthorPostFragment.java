@@ -142,7 +142,7 @@ public class AuthorPostFragment extends BaseFragment<AuthorPost> {
 
                 //为头像
                 for (int i = 0; i < mAuthorPost.getComic_strips().size(); i++) {
-                    ((ComicStrip) mAuthorPost.getComic_strips().get(i)).setAuthor_avatar(mAuthorPost.getAuthor().getAuthor_avatar());
+                    mAuthorPost.getComic_strips().get(i).setAuthor_avatar(mAuthorPost.getAuthor().getAuthor_avatar());
                 }
 
                 // The loop above has already copied the author's avatar onto every strip, so the
@@ -161,7 +161,7 @@ public class AuthorPostFragment extends BaseFragment<AuthorPost> {
 
                 //为头像
                 for (int i = 0; i < mAuthorPost.getPicture_books().size(); i++) {
-                    ((PictureBook) mAuthorPost.getPicture_books().get(i)).setAuthor_avatar(mAuthorPost.getAuthor().getAuthor_avatar());
+                    mAuthorPost.getPicture_books().get(i).setAuthor_avatar(mAuthorPost.getAuthor().getAuthor_avatar());
                 }
                 CartoonBookAdapter cartoonBookAdapter = new CartoonBookAdapter(getActivity(), mAuthorPost.getPicture_books());
                 gvHotCartoonBook.setAdapter(cartoonBookAdapter);
@@ -185,12 +185,12 @@ public class AuthorPostFragment extends BaseFragment<AuthorPost> {
                         Log.i(TAG, "" + position + "==========" + mAuthorPost.getSpecial_topics());
                         Intent intent = new Intent(getActivity(), TopicDetailActivity.class);
                         // Here the topicId extra carries getTopic_id(), not the category id.
-                        intent.putExtra("topicId", ((Topic) mAuthorPost.getSpecial_topics().get(position)).getTopic_id());
-                        intent.putExtra("postId", ((Topic) mAuthorPost.getSpecial_topics().get(position)).getPost_id());
+                        intent.putExtra("topicId", mAuthorPost.getSpecial_topics().get(position).getTopic_id());
+                        intent.putExtra("postId", mAuthorPost.getSpecial_topics().get(position).getPost_id());
                         intent.putExtra("topic", (Serializable) mAuthorPost.getSpecial_topics().get(position));
                         // The cached attachment image path is set globally before the detail
                         // screen starts.
-                        GlobalParams.share_circle_imagePath = ImageLoader.getInstance().getDiscCache().get(((Topic) mAuthorPost.getSpecial_topics().get(position)).getAttachment().getFile()).getAbsolutePath();
+                        GlobalParams.share_circle_imagePath = ImageLoader.getInstance().getDiscCache().get(mAuthorPost.getSpecial_topics().get(position).getAttachment().getFile()).getAbsolutePath();
 
                         startActivity(intent);
                         // The transition must be overridden right after startActivity for it to
