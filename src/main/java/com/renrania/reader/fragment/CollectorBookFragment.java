@@ -603,7 +603,7 @@ public class CollectorBookFragment extends BaseFragment {
             if(adapter.getData().size() <= position) {
                 return;
             }
-            NovelDetailChildBean bean = (NovelDetailChildBean) adapter.getData().get(position);
+            NovelDetailChildBean bean = adapter.getData().get(position);
             bean.setNotice_update(0);
             adapter.notifyDataSetChanged();
         }
