@@ -976,7 +976,7 @@ public class CollectorFragment extends BaseFragment {
     private void onNoticeUpdated(int position, BaseData baseData) {
         if (baseData.getCode() == 200) {
             if (adapter != null && adapter.getData() != null && adapter.getData().size() > position && position >= 0) {
-                WorkInfoBean item = (WorkInfoBean) adapter.getData().get(position);
+                WorkInfoBean item = adapter.getData().get(position);
                 item.setNotice_update(0);
                 adapter.notifyDataSetChanged();
             }
