@@ -248,7 +248,7 @@ public class CommunityFragment extends BaseFragment {
         // setupFloatingMenu runs again on every initData and every permission response. Removing
         // the previous button first keeps a second one from stacking in the content view.
         if (actionMenu != null && floatingButton != null) {
-            ((ViewGroup) actionMenu.getActivityContentView()).removeView(floatingButton);
+            actionMenu.getActivityContentView().removeView(floatingButton);
         }
         //打开菜单的按钮
         menuIcon = new ImageView(getActivity());
