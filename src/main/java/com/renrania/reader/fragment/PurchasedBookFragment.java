@@ -142,7 +142,7 @@ public class PurchasedBookFragment extends BaseFragment {
                 // item.
                 if (view.getId() == R.id.iv_purchased_continue && PurchasedBookFragment.this.adapter != null && PurchasedBookFragment.this.adapter.getItem(position) != null) {
 
-                    NovelOrderListBean.NovelBean bean = (NovelOrderListBean.NovelBean) PurchasedBookFragment.this.adapter.getData().get(position);
+                    NovelOrderListBean.NovelBean bean = PurchasedBookFragment.this.adapter.getData().get(position);
                     // Without a last chapter, or with chapter id 0, there is nothing to resume, so
                     // nothing opens.
                     if (bean.getLast_chapter() == null || bean.getLast_chapter().getId() == 0) {
