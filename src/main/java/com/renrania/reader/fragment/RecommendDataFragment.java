@@ -348,7 +348,7 @@ public class RecommendDataFragment extends BaseFragment implements NativeExpress
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = (View) inflater.inflate(R.layout.fragment_recommend_data, container, false);
+        rootView = inflater.inflate(R.layout.fragment_recommend_data, container, false);
         // init must run first: it creates the adapter that initView attaches and initListener
         // configures.
         init();
