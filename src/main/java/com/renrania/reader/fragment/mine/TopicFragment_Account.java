@@ -56,7 +56,7 @@ public class TopicFragment_Account extends BaseFragment<Topic>{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		view = (View)inflater.inflate(
+		view = inflater.inflate(
 				R.layout.fragment_topic_account, container, false);
 		// These callbacks are held in static GlobalParams fields, so the most recently created
 		// view replaces any earlier registration.
