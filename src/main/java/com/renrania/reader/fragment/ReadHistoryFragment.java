@@ -191,8 +191,7 @@ public class ReadHistoryFragment extends BaseFragment {
 
     @Override
     public String onPageName() {
-        String name = "histories_comic";
-        return name;
+        return "histories_comic";
     }
 
     @Override
