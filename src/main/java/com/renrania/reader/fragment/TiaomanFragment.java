@@ -201,12 +201,12 @@ public class TiaomanFragment extends BaseFragment<ComicStrip> {
 		@Override
 		public void praiseNumberChange(int position, int number) {
 			try {
-				String index2 = String.valueOf(position);
+				String postId = String.valueOf(position);
 				Log.i(TAG, "==========home===评论回调数据：" + position + "  " + number);
 					// The position argument is compared with post_id as text, so callers pass the
 					// post id here. For example, 42 matches post_id "42".
 					for (int i = 0; i < GlobalParams.mComicStripDataListTM.size(); i++) {
-						if (index2.equals(GlobalParams.mComicStripDataListTM
+						if (postId.equals(GlobalParams.mComicStripDataListTM
 								.get(i).getPost_id())) {
 							GlobalParams.mComicStripDataListTM.get(i)
 									.setComments_num(String.valueOf(number));
