@@ -154,7 +154,7 @@ public class WorksInfoFragment extends BaseFragment implements NativeExpressAD.N
 
     private ADSize getAdSize() {
         // full width, automatic height
-        return new ADSize(-1, -2);
+        return new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
     }
 
     private NativeExpressAD nativeExpressAD;
