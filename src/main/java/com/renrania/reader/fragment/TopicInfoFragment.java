@@ -423,7 +423,7 @@ public class TopicInfoFragment extends BaseFragment implements View.OnClickListe
     private ADSize buildAdSize() {
         // -1 and -2 are ADSize.FULL_WIDTH and ADSize.AUTO_HEIGHT: the ad fills the width and sizes
         // its own height.
-        return new ADSize(-1, -2);
+        return new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
     }
 
     @Override
