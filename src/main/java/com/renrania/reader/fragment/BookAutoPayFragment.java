@@ -158,7 +158,7 @@ public class BookAutoPayFragment extends BaseFragment {
                 if (!(response.getData() instanceof NovelListBean)) {
                     return;
                 }
-                NovelListBean novels = (NovelListBean) (response.getData());
+                NovelListBean novels = (NovelListBean) response.getData();
                 if (novels.getData() == null) {
                     return;
                 }
