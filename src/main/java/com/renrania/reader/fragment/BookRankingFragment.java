@@ -185,7 +185,7 @@ public class BookRankingFragment extends BaseFragment {
             errorView.setVisibility(View.GONE);
             if (DataRequestTool.noError(getActivity(), baseData, false)) {
                 if (baseData.getData() instanceof NovelRankingBean) {
-                    List<NovelRankingBean.DataBean.RankingsList> list = ((NovelRankingBean) (baseData.getData())).getData().getList();
+                    List<NovelRankingBean.DataBean.RankingsList> list = ((NovelRankingBean) baseData.getData()).getData().getList();
                     // Page 1 replaces the list, for the first load, refresh and reload. Later
                     // pages append.
                     if (page == 1) {
