@@ -138,7 +138,7 @@ public class BookSearchResultFragment extends BaseFragment {
             refreshLayout.loadMoreComplete();
             if (DataRequestTool.noError(getActivity(), baseData, false)) {
                 if (baseData.getData() instanceof NovelSearchBean) {
-                    List<NovelDetailChildBean> list = ((NovelSearchBean) (baseData.getData())).getData().getSearch();
+                    List<NovelDetailChildBean> list = ((NovelSearchBean) baseData.getData()).getData().getSearch();
                     if (page == 1) {
                         resultAdapter.setNewData(list);
                         // A new first page re-enables load-more, which a short page or code 12004
