@@ -154,7 +154,7 @@ public class WorksListFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) (rootView.findViewById(R.id.works_list_rlv));
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.works_list_rlv);
         errorView = (LinearLayout) rootView.findViewById(R.id.works_list_error);
         titleView = (TextView) rootView.findViewById(R.id.works_list_title_tv);
         sortTextView = (TextView) rootView.findViewById(R.id.works_list_title_sort_tv);
