@@ -174,7 +174,7 @@ public abstract class BaseFragment extends Fragment {
         defHeight = (int) resources.getDimension(R.dimen.main_title_height);
     }
 
-    public void setType(int mSetTyp) {
+    public void setType(int type) {
 
     }
 
