@@ -303,7 +303,7 @@ public class CollectorAllFragment extends BaseFragment {
     public void initData() {
         // A result of 0 only happens when the recommend tab exists, so with the switch off the
         // button keeps its default visibility.
-        if (getTabType(tabLayout.getCurrentTab()) == 0) { //推荐
+        if (getTabType(tabLayout.getCurrentTab()) == TAG_RECOMMEND) { //推荐
             manageButton.setVisibility(View.INVISIBLE);
         }
     }
@@ -316,14 +316,14 @@ public class CollectorAllFragment extends BaseFragment {
         switch (type) {
             case 4:
             case 5: {
-                if (getTabType(tabLayout.getCurrentTab()) != 1 ) {
+                if (getTabType(tabLayout.getCurrentTab()) != TAG_COMIC ) {
                     //非漫画
                     tabLayout.setCurrentTab(getTabIndex(TAG_COMIC));
                 }
                 break;
             }
             case 25: {
-                if (getTabType(tabLayout.getCurrentTab()) != 2 ) {
+                if (getTabType(tabLayout.getCurrentTab()) != TAG_BOOK ) {
                     //非小说
                     if (UserUtils.getIsLogin()) {
                         tabLayout.setCurrentTab(getTabIndex(TAG_BOOK));
@@ -469,9 +469,9 @@ public class CollectorAllFragment extends BaseFragment {
         int type = index;
         if (collectorRecommendFragment == null) {
             if (index == 0) {
-                type = 1;
+                type = TAG_COMIC;
             } else if (index == 1) {
-                type = 2;
+                type = TAG_BOOK;
             }
         }
         return type;
