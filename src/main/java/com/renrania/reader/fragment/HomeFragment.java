@@ -162,9 +162,9 @@ public class HomeFragment extends BaseFragment {
         this.type = type;
         if (tabLayout != null) {
             if (type == 5) {
-                tabLayout.setCurrentTab(1);
+                tabLayout.setCurrentTab(TAG_UPDATA);
             } else if (type == 19) {
-                tabLayout.setCurrentTab(0);
+                tabLayout.setCurrentTab(TAG_HOT);
             }
         }
     }
@@ -176,11 +176,11 @@ public class HomeFragment extends BaseFragment {
         int currentTab = tabLayout.getCurrentTab();
         if (currentTab == -1) {
             pageTag = "home_hot";
-        } else if (currentTab == 0) {
+        } else if (currentTab == TAG_HOT) {
             pageTag = "home_hot";
-        } else if (currentTab == 1) {
+        } else if (currentTab == TAG_UPDATA) {
             pageTag = "home_dailyup";
-        } else if (currentTab == 2) {
+        } else if (currentTab == TAG_MUST_SEE) {
             pageTag = "home_rec";
         }
     }
@@ -192,7 +192,7 @@ public class HomeFragment extends BaseFragment {
         if (savedTab != -1 && tabLayout.getTabCount() > savedTab) {
             tabLayout.setCurrentTab(savedTab);
         } else {
-            tabLayout.setCurrentTab(0);
+            tabLayout.setCurrentTab(TAG_HOT);
         }
 
         sexButton.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class HomeFragment extends BaseFragment {
             public void onPageScrolled(int i, float v, int i2) {
                 SPUtils.put("share_data", "selected_tab", i);
                 switch (i) {
-                    case 0:
+                    case TAG_HOT:
                         type = 19;
                         // Tab 0 keeps whichever style the hot page last asked for. Tabs 1 and 2
                         // always use the light style.
@@ -218,12 +218,12 @@ public class HomeFragment extends BaseFragment {
                         }
                         sexButton.setVisibility(View.VISIBLE);
                         break;
-                    case 1:
+                    case TAG_UPDATA:
                         type = 5;
                         applyLightStyle();
                         sexButton.setVisibility(View.VISIBLE);
                         break;
-                    case 2:
+                    case TAG_MUST_SEE:
                         type = -1;
                         applyLightStyle();
                         break;
@@ -319,7 +319,7 @@ public class HomeFragment extends BaseFragment {
                 // Color changes from the hot page are ignored unless the stored position is 0.
                 // Otherwise they would restyle the bar while another tab is showing.
                 int tab = (int) SPUtils.get("share_data", "selected_tab", -1);
-                if (tab == 0) {  // Tag_hot 对应 tab 为 0
+                if (tab == TAG_HOT) {  // Tag_hot 对应 tab 为 0
                     applyShadowColor(color);
                 }
             }
@@ -327,7 +327,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void changeTextColor(boolean changeText) {
                 int tab = (int) SPUtils.get("share_data", "selected_tab", -1);
-                if (tab == 0) {  // Tag_hot 对应 tab 为 0
+                if (tab == TAG_HOT) {  // Tag_hot 对应 tab 为 0
                     HomeFragment.this.changeText = changeText;
                     if (changeText) {
                         applyLightStyle();
@@ -531,9 +531,9 @@ public class HomeFragment extends BaseFragment {
         super.onResume();
         // pause 之后。保持在当前 tab 页（即 pause 前）
         if (type == 19) {
-            tabLayout.setCurrentTab(0);
+            tabLayout.setCurrentTab(TAG_HOT);
         } else if (type == 5) {
-            tabLayout.setCurrentTab(1);
+            tabLayout.setCurrentTab(TAG_UPDATA);
         }
 
         if (!isHidden()) {
@@ -582,7 +582,7 @@ public class HomeFragment extends BaseFragment {
         // The full-screen status bar is used only on tab 0 while the hot page wants the dark
         // style. Every other case uses the light status bar.
         if (!hidden) {
-            if (!changeText && tabLayout != null && tabLayout.getCurrentTab() == 0) {
+            if (!changeText && tabLayout != null && tabLayout.getCurrentTab() == TAG_HOT) {
                 StatusBarUtils.fullScreen(getActivity());
             } else {
                 StatusBarUtils.lightStatus(getActivity());
