@@ -824,8 +824,8 @@ public class CollectorBookFragment extends BaseFragment {
 
     public void closeManageMode() {
         Activity activity = getActivity();
-        boolean bl = activity instanceof MainActivity;
-        if(bl) {
+        boolean inMainActivity = activity instanceof MainActivity;
+        if(inMainActivity) {
             ((MainActivity)activity).setCollectorManageMode(false);
         }
         if(adapter == null) {
@@ -842,7 +842,7 @@ public class CollectorBookFragment extends BaseFragment {
         refreshLayout.setEnablePullToRefresh(true);
 
         checkedIds.clear();
-        if(bl) {
+        if(inMainActivity) {
             ((MainActivity)activity).setCollectorChecks(checkedIds,false);
         }
         adapter.setIsManager(false);
