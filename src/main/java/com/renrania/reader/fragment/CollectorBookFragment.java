@@ -221,7 +221,7 @@ public class CollectorBookFragment extends BaseFragment {
 
                 // Banner visibility is tracked only while the page is visible to the user; an
                 // off-screen banner is paused.
-                if (CollectorBookFragment.this.userVisible && bannerView != null) {
+                if (userVisible && bannerView != null) {
                     final Rect bounds = new Rect();
                     bannerVisible = bannerView.getLocalVisibleRect(bounds);
                     if (bannerVisible) {
@@ -895,7 +895,7 @@ public class CollectorBookFragment extends BaseFragment {
             public void deleteSuccess() {
                 // The events are reported before reload(), because reload() leaves manage mode,
                 // which clears checkedIds.
-                CollectorBookFragment.this.reportNovelEvent("wxc_novel_del_bookshelf_req_succ", CollectorBookFragment.this.checkedIds);
+                reportNovelEvent("wxc_novel_del_bookshelf_req_succ", checkedIds);
 
                 reload();
                 closeManageMode();
@@ -904,7 +904,7 @@ public class CollectorBookFragment extends BaseFragment {
             @Override
             public void deleteFail() {
 
-                CollectorBookFragment.this.reportNovelEvent("wxc_novel_del_bookshelf_req_error", CollectorBookFragment.this.checkedIds);
+                reportNovelEvent("wxc_novel_del_bookshelf_req_error", checkedIds);
 
                 closeManageMode();
             }
