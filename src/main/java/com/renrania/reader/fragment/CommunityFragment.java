@@ -497,7 +497,7 @@ public class CommunityFragment extends BaseFragment {
                     fragment = CommunityHotFragment.newInstance(2);
                     break;
                 case 3:
-                    fragment = CommunityPictureFragment.newInstance(-1);
+                    fragment = CommunityPictureFragment.newInstance(CommunityPictureFragment.COMMUNITY_PLATE);
                     break;
                 default:
                     fragment = CommunityHotFragment.newInstance(1);
