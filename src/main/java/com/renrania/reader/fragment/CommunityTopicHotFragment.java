@@ -354,64 +354,41 @@ public class CommunityTopicHotFragment extends BaseFragment {
         @Override
         public void onResponse(BaseData response) {
             // A null emptyLayout means the view was never created, so the response is dropped.
-            if (getEmptyLayout(CommunityTopicHotFragment.this) == null) {
+            if (emptyLayout == null) {
                 return;
             }
             if (DataRequestTool.noError(getActivity(), response, false)) {
                 CommunityHotListBean bean = (CommunityHotListBean) response.getData();
                 if (bean == null || bean.getData() == null) {
-                    getAdapter(CommunityTopicHotFragment.this).setShowBottom(false);
+                    adapter.setShowBottom(false);
                     return;
                 }
                 List<PostsBean> list = bean.getData().getPosts();
-                getAdapter(CommunityTopicHotFragment.this).addItemData(list);
+                adapter.addItemData(list);
                 // A full page of 5 means more may follow. For example, 5 posts keeps hasMore true,
                 // while 3 posts or null sets it false.
                 if (list != null && list.size() == 5) {
-                    setHasMore(CommunityTopicHotFragment.this, true);
+                    hasMore = true;
                 } else {
-                    setHasMore(CommunityTopicHotFragment.this, false);
+                    hasMore = false;
                 }
                 // The page advances after every successful response, even an empty one.
-                nextPage(CommunityTopicHotFragment.this);
+                page++;
                 List<PostsBean> sticky = bean.getData().getSticky();
                 // Sticky posts are only replaced when the response carries some, so an empty
                 // sticky list keeps the current head.
                 if (EmptyUtils.isNotEmpty(sticky)) {
-                    getAdapter(CommunityTopicHotFragment.this).setHeadData(sticky);//head sticky
+                    adapter.setHeadData(sticky);//head sticky
                 }
             } else {
                 // Code 12004 shows the no_more_data toast only while hasMore is still true.
-                if (response.getCode() == 12004 && isHasMore(CommunityTopicHotFragment.this)) {
-                    setHasMore(CommunityTopicHotFragment.this, false);
+                if (response.getCode() == 12004 && hasMore) {
+                    hasMore = false;
                     showToast(R.string.no_more_data);
                 }
             }
-            getAdapter(CommunityTopicHotFragment.this).setShowBottom(false);
+            adapter.setShowBottom(false);
         }
     }
 
-
-    private static LinearLayout getEmptyLayout(CommunityTopicHotFragment communityTopicHotFragment) {
-        return communityTopicHotFragment.emptyLayout;
-    }
-
-    private static boolean isHasMore(CommunityTopicHotFragment communityTopicHotFragment) {
-        return communityTopicHotFragment.hasMore;
-    }
-
-    private static boolean setHasMore(CommunityTopicHotFragment communityTopicHotFragment, boolean hasMore) {
-        return communityTopicHotFragment.hasMore = hasMore;
-    }
-
-    private static CommunityHotBottomAdapter getAdapter(CommunityTopicHotFragment communityTopicHotFragment) {
-        return communityTopicHotFragment.adapter;
-    }
-
-    /**
-     * Post-increment returns the old value. For example, page 2 returns 2 and leaves 3.
-     */
-    private static int nextPage(CommunityTopicHotFragment communityTopicHotFragment) {
-        return (communityTopicHotFragment.page++);
-    }
 }
