@@ -285,34 +285,11 @@ public class CommunityTopicPictureFragment extends BaseFragment {
         }
     }
 
-    private static LinearLayout getEmptyLayout(CommunityTopicPictureFragment communityTopicHotFragment) {
-        return communityTopicHotFragment.emptyLayout;
-    }
-
-    private static boolean isHasMore(CommunityTopicPictureFragment communityTopicHotFragment) {
-        return communityTopicHotFragment.hasMore;
-    }
-
-    private static boolean setHasMore(CommunityTopicPictureFragment communityTopicHotFragment, boolean hasMore) {
-        return communityTopicHotFragment.hasMore = hasMore;
-    }
-
-    private static CommunityPictureAdapter getAdapter(CommunityTopicPictureFragment communityTopicHotFragment) {
-        return communityTopicHotFragment.adapter;
-    }
-
-    /**
-     * Post-increment returns the old value. For example, page 1 returns 1 and leaves 2.
-     */
-    private static int nextPage(CommunityTopicPictureFragment communityTopicHotFragment) {
-        return (communityTopicHotFragment.page++);
-    }
-
     public IDataResponse dataResponse = new IDataResponse() {
         @Override
         public void onResponse(BaseData response) {
             // A null emptyLayout means the view was never created, so the response is dropped.
-            if (getEmptyLayout(CommunityTopicPictureFragment.this) == null) {
+            if (emptyLayout == null) {
                 return;
             }
             if (DataRequestTool.noError(getActivity(), response, false)) {
@@ -326,14 +303,14 @@ public class CommunityTopicPictureFragment extends BaseFragment {
                     return;
                 }
                 // hasMore stays true only while full pages come back.
-                setHasMore(CommunityTopicPictureFragment.this, plates.size() >= limit);
-                getAdapter(CommunityTopicPictureFragment.this).addData(plates);
-                nextPage(CommunityTopicPictureFragment.this);
+                hasMore = plates.size() >= limit;
+                adapter.addData(plates);
+                page++;
             } else {
                 // Code 12004 shows the no_more_data toast only while hasMore is still true.
-                if (response.getCode() == 12004 && isHasMore(CommunityTopicPictureFragment.this)) {
+                if (response.getCode() == 12004 && hasMore) {
                     showToast(R.string.no_more_data);
-                    setHasMore(CommunityTopicPictureFragment.this, false);
+                    hasMore = false;
                 }
             }
         }
