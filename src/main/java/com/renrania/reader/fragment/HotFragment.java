@@ -298,7 +298,7 @@ public class HotFragment extends BaseFragment implements View.OnClickListener, N
         nativeExpressAD = new NativeExpressAD(getActivity(), adSize(), "YOUR_APP_ID", "YOUR_POS_ID", this);
 
         nativeExpressAD.setVideoOption(new VideoOption.Builder()
-                        .setAutoPlayPolicy(0)
+                        .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
                         .setAutoPlayMuted(true)
                         .build());
 
