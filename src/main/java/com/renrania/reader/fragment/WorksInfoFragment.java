@@ -177,7 +177,7 @@ public class WorksInfoFragment extends BaseFragment implements NativeExpressAD.N
     private void loadAD() {
         nativeExpressAD = new NativeExpressAD(getActivity(), getAdSize(), "YOUR_GDT_APP_ID", this, "YOUR_GDT_POS_ID");
         nativeExpressAD.setVideoOption(new VideoOption.Builder()
-                .setAutoPlayPolicy(0)
+                .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
                 .setAutoPlayMuted(true) // 自动播放时为静音
                 .build());
         // Only one ad is requested, and onADLoaded uses only the first view in the list.
