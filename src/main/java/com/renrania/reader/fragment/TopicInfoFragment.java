@@ -412,7 +412,7 @@ public class TopicInfoFragment extends BaseFragment implements View.OnClickListe
     private void loadAd() {
         nativeExpressAD = new NativeExpressAD(getActivity(), buildAdSize(), "YOUR_AD_APP_ID", "YOUR_AD_POS_ID", this);
         nativeExpressAD.setVideoOption(new VideoOption.Builder()
-                .setAutoPlayPolicy(0)
+                .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
                 .setAutoPlayMuted(true)
                 .build());
 
