@@ -262,8 +262,7 @@ public class RecommendDataFragment extends BaseFragment implements NativeExpress
             // branches below show it again.
             emptyContainer.removeAllViews();
             emptyContainer.setVisibility(View.GONE);
-            boolean flag = false;
-            if (DataRequestTool.noError(getActivity(), data, flag)) {
+            if (DataRequestTool.noError(getActivity(), data, false)) {
                if (!(data.getData() instanceof  ItemRecommendBean)){
                    return;
                }
