@@ -298,8 +298,7 @@ public class RecommendFragment extends BaseFragment {
         public Fragment getItem(int position) {
              // The day argument is position + 1, so tab 0 sends "1", the value
              // RecommendDataFragment treats as today.
-             RecommendDataFragment recommendDataFragment = RecommendDataFragment.newInstance(String.valueOf(position+1));
-            return  recommendDataFragment;
+            return RecommendDataFragment.newInstance(String.valueOf(position+1));
         }
 
        @Override
