@@ -79,10 +79,10 @@ public class ReplyNewFragment extends BaseFragment {
                     loadState = null;
                     RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, PAGE_SIZE, LoadingFooter.State.Normal, null);
 
-                } else if (data.getData().getComments().size() < ReplyNewFragment.PAGE_SIZE && page != 1) {
+                } else if (data.getData().getComments().size() < PAGE_SIZE && page != 1) {
                     loadState = null;
                     RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, PAGE_SIZE, LoadingFooter.State.TheEnd, null);
-                } else if (data.getData().getComments().size() == ReplyNewFragment.PAGE_SIZE) {
+                } else if (data.getData().getComments().size() == PAGE_SIZE) {
                     loadState = LoadingFooter.State.Loading;
                     RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                 }
