@@ -152,9 +152,9 @@ public class SearchResultFragment extends BaseFragment {
             refreshLayout.refreshComplete();
             refreshLayout.loadMoreComplete();
             if (DataRequestTool.noError(getActivity(), data, false)) {
-                SearchResultBean tmp = (SearchResultBean) data.getData();
+                SearchResultBean bean = (SearchResultBean) data.getData();
 
-                workList = tmp.getData().getSearch();
+                workList = bean.getData().getSearch();
                 // A first page replaces the list and turns load-more back on, since an earlier
                 // search may have set it to NONE.
                 if (page == 1) {
