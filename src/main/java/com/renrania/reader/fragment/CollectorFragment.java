@@ -703,23 +703,23 @@ public class CollectorFragment extends BaseFragment {
                 String jsonStr = baseData.getData().toString();
 
                 WorksListsBean bean = new Gson().fromJson(jsonStr, WorksListsBean.class);
-                List<WorkInfoBean> temp = null;
+                List<WorkInfoBean> give = null;
                 if (bean != null && bean.getData() != null) {
-                    temp = bean.getData().getGive();
+                    give = bean.getData().getGive();
                 }
 
-                if (!UserUtils.getIsLogin() && !CommonUtils.listIsEmpty(temp)) {
+                if (!UserUtils.getIsLogin() && !CommonUtils.listIsEmpty(give)) {
 
-                    receiveDialog.setData(temp, (bean.getData().getReceive() == null ? "" : bean.getData().getReceive().getReceive_person_num()));
+                    receiveDialog.setData(give, (bean.getData().getReceive() == null ? "" : bean.getData().getReceive().getReceive_person_num()));
                     if (adClosed && !hidden) {
                         showReceiveDialog();
                     }
 
-                    receiveDialog.setData(temp, (bean.getData().getReceive()) != null ? bean.getData().getReceive().getReceive_person_num() : "");
+                    receiveDialog.setData(give, (bean.getData().getReceive()) != null ? bean.getData().getReceive().getReceive_person_num() : "");
 
                     receivedIds.clear();
-                    for (int i = 0; i < temp.size(); i++) {
-                        receivedIds.add(temp.get(i).getId());
+                    for (int i = 0; i < give.size(); i++) {
+                        receivedIds.add(give.get(i).getId());
                     }
 
                 }
