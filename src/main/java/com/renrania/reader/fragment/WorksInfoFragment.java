@@ -89,7 +89,7 @@ public class WorksInfoFragment extends BaseFragment implements NativeExpressAD.N
 
         // Each entry gets its own type value before it is added, and the order of the adds is the
         // order of the list given to the adapter.
-        workInfo.setType_provider_mm(1111);
+        workInfo.setType_provider_mm(WorksInfoAdapter.TYPE_WORKS_INFO_TEXT);
         items.add(workInfo);
 
 
@@ -99,7 +99,7 @@ public class WorksInfoFragment extends BaseFragment implements NativeExpressAD.N
             rl_authors.setUsers(workInfo.getUsers());
             rl_authors.setId(workInfo.getId());
             rl_authors.setIs_favorite(workInfo.getIs_favorite());
-            rl_authors.setType_provider_mm(1112);
+            rl_authors.setType_provider_mm(WorksInfoAdapter.TYPE_WORKS_INFO_AUTHOR);
             items.add(rl_authors);
         }
 
@@ -108,7 +108,7 @@ public class WorksInfoFragment extends BaseFragment implements NativeExpressAD.N
         if (!(Boolean) SPUtils.get("share_data", SPUtils.TEENAGER_MODEL, false) && workInfo.getPay().getWait_words_num() > 0) {
             WorkInfoBean rl_same_tag = new WorkInfoBean();
             rl_same_tag.setWait_unlock_time(workInfo.getWait_unlock_time());
-            rl_same_tag.setType_provider_mm(1115);
+            rl_same_tag.setType_provider_mm(WorksInfoAdapter.TYPE_WORKS_INFO_WAIT_FREE);
             items.add(rl_same_tag);
         }
 
@@ -117,7 +117,7 @@ public class WorksInfoFragment extends BaseFragment implements NativeExpressAD.N
             rl_same_type.setId(workInfo.getId());
             rl_same_type.setIs_favorite(workInfo.getIs_favorite());
             rl_same_type.setRecommend_works(workInfo.getRecommend_works());
-            rl_same_type.setType_provider_mm(1113);
+            rl_same_type.setType_provider_mm(WorksInfoAdapter.TYPE_WORKS_INFO_RECOMMEND);
             items.add(rl_same_type);
         }
 
@@ -127,7 +127,7 @@ public class WorksInfoFragment extends BaseFragment implements NativeExpressAD.N
             rl_same_type.setId(workInfo.getId());
             rl_same_type.setIs_favorite(workInfo.getIs_favorite());
             rl_same_type.setSame_tag_works(workInfo.getSame_tag_works());
-            rl_same_type.setType_provider_mm(1114);
+            rl_same_type.setType_provider_mm(WorksInfoAdapter.TYPE_WORKS_INFO_TAG);
             items.add(rl_same_type);
         }
 
