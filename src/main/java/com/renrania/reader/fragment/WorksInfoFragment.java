@@ -106,10 +106,10 @@ public class WorksInfoFragment extends BaseFragment implements NativeExpressAD.N
         // This and the next two sections are skipped while the teenager flag in "share_data" is
         // true; this one also needs a wait word count above zero.
         if (!(Boolean) SPUtils.get("share_data", SPUtils.TEENAGER_MODEL, false) && workInfo.getPay().getWait_words_num() > 0) {
-            WorkInfoBean rl_same_tag = new WorkInfoBean();
-            rl_same_tag.setWait_unlock_time(workInfo.getWait_unlock_time());
-            rl_same_tag.setType_provider_mm(WorksInfoAdapter.TYPE_WORKS_INFO_WAIT_FREE);
-            items.add(rl_same_tag);
+            WorkInfoBean waitFreeItem = new WorkInfoBean();
+            waitFreeItem.setWait_unlock_time(workInfo.getWait_unlock_time());
+            waitFreeItem.setType_provider_mm(WorksInfoAdapter.TYPE_WORKS_INFO_WAIT_FREE);
+            items.add(waitFreeItem);
         }
 
         if (!(Boolean) SPUtils.get("share_data", SPUtils.TEENAGER_MODEL, false) && !CommonUtils.listIsEmpty(workInfo.getRecommend_works())) {
