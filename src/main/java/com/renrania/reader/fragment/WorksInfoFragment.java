@@ -123,12 +123,12 @@ public class WorksInfoFragment extends BaseFragment implements NativeExpressAD.N
 
 
         if (!(Boolean) SPUtils.get("share_data", SPUtils.TEENAGER_MODEL, false) && !CommonUtils.listIsEmpty(workInfo.getSame_tag_works())) {
-            WorkInfoBean rl_same_type = new WorkInfoBean();
-            rl_same_type.setId(workInfo.getId());
-            rl_same_type.setIs_favorite(workInfo.getIs_favorite());
-            rl_same_type.setSame_tag_works(workInfo.getSame_tag_works());
-            rl_same_type.setType_provider_mm(WorksInfoAdapter.TYPE_WORKS_INFO_TAG);
-            items.add(rl_same_type);
+            WorkInfoBean sameTagItem = new WorkInfoBean();
+            sameTagItem.setId(workInfo.getId());
+            sameTagItem.setIs_favorite(workInfo.getIs_favorite());
+            sameTagItem.setSame_tag_works(workInfo.getSame_tag_works());
+            sameTagItem.setType_provider_mm(WorksInfoAdapter.TYPE_WORKS_INFO_TAG);
+            items.add(sameTagItem);
         }
 
         // Later calls refill the same list object that was handed over the first time, so only a
