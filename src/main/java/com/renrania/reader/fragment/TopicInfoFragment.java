@@ -192,7 +192,7 @@ public class TopicInfoFragment extends BaseFragment implements View.OnClickListe
             // At most 6 same-tag works are shown, filling the 3-column grid set up in initView.
             tjAdapter = new ReaderTjAdatper(getActivity(), CommonUtils.subListMax(work.getSame_tag_works(), 6), work);
             recommendRecycler.setAdapter(tjAdapter);
-            tjAdapter.setTYPE(2);
+            tjAdapter.setTYPE(ReaderTjAdatper.MHZPZY_WNTJ);
         } else {
             recommendLayout.setVisibility(View.GONE);
         }
@@ -202,7 +202,7 @@ public class TopicInfoFragment extends BaseFragment implements View.OnClickListe
             // At most 3 recommended works, one row of the 3-column grid.
             ReaderTjAdatper adatper = new ReaderTjAdatper(getActivity(), CommonUtils.subListMax(work.getRecommend_works(), 3), work);
             similarRecycler.setAdapter(adatper);
-            adatper.setTYPE(1);
+            adatper.setTYPE(ReaderTjAdatper.MHZPZY_TLTJ);
         } else {
             similarLayout.setVisibility(View.GONE);
         }
