@@ -65,9 +65,9 @@ public class CommunityLikeListFragment extends BaseFragment {
         // The adapter is created only for the two known list types, with 11 for recommend and 12
         // for focus.
         if (TYPE_RECOMMEND.equals(listType)) {
-            adapter = new CommunityLikeListAdapter(getActivity(), 11);//推荐的adapter
+            adapter = new CommunityLikeListAdapter(getActivity(), CommunityLikeListAdapter.TYPE_HEAD);//推荐的adapter
         } else if (TYPE_FOCUS.equals(listType)) {
-            adapter = new CommunityLikeListAdapter(getActivity(), 12);//关注的adapter
+            adapter = new CommunityLikeListAdapter(getActivity(), CommunityLikeListAdapter.TYPE_CONTENT);//关注的adapter
         }
     }
 
