@@ -131,10 +131,10 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
 		switch (v.getId()) {
 		}
 	}
-	public  void initAttentionData(int page1, final int page2 ){
-		// Page size is fixed at 10. page1 goes into the URL, while page2 is passed only to the
+	public  void initAttentionData(int requestPage, final int flag ){
+		// Page size is fixed at 10. requestPage goes into the URL, while flag is passed only to the
 		// callback.
-		OkHttpClientManager.getAsyn(baseActivity, NetConfig.RequestUrl.getAttentionItemComicUrl(page1, 10, 0), new AttentionDataCallback2(this,page2));
+		OkHttpClientManager.getAsyn(baseActivity, NetConfig.RequestUrl.getAttentionItemComicUrl(requestPage, 10, 0), new AttentionDataCallback2(this,flag));
 	}
 	private void startRefresh() {
 		// Posted to the layout's queue, so the refresh runs after the current initialisation step
