@@ -122,10 +122,10 @@ public class RecommendFragment extends BaseFragment {
 		startRefresh();
 	}
 
-	public void initRecommendData(int page1, final int page2){
-		// Page size is fixed at 20. page2 is passed only to the callback, not into the URL.
-		OkHttpClientManager.getAsyn(baseActivity, NetConfig.RequestUrl.getRecommendItemComicUrl(page1, 20, 0),
-				new RecommendDataCallback(this,page2));
+	public void initRecommendData(int requestPage, final int flag){
+		// Page size is fixed at 20. flag is passed only to the callback, not into the URL.
+		OkHttpClientManager.getAsyn(baseActivity, NetConfig.RequestUrl.getRecommendItemComicUrl(requestPage, 20, 0),
+				new RecommendDataCallback(this,flag));
 	}
 	private void startRefresh() {
 		// Posted so the refresh runs after initData returns.
