@@ -103,9 +103,9 @@ public class ReplyHotFragment extends BaseFragment {
 		refreshLayout.postDelayed(new ReplyFinishTask(this), 500);
 	}
 
-	public void getHotReplyData(int page1, final int page2) {
-		// Page size is fixed at 10. page2 is passed only to the callback.
-		OkHttpClientManager.getAsyn(baseActivity, NetConfig.RequestUrl.getHotReply(comicId, page1, 10, 0), new ReplyDataCallback2(this,page2));
+	public void getHotReplyData(int requestPage, final int flag) {
+		// Page size is fixed at 10. flag is passed only to the callback.
+		OkHttpClientManager.getAsyn(baseActivity, NetConfig.RequestUrl.getHotReply(comicId, requestPage, 10, 0), new ReplyDataCallback2(this,flag));
 	}
 
 }
