@@ -131,13 +131,13 @@ public class MeFragment extends BaseFragment implements ScrollBaseFragment.onReF
     public void onEventMainThread(EventBean eventBean) {
         // Event 0 reloads the header and forces both pages to reload; event 1 reloads only the
         // header. Other values are ignored.
-        if (eventBean.getEvent() == 0) {
+        if (eventBean.getEvent() == EventBean.REFRESH_USERINFO_EVENT) {
             refreshUserInfo();
             attentionFragment.setAutoRefresh(true);
             collectionFragment.setAutoRefresh(true);
             attentionFragment.initData(baseActivity);
             collectionFragment.initData(baseActivity);
-        } else if (eventBean.getEvent() == 1) {
+        } else if (eventBean.getEvent() == EventBean.REFRESH_USERINFO_EVENT_NOT_REFRESH) {
             refreshUserInfo();
         }
     }
