@@ -61,7 +61,7 @@ public class TelfareFragment extends BaseFragment {
 
     public void onEventMainThread(EventBean eventBean) {
         // Event 2 only redraws the current list; it loads nothing.
-        if (eventBean.getEvent() == 2) {
+        if (eventBean.getEvent() == EventBean.REFRESH_TELFARE_EVENT) {
             adapter.notifyDataSetChanged();
         }
     }
