@@ -105,8 +105,8 @@ public class TopicFragment_Account extends BaseFragment<Topic>{
 			switch (msg.what) {
 			case GET_SPECIAL_TOPICS:
 				String allCircle = (String) msg.obj;
-				TopicFragment_Account.this.parseData(allCircle, "Topic");
-				TopicFragment_Account.this.setDataForView();
+				parseData(allCircle, "Topic");
+				setDataForView();
 				break;
 
 			default:
