@@ -25,9 +25,9 @@ public class ReadHistoryDao extends BaseDao
 	/**
 	 * Makes sure the table for the MM code current at construction exists and has all columns.
 	 */
-	public ReadHistoryDao(Context paramContext)
+	public ReadHistoryDao(Context context)
 	{
-		this.context = paramContext;
+		this.context = context;
 		this.dbHelper = new MMDBHelper(this.context);
 		checkTable();
 
@@ -134,7 +134,7 @@ public class ReadHistoryDao extends BaseDao
 
 	public final synchronized void createTable()
 	{
-		SQLiteDatabase localSQLiteDatabase = null;
+		SQLiteDatabase sqLiteDatabase = null;
 		// UNIQUE(works_id) keeps one row per work, so a second insert for the same work raises
 		// SQLiteConstraintException. _id only grows, so the lowest _id is the earliest inserted
 		// row.
@@ -152,16 +152,16 @@ public class ReadHistoryDao extends BaseDao
 				"UNIQUE(works_id))";
 		try
 		{
-			localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-			localSQLiteDatabase.execSQL(sql);
+			sqLiteDatabase = this.dbHelper.getWritableDatabase();
+			sqLiteDatabase.execSQL(sql);
 		} catch (Exception e)
 		{
 			Log.e(TAG, "", e);
 		} finally
 		{
-			if (localSQLiteDatabase != null)
+			if (sqLiteDatabase != null)
 			{
-				localSQLiteDatabase.close();
+				sqLiteDatabase.close();
 			}
 		}
 	}
@@ -200,9 +200,9 @@ public class ReadHistoryDao extends BaseDao
 			sqLiteDatabase.execSQL(deleteSql.toString());
 			sqLiteDatabase.setTransactionSuccessful();
 			bool = true;
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
-			Log.e(TAG, "", localException);
+			Log.e(TAG, "", e);
 			return bool;
 		} finally
 		{
@@ -385,9 +385,9 @@ public class ReadHistoryDao extends BaseDao
 			{
 				count = cursor.getInt(0);
 			}
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
-			Log.e(TAG, "", localException);
+			Log.e(TAG, "", e);
 		} finally
 		{
 			if (cursor != null)
@@ -425,9 +425,9 @@ public class ReadHistoryDao extends BaseDao
 				return readHistoryEntity;
 			}
 			sqLiteDatabase.setTransactionSuccessful();
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
-			Log.e(TAG, "", localException);
+			Log.e(TAG, "", e);
 		} finally
 		{
 			if (sqLiteDatabase != null)
@@ -492,9 +492,9 @@ public class ReadHistoryDao extends BaseDao
 		{
 			Log.e(TAG, "主键重复");
 			return false; //有主键重复的，如果有重复的则不添加
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
-			Log.e(TAG, "", localException);
+			Log.e(TAG, "", e);
 			return false;
 		} finally
 		{
@@ -559,9 +559,9 @@ public class ReadHistoryDao extends BaseDao
 			}
 
 			return false;
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
-			Log.e(TAG, "", localException);
+			Log.e(TAG, "", e);
 		} finally
 		{
 			if (cursor != null)
@@ -608,9 +608,9 @@ public class ReadHistoryDao extends BaseDao
 				}
 			}
 			return bool;
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
-			Log.e(TAG, "", localException);
+			Log.e(TAG, "", e);
 		} finally
 		{
 			if (cursor != null)
@@ -707,9 +707,9 @@ public class ReadHistoryDao extends BaseDao
 			sqLiteDatabase.update(getTableName(), contentValues, "works_id = ?", new String[]{readHistoryEntity.getWorksId()});
 			sqLiteDatabase.setTransactionSuccessful();
 			return true;
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
-			Log.e(TAG, "", localException);
+			Log.e(TAG, "", e);
 			return false;
 		} finally
 		{
