@@ -274,8 +274,8 @@ public class ReadHistoryDao extends BaseDao
 			sqLiteDatabase = this.dbHelper.getWritableDatabase();
 			sqLiteDatabase.beginTransaction();
 			cursor = sqLiteDatabase.rawQuery(sb2, null);
-			int numColumns = cursor.getCount();
-			if (numColumns > 0)
+			int rowCount = cursor.getCount();
+			if (rowCount > 0)
 			{
 				while (cursor.moveToNext())
 				{
@@ -331,10 +331,10 @@ public class ReadHistoryDao extends BaseDao
 			sqLiteDatabase = this.dbHelper.getWritableDatabase();
 			sqLiteDatabase.beginTransaction();
 			cursor = sqLiteDatabase.rawQuery(sql, null);
-			int numColumns = cursor.getCount();
-			if (numColumns > 0)
+			int rowCount = cursor.getCount();
+			if (rowCount > 0)
 			{
-				readHistoryEntities = new ArrayList<>(numColumns);
+				readHistoryEntities = new ArrayList<>(rowCount);
 				while (cursor.moveToNext())
 				{
 					ReadHistoryEntity readHistoryEntity = (ReadHistoryEntity) parseObject(cursor);
