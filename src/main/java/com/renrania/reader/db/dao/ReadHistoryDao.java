@@ -222,7 +222,7 @@ public class ReadHistoryDao extends BaseDao
 	/**
 	 * 根据作品id删除一条阅读记录
 	 */
-	public synchronized boolean deleteReadHistory(String substring)
+	public synchronized boolean deleteReadHistory(String worksId)
 	{
 		SQLiteDatabase sqLiteDatabase = null;
 		StringBuilder sb = new StringBuilder()
@@ -235,7 +235,7 @@ public class ReadHistoryDao extends BaseDao
 		{
 			sqLiteDatabase = this.dbHelper.getWritableDatabase();
 			sqLiteDatabase.beginTransaction();
-			sqLiteDatabase.execSQL(sb2, new Object[]{substring});
+			sqLiteDatabase.execSQL(sb2, new Object[]{worksId});
 			sqLiteDatabase.setTransactionSuccessful();
 			return true;
 		} catch (Exception e)
