@@ -73,7 +73,7 @@ public class ToastUtils {
         try {
             final int currentapiVersion = Build.VERSION.SDK_INT;
             // Above API 28 no reflection is done and the toast is simply shown.
-            if (currentapiVersion > 28) {
+            if (currentapiVersion > Build.VERSION_CODES.P) {
             } else {
                 Method getServiceMethod = Toast.class.getDeclaredMethod("getService");
                 // The animation is set on every call, not only the first, because it lives in this
