@@ -116,7 +116,7 @@ public class VersionUtils {
         String imei = "";
         // The device ID is read only when READ_PHONE_STATE is granted and on API 28 or lower. Any
         // Throwable during the read leaves imei empty.
-        if (ContextCompat.checkSelfPermission(contex, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT <= 28) {
+        if (ContextCompat.checkSelfPermission(contex, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             try {
                 imei = ((TelephonyManager) contex.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             } catch(Throwable e) {
