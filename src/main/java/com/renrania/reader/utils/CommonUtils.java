@@ -316,12 +316,12 @@ public class CommonUtils {
         float imageHeight = width * layoutHeight / 375f;
         // A view with no layout params fails every instanceof check and is left unchanged.
         if (imageView.getLayoutParams() instanceof LinearLayout.LayoutParams) {
-            ViewGroup.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+            ViewGroup.LayoutParams params = imageView.getLayoutParams();
             params.width = (int) imagewidth;
             params.height = (int) imageHeight;
             imageView.setLayoutParams(params);
         } else if (imageView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
-            ViewGroup.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+            ViewGroup.LayoutParams params = imageView.getLayoutParams();
             params.width = (int) imagewidth;
             params.height = (int) imageHeight;
             imageView.setLayoutParams(params);
@@ -336,11 +336,11 @@ public class CommonUtils {
     public static void setGroup(String type, TextView view, Context context) {
         Drawable groupFlag = null;
         if ("2".equals(type)) {
-            groupFlag = ((Context) context).getResources().getDrawable(R.drawable.ic_v_author);
+            groupFlag = context.getResources().getDrawable(R.drawable.ic_v_author);
         } else if ("1".equals(type)) {
-            groupFlag = ((Context) context).getResources().getDrawable(R.drawable.comment_user_admin);
+            groupFlag = context.getResources().getDrawable(R.drawable.comment_user_admin);
         } else if ("3".equals(type)) {
-            groupFlag = ((Context) context).getResources().getDrawable(R.drawable.ic_v_red);
+            groupFlag = context.getResources().getDrawable(R.drawable.ic_v_red);
         }
         // Types other than "1", "2" and "3" leave any drawable already on the view in place.
         if (groupFlag != null) {
