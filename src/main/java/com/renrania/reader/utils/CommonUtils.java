@@ -603,12 +603,12 @@ public class CommonUtils {
      * @param position
      * @param linearLayout
      */
-    public static void setRankingListOrder(int position, LinearLayout linearLayout,ImageView toColumn,ImageView sones) {
+    public static void setRankingListOrder(int position, LinearLayout linearLayout,ImageView tensView,ImageView onesView) {
         int[] imageRes = new int[]{R.drawable.icon_0, R.drawable.icon_1, R.drawable.icon_2, R.drawable.icon_3, R.drawable.icon_4, R.drawable.icon_5, R.drawable.icon_6, R.drawable.icon_7, R.drawable.icon_8, R.drawable.icon_9};
         // Both digit views are hidden first, so a reused row at position 1 to 3 does not keep
         // digits from an earlier position.
-        toColumn.setVisibility(View.GONE);
-        sones.setVisibility(View.GONE);
+        tensView.setVisibility(View.GONE);
+        onesView.setVisibility(View.GONE);
         switch (position){
             case 1:
                 linearLayout.setBackgroundResource(R.drawable.ic_ranking_first);
@@ -621,15 +621,15 @@ public class CommonUtils {
                 break;
             default:
                 linearLayout.setBackgroundResource(R.drawable.ic_ranking_other);
-                toColumn.setVisibility(View.VISIBLE);
-                sones.setVisibility(View.VISIBLE);
+                tensView.setVisibility(View.VISIBLE);
+                onesView.setVisibility(View.VISIBLE);
                 // Positions 4 and up are drawn as two digit images: 27 shows icon_2 and icon_7,
                 // and 5 shows icon_0 and icon_5. The tens index stays within the ten images only
                 // while position is below 100.
                 int top = position/10;
                 int one = position % 10;
-                toColumn.setImageResource(imageRes[top]);
-                sones.setImageResource(imageRes[one]);
+                tensView.setImageResource(imageRes[top]);
+                onesView.setImageResource(imageRes[one]);
         }
     }
 
