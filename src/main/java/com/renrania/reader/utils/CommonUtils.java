@@ -119,27 +119,27 @@ public class CommonUtils {
         return decimalFormat.format(num);
     }
     public static String formatFavorites(long num) {
-        String Unit;
-        String viewCount;
-        String viewcount;
+        String unit;
+        String number;
+        String result;
         DecimalFormat decimalFormat = new DecimalFormat("0.#");
         decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
         if (num < 10000) {
-            viewcount = String.valueOf(num);
+            result = String.valueOf(num);
         } else if (num >= 10000 && num < 10000 * 10000) {
             // With one decimal, HALF_UP: 12345 gives "1.2万" and 150000000 gives "1.5亿". Values
             // under 10000 are shown as they are.
-            viewCount = decimalFormat.format((double) num / 10000);
-            Unit = "万";
-            viewcount = viewCount + Unit;
+            number = decimalFormat.format((double) num / 10000);
+            unit = "万";
+            result = number + unit;
         } else if (num >= 10000 * 10000) {
-            viewCount = decimalFormat.format((double) num / (10000 * 10000));
-            Unit = "亿";
-            viewcount = viewCount + Unit;
+            number = decimalFormat.format((double) num / (10000 * 10000));
+            unit = "亿";
+            result = number + unit;
         } else {
-            viewcount = "";
+            result = "";
         }
-        return viewcount;
+        return result;
     }
     public static String formatWords(long num) {
         String result;
