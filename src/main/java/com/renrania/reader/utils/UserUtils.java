@@ -269,11 +269,11 @@ public class UserUtils { //用户信息缓存
     public static void setMemberLevel(String level){
         SPUtils.put("user_info", "vip_level", level);
     }
-    public static void setMemberType(String level){
-        SPUtils.put("user_info", "vip_type", level);
+    public static void setMemberType(String type){
+        SPUtils.put("user_info", "vip_type", type);
     }
-    public static void setMemberGroup(String level){
-        SPUtils.put("user_info", "membergroup", level);
+    public static void setMemberGroup(String group){
+        SPUtils.put("user_info", "membergroup", group);
     }
 
     /**
@@ -333,20 +333,20 @@ public class UserUtils { //用户信息缓存
         SPUtils.put("share_data", "OpenId", openId);
     }
 
-    public static void setWechatAccToken(Context context, String openId) {
-        SPUtils.put("share_data", "AccToken", openId);
+    public static void setWechatAccToken(Context context, String accToken) {
+        SPUtils.put("share_data", "AccToken", accToken);
     }
 
     public static void setSinaOpenId(Context context, String openId) {
         SPUtils.put("share_data", "SinaOpenId", openId);
     }
 
-    public static void setSinaAccToken(Context context, String openId) {
-        SPUtils.put("share_data", "SinaAccToken", openId);
+    public static void setSinaAccToken(Context context, String accToken) {
+        SPUtils.put("share_data", "SinaAccToken", accToken);
     }
 
-    public static void setSinaTime(Context context, String openId) {
-        SPUtils.put("share_data", "SinaTime", openId);
+    public static void setSinaTime(Context context, String time) {
+        SPUtils.put("share_data", "SinaTime", time);
     }
 
     public static void setMMcode(int code) {
