@@ -16,7 +16,7 @@ public class ParseDataUtils {
 	 * @param domainFlag 转化以后 的数据类型（domain 包中的类名）
 	 * @return
 	 */
-	public static <T> List<T> parseDataToJSONArray(String date, String domainFlag) {
+	public static <T> List<T> parseDataToJSONArray(String data, String domainFlag) {
 		List<T> jsonArray = null;
 		try {
 			// domainFlag is a simple class name inside com.renrania.reader.domain; an unknown name
@@ -24,7 +24,7 @@ public class ParseDataUtils {
 			String domainpath = "com.renrania.reader.domain." + domainFlag;
 			Log.i(TAG, "将数据转化成JsonArray");
 			Class<T> domainClass = (Class<T>) Class.forName(domainpath);		//获取类
-			jsonArray = JSON.parseArray(date, domainClass); // 将 data 转化成 List<T>
+			jsonArray = JSON.parseArray(data, domainClass); // 将 data 转化成 List<T>
 			// Any exception while parsing or logging is caught below and yields null instead of a
 			// partial list.
 			for(int i=0; i<jsonArray.size(); i++){
