@@ -25,8 +25,7 @@ public class DateUtils {
 
     public static String timeStamp() {
         long time = System.currentTimeMillis();
-        String t = String.valueOf(time / 1000);
-        return t;
+        return String.valueOf(time / 1000);
     }
 
     /**
@@ -43,15 +42,13 @@ public class DateUtils {
         SimpleDateFormat sdf = new SimpleDateFormat(type);
         // Appends three zeros to turn seconds into milliseconds, e.g. "5" becomes 5000 ms. A
         // non-numeric stamp throws NumberFormatException.
-        String data = sdf.format(new Date(Long.valueOf(stamp + "000")));
-        return data;
+        return sdf.format(new Date(Long.valueOf(stamp + "000")));
     }
 
     public static String timeStampDate(final String type) {
         final String format = (type == null || type.isEmpty()) ? "yyyy-MM-dd HH:mm:ss" : type;
         final SimpleDateFormat sdf = new SimpleDateFormat(format);
-        final String data = sdf.format(new Date());
-        return data;
+        return sdf.format(new Date());
     }
 
     public static String timeStamp2Date(String stamp) {
@@ -59,8 +56,7 @@ public class DateUtils {
             return "";
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
-        String data = sdf.format(new Date(Long.valueOf(stamp + "000")));
-        return data;
+        return sdf.format(new Date(Long.valueOf(stamp + "000")));
     }
 
     /**
@@ -200,8 +196,7 @@ public class DateUtils {
             } else if((today.getTime() - publishDate.getTime()) <= 0){
                 return "今天";
             }else{
-                String d = getCurrentData(publishDate);
-                return d;
+                return getCurrentData(publishDate);
             }
 
 
@@ -214,8 +209,7 @@ public class DateUtils {
     @NonNull
     public static String getCurrentData(Date publishDate) {
         SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日");
-        String d = formatter.format(publishDate);
-        return d;
+        return formatter.format(publishDate);
     }
 
     public static String showDifferenceTime(final long date) {
