@@ -463,8 +463,7 @@ public class CommonUtils {
     public static int getMainSex() {
         // Defaults to 2 when nothing is stored. The cast needs the stored value to be an Integer,
         // which setMainSex writes.
-        int sex = (int) SPUtils.get("share_data", "sex", 2);
-        return sex;
+        return (int) SPUtils.get("share_data", "sex", 2);
     }
 
     public static void setMainSex(int sex) {
@@ -543,23 +542,19 @@ public class CommonUtils {
 
     public static String getContributionEmail() {
         // A stored value overrides the string resource, which is only the fallback.
-        String contributionEmail = (String) SPUtils.get("share_data", "contribution_email", BaseApplication.appContext().getResources().getString(R.string.contribution_email));
-        return contributionEmail;
+        return (String) SPUtils.get("share_data", "contribution_email", BaseApplication.appContext().getResources().getString(R.string.contribution_email));
     }
 
     public static String getCooperationEmail() {
-        String cooperationEmail = (String) SPUtils.get("share_data", "cooperation_email", BaseApplication.appContext().getResources().getString(R.string.cooperation_email));
-        return cooperationEmail;
+        return (String) SPUtils.get("share_data", "cooperation_email", BaseApplication.appContext().getResources().getString(R.string.cooperation_email));
     }
 
     public static String getCustomerServiceEmail() {
-        String customerServiceEmail = (String) SPUtils.get("share_data", "customer_service_email", BaseApplication.appContext().getResources().getString(R.string.service_email));
-        return customerServiceEmail;
+        return (String) SPUtils.get("share_data", "customer_service_email", BaseApplication.appContext().getResources().getString(R.string.service_email));
     }
 
     public static String getServiceQQ() {
-        String serviceQQ = (String) SPUtils.get("share_data", "service_qq", BaseApplication.appContext().getResources().getString(R.string.service_qq));
-        return serviceQQ;
+        return (String) SPUtils.get("share_data", "service_qq", BaseApplication.appContext().getResources().getString(R.string.service_qq));
     }
 
     /**
