@@ -15,8 +15,7 @@ public class StartSPUtils {
 
     public static int getCommunityTabState() {
         // Returns 1 when the key was never written.
-        int result = (int) SPUtils.get(TABLE_NAME, NAME_COMMUNITY_TAB, 1);
-        return result;
+        return (int) SPUtils.get(TABLE_NAME, NAME_COMMUNITY_TAB, 1);
     }
 
     public static void setCommunityTabState(int state) {
@@ -24,8 +23,7 @@ public class StartSPUtils {
     }
 
     public static int getComicCommentState() {
-        int result = (int) SPUtils.get(TABLE_NAME, NAME_COMIC_COMMENT, 1);
-        return result;
+        return (int) SPUtils.get(TABLE_NAME, NAME_COMIC_COMMENT, 1);
     }
 
     public static void setComicCommentState(int state) {
@@ -33,8 +31,7 @@ public class StartSPUtils {
     }
 
     public static int getImeiPopupCount() {
-        int result = (int) SPUtils.get(TABLE_NAME, NAME_IMEI_POPUP_COUNT, 1);
-        return result;
+        return (int) SPUtils.get(TABLE_NAME, NAME_IMEI_POPUP_COUNT, 1);
     }
 
 
@@ -44,8 +41,7 @@ public class StartSPUtils {
 
     public static int getImeiComicCount() {
         // Unlike the other keys, this one defaults to 10.
-        int result = (int) SPUtils.get(TABLE_NAME, NAME_IMEI_COMIC_COUNT, 10);
-        return result;
+        return (int) SPUtils.get(TABLE_NAME, NAME_IMEI_COMIC_COUNT, 10);
     }
 
 
