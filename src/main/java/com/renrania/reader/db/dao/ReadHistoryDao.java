@@ -106,13 +106,13 @@ public class ReadHistoryDao extends BaseDao
 				.append(" TEXT");
 		// field_name is spliced into the SQL as is, so it must be a plain column name. Adding a
 		// column that already exists throws, and the method returns false.
-		String sb2 = sb.toString();
+		String sql = sb.toString();
 
 		try
 		{
 			sqLiteDatabase = this.dbHelper.getWritableDatabase();
 			sqLiteDatabase.beginTransaction();
-			sqLiteDatabase.execSQL(sb2);
+			sqLiteDatabase.execSQL(sql);
 			sqLiteDatabase.setTransactionSuccessful();
 			return true;
 		} catch (Exception e)
@@ -229,13 +229,13 @@ public class ReadHistoryDao extends BaseDao
 				.append("delete from ")
 				.append(getTableName())
 				.append(" where works_id = ?");
-		String sb2 = sb.toString();
+		String sql = sb.toString();
 
 		try
 		{
 			sqLiteDatabase = this.dbHelper.getWritableDatabase();
 			sqLiteDatabase.beginTransaction();
-			sqLiteDatabase.execSQL(sb2, new Object[]{worksId});
+			sqLiteDatabase.execSQL(sql, new Object[]{worksId});
 			sqLiteDatabase.setTransactionSuccessful();
 			return true;
 		} catch (Exception e)
@@ -267,13 +267,13 @@ public class ReadHistoryDao extends BaseDao
 				.append("select * from ")
 				.append(getTableName())
 				.append(" order by _id limit 0,1");
-		String sb2 = sb.toString();
+		String sql = sb.toString();
 
 		try
 		{
 			sqLiteDatabase = this.dbHelper.getWritableDatabase();
 			sqLiteDatabase.beginTransaction();
-			cursor = sqLiteDatabase.rawQuery(sb2, null);
+			cursor = sqLiteDatabase.rawQuery(sql, null);
 			int rowCount = cursor.getCount();
 			if (rowCount > 0)
 			{
