@@ -516,8 +516,8 @@ public class ReadHistoryDao extends BaseDao
 	{
 		// Existence is checked in the table for the current MM code. Both branches are serialised
 		// on this instance by synchronized.
-		boolean q = query(readHistoryEntity.getWorksId());
-		if (!q)
+		boolean exists = query(readHistoryEntity.getWorksId());
+		if (!exists)
 		{
 			int count = getReadHistoryCount();
 			// Removing one row before inserting keeps the table at 100: with 100 rows, one is
