@@ -89,29 +89,29 @@ public class MMDBHelper extends SQLiteOpenHelper {
     public final void createLikeTables(SQLiteDatabase db) {
 
         // Each like table keeps one row per like_id.
-        String sql4 = "create table if not exists "
+        String comicLikeSql = "create table if not exists "
                 + (TABLE_NAME_COMIC_LIKE)
                 + " (_id INTEGER primary key autoincrement,"
                 + like_id + text//MM赞的id
                 + "UNIQUE(" + like_id + ")"
                 + ")";
-        db.execSQL(sql4);
+        db.execSQL(comicLikeSql);
 
-        String sql3 = "create table if not exists "
+        String communityLikeSql = "create table if not exists "
                 + (TABLE_NAME_COMMUNITY_LIKE)
                 + " (_id INTEGER primary key autoincrement,"
                 + like_id + text//MM赞的id
                 + "UNIQUE(" + like_id + ")"
                 + ")";
-        db.execSQL(sql3);
+        db.execSQL(communityLikeSql);
 
-        String sql2 = "create table if not exists "
+        String nightCarLikeSql = "create table if not exists "
                 + (TABLE_NAME_NIGHT_CAR_LIKE)
                 + " (_id INTEGER primary key autoincrement,"
                 + like_id + text//MM赞的id
                 + "UNIQUE(" + like_id + ")"
                 + ")";
-        db.execSQL(sql2);
+        db.execSQL(nightCarLikeSql);
 
         if (UserUtils.getMMcode() != 0) {
             UserUtils.getMMcode();
