@@ -414,19 +414,16 @@ public class DataRequestWrapper {
                 request = buildImageUploadRequest(builder.url, toParamArray(builder.params), builder.files);
                 break;
             case POST_TIME:
-                byte[] body3 = buildTimeBody();
-                request = buildRawRequest(builder.url, body3, builder.tag);
+                request = buildRawRequest(builder.url, buildTimeBody(), builder.tag);
                 break;
             case POST:
-                byte[] body2 = buildEncryptedBody(builder.params);
-                request = buildRawRequest(builder.url, body2, builder.tag);
+                request = buildRawRequest(builder.url, buildEncryptedBody(builder.params), builder.tag);
                 if (AdLogUtils.isDebug()) {
                     AdLogUtils.error("lalala - " + builder.url + " - " + new Gson().toJson(builder.params) + " - " + VersionUtils.getInfo(BaseApplication.appContext()));
                 }
                 break;
             default:
-                byte[] body = buildEncryptedBody(builder.params);
-                request = buildRawRequest(builder.url, body, builder.tag);
+                request = buildRawRequest(builder.url, buildEncryptedBody(builder.params), builder.tag);
                 break;
         }
         return request;
@@ -477,11 +474,10 @@ public class DataRequestWrapper {
         }
 
         MultipartBody multipartBody = builder.build();
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(url)
                 .post(multipartBody)
                 .build();
-        return request;
     }
 
     public final Request buildRawRequest(String url, byte[] body, Object tag) {
@@ -579,11 +575,10 @@ public class DataRequestWrapper {
         }
 
         MultipartBody multipartBody = builder.build();
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(url)
                 .post(multipartBody)
                 .build();
-        return request;
     }
 
     public final byte[] buildEncryptedBody(Map<String, Object> params) {
