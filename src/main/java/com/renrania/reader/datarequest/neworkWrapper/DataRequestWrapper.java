@@ -455,7 +455,7 @@ public class DataRequestWrapper {
 
     public final Request buildImageUploadRequest(String url, Param[] paramsArray, Map<String, File> files) {
         paramsArray = nonNullParams(paramsArray);
-        MediaType MEDIA_TYPE_PNG = MediaType.parse("image/jpg");
+        MediaType mediaTypeJpg = MediaType.parse("image/jpg");
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Param param : paramsArray) {
             builder.addPart(
@@ -466,7 +466,7 @@ public class DataRequestWrapper {
             RequestBody fileBody = null;
             for (String key : files.keySet()) {
                 File file = files.get(key);
-                fileBody = RequestBody.create(MEDIA_TYPE_PNG, file);
+                fileBody = RequestBody.create(mediaTypeJpg, file);
                 builder.addPart(
                         Headers.of("Content-Disposition", "form-data; name=\"" + key + "\"; filename=\"" + file.getName() + "\""),
                         fileBody);
