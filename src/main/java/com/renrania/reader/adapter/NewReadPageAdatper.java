@@ -463,13 +463,13 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                                 }
 
                                 @Override
-                                public void onFinishErrorView1(View view, String url) {
+                                public void onFirstLoadFailure(View view, String url) {
                                     view.setTag(R.id.tag_image_position, childPosition);
                                     view.setTag(R.id.tag_image_url, bean.getU());
                                 }
 
                                 @Override
-                                public void onFinishErrorView2(View view, String url) {
+                                public void onLaterLoadFailure(View view, String url) {
                                     recordImageUrl(2, bean);
                                 }
 

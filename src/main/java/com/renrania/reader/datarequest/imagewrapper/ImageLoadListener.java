@@ -9,7 +9,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
  * Fresco listener of one image view: a load that completes calls onLoadingComplete; a failure
- * calls onFinishErrorView, and onFinishErrorView1 the first time or onFinishErrorView2 when a retry
+ * calls onFinishErrorView, and onFirstLoadFailure the first time or onLaterLoadFailure when a retry
  * failed too.
  */
 public abstract class ImageLoadListener extends BaseControllerListener<ImageInfo> {
@@ -24,9 +24,9 @@ public abstract class ImageLoadListener extends BaseControllerListener<ImageInfo
 
     public abstract void onFinishErrorView(View view);
 
-    public abstract void onFinishErrorView1(View view, String url);
+    public abstract void onFirstLoadFailure(View view, String url);
 
-    public abstract void onFinishErrorView2(View view, String url);
+    public abstract void onLaterLoadFailure(View view, String url);
 
     public abstract void onLoadingComplete(String imageUrl, View view, Bitmap loadedImage, ImageInfo imageInfo);
 
@@ -39,9 +39,9 @@ public abstract class ImageLoadListener extends BaseControllerListener<ImageInfo
     public void onFailure(String id, Throwable throwable) {
         onFinishErrorView(view);
         if (++failures == 1) {
-            onFinishErrorView1(view, imageUrl);
+            onFirstLoadFailure(view, imageUrl);
         } else {
-            onFinishErrorView2(view, imageUrl);
+            onLaterLoadFailure(view, imageUrl);
         }
     }
 }
