@@ -414,8 +414,7 @@ public class Utils {
 			fos.close();
 			return bitmap;
 		} else if (code == 304) {
-			Bitmap bitmap = Utils.getUsableImage(activity, file.getAbsolutePath());
-			return bitmap;
+			return Utils.getUsableImage(activity, file.getAbsolutePath());
 		} else {
 			throw new RuntimeException("网络异常: " + code);
 		}
@@ -439,8 +438,7 @@ public class Utils {
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
 		opts.inPurgeable = true;
 		opts.inInputShareable = true;
-		Bitmap bitmAp = BitmapFactory.decodeFile(path, opts);
-		return bitmAp;
+		return BitmapFactory.decodeFile(path, opts);
 	}
 
 	/**
@@ -466,8 +464,7 @@ public class Utils {
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
 		opts.inPurgeable = true;
 		opts.inInputShareable = true;
-		Bitmap bitmAp = BitmapFactory.decodeFile(path, opts);
-		return bitmAp;
+		return BitmapFactory.decodeFile(path, opts);
 	}
 
 	/**
@@ -499,18 +496,13 @@ public class Utils {
 				e.printStackTrace();
 			}
 		}
-		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opts);
-
-		return bitmap;
+		return BitmapFactory.decodeStream(is, null, opts);
 	}
 
 	/**
 	 * 通过Bitmap得到Drawable
 	 */
 	public static Drawable getDrawableByBitmap(Bitmap bitmap) {
-		Drawable drawable = null;
-		BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
-		drawable = bitmapDrawable;
-		return drawable;
+		return new BitmapDrawable(bitmap);
 	}
 }
