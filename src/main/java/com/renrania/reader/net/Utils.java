@@ -424,7 +424,7 @@ public class Utils {
 	 * 对图片进行二次采样
 	 */
 	@SuppressWarnings("deprecation")
-	public static Bitmap getUsableImage(Activity activity, String path, int temp) {
+	public static Bitmap getUsableImage(Activity activity, String path, int sampleSize) {
 
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
@@ -434,7 +434,7 @@ public class Utils {
 
 		opts.inJustDecodeBounds = false;
 		// Values of 1 or less become 1. Larger values are used as the sample size unchanged.
-		opts.inSampleSize = temp <= 1 ? 1 : temp;
+		opts.inSampleSize = sampleSize <= 1 ? 1 : sampleSize;
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
 		opts.inPurgeable = true;
 		opts.inInputShareable = true;
@@ -481,10 +481,10 @@ public class Utils {
 		int scaleX = opts.outWidth / 100;
 		int scaleY = opts.outHeight / 100;
 
-		int temp = scaleX < scaleY ? scaleX : scaleY;
+		int sampleSize = scaleX < scaleY ? scaleX : scaleY;
 
 		opts.inJustDecodeBounds = false;
-		opts.inSampleSize = temp <= 1 ? 1 : temp;
+		opts.inSampleSize = sampleSize <= 1 ? 1 : sampleSize;
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
 		opts.inPurgeable = true;
 		opts.inInputShareable = true;
