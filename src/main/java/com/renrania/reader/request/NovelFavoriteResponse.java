@@ -66,8 +66,8 @@ public class NovelFavoriteResponse implements IDataResponse {
     }
 
     @Override
-    public void onResponse(BaseData arg0) {
-        int code = arg0.getCode();
+    public void onResponse(BaseData data) {
+        int code = data.getCode();
         // favoriteType is read when the reply arrives, so overlapping calls are all handled as the
         // most recent type.
         if (favoriteType == TYPE_UNFAVORITE) {
