@@ -59,11 +59,11 @@ public class FeedbackActivity extends BaseActivity {
 				// trim() makes whitespace-only input count as empty.
 				if (TextUtils.isEmpty(feedbackStr)) {
 					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(FeedbackActivity.this, "请输入内容", 0).show();
+					Toast.makeText(FeedbackActivity.this, "请输入内容", Toast.LENGTH_SHORT).show();
 				} else {
 					// A non-empty submission clears the field before the thank-you toast.
 					etFeedback.setText("");
-					Toast.makeText(FeedbackActivity.this, "谢谢你的反馈", 0).show();
+					Toast.makeText(FeedbackActivity.this, "谢谢你的反馈", Toast.LENGTH_SHORT).show();
 				}
 
 			}
