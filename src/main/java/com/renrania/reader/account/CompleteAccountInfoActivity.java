@@ -344,7 +344,7 @@ public class CompleteAccountInfoActivity extends BaseActivity {
 					GlobalParams.updateInfoCompleteCallback.updateInfo();
 				}
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(CompleteAccountInfoActivity.this, "注册成功", 0)
+				Toast.makeText(CompleteAccountInfoActivity.this, "注册成功", Toast.LENGTH_SHORT)
 						.show();
 				rlLoadingContainer.setVisibility(View.GONE);
 				finish();
