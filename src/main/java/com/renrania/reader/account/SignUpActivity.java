@@ -60,7 +60,7 @@ public class SignUpActivity extends BaseActivity {
 		myApp = (MyApp) getApplication();
 		myApp.activitiesList.add(this);
 
-		sp = getSharedPreferences("UserInfo", 0);
+		sp = getSharedPreferences("UserInfo", MODE_PRIVATE);
 
 		tvTitleActionBar.setText("注册");
 		// 给左上角添加字体图标
