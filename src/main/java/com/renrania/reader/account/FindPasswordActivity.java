@@ -63,8 +63,8 @@ public class FindPasswordActivity extends BaseActivity {
                     } catch (Exception e){
                         try{
                             jsonObject = (JSONObject) jsonObject.get("errfor");
-                            String user_id = (String) jsonObject.get("username");
-                            Toast.makeText(FindPasswordActivity.this, user_id, Toast.LENGTH_SHORT).show();
+                            String usernameError = (String) jsonObject.get("username");
+                            Toast.makeText(FindPasswordActivity.this, usernameError, Toast.LENGTH_SHORT).show();
                         }catch (Exception e2) {
                             Toast.makeText(FindPasswordActivity.this, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                             e2.printStackTrace();
