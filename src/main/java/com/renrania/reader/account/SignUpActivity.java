@@ -138,8 +138,8 @@ public class SignUpActivity extends BaseActivity {
 
 					try {
 						jsonObject = (JSONObject) jsonObject.get("errfor");
-						String email = (String) jsonObject.get("username");
-						Toast.makeText(SignUpActivity.this, email, Toast.LENGTH_SHORT).show();
+						String usernameError = (String) jsonObject.get("username");
+						Toast.makeText(SignUpActivity.this, usernameError, Toast.LENGTH_SHORT).show();
 
 					} catch (Exception e2) {
 						e2.printStackTrace();
