@@ -343,7 +343,6 @@ public class CompleteAccountInfoActivity extends BaseActivity {
 				if (GlobalParams.updateInfoCompleteCallback != null) {
 					GlobalParams.updateInfoCompleteCallback.updateInfo();
 				}
-				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(CompleteAccountInfoActivity.this, "注册成功", Toast.LENGTH_SHORT)
 						.show();
 				rlLoadingContainer.setVisibility(View.GONE);
