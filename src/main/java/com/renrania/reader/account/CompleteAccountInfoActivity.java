@@ -413,10 +413,10 @@ public class CompleteAccountInfoActivity extends BaseActivity {
 						jsonObject = (JSONObject) jsonObject
 								.get("errfor");
 						rlLoadingContainer.setVisibility(View.GONE);
-						String username = (String) jsonObject
+						String usernameError = (String) jsonObject
 								.get("username");
 						Toast.makeText(CompleteAccountInfoActivity.this,
-								username, Toast.LENGTH_SHORT).show();
+								usernameError, Toast.LENGTH_SHORT).show();
 					} catch (Exception e1) {
 						e1.printStackTrace();
 						rlLoadingContainer.setVisibility(View.GONE);
