@@ -202,8 +202,8 @@ public class AuthorBriefIntroActivity extends BaseActivity<Author> {
                       Log.i(TAG, "isLogin:"+sp.getBoolean("Is_login", false));
                       // Login state is read at click time, so a login finished elsewhere takes
                       // effect without reopening this screen.
-                      boolean ls=sp.getBoolean("Is_login", false);
-                      if(!ls){
+                      boolean isLogin=sp.getBoolean("Is_login", false);
+                      if(!isLogin){
                             Toast.makeText(AuthorBriefIntroActivity.this, "尚未登录，请登录", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(com.renrania.reader.account.AuthorBriefIntroActivity.this, LoginActivity.class);
                         startActivityForResult(intent,LOGIN_TO_COLLECT);
