@@ -10,7 +10,20 @@ public class ComicBean implements Parcelable {
     /**
      * Parcelable looks up this public static field by the exact name CREATOR.
      */
-    public static final Parcelable.Creator<ComicBean> CREATOR = new ComicBean$1();
+    public static final Parcelable.Creator<ComicBean> CREATOR = new Parcelable.Creator<ComicBean>() {
+        @Override
+        public ComicBean createFromParcel(Parcel source) {
+            return new ComicBean(source);
+        }
+
+        /**
+         * Returns an array filled with nulls.
+         */
+        @Override
+        public ComicBean[] newArray(int size) {
+            return new ComicBean[size];
+        }
+    };
     private String likes_count;
     private String title;
     private String updated_at;
