@@ -469,12 +469,12 @@ public class ImageLoaderUtils {
             if (String.valueOf(imageView.getTag()).equals(imageUrl)) {
                 return;
             }
-            DraweeController draweeController = ((PipelineDraweeControllerBuilder)Fresco.newDraweeControllerBuilder()
+            DraweeController draweeController = Fresco.newDraweeControllerBuilder()
                     .setUri(Uri.parse(imageUrl))
                     .setTapToRetryEnabled(true)
                     .setAutoPlayAnimations(true)
                     .setControllerListener(controllerListener)
-                    .setOldController(imageView.getController()))
+                    .setOldController(imageView.getController())
                     .build();
             imageView.setController(draweeController);
         }
@@ -491,12 +491,12 @@ public class ImageLoaderUtils {
                     .setResizeOptions(new ResizeOptions(widthPx, heightPx))
                     .build();
 
-            DraweeController draweeController = ((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder)Fresco.newDraweeControllerBuilder()
+            DraweeController draweeController = Fresco.newDraweeControllerBuilder()
                     .setImageRequest(imageRequest)
                     .setOldController(imageView.getController())
                     .setAutoPlayAnimations(true)
-                    .setTapToRetryEnabled(true))
-                    .setControllerListener(controllerListener))
+                    .setTapToRetryEnabled(true)
+                    .setControllerListener(controllerListener)
                     .build();
             imageView.setController(draweeController);
 
