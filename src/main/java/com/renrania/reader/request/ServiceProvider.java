@@ -179,8 +179,8 @@ public class ServiceProvider {
     }
 
     public static void postAsyn(Context context, final IDataResponse callback, Map<String, Object> params, Class<?> cls,
-                                Object model, boolean isCache, boolean is) {
-        DataRequestTool.post(params, callback, cls, model, isCache, is);
+                                Object model, boolean isCache, boolean useCache) {
+        DataRequestTool.post(params, callback, cls, model, isCache, useCache);
 
     }
 
