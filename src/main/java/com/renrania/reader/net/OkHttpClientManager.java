@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.acc;
+import unnamed.DownloadCallback;
 import unnamed.acd;
 import unnamed.ace;
 import unnamed.acf;
@@ -224,7 +224,7 @@ public class OkHttpClientManager
     private void enqueueDownload(String url, String destFileDir, ResultCallback callback)
     {
         Request request = new Request.Builder().url(url).build();
-        client.newCall(request).enqueue(new acc(this, callback, destFileDir));
+        client.newCall(request).enqueue(new DownloadCallback(this, callback, destFileDir));
     }
 
     private String fileNameOf(String url)

@@ -14,12 +14,12 @@ import java.io.InputStream;
  * Download callback: saves the body under destFileDir, named after the last path segment of the
  * URL, and reports the saved file's path.
  */
-public class acc implements Callback {
+public class DownloadCallback implements Callback {
     private final OkHttpClientManager manager;
     private final OkHttpClientManager.ResultCallback callback;
     private final String destFileDir;
 
-    public acc(OkHttpClientManager manager, OkHttpClientManager.ResultCallback callback, String destFileDir) {
+    public DownloadCallback(OkHttpClientManager manager, OkHttpClientManager.ResultCallback callback, String destFileDir) {
         this.manager = manager;
         this.callback = callback;
         this.destFileDir = destFileDir;
