@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.DownloadCallback;
-import unnamed.acd;
+import unnamed.RequestCallback;
 import unnamed.ace;
 import unnamed.acf;
 
@@ -382,7 +382,7 @@ public class OkHttpClientManager
 
     private void enqueueRequest(final ResultCallback callback, Request request)
     {
-        client.newCall(request).enqueue(new acd(this, callback));
+        client.newCall(request).enqueue(new RequestCallback(this, callback));
     }
 
     private void deliverFailure(final Request request, final Exception e, final ResultCallback callback)

@@ -12,11 +12,11 @@ import java.io.IOException;
  * Request callback: a non-2xx status or a body that does not parse is a failure; a String callback
  * gets the body as it is, any other gets it parsed by Gson into its type argument.
  */
-public class acd implements Callback {
+public class RequestCallback implements Callback {
     private final OkHttpClientManager manager;
     private final OkHttpClientManager.ResultCallback callback;
 
-    public acd(OkHttpClientManager manager, OkHttpClientManager.ResultCallback callback) {
+    public RequestCallback(OkHttpClientManager manager, OkHttpClientManager.ResultCallback callback) {
         this.manager = manager;
         this.callback = callback;
     }
