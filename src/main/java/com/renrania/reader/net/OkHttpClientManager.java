@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.DownloadCallback;
 import unnamed.RequestCallback;
-import unnamed.ace;
+import unnamed.DeliverFailureRunnable;
 import unnamed.acf;
 
 /**
@@ -387,7 +387,7 @@ public class OkHttpClientManager
 
     private void deliverFailure(final Request request, final Exception e, final ResultCallback callback)
     {
-        mainHandler.post(new ace(this, callback, request, e));
+        mainHandler.post(new DeliverFailureRunnable(this, callback, request, e));
     }
 
 
