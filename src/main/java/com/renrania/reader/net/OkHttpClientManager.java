@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.DownloadCallback;
 import unnamed.RequestCallback;
 import unnamed.DeliverFailureRunnable;
-import unnamed.acf;
+import unnamed.DeliverSuccessRunnable;
 
 /**
  * Process-wide HTTP helper. One client, one in-memory cookie store and one main-looper Handler
@@ -393,7 +393,7 @@ public class OkHttpClientManager
 
     private void deliverSuccess(final Object response, final ResultCallback callback)
     {
-        mainHandler.post(new acf(this, callback, response));
+        mainHandler.post(new DeliverSuccessRunnable(this, callback, response));
     }
 
     /**

@@ -5,11 +5,11 @@ import com.renrania.reader.net.OkHttpClientManager;
 /**
  * Hands a result to the callback on the main thread.
  */
-public class acf implements Runnable {
+public class DeliverSuccessRunnable implements Runnable {
     private final OkHttpClientManager.ResultCallback callback;
     private final Object response;
 
-    public acf(OkHttpClientManager manager, OkHttpClientManager.ResultCallback callback, Object response) {
+    public DeliverSuccessRunnable(OkHttpClientManager manager, OkHttpClientManager.ResultCallback callback, Object response) {
         this.callback = callback;
         this.response = response;
     }
