@@ -8,7 +8,7 @@ import com.renrania.reader.base.MyApplication;
 import com.renrania.reader.net.NetConfig;
 import com.renrania.reader.net.OkHttpClientManager;
 
-import unnamed.acg;
+import unnamed.TokenCallback;
 
 /**
  * 获取Token的服务
@@ -36,7 +36,7 @@ public class GetTokenService extends IntentService {
         /**
          * 获取Token
          */
-        OkHttpClientManager.getAsyn(this,NetConfig.RequestUrl.getTokeUrl(MyApplication.deviceId),new acg(this));
+        OkHttpClientManager.getAsyn(this,NetConfig.RequestUrl.getTokeUrl(MyApplication.deviceId),new TokenCallback(this));
     }
 
     @Override

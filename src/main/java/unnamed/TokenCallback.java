@@ -10,10 +10,10 @@ import java.util.Map;
 /**
  * Keeps the token the server issued for this device; later requests sign with it.
  */
-public class acg extends OkHttpClientManager.ResultCallback<Map<String, String>> {
+public class TokenCallback extends OkHttpClientManager.ResultCallback<Map<String, String>> {
     private final GetTokenService service;
 
-    public acg(GetTokenService service) {
+    public TokenCallback(GetTokenService service) {
         this.service = service;
     }
 
