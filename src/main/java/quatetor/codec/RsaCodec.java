@@ -46,7 +46,7 @@ public class RsaCodec extends PayloadCodec {
         byte[] securityInfo = builder.build().toByteArray();
         byte[] encryptedData = encryptWithPublicKey(securityInfo);
 
-        byte[] infoLenString = CryptoUtil.randomBytes(encryptedData.length);
+        byte[] infoLenString = CryptoUtil.intToBytes(encryptedData.length);
 
         // 把加密数据大小放在content头部
         List<byte[]> bufList = new ArrayList<>();

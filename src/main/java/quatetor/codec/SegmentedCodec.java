@@ -66,17 +66,17 @@ public class SegmentedCodec extends PayloadCodec {
 
         // Step 5 create m1, m2, m3, m4, m5, m6
         // 24 字节头部: 三段 securityInfo 的起始位置和大小
-        byte[] encByte6 = CryptoUtil.randomBytes(encryptionDataByteRandom1 + 24);
+        byte[] encByte6 = CryptoUtil.intToBytes(encryptionDataByteRandom1 + 24);
 
-        byte[] encByte5 = CryptoUtil.randomBytes(infoByteRandomLen1);
+        byte[] encByte5 = CryptoUtil.intToBytes(infoByteRandomLen1);
 
-        byte[] encByte4 = CryptoUtil.randomBytes(encryptionDataByteRandom1 + infoByteRandomLen1 + encryptionDataByteRandom2 - encryptionDataByteRandom1 + 24);
+        byte[] encByte4 = CryptoUtil.intToBytes(encryptionDataByteRandom1 + infoByteRandomLen1 + encryptionDataByteRandom2 - encryptionDataByteRandom1 + 24);
 
-        byte[] encByte3 = CryptoUtil.randomBytes(infoByteRandomLen2 - infoByteRandomLen1);
+        byte[] encByte3 = CryptoUtil.intToBytes(infoByteRandomLen2 - infoByteRandomLen1);
 
-        byte[] encByte2 = CryptoUtil.randomBytes(encryptionDataByteRandom1 + infoByteRandomLen1 + encryptionDataByteRandom2 - encryptionDataByteRandom1 + infoByteRandomLen2 - infoByteRandomLen1 + encryptionDataByteRandom3 - encryptionDataByteRandom2 + 24);
+        byte[] encByte2 = CryptoUtil.intToBytes(encryptionDataByteRandom1 + infoByteRandomLen1 + encryptionDataByteRandom2 - encryptionDataByteRandom1 + infoByteRandomLen2 - infoByteRandomLen1 + encryptionDataByteRandom3 - encryptionDataByteRandom2 + 24);
 
-        byte[] encByte7 = CryptoUtil.randomBytes(infoByteRandom3.length);
+        byte[] encByte7 = CryptoUtil.intToBytes(infoByteRandom3.length);
 
         // Step 6, 1 concat
         List<byte[]> bufList = new ArrayList<>();

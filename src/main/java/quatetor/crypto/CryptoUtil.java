@@ -78,7 +78,7 @@ public final class CryptoUtil {
      * The 4 header bytes of a length or position, read back by bytesToInt: 300 gives
      * {0, 0, 1, 44}. (The codecs call it where they write those header fields.)
      */
-    public static byte[] randomBytes(int value) {
+    public static byte[] intToBytes(int value) {
         return new byte[]{(byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value};
     }
 
