@@ -37,7 +37,7 @@ public class EventSerializer {
      * 1. httpContentType 为 r 时用RSA 方式解密, 否则用分段方式解密
      * 2. 对解密后的数据进行解压缩并返回
      */
-    public byte[] encode(String httpContentType, byte[] srcBytes) throws UnsupportedEncodingException {
+    public byte[] decode(String httpContentType, byte[] srcBytes) throws UnsupportedEncodingException {
 
         PayloadCodec payloadCodec;
         if("r".equals(httpContentType)) {
