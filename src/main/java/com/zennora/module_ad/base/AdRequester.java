@@ -585,10 +585,10 @@ public abstract class AdRequester<T> implements AdRequestListener<T> {
             return;
         }
         //广告配置项（配置文件）
-        int totalOverTime = this.storeyOverTime;
+        int storeyOverTime = this.storeyOverTime;
         this.groupTimer = CountDownTimerUtils.getCountDownTimer()
                 //分层时间
-                .setMillisInFuture(totalOverTime)
+                .setMillisInFuture(storeyOverTime)
                 .setCountDownInterval(100)
                 .setFinishDelegate(s -> onGroupTimerFinish(s));
         this.groupTimer.start();
