@@ -6,6 +6,7 @@ import com.zennora.lib_common.utils.CollectionUtils;
 import com.zennora.module_ad.base.listener.AdRequestListener;
 import com.zennora.module_ad.base.listener.IRequestStrategy;
 import com.zennora.module_ad.config.AdConstant;
+import com.zennora.module_ad.config.ErrorCode;
 import com.zennora.module_ad.data.BindingErrorCode;
 import com.zennora.module_ad.data.DspSlotInfo;
 import com.zennora.module_ad.data.LianSplashAd;
@@ -439,7 +440,7 @@ public abstract class AdRequester<T> implements AdRequestListener<T> {
         AdLogUtils.debug("onHandleReqTimeOverResult");
         //最后时间到了，判断successArr是否有数据，有数据，走处理方法（onHandleReqSerialParallelResult），否则走失败（onRequestFailed）
         if (successResults.isEmpty()) {
-            onRequestFailed(11000019, "all dsp time out");
+            onRequestFailed(ErrorCode.FUN_REQ_MAX_AD_ALL_TIMEOUT, "all dsp time out");
         } else {
             onHandleReqSerialParallelResult();
         }
