@@ -572,7 +572,7 @@ public abstract class AdRequester<T> implements AdRequestListener<T> {
             sendPriorityLevelRequest();
         } else {
             // Fails with 11010009 when the slot has no bidding config.
-            onRequestFailed(11010009, "all dps not found config");
+            onRequestFailed(ErrorCode.FUN_REQ_QUEUE_ZERO, "all dps not found config");
         }
     }
 
