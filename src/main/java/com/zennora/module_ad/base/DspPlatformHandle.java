@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.zennora.module_ad.base.listener.AdRequestListener;
 import com.zennora.module_ad.base.listener.IAdRequester;
 import com.zennora.module_ad.config.AdConstant;
+import com.zennora.module_ad.config.ErrorCode;
 import com.zennora.module_ad.data.ReqInfo;
 import com.zennora.module_ad.pl.csj.CSJSplashAdRequestAdapter;
 import com.zennora.module_ad.pl.csj.CsjSDKModule;
@@ -44,7 +45,7 @@ public class DspPlatformHandle {
         // An unknown DSP id reports a failure (1104002, non-bidding), so a listener counting
         // answers gets one.
         if (id == null) {
-            adRequestListener.onRequestDspFailed(reqInfo, reqInfo.getDspId(), false, 1104002, "not support the ad type.");
+            adRequestListener.onRequestDspFailed(reqInfo, reqInfo.getDspId(), false, ErrorCode.FUN_UNIVERSAL_REA_QUEUE_UNSUPPORTED, "not support the ad type.");
             return;
         }
 
@@ -72,7 +73,7 @@ public class DspPlatformHandle {
         } else {
             // A known id with no adapter case still reports a failure (1104002, non-bidding), so a
             // listener counting answers gets one.
-            adRequestListener.onRequestDspFailed(reqInfo, reqInfo.getDspId(), false, 1104002, "not support the ad type.");
+            adRequestListener.onRequestDspFailed(reqInfo, reqInfo.getDspId(), false, ErrorCode.FUN_UNIVERSAL_REA_QUEUE_UNSUPPORTED, "not support the ad type.");
         }
     }
 
