@@ -12,6 +12,7 @@ import com.zennora.module_ad.base.callback.SplashAdInteractionListener;
 import com.zennora.module_ad.base.listener.AdRequestListener;
 import com.zennora.module_ad.base.listener.ISplashAdCallBack;
 import com.zennora.module_ad.base.listener.ISplashAdLoader;
+import com.zennora.module_ad.config.ErrorCode;
 import com.zennora.module_ad.data.AdSlotConfig;
 import com.zennora.module_ad.data.LianSplashAd;
 import com.zennora.module_ad.data.ReqInfo;
@@ -148,7 +149,7 @@ public class BaseSplashAdAdapterImpl implements ISplashAdLoader, SplashAdInterac
                     // An empty list or a null best entry is routed through onRequestFailed, so the
                     // same canCalled gating applies as for a real failure.
                     if (getCompleteResults() == null || getCompleteResults().isEmpty() || getCompleteResults().get(0) == null ) {
-                        onRequestFailed(11040001, "all dsp req failed-11");
+                        onRequestFailed(ErrorCode.FUN_UNIVERSAL_LOADER_REQ, "all dsp req failed-11");
                         return;
                     }
                     for (int i = 0; i < getCompleteResults().size(); i++) {
