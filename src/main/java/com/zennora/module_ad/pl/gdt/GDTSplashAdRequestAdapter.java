@@ -11,6 +11,7 @@ import com.zennora.module_ad.base.callback.SplashAdInteractionListener;
 import com.zennora.module_ad.base.listener.AdRequestListener;
 import com.zennora.module_ad.base.listener.ISplashAdAdapter;
 import com.zennora.module_ad.config.AdConstant;
+import com.zennora.module_ad.config.ErrorCode;
 import com.zennora.module_ad.data.LianSplashAd;
 import com.zennora.module_ad.data.ReqInfo;
 import com.zennora.module_ad.utils.AdLogUtils;
@@ -197,13 +198,13 @@ public class GDTSplashAdRequestAdapter extends BaseSplashAdAdapter implements Sp
         }
         Activity activity = activityRef != null ? activityRef.get() : null;
         if (reqInfo.getDspSlotInfo() == null || activity == null) {
-            onNoAD(new AdError(14040001, "线上没有配置该广告源"));
+            onNoAD(new AdError(ErrorCode.FUN_GDT_SDK_AD_LOADER_ERROR, "线上没有配置该广告源"));
             return;
         }
 
         if (!GdtSDKModule.isSdkInit()) {
             GdtSDKModule.initSDK("");
-            onNoAD(new AdError(14040001, "SDK 未初始化"));
+            onNoAD(new AdError(ErrorCode.FUN_GDT_SDK_AD_LOADER_ERROR, "SDK 未初始化"));
             return;
         } else {
             // Once the flag is true, the SDK is started again on every request.
