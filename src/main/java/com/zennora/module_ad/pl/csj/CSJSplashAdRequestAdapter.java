@@ -18,6 +18,7 @@ import com.zennora.module_ad.base.callback.SplashAdInteractionListener;
 import com.zennora.module_ad.base.listener.AdRequestListener;
 import com.zennora.module_ad.base.listener.ISplashAdAdapter;
 import com.zennora.module_ad.config.AdConstant;
+import com.zennora.module_ad.config.ErrorCode;
 import com.zennora.module_ad.data.LianSplashAd;
 import com.zennora.module_ad.data.ReqInfo;
 import com.zennora.module_ad.utils.AdLogUtils;
@@ -65,7 +66,7 @@ public class CSJSplashAdRequestAdapter extends BaseSplashAdAdapter implements TT
     public void request() {
         // reqInfo is final, so it is null only when deepCopy returned null in the constructor.
         if (null == reqInfo) {
-            onError(14030001, "穿山甲adapter已回收");
+            onError(ErrorCode.FUN_CSJ_SDK_AD_LOADER_ERROR, "穿山甲adapter已回收");
             return;
         }
         // Starts SDK init but still fails this request. The flag is set only in the asynchronous
@@ -73,7 +74,7 @@ public class CSJSplashAdRequestAdapter extends BaseSplashAdAdapter implements TT
         if (!CsjSDKModule.isSdkInit()) {
             String csjAppKey = "YOUR_CSJ_APP_ID";
             CsjSDKModule.initSDK(csjAppKey);
-            onError(14030001, "穿山甲 SDK 未初始化");
+            onError(ErrorCode.FUN_CSJ_SDK_AD_LOADER_ERROR, "穿山甲 SDK 未初始化");
             return;
         }
 
@@ -82,7 +83,7 @@ public class CSJSplashAdRequestAdapter extends BaseSplashAdAdapter implements TT
 
     private void createSplashAd() {
         if (null == reqInfo) {
-            onError(14030001, "穿山甲适配器已回收");
+            onError(ErrorCode.FUN_CSJ_SDK_AD_LOADER_ERROR, "穿山甲适配器已回收");
             return;
         }
         adNative = TTAdSdk.getAdManager().createAdNative(LianAdSdk.getApplication());
