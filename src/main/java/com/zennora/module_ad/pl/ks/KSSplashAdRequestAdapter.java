@@ -16,6 +16,7 @@ import com.zennora.module_ad.base.callback.SplashAdInteractionListener;
 import com.zennora.module_ad.base.listener.AdRequestListener;
 import com.zennora.module_ad.base.listener.ISplashAdAdapter;
 import com.zennora.module_ad.config.AdConstant;
+import com.zennora.module_ad.config.ErrorCode;
 import com.zennora.module_ad.data.LianSplashAd;
 import com.zennora.module_ad.data.ReqInfo;
 import com.zennora.module_ad.utils.AdLogUtils;
@@ -149,7 +150,7 @@ public class KSSplashAdRequestAdapter
                                 viewGroup.addView(view);
                             } else {
                                 interactionListener = listener;
-                                onSDKAdShowError(13010005, "开屏被关闭了 dspId:" + reqInfo.getDspId());
+                                onSDKAdShowError(ErrorCode.FUN_SPLASH_ACTIVITY_FINISH, "开屏被关闭了 dspId:" + reqInfo.getDspId());
                             }
                         }
                     }
@@ -201,14 +202,14 @@ public class KSSplashAdRequestAdapter
         // example, "abc" gives -1 and "0" gives 0, and both are rejected.
         long posId = -1;
         if (reqInfo.getDspSlotInfo() == null) {
-            onError(11010002, "线上没有配置该广告源");
+            onError(ErrorCode.FUN_SDK_ERROR_CONFIG_NOFOUND_ONLINE, "线上没有配置该广告源");
             return;
         }
         //检查是否初始化
         if (!KsSDKModule.isSdkInit()) {
             // An uninitialized SDK starts an init attempt and fails this request at once.
             KsSDKModule.initSDK("YOUR_KS_APP_ID");
-            onError(11010001, "SDK 未初始化");
+            onError(ErrorCode.FUN_SDK_DSP_ERROR_INIT, "SDK 未初始化");
             return;
         }
         String eslotId = reqInfo.getDspSlotInfo().getPosId();
