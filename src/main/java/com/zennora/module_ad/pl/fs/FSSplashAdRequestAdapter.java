@@ -10,6 +10,7 @@ import com.zennora.module_ad.base.callback.SplashAdInteractionListener;
 import com.zennora.module_ad.base.listener.AdRequestListener;
 import com.zennora.module_ad.base.listener.ISplashAdAdapter;
 import com.zennora.module_ad.config.AdConstant;
+import com.zennora.module_ad.config.ErrorCode;
 import com.zennora.module_ad.data.LianSplashAd;
 import com.zennora.module_ad.data.ReqInfo;
 import com.zennora.module_ad.utils.AdLogUtils;
@@ -55,14 +56,14 @@ public class FSSplashAdRequestAdapter extends BaseSplashAdAdapter implements IFi
             return;
         }
         if (reqInfo.getDspSlotInfo() == null) {
-            onError(11010002, "线上没有配置该广告源");
+            onError(ErrorCode.FUN_SDK_ERROR_CONFIG_NOFOUND_ONLINE, "线上没有配置该广告源");
             return;
         }
         // If the SDK is not ready, this request fails at once. Init is only started so that later
         // requests can use the SDK; this request is not retried.
         if (!FSSDKModule.isSdkInit()) {
             FSSDKModule.initSDK("YOUR_FISSION_APP_ID");
-            onError(11010001, "飞梭 SDK 未初始化");
+            onError(ErrorCode.FUN_SDK_DSP_ERROR_INIT, "飞梭 SDK 未初始化");
             return;
         }
         // Also rejects an activity that is finishing, which the first check does not catch.
