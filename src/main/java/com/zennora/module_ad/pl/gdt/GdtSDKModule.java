@@ -6,6 +6,7 @@ import android.util.Log;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.zennora.module_ad.LianAdSdk;
 import com.zennora.module_ad.base.listener.IModuleInit;
+import com.zennora.module_ad.config.ModuleType;
 import com.zennora.module_ad.utils.AdConfigHelper;
 import com.zennora.module_ad.utils.AdLogUtils;
 
@@ -88,6 +89,6 @@ public class GdtSDKModule implements IModuleInit {
 
     @Override
     public int getModuleType() {
-        return 4;
+        return ModuleType.MODULE_SDK_GDT;
     }
 }
