@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTCustomController;
 import com.zennora.module_ad.LianAdSdk;
 import com.zennora.module_ad.base.listener.IModuleInit;
+import com.zennora.module_ad.config.ModuleType;
 import com.zennora.module_ad.utils.AdConfigHelper;
 import com.zennora.module_ad.utils.AdLogUtils;
 
@@ -135,7 +136,7 @@ public class CsjSDKModule implements IModuleInit {
 
     @Override
     public int getModuleType() {
-        return 8;
+        return ModuleType.MODULE_SDK_CSJ;
     }
 
     public static AtomicBoolean getSdkInitialized() {
