@@ -12,6 +12,7 @@ import com.zennora.lib_common.utils.PhoneUtils;
 import com.zennora.lib_common.utils.SPUtils;
 import com.zennora.module_ad.LianAdSdk;
 import com.zennora.module_ad.base.listener.IModuleInit;
+import com.zennora.module_ad.config.ModuleType;
 import com.zennora.module_ad.utils.AdConfigHelper;
 import com.zennora.module_ad.utils.AdLogUtils;
 
@@ -191,6 +192,6 @@ public class KsSDKModule implements IModuleInit {
 
     @Override
     public int getModuleType() {
-        return 64;
+        return ModuleType.MODULE_SDK_KS;
     }
 }
