@@ -7,6 +7,7 @@ import com.zennora.lib_common.utils.PhoneUtils;
 import com.zennora.lib_common.utils.SPUtils;
 import com.zennora.module_ad.LianAdSdk;
 import com.zennora.module_ad.base.listener.IModuleInit;
+import com.zennora.module_ad.config.ModuleType;
 import com.zennora.module_ad.utils.AdConfigHelper;
 import com.zennora.module_ad.utils.AdLogUtils;
 import com.zennora.module_ad.utils.AdUtil;
@@ -116,7 +117,7 @@ public class FSSDKModule implements IModuleInit {
 
     @Override
     public int getModuleType() {
-        return 8388608;
+        return ModuleType.MODULE_SDK_FS;
     }
 
     /**
