@@ -92,15 +92,15 @@ public class DspPlatformHandle {
         switch (id) {
             case CSJ:
                 //穿山甲
-                CsjSDKModule.initSDK("YOUR_CSJ_APP_ID");
+                CsjSDKModule.initSDK(AdConstant.AdnAppKey.CSJ);
                 break;
             case GDT:
                 //广点通
-                GdtSDKModule.initSDK("");
+                GdtSDKModule.initSDK(AdConstant.AdnAppKey.GDT);
                 break;
             case KS:
                 //快手
-                KsSDKModule.initSDK("YOUR_KS_APP_ID");
+                KsSDKModule.initSDK(AdConstant.AdnAppKey.KS);
                 break;
             case FS:
                 //飞梭
