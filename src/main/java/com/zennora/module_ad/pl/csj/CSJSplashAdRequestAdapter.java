@@ -72,7 +72,7 @@ public class CSJSplashAdRequestAdapter extends BaseSplashAdAdapter implements TT
         // Starts SDK init but still fails this request. The flag is set only in the asynchronous
         // start callback, so only a later request can load.
         if (!CsjSDKModule.isSdkInit()) {
-            String csjAppKey = "YOUR_CSJ_APP_ID";
+            String csjAppKey = AdConstant.AdnAppKey.CSJ;
             CsjSDKModule.initSDK(csjAppKey);
             onError(ErrorCode.FUN_CSJ_SDK_AD_LOADER_ERROR, "穿山甲 SDK 未初始化");
             return;
