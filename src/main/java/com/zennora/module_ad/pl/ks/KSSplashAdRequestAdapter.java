@@ -208,7 +208,7 @@ public class KSSplashAdRequestAdapter
         //检查是否初始化
         if (!KsSDKModule.isSdkInit()) {
             // An uninitialized SDK starts an init attempt and fails this request at once.
-            KsSDKModule.initSDK("YOUR_KS_APP_ID");
+            KsSDKModule.initSDK(AdConstant.AdnAppKey.KS);
             onError(ErrorCode.FUN_SDK_DSP_ERROR_INIT, "SDK 未初始化");
             return;
         }
