@@ -203,7 +203,7 @@ public class GDTSplashAdRequestAdapter extends BaseSplashAdAdapter implements Sp
         }
 
         if (!GdtSDKModule.isSdkInit()) {
-            GdtSDKModule.initSDK("");
+            GdtSDKModule.initSDK(AdConstant.AdnAppKey.GDT);
             onNoAD(new AdError(ErrorCode.FUN_GDT_SDK_AD_LOADER_ERROR, "SDK 未初始化"));
             return;
         } else {
