@@ -23,7 +23,7 @@ public class SplashCacheManager {
      * 30 * 60 = 1800. It is passed unchanged to checkAdExpired by both isHasCacheAd and
      * showADWithHotStart, so the two always agree on expiry.
      */
-    public int cacheExpireMillis = 30 * 60;
+    public int cacheExpireSeconds = 30 * 60;
 
     public ISplashAdLoader adLoader;
 
@@ -74,7 +74,7 @@ public class SplashCacheManager {
      */
     public boolean isHasCacheAd() {
         if (adLoader != null && adLoader.hasCache()) {
-            return !adLoader.checkAdExpired(cacheExpireMillis);
+            return !adLoader.checkAdExpired(cacheExpireSeconds);
         }
         return false;
     }
@@ -84,7 +84,7 @@ public class SplashCacheManager {
      */
     public void showADWithHotStart(WeakReference<Activity> activity, WeakReference<ViewGroup> container, SplashAdCacheListener splashAdCacheListener) {
         if (adLoader != null && adLoader.hasCache()) {
-            boolean expired = adLoader.checkAdExpired(cacheExpireMillis);
+            boolean expired = adLoader.checkAdExpired(cacheExpireSeconds);
             if (!expired) {
                 // Relays every loader event to the caller's listener. A null listener silently
                 // drops them.
