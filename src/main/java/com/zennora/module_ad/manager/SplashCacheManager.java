@@ -7,6 +7,7 @@ import com.zennora.lib_common.utils.CollectionUtils;
 import com.zennora.module_ad.LianAdSdk;
 import com.zennora.module_ad.base.listener.ISplashAdCallBack;
 import com.zennora.module_ad.base.listener.ISplashAdLoader;
+import com.zennora.module_ad.config.AdConstant;
 import com.zennora.module_ad.data.AdConfigBean;
 import com.zennora.module_ad.data.AdSlotConfig;
 import com.zennora.module_ad.utils.AdConfigHelper;
@@ -23,7 +24,7 @@ public class SplashCacheManager {
      * 30 * 60 = 1800. It is passed unchanged to checkAdExpired by both isHasCacheAd and
      * showADWithHotStart, so the two always agree on expiry.
      */
-    public int cacheExpireSeconds = 30 * 60;
+    public int cacheExpireSeconds = AdConstant.AdCacheExpireSecond.SPLASH;
 
     public ISplashAdLoader adLoader;
 
@@ -59,7 +60,7 @@ public class SplashCacheManager {
      */
     public boolean isHasSplashConfig() {
         boolean hasConfig = false;
-        AdConfigBean adConfig = AdConfigHelper.getInstance().getAdConfig(1);
+        AdConfigBean adConfig = AdConfigHelper.getInstance().getAdConfig(AdConstant.SlotId.ID_SPLASH);
         if (null != adConfig) {
             if (CollectionUtils.isNotEmpty(adConfig.getBidding())) {
                 hasConfig = true;
@@ -140,7 +141,7 @@ public class SplashCacheManager {
      */
     public void showADWithColdStart(WeakReference<Activity> activity, WeakReference<ViewGroup> container, SplashAdCacheListener splashAdCacheListener) {
         releaseSplashAd();
-        AdSlotConfig slotConfig = new AdSlotConfig.Builder().setSlotId(1).build();
+        AdSlotConfig slotConfig = new AdSlotConfig.Builder().setSlotId(AdConstant.SlotId.ID_SPLASH).build();
         adLoader = LianAdSdk.getSplashAdLoader(activity.get(), container.get(), slotConfig, true, new ISplashAdCallBack() {
             @Override
             public void onAdClose() {
