@@ -12,6 +12,7 @@ import com.zennora.module_ad.base.callback.SplashAdInteractionListener;
 import com.zennora.module_ad.base.listener.AdRequestListener;
 import com.zennora.module_ad.base.listener.ISplashAdCallBack;
 import com.zennora.module_ad.base.listener.ISplashAdLoader;
+import com.zennora.module_ad.config.AdConstant;
 import com.zennora.module_ad.config.ErrorCode;
 import com.zennora.module_ad.data.AdSlotConfig;
 import com.zennora.module_ad.data.LianSplashAd;
@@ -215,7 +216,7 @@ public class BaseSplashAdAdapterImpl implements ISplashAdLoader, SplashAdInterac
         if (CollectionUtils.isNotEmpty(adCache)) {
             // Expired ads are dropped first. The cache is kept sorted, so index 0 is the
             // highest-ecpm ad left.
-            if (!checkAdExpired(1800)) {
+            if (!checkAdExpired(AdConstant.AdCacheExpireSecond.SPLASH)) {
                 AdLogUtils.debug("开屏广告 缓存池移除过期广告后，最终数量剩余：" + adCache.size() );
                 LianSplashAd adInfo = adCache.remove(0);
                 if (adInfo != null && container != null) {
@@ -264,7 +265,7 @@ public class BaseSplashAdAdapterImpl implements ISplashAdLoader, SplashAdInterac
         try {
             // Expired entries are removed before sorting. An exception here leaves the cache as it
             // was instead of propagating.
-            checkAdExpired(1800);
+            checkAdExpired(AdConstant.AdCacheExpireSecond.SPLASH);
             if (adCache.size() > 1 ) {
                 Collections.sort(adCache, BaseSplashAdAdapterImpl::compareByEcpm);
             }
