@@ -51,7 +51,7 @@ public class LianAdSdk {
         }
         long now = System.currentTimeMillis();
         AdLogUtils.setConfig(false);
-        Set<Integer> adnList = AdConfigHelper.getInstance().getSupportAdnList(1);
+        Set<Integer> adnList = AdConfigHelper.getInstance().getSupportAdnList(AdConstant.SlotId.ID_SPLASH);
         AdLogUtils.debug("support adn list(LianAdSdk-initSdk): " + new Gson().toJson(adnList));
         // With an empty list no platform is initialized, but the flag stays set.
         if (CollectionUtils.isNotEmpty(adnList)) {
