@@ -91,9 +91,9 @@ public class LianAdSdk {
         return channel;
     }
 
-    public static ISplashAdLoader getSplashAdLoader(Activity activity, ViewGroup adContainer, AdSlotConfig config, boolean isEncryption, ISplashAdCallBack callBack) {
+    public static ISplashAdLoader getSplashAdLoader(Activity activity, ViewGroup adContainer, AdSlotConfig config, boolean canShowAd, ISplashAdCallBack callBack) {
         // Each call creates a new loader.
-        return new BaseSplashAdAdapterImpl(activity, adContainer, config, isEncryption, callBack);
+        return new BaseSplashAdAdapterImpl(activity, adContainer, config, canShowAd, callBack);
     }
 
 }
