@@ -141,9 +141,8 @@ public class KsSDKModule implements IModuleInit {
                 .build());
         // The flag can become true before onSuccess logs. start() is called only when init
         // returned true.
-        boolean initResult = result;
-        sdkInitialized.set(initResult);
-        if(initResult){
+        sdkInitialized.set(result);
+        if(result){
            KsAdSDK.start();
         }
     }
