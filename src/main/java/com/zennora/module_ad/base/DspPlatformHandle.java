@@ -83,9 +83,9 @@ public class DspPlatformHandle {
             return;
         }
         // SDK initialisation is skipped entirely while the ad switch is off.
-        final boolean b = AdConfigHelper.getInstance().adOnOff();
-        Log.e("lalala","initPlatformSDKTask: "+b);
-        if (!b) {
+        final boolean adOnOff = AdConfigHelper.getInstance().adOnOff();
+        Log.e("lalala","initPlatformSDKTask: "+adOnOff);
+        if (!adOnOff) {
             return;
         }
         // Each DSP has its own one-off init call; other ids are ignored.
