@@ -5,7 +5,7 @@ import com.zennora.module_ad.data.TKBean;
 
 public class TKBeanUtil {
 
-    public static TKBean getTkBean(ReqInfo reqInfo, Object tKBean) {
+    public static TKBean getTkBean(ReqInfo reqInfo, Object ad) {
         // The bean is built by TKBean.buildTKBean from the request info.
         return TKBean.buildTKBean(reqInfo);
     }
