@@ -54,13 +54,13 @@ final class ContextCompat
 
 		int sdkVer = Build.VERSION.SDK_INT;
 		// With targetSdk 23 or higher, the platform check covers runtime permissions.
-		if(targetVer >= 23) {
-			return sdkVer >= 23 ? context.checkSelfPermission(permission)
+		if(targetVer >= Build.VERSION_CODES.M) {
+			return sdkVer >= Build.VERSION_CODES.M ? context.checkSelfPermission(permission)
 					: context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid());
 		}
 
 		// Check permission only by ourselves.
-		if ((sdkVer >= 28) && RomUtil.isMiui() && Manifest.permission.READ_PHONE_STATE.equals(permission)) {
+		if ((sdkVer >= Build.VERSION_CODES.P) && RomUtil.isMiui() && Manifest.permission.READ_PHONE_STATE.equals(permission)) {
 			// MIUI 上 READ_PHONE_STATE 假设权限未开启。
 			return PackageManager.PERMISSION_DENIED;
 		} else if (RomUtil.isOppo() || RomUtil.isVivo()) {
