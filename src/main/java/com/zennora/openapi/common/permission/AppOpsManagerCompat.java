@@ -7,6 +7,6 @@ final class AppOpsManagerCompat {
      * Null below API 23, where permissions have no app op.
      */
     public static String permissionToOp(String permission) {
-        return Build.VERSION.SDK_INT >= 23 ? AppOpsManagerCompat23.permissionToOp(permission) : null;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? AppOpsManagerCompat23.permissionToOp(permission) : null;
     }
 }
