@@ -109,7 +109,7 @@ public final class ScreenUtils {
     public static float getScreenWidthDp() {
         // px2dp truncates, so this float is always a whole number; for example, 1080 px at density
         // 2.75 gives 392.
-        return px2dp((float) getScreenWidth());
+        return px2dp(getScreenWidth());
     }
 
     /**
