@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import java.util.ArrayList;
+import android.content.pm.PackageManager;
 
 /**
  * Registers a CONNECTIVITY_CHANGE receiver on the given context as soon as it is constructed.
@@ -69,8 +70,8 @@ public final class NetworkChangeMonitor {
      */
     public static NetworkInfo getActiveNetworkInfo(Context context) {
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
-            if(connectivityManager != null && context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName()) == 0) {
+            ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if(connectivityManager != null && context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                 return connectivityManager.getActiveNetworkInfo();
             }
         } catch (Exception e) {
