@@ -9,13 +9,13 @@ public final class LogcatLogger extends UdidLog.LogTree {
 
     @Override
     public void log(int priority, String tag, String message) {
-        if (priority <= 4) {
+        if (priority <= Log.INFO) {
             return;
         }
 
         try {
             if (message.length() < 4000) {
-                if (priority == 7) {
+                if (priority == Log.ASSERT) {
                     Log.wtf(tag, message);
                 } else {
                     Log.println(priority, tag, message);
@@ -38,7 +38,7 @@ public final class LogcatLogger extends UdidLog.LogTree {
                     int chunkSize = Math.min(index, offset + 4000);
                     String chunk = message.substring(offset, chunkSize);
 
-                    if (priority == 7) {
+                    if (priority == Log.ASSERT) {
                         Log.wtf(tag, chunk);
                     } else {
                         Log.println(priority, tag, chunk);
