@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import java.util.ArrayList;
-import android.content.pm.PackageManager;
 
 /**
  * Registers a CONNECTIVITY_CHANGE receiver on the given context as soon as it is constructed.
