@@ -109,7 +109,7 @@ public final class DeviceIdUtil {
 
                         // Formatter prints a negative Byte as unsigned, so (byte) 0xFF becomes
                         // "ff" and never a sign-extended value.
-                        stringBuilder.append(String.format("%02x", new Object[]{Byte.valueOf(b)}));
+                        stringBuilder.append(String.format("%02x", b));
                     }
 
                     return stringBuilder.toString().toLowerCase(Locale.getDefault());
