@@ -86,15 +86,15 @@ public final class DeviceIdUtil {
      */
     private static String getMacFromInterface() {
         try {
-            NetworkInterface interface1 = NetworkInterface.getByName("wlan0");
-            if (interface1 == null) {
-                interface1 = NetworkInterface.getByName("eth0");
+            NetworkInterface networkInterface = NetworkInterface.getByName("wlan0");
+            if (networkInterface == null) {
+                networkInterface = NetworkInterface.getByName("eth0");
             }
 
-            if (interface1 == null) {
+            if (networkInterface == null) {
                 return null;
             } else {
-                byte[] bytes = interface1.getHardwareAddress();
+                byte[] bytes = networkInterface.getHardwareAddress();
                 if (bytes == null) {
                     return null;
                 } else {
