@@ -115,7 +115,7 @@ final class DataTrigger {
 
                         // Re-armed only after dispatch returns; if dispatch throws, the periodic
                         // MAX_DELAY stops.
-                        sendEmptyMessageDelayed(1, Limits.maxQueueSize);
+                        sendEmptyMessageDelayed(1, Limits.maxDelayMillis);
                     } catch (Throwable t) {
                         LogUtils.reporter.warn(t);
                     }
@@ -123,9 +123,9 @@ final class DataTrigger {
                 }
             }
         };
-        // Starts the MAX_DELAY cycle; the first one fires Limits.maxQueueSize milliseconds after
+        // Starts the MAX_DELAY cycle; the first one fires Limits.maxDelayMillis milliseconds after
         // construction.
-        handler.sendEmptyMessageDelayed(1, Limits.maxQueueSize);
+        handler.sendEmptyMessageDelayed(1, Limits.maxDelayMillis);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

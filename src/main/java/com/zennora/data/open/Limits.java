@@ -1,5 +1,5 @@
 package com.zennora.data.open;
 
 public final class Limits {
-    public static int maxQueueSize = 10000;
+    public static int maxDelayMillis = 10000;
 }
