@@ -62,7 +62,7 @@ public class ConfigDbHelper extends SQLiteOpenHelper {
                 // Builds one tuple per name, e.g. two names give
                 // (a,1,2147483647),(b,1,2147483647).
                 for (int j = 0; j < eventNames.size(); j++) {
-                    String eventName = (String) eventNames.get(j);
+                    String eventName = eventNames.get(j);
                     sql.append("(");
                     sql.append(eventName);
                     sql.append(",");
