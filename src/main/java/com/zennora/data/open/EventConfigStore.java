@@ -74,7 +74,7 @@ public class EventConfigStore {
 
         // Entries from DefaultConfigs replace provider-named entries with the same id.
         for(int i = 0; i < ConfigService.DefaultConfigs.size(); ++i) {
-            ConfigItem item = (ConfigItem)ConfigService.DefaultConfigs.get(i);
+            ConfigItem item = ConfigService.DefaultConfigs.get(i);
             this.items.put(item.eventId, item);
         }
 
@@ -85,7 +85,7 @@ public class EventConfigStore {
      * cursor leaves the map unchanged.
      */
     private synchronized void loadFromDatabase() {
-        Cursor cursor = this.resolver.query(this.uri, PROJECTION, (String)null, (String[])null, (String)null);
+        Cursor cursor = this.resolver.query(this.uri, PROJECTION, null, null, null);
         if(cursor == null) {
             return;
         }
@@ -108,7 +108,7 @@ public class EventConfigStore {
      * Synchronized with loadFromDatabase, so a read waits for any reload in progress.
      */
     public final synchronized ConfigItem getItem(String eventID) {
-        return (ConfigItem)this.items.get(eventID);
+        return this.items.get(eventID);
     }
 
     /**
@@ -118,7 +118,7 @@ public class EventConfigStore {
     public final int insertAll(List<ConfigItem> list) {
         ContentValues[] valuesArray = new ContentValues[list.size()];
         for (int i = 0; i < list.size(); ++i) {
-            ConfigItem item = (ConfigItem)list.get(i);
+            ConfigItem item = list.get(i);
             ContentValues values = new ContentValues();
             values.put("eventid", item.eventId);
             values.put("level", item.level);
