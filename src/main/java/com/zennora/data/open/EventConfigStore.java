@@ -67,7 +67,7 @@ public class EventConfigStore {
             for(String eventName : AppState.instance.configProvider.getEventNames()) {
                 // 2147483647 is Integer.MAX_VALUE, the same available time the database seed step
                 // writes.
-                ConfigItem item = new ConfigItem(eventName, 1, 2147483647L);
+                ConfigItem item = new ConfigItem(eventName, 1, Integer.MAX_VALUE);
                 this.items.put(item.eventId, item);
             }
         }
