@@ -36,14 +36,14 @@ public final class InstallInfoReporter implements Trigger{
 			long lastVerCode=getPrefs().getLong("ab", -1);
 			extras.put("lvc", String.valueOf(lastVerCode));
 			
-			Pair _wkcidEx = SdkUtil.getWkcidAndTag();
-			extras.put("wkcid", (String) _wkcidEx.first);
-			extras.put("wktag", (String) _wkcidEx.second);
+			Pair<String, String> _wkcidEx = SdkUtil.getWkcidAndTag();
+			extras.put("wkcid", _wkcidEx.first);
+			extras.put("wktag", _wkcidEx.second);
 			long eventTime=System.currentTimeMillis();
 			SessionManager.getInstance().getLastSessionId();
 			long fiTs = packageInfo.firstInstallTime;
 			long luTs = packageInfo.lastUpdateTime;
-			long versionCode = (long)packageInfo.versionCode;
+			long versionCode = packageInfo.versionCode;
 			
 			// Reports only if the app was updated after install (fiTs < luTs), a code was saved
 			// before, and that code is lower. A first run stores the code without reporting.
