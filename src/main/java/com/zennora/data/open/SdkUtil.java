@@ -196,9 +196,9 @@ public final class SdkUtil {
 				extras.put("fiTs", String.valueOf(pi.firstInstallTime));
 				extras.put("luTs", String.valueOf(pi.lastUpdateTime));
 			}
-			Pair wkcid = SdkUtil.getWkcidAndTag();
-			extras.put("wkcid", (String) wkcid.first);
-			extras.put("wktag", (String) wkcid.second);
+			Pair<String, String> wkcid = SdkUtil.getWkcidAndTag();
+			extras.put("wkcid", wkcid.first);
+			extras.put("wktag", wkcid.second);
 		}catch(Throwable t){
 		}
 
