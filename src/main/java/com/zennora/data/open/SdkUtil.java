@@ -86,7 +86,7 @@ public final class SdkUtil {
 			flag2 = flag1 = flag;
 		}
 		File filePath = Environment.getExternalStorageDirectory();
-		File file = new File(String.format("%s%s%s", new Object[] { filePath.getAbsolutePath(), File.separator, ".wkcid" }));
+		File file = new File(String.format("%s%s%s", filePath.getAbsolutePath(), File.separator, ".wkcid"));
 		boolean flag3 = file.exists();
 		BitFlags errorFlags = new BitFlags(4);
 		errorFlags.set(0, flag2);
