@@ -99,7 +99,7 @@ public final class SdkUtil {
 			wifiKey = FileIo.readFile(file.getAbsolutePath(), "UTF-8");
 			if ((wifiKey != null) && (!TextUtils.isEmpty(wifiKey.trim()))) {
 				wifiKey = wifiKey.trim();
-				wifiKey = Base64.encodeToString(HexUtil.hexStringToByteArray(wifiKey), 8);
+				wifiKey = Base64.encodeToString(HexUtil.hexStringToByteArray(wifiKey), Base64.URL_SAFE);
 				wifiKey = wifiKey.trim();
 			}
 		} catch (Throwable t) {
