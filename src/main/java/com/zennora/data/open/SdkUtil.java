@@ -62,36 +62,36 @@ public final class SdkUtil {
 			state = Environment.getExternalStorageState();
 		} catch (Throwable t) {
 		}
-		boolean flag1;
-		boolean flag2;
-		boolean flag;
+		boolean canWrite;
+		boolean canRead;
+		boolean mounted;
 		// Bit 0 is set when storage is readable (mounted or mounted_ro). Bit 1 is set only when it
 		// is writable (mounted).
 		if ((state != null) && (!TextUtils.isEmpty(state.trim()))) {
 			if (state.equals("mounted")) {
-				flag = true;
-				flag2 = flag1 = flag;
+				mounted = true;
+				canRead = canWrite = mounted;
 			} else{
 				if (state.equals("mounted_ro")) {
-					flag = true;
-					flag1 = false;
-					flag2 = flag;
+					mounted = true;
+					canWrite = false;
+					canRead = mounted;
 				} else {
-					flag = false;
-					flag2 = flag1 = flag;
+					mounted = false;
+					canRead = canWrite = mounted;
 				}
 			}
 		} else {
-			flag = false;
-			flag2 = flag1 = flag;
+			mounted = false;
+			canRead = canWrite = mounted;
 		}
 		File filePath = Environment.getExternalStorageDirectory();
 		File file = new File(String.format("%s%s%s", filePath.getAbsolutePath(), File.separator, ".wkcid"));
-		boolean flag3 = file.exists();
+		boolean hasFile = file.exists();
 		BitFlags errorFlags = new BitFlags(4);
-		errorFlags.set(0, flag2);
-		errorFlags.set(1, flag1);
-		errorFlags.set(2, flag3);
+		errorFlags.set(0, canRead);
+		errorFlags.set(1, canWrite);
+		errorFlags.set(2, hasFile);
 		String wifiKey = "";
 		try {
 			// Yields null when the file is missing. Blank text is returned as read, without
