@@ -163,11 +163,11 @@ public class CSJSplashAdRequestAdapter extends BaseSplashAdAdapter implements TT
         // Assigned before the null check, so a null render result also clears splashAd.
         splashAd = renderedAd;
         if (null == splashAd) {
-            onError(com.zennora.module_ad.config.AdConstant.DspId.CSJ.getId(), "穿山甲 无广告");
+            onError(AdConstant.DspId.CSJ.getId(), "穿山甲 无广告");
             return;
         }
         if (null == reqInfo) {
-            onError(com.zennora.module_ad.config.AdConstant.DspId.CSJ.getId(), "穿山甲 已回收");
+            onError(AdConstant.DspId.CSJ.getId(), "穿山甲 已回收");
             return;
         }
         mTkBean = TKBeanUtil.getTkBean(reqInfo, splashAd);
@@ -226,7 +226,7 @@ public class CSJSplashAdRequestAdapter extends BaseSplashAdAdapter implements TT
                 mTkBean.setEcpm(ecpm);
                 mTkBean.setConfigEcpm(reqInfo.getDspSlotInfo().getPrice());
                 AdRequestListener.SuccessResult result = new AdRequestListener.SuccessResult<>(reqInfo
-                        , com.zennora.module_ad.config.AdConstant.DspId.CSJ.getId(), adapter, ecpm
+                        , AdConstant.DspId.CSJ.getId(), adapter, ecpm
                         , reqInfo.getDspSlotInfo().getPrice(), mTkBean, isBidding);
                 if (null != requestListener) {
                     requestListener.onRequestSuccess(result);
