@@ -154,7 +154,7 @@ final class LifecycleMonitor implements Application.ActivityLifecycleCallbacks {
                 isBoot = false;
             } else {
                 final long leaveTime = LifecycleMonitor.this.pendingLeaveTime;
-                final long aLeaveElapsed = LifecycleMonitor.this.pendingLeaveElapsed;
+                final long leaveElapsed = LifecycleMonitor.this.pendingLeaveElapsed;
                 final long lastOpenTime = LifecycleMonitor.this.openTime;
                 final long lastOpenElapsed = LifecycleMonitor.this.openElapsed;
                 // The fields are still 0 until a foreground has been delivered, so there is no
@@ -164,7 +164,7 @@ final class LifecycleMonitor implements Application.ActivityLifecycleCallbacks {
                 }
                 // Uses elapsedRealtime, which wall-clock changes don't affect; e.g. open at 10000
                 // and leave at 25000 give 15000 ms.
-                final long duration = aLeaveElapsed - lastOpenElapsed;
+                final long duration = leaveElapsed - lastOpenElapsed;
                 Logger.i("#lifecycle# [onSwitchToBackground] openTs[%s] leaveTs[%s] duration[%s]",
                         lastOpenTime, leaveTime, duration);
                 for (EventListener listener : listeners) {
