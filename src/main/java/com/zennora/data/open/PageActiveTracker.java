@@ -57,11 +57,11 @@ public class PageActiveTracker {
 	 * session reference is unset.
 	 */
 	private boolean isSameDayAsSession(){
-		AtomicReference<EventRecord> f = SessionHolder.currentSession;
+		AtomicReference<EventRecord> lastActive = SessionHolder.currentSession;
 		boolean sameDay=false;
-		if(f.get()!=null&&currentSession.get()!=null){
+		if(lastActive.get()!=null&&currentSession.get()!=null){
 			Calendar c1=Calendar.getInstance();
-			c1.setTimeInMillis(f.get().timestamp);
+			c1.setTimeInMillis(lastActive.get().timestamp);
 			Calendar c2=Calendar.getInstance();
 			c2.setTimeInMillis(System.currentTimeMillis());
 			if(c1.get(Calendar.YEAR)==c2.get(Calendar.YEAR)&&c1.get(Calendar.DAY_OF_YEAR)==c2.get(Calendar.DAY_OF_YEAR)){
@@ -103,9 +103,9 @@ public class PageActiveTracker {
 			return;
 		}
 		currentSession.set(r);
-		AtomicReference<EventRecord> f=SessionHolder.currentSession;
+		AtomicReference<EventRecord> lastActive=SessionHolder.currentSession;
 		boolean hasPrivousRecord=true;
-		if(f.get()==null){
+		if(lastActive.get()==null){
 			hasPrivousRecord=false;
 		}
 		// The first call after creation always reports. Later calls report only without a prior
@@ -118,7 +118,7 @@ public class PageActiveTracker {
 		}
 		EventReporter.onRawEvent("$active",r.extras, r.timestamp);
 		activeReported=true;
-		f.set(r);
+		lastActive.set(r);
 	}
 	
 	public final synchronized void onResume(){
