@@ -37,10 +37,10 @@ public final class PackageUtils {
 
         if (processes != null && processes.size() != 0) {
             for (ActivityManager.RunningAppProcessInfo appProcess : processes) {
-                boolean c1 = appProcess.pid == myPid;
-                boolean c2 = context.getPackageName().equals(appProcess.processName);
+                boolean samePid = appProcess.pid == myPid;
+                boolean sameName = context.getPackageName().equals(appProcess.processName);
 
-                if (c1 && c2) {
+                if (samePid && sameName) {
                     isMain = true;
                     mainProcessState = 1;
                     break;
