@@ -46,12 +46,12 @@ public class RsaCodec extends PayloadCodec {
         byte[] securityInfo = builder.build().toByteArray();
         byte[] encryptedData = encryptWithPublicKey(securityInfo);
 
-        byte[] infoLenString = CryptoUtil.intToBytes(encryptedData.length);
+        byte[] infoLenBytes = CryptoUtil.intToBytes(encryptedData.length);
 
         // 把加密数据大小放在content头部
         List<byte[]> bufList = new ArrayList<>();
         bufList.add(typeBytes) ;
-        bufList.add(infoLenString);
+        bufList.add(infoLenBytes);
         bufList.add(encryptedData);
         bufList.add(encData);
 
