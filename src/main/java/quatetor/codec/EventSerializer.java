@@ -86,19 +86,19 @@ public class EventSerializer {
             List<CdaEventOuterClass.CdaEvent> eventsList = cdaEventRequest.getEventsList();
             JSONArray jsonArray = new JSONArray();
             if(eventsList != null && eventsList.size() > 0) {
-                for (CdaEventOuterClass.CdaEvent argomentRowsBean : eventsList) {
-                    JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("appId", argomentRowsBean.getAppId());
-                    jsonObject1.put("eventName", argomentRowsBean.getEventName());
-                    jsonObject1.put("eventType", argomentRowsBean.getEventType());
-                    jsonObject1.put("eventDate", argomentRowsBean.getEventDate());
-                    jsonObject1.put("eventTime", argomentRowsBean.getEventTime());
-                    jsonObject1.put("sequence", argomentRowsBean.getSequence());
-                    jsonObject1.put("flushTime", argomentRowsBean.getFlushTime());
-                    jsonObject1.put("extra", argomentRowsBean.getExtra());
-                    jsonObject1.put("properties", argomentRowsBean.getProperties());
+                for (CdaEventOuterClass.CdaEvent event : eventsList) {
+                    JSONObject eventJson = new JSONObject();
+                    eventJson.put("appId", event.getAppId());
+                    eventJson.put("eventName", event.getEventName());
+                    eventJson.put("eventType", event.getEventType());
+                    eventJson.put("eventDate", event.getEventDate());
+                    eventJson.put("eventTime", event.getEventTime());
+                    eventJson.put("sequence", event.getSequence());
+                    eventJson.put("flushTime", event.getFlushTime());
+                    eventJson.put("extra", event.getExtra());
+                    eventJson.put("properties", event.getProperties());
 
-                    jsonArray.put(jsonObject1);
+                    jsonArray.put(eventJson);
                 }
                 jsonObject.put("events", jsonArray);
             }
