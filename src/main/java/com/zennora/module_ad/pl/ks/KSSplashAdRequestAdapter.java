@@ -95,10 +95,10 @@ public class KSSplashAdRequestAdapter
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String msg) {
         if (requestListener != null) {
             if (reqInfo != null) {
-                requestListener.onRequestDspFailed(reqInfo, AdConstant.DspId.KS.getId(), true, i, s);
+                requestListener.onRequestDspFailed(reqInfo, AdConstant.DspId.KS.getId(), true, code, msg);
             }
         }
     }
@@ -112,10 +112,10 @@ public class KSSplashAdRequestAdapter
      * Reports a display failure as a load failure. It does nothing while interactionListener is
      * null.
      */
-    public void onSDKAdShowError(int i, String msg) {
+    public void onSDKAdShowError(int code, String msg) {
         if (interactionListener != null) {
             if (reqInfo != null) {
-                interactionListener.onAdLoadFailed(reqInfo.getReqId(), i, msg);
+                interactionListener.onAdLoadFailed(reqInfo.getReqId(), code, msg);
             }
         }
     }
