@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewStub;
@@ -351,7 +352,7 @@ public class ComicActicleActivity extends BaseActivity implements View.OnClickLi
 
     private void initDrawer() {
         drawer = (DrawerLayout) findViewById(R.id.dlDrawer);
-        drawer.setDrawerShadow(R.drawable.shadow_drawer, 5);
+        drawer.setDrawerShadow(R.drawable.shadow_drawer, Gravity.RIGHT);
     }
 
     private void initScrollListener() {
@@ -534,7 +535,7 @@ public class ComicActicleActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.ll_find_more:
-                drawer.closeDrawer(5);
+                drawer.closeDrawer(Gravity.RIGHT);
                 if (articleBean == null) {
                     showToast("漫漫君迷路了哦，请稍候再试一下~");
                 } else {
