@@ -110,7 +110,7 @@ public class CommentDialogActivity extends BaseActivity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         //Android 8.0，透明主题Activity不能设置成固定方向适配
-        if (Build.VERSION.SDK_INT == 26 && isTranslucentTheme())
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentTheme())
             forceUnlockOrientation();
 
         // Runs before super.onCreate so comicId and the base-class fields set below exist before
@@ -519,7 +519,7 @@ public class CommentDialogActivity extends BaseActivity{
 
         // This is the same API 26 case as in onCreate. A fixed orientation requested later would
         // hit the same check, so for translucent themes the request is dropped.
-        if (Build.VERSION.SDK_INT == 26 && isTranslucentTheme())
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentTheme())
             return;
 
         super.setRequestedOrientation(requestedOrientation);
