@@ -555,8 +555,7 @@ public class CommentDialogActivity extends BaseActivity{
 
     @Override
     public WKParams getWKParams() {
-        WKParams params = new WKParams(onPageName()).setFromComicChapterId(fromComicChapterId);
-        return params;
+        return new WKParams(onPageName()).setFromComicChapterId(fromComicChapterId);
     }
 
     @Override
