@@ -151,8 +151,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CustomDi
             appInfo = cx.getPackageManager().getApplicationInfo(cx.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        String value = appInfo.metaData.getString(field);
-        return value;
+        return appInfo.metaData.getString(field);
     }
 
     public static void setCustomEdgeSize(@NonNull MMDrawerLayout layout, float size) {
