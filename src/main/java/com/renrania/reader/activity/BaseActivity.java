@@ -837,7 +837,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CustomDi
         map.put(Constants.APIKEY, Constants.RequestAction.updataApp());
         // Stored before the request so UpdateResponse can read it through isForceUpdate.
         this.forceUpdate = forceUpdate;
-        ServiceProvider.postAsyn(this, updateResponse, map, UpdateBean.class, Boolean.valueOf(false));
+        ServiceProvider.postAsyn(this, updateResponse, map, UpdateBean.class, false);
     }
 
     public class ShakeIndexResponse implements IDataResponse {
