@@ -377,9 +377,9 @@ public class ComicCategoryTagActivity extends BaseActivity {
   public void getData() {
     ApiParams params = new ApiParams();
     params.with(Constants.RequestAction.comicFilterTag());
-    params.with("pay_type", Integer.valueOf(paymentType));
-    params.with("status", Integer.valueOf(statusType));
-    params.with("sort", Integer.valueOf(sortType));
+    params.with("pay_type", paymentType);
+    params.with("status", statusType);
+    params.with("sort", sortType);
     params.withPage(page);
     params.withLimit(pageLimit);
     params.with("tag_id", tagId);
