@@ -657,7 +657,7 @@ public class LoginDialogActivity extends AppCompatActivity {
                         params.with("nickname", userInfo.getNickname());
                         params.with("loginType", "Wechat");
                         // Only 1 is sent as 1. Every other value, including 0, is sent as 2.
-                        params.with("sex", Integer.valueOf(userInfo.getSex() == 1 ? 1 : 2));
+                        params.with("sex", userInfo.getSex() == 1 ? 1 : 2);
                         params.with("avatar", userInfo.getHeadimgurl());
                         params.with("accessToken", tokens[0].getAccess_token());
                         ServiceProvider.postAsyn(LoginDialogActivity.this, loginOpenUserResponse, params, UserBean.class, this);
