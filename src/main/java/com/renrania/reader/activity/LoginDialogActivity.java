@@ -168,7 +168,7 @@ public class LoginDialogActivity extends AppCompatActivity {
         loginTextView = (TextView) findViewById(R.id.dialog_login_login_tv);
         loginButton = (TextView) findViewById(R.id.dialog_login_login_btn);
         phoneEditText = (MMEditText) findViewById(R.id.dialog_login_et_phone);
-        dividerView = (View) findViewById(R.id.dialog_login_line_eee);
+        dividerView = findViewById(R.id.dialog_login_line_eee);
         codeEditText = (MMEditTextCode) findViewById(R.id.dialog_login_et_code);
         getCodeButton = (TextView) findViewById(R.id.dialog_login_code_button);
         wechatIcon = (ImageView) findViewById(R.id.dialog_login_wx);
