@@ -676,7 +676,7 @@ public class LoginDialogActivity extends AppCompatActivity {
             ActivityInfo o = (ActivityInfo) field.get(this);
             // -1 is SCREEN_ORIENTATION_UNSPECIFIED, so the manifest orientation no longer applies
             // to this instance.
-            o.screenOrientation = -1;
+            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             result = true;
         } catch (Exception e) {
