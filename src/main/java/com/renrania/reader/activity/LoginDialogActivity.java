@@ -673,10 +673,10 @@ public class LoginDialogActivity extends AppCompatActivity {
         try {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
-            ActivityInfo o = (ActivityInfo) field.get(this);
+            ActivityInfo activityInfo = (ActivityInfo) field.get(this);
             // -1 is SCREEN_ORIENTATION_UNSPECIFIED, so the manifest orientation no longer applies
             // to this instance.
-            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             result = true;
         } catch (Exception e) {
