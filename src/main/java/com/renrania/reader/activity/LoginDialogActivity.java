@@ -580,8 +580,8 @@ public class LoginDialogActivity extends AppCompatActivity {
             UserUtils.saveUserInfo(userInfoBean);
             UserUtils.setMMcode(userInfoBean.getMmcode());
             UserUtils.setSyncFavorite(userInfoBean.getSync_favorite());
-            LoginAndLogoutEvent logoutEvent = new LoginAndLogoutEvent().setState(true);//登录成功
-            EventBus.getDefault().post(logoutEvent);
+            LoginAndLogoutEvent loginEvent = new LoginAndLogoutEvent().setState(true);//登录成功
+            EventBus.getDefault().post(loginEvent);
             // finish() does not destroy the activity immediately, so posting the event after it
             // still works.
             hintKbTwo(this);
