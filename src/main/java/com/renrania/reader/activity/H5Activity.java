@@ -339,57 +339,57 @@ public class H5Activity extends BaseActivity {
 
         @JavascriptInterface
         public void swipeToComicFav() {
-            NavigatorParams param0 = new NavigatorParams();
-            param0.withAction(String.valueOf(4));
-            Navigator.jumpToActivityWithAction(H5Activity.this, param0);
+            NavigatorParams params = new NavigatorParams();
+            params.withAction(String.valueOf(4));
+            Navigator.jumpToActivityWithAction(H5Activity.this, params);
             H5Activity.this.finish();
         }
 
         @JavascriptInterface
         public void swipeToChoice() {
-            NavigatorParams param0 = new NavigatorParams();
-            param0.withAction(String.valueOf(7));
-            Navigator.jumpToActivityWithAction(H5Activity.this, param0);
+            NavigatorParams params = new NavigatorParams();
+            params.withAction(String.valueOf(7));
+            Navigator.jumpToActivityWithAction(H5Activity.this, params);
             H5Activity.this.finish();
         }
 
         @JavascriptInterface
         public void swipeToBookrackNovel() {
-            NavigatorParams param0 = new NavigatorParams();
-            param0.withAction(String.valueOf(25));
-            Navigator.jumpToActivityWithAction(H5Activity.this, param0);
+            NavigatorParams params = new NavigatorParams();
+            params.withAction(String.valueOf(25));
+            Navigator.jumpToActivityWithAction(H5Activity.this, params);
             H5Activity.this.finish();
         }
 
         @JavascriptInterface
         public void swipeToCommunity() {
-            NavigatorParams param0 = new NavigatorParams();
-            param0.withAction(String.valueOf(8));
-            Navigator.jumpToActivityWithAction(H5Activity.this, param0);
+            NavigatorParams params = new NavigatorParams();
+            params.withAction(String.valueOf(8));
+            Navigator.jumpToActivityWithAction(H5Activity.this, params);
             H5Activity.this.finish();
         }
 
         @JavascriptInterface
         public void swipeToPerson() {
-            NavigatorParams param0 = new NavigatorParams();
-            param0.withAction(String.valueOf(9));
-            Navigator.jumpToActivityWithAction(H5Activity.this, param0);
+            NavigatorParams params = new NavigatorParams();
+            params.withAction(String.valueOf(9));
+            Navigator.jumpToActivityWithAction(H5Activity.this, params);
             H5Activity.this.finish();
         }
 
         @JavascriptInterface
         public void swipeToSelectionNovel() {
-            NavigatorParams param0 = new NavigatorParams();
-            param0.withAction(String.valueOf(21));
-            Navigator.jumpToActivityWithAction(H5Activity.this, param0);
+            NavigatorParams params = new NavigatorParams();
+            params.withAction(String.valueOf(21));
+            Navigator.jumpToActivityWithAction(H5Activity.this, params);
             H5Activity.this.finish();
         }
 
         @JavascriptInterface
         public void swipeToComicHot() {
-            NavigatorParams param0 = new NavigatorParams();
-            param0.withAction(String.valueOf(19));
-            Navigator.jumpToActivityWithAction(H5Activity.this, param0);
+            NavigatorParams params = new NavigatorParams();
+            params.withAction(String.valueOf(19));
+            Navigator.jumpToActivityWithAction(H5Activity.this, params);
             H5Activity.this.finish();
         }
 
@@ -435,9 +435,9 @@ public class H5Activity extends BaseActivity {
 
         @JavascriptInterface
         public void swipeToComicDay() {
-            NavigatorParams param0 = new NavigatorParams();
-            param0.withAction(String.valueOf(5));
-            Navigator.jumpToActivityWithAction(H5Activity.this, param0);
+            NavigatorParams params = new NavigatorParams();
+            params.withAction(String.valueOf(5));
+            Navigator.jumpToActivityWithAction(H5Activity.this, params);
             H5Activity.this.finish();
         }
 
