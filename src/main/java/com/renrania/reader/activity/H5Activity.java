@@ -558,9 +558,9 @@ public class H5Activity extends BaseActivity {
             }
 
             @Override
-            public void onPageFinished(WebView webView1, String s) {
-                super.onPageFinished(webView1, s);
-                updateJsBridge(s);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                updateJsBridge(url);
             }
 
             @Override
@@ -628,10 +628,10 @@ public class H5Activity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
-                if(!TextUtils.isEmpty(s)){
-                    titleView.setText(s);
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+                if(!TextUtils.isEmpty(title)){
+                    titleView.setText(title);
                 }
             }
 
