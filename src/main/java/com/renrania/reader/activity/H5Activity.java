@@ -570,8 +570,8 @@ public class H5Activity extends BaseActivity {
                     try {
                         if(url.startsWith("mqqwpa://im/chat")){
                             AlertDialog dialog = new AlertDialog.Builder(H5Activity.this)
-                                    .setNegativeButton("取消", (dialog1, which) -> dialog1.dismiss())
-                                    .setPositiveButton("打开", (dialog12, which) -> {
+                                    .setNegativeButton("取消", (dialogInterface, which) -> dialogInterface.dismiss())
+                                    .setPositiveButton("打开", (dialogInterface, which) -> {
                                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                         startActivity(intent);
