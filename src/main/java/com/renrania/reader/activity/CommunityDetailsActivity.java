@@ -306,7 +306,7 @@ public class CommunityDetailsActivity extends BaseActivity {
         detailResponse = new DataResponse();
         communityId = getIntent().getStringExtra("COMMUNITY_ID");
         // A missing TYPE gives COMMUNITY_N, as with the two-argument startActivity.
-        type = getIntent().getIntExtra("TYPE", 0);
+        type = getIntent().getIntExtra("TYPE", COMMUNITY_N);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         adapter = new CommunityDetailsAdapter(this, onCheckedChangeListener, type);
@@ -358,7 +358,7 @@ public class CommunityDetailsActivity extends BaseActivity {
                 }
                 clickEnabled = false;
                 if(post != null) {
-                    if (type == 1) {
+                    if (type == COMMUNITY_NIGHT_CAR) {
                         // Logged-out users have no server like state, so is_like is read from the
                         // local table before sending. Type 1 uses "MMNightCarLike" and other types
                         // use "MMCommunityLike". The request gets the current state, and
@@ -490,7 +490,7 @@ public class CommunityDetailsActivity extends BaseActivity {
                 });
                 dialog.show();
                 // Called after show(); for type 1 the dialog's first text view is hidden.
-                if (getType() == 1) {
+                if (getType() == COMMUNITY_NIGHT_CAR) {
                     dialog.setTextView1Hide();
                 }
             }
@@ -529,7 +529,7 @@ public class CommunityDetailsActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         refreshLayout.setTargetScrollWithLayout(true);
         // Type 1 (COMMUNITY_NIGHT_CAR) disables and dims the share button.
-        if(type == 1) {
+        if(type == COMMUNITY_NIGHT_CAR) {
             shareButton.setClickable(false);
             shareButton.setAlpha(0.3f);
         }
@@ -731,7 +731,7 @@ public class CommunityDetailsActivity extends BaseActivity {
 
     public final void favorite() {
         if (post != null) {
-            if (type == 1) {
+            if (type == COMMUNITY_NIGHT_CAR) {
                 // Sends the current state; favoriteListener sets it to 1 on postSuccess and 0 on
                 // deleteSuccess. The last argument is 1 for type 1 and 0 otherwise.
                 favoriteRequest.favorite(post.getId(), post.getIs_favorites(), 1);
@@ -753,7 +753,7 @@ public class CommunityDetailsActivity extends BaseActivity {
         hotPage = 1;
         newPage = 2;
         refreshLayout.setCanLoadMore(true);
-        if(type == 1) {
+        if(type == COMMUNITY_NIGHT_CAR) {
             requestNightCarDetail();
         } else {
             requestPostDetail();
@@ -770,7 +770,7 @@ public class CommunityDetailsActivity extends BaseActivity {
 
     public final void report() {
         if(post != null) {
-                if (type == 1) {
+                if (type == COMMUNITY_NIGHT_CAR) {
                     // Report category 4 for type 1, 2 otherwise.
                     Navigator.navigateToReportActivity(this, post.getUser_id(), post.getId(), 4);
                 } else {
@@ -933,7 +933,7 @@ public class CommunityDetailsActivity extends BaseActivity {
                         getLikeButton().setSelected(true);
                     }
                 }else {
-                    if ( getType() == 1) {
+                    if ( getType() == COMMUNITY_NIGHT_CAR) {
                         if (!getLikeDao().queryData("MMNightCarLike", post.getId())) {
                             getLikeButton().setSelected(false);
                             post.setIs_like(0);
