@@ -76,7 +76,7 @@ public class CommunityImgActivity extends Activity {
     public int index = 0;
     public int type = 0;
     public int currentIndex = 0;
-    public boolean loading = true;
+    public boolean clickEnabled = true;
     public PostsBean posts;
     public NumberTextView likeNumView;
     public NewSharePopupWindow sharePopup;
@@ -189,10 +189,10 @@ public class CommunityImgActivity extends Activity {
         likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // loading is true when no like request is pending. Every likeListener callback
+                // clickEnabled is true when no like request is pending. Every likeListener callback
                 // sets it back, so repeated taps send only one request.
-                if (!loading) return;
-                loading = false;
+                if (!clickEnabled) return;
+                clickEnabled = false;
                 if (type == 1) {    //夜车
                     //未登录时从本地数据库读取点赞状态
                     if (!UserUtils.getIsLogin()) {
@@ -419,7 +419,7 @@ public class CommunityImgActivity extends Activity {
     public CommunityLikeResponse.onResuleListener likeListener = new CommunityLikeResponse.onResuleListener() {
         @Override
         public void postSuccess() {
-            loading = true;
+            clickEnabled = true;
             likeButton.setSelected(true);
             // Both the label and the stored count add 1 to the old value. For example, "5" shows 6
             // and is stored as "6". If the count were stored before the label was built, the label
@@ -431,7 +431,7 @@ public class CommunityImgActivity extends Activity {
 
         @Override
         public void postFail() {
-            loading = true;
+            clickEnabled = true;
             if (!NetUtils.isConnected(CommunityImgActivity.this)) {
                 ToastUtils.showToast(CommunityImgActivity.this, "网络断开了欸 >_<");
             } else {
@@ -441,7 +441,7 @@ public class CommunityImgActivity extends Activity {
 
         @Override
         public void deleteSuccess() {
-            loading = true;
+            clickEnabled = true;
             likeButton.setSelected(false);
             // This mirrors postSuccess: "5" shows 4 and is stored as "4".
             likeNumView.setNumber("已有 ", (Integer.parseInt(posts.getLikes()) - 1) + "", " 人点赞，喜欢就赞它");
@@ -451,7 +451,7 @@ public class CommunityImgActivity extends Activity {
 
         @Override
         public void deleteFail() {
-            loading = true;
+            clickEnabled = true;
             if (!NetUtils.isConnected(CommunityImgActivity.this)) {
                 ToastUtils.showToast(CommunityImgActivity.this, "网络断开了欸 >_<");
             } else {
@@ -462,7 +462,7 @@ public class CommunityImgActivity extends Activity {
         @Override
         public void finish() {
             // Only clears the pending flag. The selected state and count stay as they are.
-            loading = true;
+            clickEnabled = true;
         }
     };
 
