@@ -123,8 +123,8 @@ public class AutoTipActivity extends BaseActivity {
     /**
      * True means the tab's open event has not been counted yet.
      */
-    public boolean comicEventSent = true;
-    public boolean novelEventSent = true;
+    public boolean comicEventPending = true;
+    public boolean novelEventPending = true;
 
     // Sets the open event for the tab and counts it only the first time the tab is shown
     public final void trackTabOpen(int position) {
@@ -132,8 +132,8 @@ public class AutoTipActivity extends BaseActivity {
         switch (position) {
             case 0:
                 openEventId = "wxc_auto_comicbuylist_open";
-                if (comicEventSent) {
-                    comicEventSent = false;
+                if (comicEventPending) {
+                    comicEventPending = false;
                     // The counted event id is the same one just stored in openEventId, tagged with
                     // this page's name.
                     StatisticalUtils.eventCount("wxc_auto_comicbuylist_open", onPageName());
@@ -141,8 +141,8 @@ public class AutoTipActivity extends BaseActivity {
                 break;
             case 1:
                 openEventId = "wxc_auto_novelbuylist_open";
-                if (novelEventSent) {
-                    novelEventSent = false;
+                if (novelEventPending) {
+                    novelEventPending = false;
                     StatisticalUtils.eventCount("wxc_auto_novelbuylist_open", onPageName());
                 }
                 break;
