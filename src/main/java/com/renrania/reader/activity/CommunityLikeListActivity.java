@@ -26,8 +26,8 @@ public class CommunityLikeListActivity extends BaseActivity implements OnFragmen
     public SlidingTabLayout tabLayout;
 
     //上报流程，已关注和推荐关注分别是两种状态，互不干扰
-    public boolean followedTabReported = true;
-    public boolean recommendTabReported = true;
+    public boolean followedTabPending = true;
+    public boolean recommendTabPending = true;
 
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, CommunityLikeListActivity.class);
@@ -100,14 +100,14 @@ public class CommunityLikeListActivity extends BaseActivity implements OnFragmen
     public final void reportTabOpen(int position) {
         switch (position) {
             case 0:
-                if (followedTabReported) {
-                    followedTabReported = false;
+                if (followedTabPending) {
+                    followedTabPending = false;
                     StatisticalUtils.eventCount("wxc_shequ_list1001_open", "shequ_usersfollowed");
                 }
                 break;
             case 1:
-                if (recommendTabReported) {
-                    recommendTabReported = false;
+                if (recommendTabPending) {
+                    recommendTabPending = false;
                     StatisticalUtils.eventCount("wxc_shequ_list1002_open", "shequ_usersfollowed");
                 }
                 break;
