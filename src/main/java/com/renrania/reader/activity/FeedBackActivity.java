@@ -39,7 +39,7 @@ import unnamed.ConversationSyncListener;
  */
 public class FeedBackActivity extends BaseActivity {
 
-	private Topbar initTopbar;
+	private Topbar topbar;
 	private FeedbackAgent feedbackAgent;
 	private Button sendButton;
 	private EditText sendContent;
@@ -219,9 +219,9 @@ public class FeedBackActivity extends BaseActivity {
 	}
 
 	private void initTopbar() {
-		initTopbar = (Topbar) findViewById(R.id.topBar);
-		initTopbar.setTitle(getString(R.string._feedback));
-		initTopbar.setTopbarListener(new TopbarListener(this));
+		topbar = (Topbar) findViewById(R.id.topBar);
+		topbar.setTitle(getString(R.string._feedback));
+		topbar.setTopbarListener(new TopbarListener(this));
 	}
 
 	@Override
@@ -269,7 +269,7 @@ public class FeedBackActivity extends BaseActivity {
 	}
 
 	public static Topbar getTopbar(FeedBackActivity activity) {
-		return activity.initTopbar;
+		return activity.topbar;
 	}
 
 	public static LinearLayout getInputLayout(FeedBackActivity activity) {
