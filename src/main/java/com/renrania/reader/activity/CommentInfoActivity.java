@@ -459,13 +459,13 @@ public class CommentInfoActivity extends BaseActivity implements View.OnClickLis
      * 请求评论详情
      */
     public final void requestCommentDetail() {
-        ApiParams paramsIssueImage = new ApiParams();
-        paramsIssueImage.with(Constants.RequestAction.commentDetail());
-        paramsIssueImage.with("comment_id", commentInfo.getId());
+        ApiParams params = new ApiParams();
+        params.with(Constants.RequestAction.commentDetail());
+        params.with("comment_id", commentInfo.getId());
         // Each request asks for pageSize (10) replies of the current page.
-        paramsIssueImage.withLimit(pageSize);
-        paramsIssueImage.withPage(pageIndex);
-        ServiceProvider.postAsyn(this, dataResponse, paramsIssueImage, CommentDetailBean.class, this);
+        params.withLimit(pageSize);
+        params.withPage(pageIndex);
+        ServiceProvider.postAsyn(this, dataResponse, params, CommentDetailBean.class, this);
     }
 
     /**
