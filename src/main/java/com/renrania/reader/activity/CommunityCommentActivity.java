@@ -389,15 +389,15 @@ public class CommunityCommentActivity extends BaseActivity {
      * @param context
      * @param commentBean     评论详情数据
      * @param type            类别，动漫还是夜车手
-     * @param community_login 为 1 时显示前往帖子按钮
+     * @param newsType 为 1 时显示前往帖子按钮
      */
-    public static void startActivity(Context context, CommentInfoBean commentBean, int type, int community_login) {
+    public static void startActivity(Context context, CommentInfoBean commentBean, int type, int newsType) {
         Intent intent = new Intent(context, CommunityCommentActivity.class);
         intent.putExtra("COMMUNITY_BEAN", commentBean);
         intent.putExtra("COMMUNITY_TYPE", type);
         // Only this overload sets COMMUNITY_NEWS_TYPE. The other overload leaves it out, so
         // newsType stays 0 and the go-to-post button is hidden.
-        intent.putExtra("COMMUNITY_NEWS_TYPE", community_login);
+        intent.putExtra("COMMUNITY_NEWS_TYPE", newsType);
         context.startActivity(intent);
     }
 }
