@@ -45,7 +45,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     public ArrayList<ArrayList<String>> cities;
     public OptionsPopupWindow areaPicker;
     public AddressResponse addressResponse;
-    public UpdataAddressResponse updateResponse2;
+    public UpdataAddressResponse updateAddressResponse;
     public String fullArea = "";
 
     public String contacts;
@@ -101,7 +101,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         // dialog is closed by AddressResponse.
         initPicker();
         addressResponse = new AddressResponse();
-        updateResponse2 = new UpdataAddressResponse();
+        updateAddressResponse = new UpdataAddressResponse();
         showDialog();
         requestAddress();
     }
@@ -240,7 +240,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         params.with("mobile",mobile);
         params.with("contacts",contacts);
 
-        ServiceProvider.postAsyn(this, updateResponse2, params, BaseData.class, this);
+        ServiceProvider.postAsyn(this, updateAddressResponse, params, BaseData.class, this);
     }
 
     public class UpdataAddressResponse implements IDataResponse {
