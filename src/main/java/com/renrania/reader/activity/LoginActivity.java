@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     //开始倒计时并请求验证码
-    public void isFormatRight() {
+    public void sendVerifyCode() {
         // The timer is created once and reused: 60000 ms in 1000 ms ticks, which is 60 one-second
         // steps on the code button. It starts before the request returns, so a failed request
         // still locks the button until the countdown ends.
@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity {
                 if (!checkPhoneNumber(loginPhoneEdit.getText().toString().trim())) {
                     return;
                 }
-                isFormatRight();
+                sendVerifyCode();
                 break;
             //登录
             case R.id.login_button:
