@@ -397,9 +397,9 @@ public class LoginActivity extends BaseActivity {
                 case sina:
                     if(loginQq != null) {
                         showDialog();
-                        ApiParams params1 = (ApiParams) data;
-                        UserUtils.setSinaOpenId(LoginActivity.this, (String) params1.get("openid"));
-                        ServiceProvider.postAsyn(LoginActivity.this, loginOpenUserResponse, params1, UserBean.class, this);
+                        ApiParams params = (ApiParams) data;
+                        UserUtils.setSinaOpenId(LoginActivity.this, (String) params.get("openid"));
+                        ServiceProvider.postAsyn(LoginActivity.this, loginOpenUserResponse, params, UserBean.class, this);
                     }
                     break;
                 default:
