@@ -312,7 +312,7 @@ public class LoginActivity extends BaseActivity {
                 //手机号满11位且允许点击时，获取验证码按钮可以点击
                 if (phoneText.getText().toString().trim().length() == 11 && CountDownTimeUtil.click) {
                     identifyingCodeText.setBackgroundResource(R.drawable.red_round);
-                    identifyingCodeText.setTextColor(0xFFFFFFFF);
+                    identifyingCodeText.setTextColor(Color.WHITE);
                     identifyingCodeText.setClickable(true);
                 } else {
                     identifyingCodeText.setBackgroundResource(R.drawable.bg_f3f3f3_92);
