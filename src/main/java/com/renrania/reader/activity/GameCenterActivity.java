@@ -222,7 +222,7 @@ public class GameCenterActivity extends BaseActivity implements NativeExpressAD.
      * 加载广告
      */
     private void loadAd() {
-        ADSize adSize = new ADSize(-1, -2);
+        ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
         nativeExpressAd = new NativeExpressAD(this, adSize, "YOUR_AD_APP_ID", "YOUR_AD_POS_ID", this);
         nativeExpressAd.loadAD(AD_COUNT);
     }
