@@ -130,7 +130,7 @@ public class HotRankingActivity extends BaseActivity implements OnFragmentIntera
     @Override
     public void init() {
         // A missing extra falls back to 1 (all), which is the first tab.
-        type=getIntent().getIntExtra("TYPE",1);
+        type=getIntent().getIntExtra("TYPE",all);
     }
 
     @Override
