@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	    }
 	}
 	
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatusBar(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
