@@ -156,7 +156,7 @@ public class ManKaActivity extends BaseActivity {
 
     public void getData() {
         ApiParams params = new ApiParams().with(Constants.RequestAction.getCardList());
-        params.with("page", page + "" + "");
+        params.with("page", page + "");
         ServiceProvider.postAsyn(this, listCallback, params, ManKaListBean.class, this);
     }
 
