@@ -481,9 +481,9 @@ public abstract class BaseActivity extends AppCompatActivity implements CustomDi
         }
 
         private void showUpdateDialog() {
-            CustomDialog dialog2 = new CustomDialog(BaseActivity.this,
+            CustomDialog dialog = new CustomDialog(BaseActivity.this,
                     BaseActivity.this, mUpdateBean);
-            dialog2.show();
+            dialog.show();
         }
     }
 
