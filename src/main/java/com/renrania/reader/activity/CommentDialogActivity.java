@@ -502,8 +502,8 @@ public class CommentDialogActivity extends BaseActivity{
             // reflection failure.
             Field activityInfoField = Activity.class.getDeclaredField("mActivityInfo");
             activityInfoField.setAccessible(true);
-            ActivityInfo _activityInfo = (ActivityInfo) activityInfoField.get(this);
-            _activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+            ActivityInfo activityInfo = (ActivityInfo) activityInfoField.get(this);
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             activityInfoField.setAccessible(false);
 
         } catch (Exception e) {
