@@ -348,10 +348,10 @@ public class CommentDialogActivity extends BaseActivity{
                     return;
 
                 if (comicId != null){
-                    CommentInfoBean data1 = new CommentInfoBean();
-                    data1.setComic_id(comicId);
+                    CommentInfoBean comment = new CommentInfoBean();
+                    comment.setComic_id(comicId);
                     editCommentEvent = new EditCommentEvent();
-                    editCommentEvent.setComment(data1);
+                    editCommentEvent.setComment(comment);
                     editCommentEvent.setCommentType(EditCommentReplyActivity.COMIC_COMMENT_REPLY);
 
                     EditCommentReplyActivity.startActivity(CommentDialogActivity.this, 3001, 3, editCommentEvent);
