@@ -888,7 +888,7 @@ public class NewReadPageActivity extends BaseActivity implements NativeExpressAD
             ComicImeiUtils.isToday();
             if (imeiCounter == StartSPUtils.getImeiComicCount() && ComicImeiUtils.getComicImeiPopupCount() < StartSPUtils.getImeiPopupCount()) {
                 PermissionUtil.requestPermission(this, 123, Manifest.permission.READ_PHONE_STATE);
-                ComicImeiUtils.setComicImeiPopupCount((ComicImeiUtils.getComicImeiPopupCount() + 1));
+                ComicImeiUtils.setComicImeiPopupCount(ComicImeiUtils.getComicImeiPopupCount() + 1);
             }
 
         }
