@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -457,7 +458,7 @@ public class NewReadPageActivity extends BaseActivity implements NativeExpressAD
                 return;
             }
             if (!(response.getData() instanceof WorkListBean)) {
-                drawerLayout.setDrawerLockMode(1);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 return;
             }
 
@@ -468,7 +469,7 @@ public class NewReadPageActivity extends BaseActivity implements NativeExpressAD
                 leftWork = workInfoBeans.get(0);
                 rightWork = workInfoBeans.get(1);
             } else {
-                drawerLayout.setDrawerLockMode(1);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 return;
             }
 
@@ -488,7 +489,7 @@ public class NewReadPageActivity extends BaseActivity implements NativeExpressAD
 
                 tvComicLeftDrawerDesc.setText(leftWork.getDesc());
                 setCustomLeftEdgeSize(drawerLayout, 0.5f);
-                drawerLayout.setDrawerLockMode(0);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             }
 
             if (rightWork != null) {
@@ -504,7 +505,7 @@ public class NewReadPageActivity extends BaseActivity implements NativeExpressAD
                 }
                 tvComicRightDrawerDesc.setText(rightWork.getDesc());
                 setCustomRightEdgeSize(drawerLayout, 0.5f);
-                drawerLayout.setDrawerLockMode(0);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             }
 
         }
@@ -2341,7 +2342,7 @@ public class NewReadPageActivity extends BaseActivity implements NativeExpressAD
         layoutEdit = bottomTools.findViewById(R.id.view_bottom_tools_u);
         layoutEditRoot = bottomTools;
         // The drawers stay locked until the side recommendations arrive.
-        drawerLayout.setDrawerLockMode(1);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     @Override
