@@ -1590,7 +1590,7 @@ public class NewReadPageActivity extends BaseActivity implements NativeExpressAD
                 super.onDrawerSlide(drawerView, slideOffset);
 
                 // drawerState 为 1 表示正在拖动
-                if (drawerAvailable && drawerState == 1) {
+                if (drawerAvailable && drawerState == DrawerLayout.STATE_DRAGGING) {
                     // Show events are sent once per drag. drawerAvailable stays false until the
                     // drag ends or the drawer closes.
                     StatisticalUtils.eventValueCount("wxc_comic_chapter_rec10038_show", getWKParams().setResource_id("1020036"));
@@ -1611,7 +1611,7 @@ public class NewReadPageActivity extends BaseActivity implements NativeExpressAD
 
                 // Any state but dragging means the finger was lifted. The drawer is closed, a
                 // selection made past half way is acted on, and the flags are reset.
-                if (drawerState != 1) {
+                if (drawerState != DrawerLayout.STATE_DRAGGING) {
                     drawerLayout.closeDrawer(drawerView);
                     if (leftDrawerSelected) {
 
@@ -1634,7 +1634,7 @@ public class NewReadPageActivity extends BaseActivity implements NativeExpressAD
                     rightDrawerSelected = false;
                     drawerAvailable = true;
                 } else {
-                    if (slideOffset == 0 && drawerState == 1) {
+                    if (slideOffset == 0 && drawerState == DrawerLayout.STATE_DRAGGING) {
                         drawerAvailable = true;
                     }
                     // Past half the drawer width, a release counts as choosing that side's work.
