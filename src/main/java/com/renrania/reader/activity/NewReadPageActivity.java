@@ -438,7 +438,7 @@ public class NewReadPageActivity extends BaseActivity implements NativeExpressAD
         }
 
         @Override
-        public void setPosition(int a) {
+        public void setPosition(int position) {
 
         }
     };
