@@ -557,7 +557,7 @@ public class ComicActicleActivity extends BaseActivity implements View.OnClickLi
                 if (articleBean != null) {
                     // The reward screen opens only for a logged-in user and only after article
                     // data has loaded.
-                    if (MyApplication.isLogin(((Activity) context))) {
+                    if (MyApplication.isLogin((Activity) context)) {
                         RewardActivity.startRewardActivity(ComicActicleActivity.this, articleBean.getComic_id(), articleBean.getTopic_id(), articleBean.getTopic().getUser().getId(), articleBean.getTopic().getReward(), articleBean.getTopic().getReward_avatar());
                     }
                 }
