@@ -136,7 +136,7 @@ public class CommunityImgActivity extends Activity {
         // The indicator is 1-based, so index 0 of 3 images shows page 1 of a total of 3.
         viewPager.setCurrentItem(index, false);
         updateIndicator(index + 1);
-        if (type == 1) {
+        if (type == CommunityDetailsActivity.COMMUNITY_NIGHT_CAR) {
             menuButton.setVisibility(View.GONE);
         }
     }
@@ -193,7 +193,7 @@ public class CommunityImgActivity extends Activity {
                 // sets it back, so repeated taps send only one request.
                 if (!clickEnabled) return;
                 clickEnabled = false;
-                if (type == 1) {    //夜车
+                if (type == CommunityDetailsActivity.COMMUNITY_NIGHT_CAR) {    //夜车
                     //未登录时从本地数据库读取点赞状态
                     if (!UserUtils.getIsLogin()) {
                         if (!likeDao.queryData("MMNightCarLike", posts.getId())) {
