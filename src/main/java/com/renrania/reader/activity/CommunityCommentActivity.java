@@ -160,7 +160,7 @@ public class CommunityCommentActivity extends BaseActivity {
                         if (type == 0) { //回复
                             EditReplyDialog dialog = new EditReplyDialog(CommunityCommentActivity.this, communityType, buildReplyEvent());
                             dialog.show();
-                        } else if (communityType == 1) {
+                        } else if (communityType == CommunityDetailsActivity.COMMUNITY_NIGHT_CAR) {
                             Navigator.navigateToReportActivity(CommunityCommentActivity.this, commentBean.getId(), commentBean.getPost_id(), commentBean.getNickname(), commentBean.getContent(), 3);
                         } else {
                             Navigator.navigateToReportActivity(CommunityCommentActivity.this, commentBean.getId(), commentBean.getPost_id(), commentBean.getNickname(), commentBean.getContent(), 1);
@@ -298,7 +298,7 @@ public class CommunityCommentActivity extends BaseActivity {
         if (commentBean == null) return;
         ApiParams params = new ApiParams();
         // communityType 1 selects the night-car endpoint. Every other value uses the regular one.
-        if (communityType == 1) { //夜车手详情
+        if (communityType == CommunityDetailsActivity.COMMUNITY_NIGHT_CAR) { //夜车手详情
             params.with(Constants.RequestAction.communityNightCarCommentDetail());
         } else {
             params.with(Constants.RequestAction.communityCommentDetail());
