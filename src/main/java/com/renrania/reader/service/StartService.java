@@ -92,7 +92,7 @@ public class StartService extends Service {
         EventBus.getDefault().register(this);
         // On API 26 and later the service is promoted to the foreground with a blank notification
         // on its own channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String id = NotificationChannelUtil.createNotificationChannel(this);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), id);
             Notification notification = builder.build();
