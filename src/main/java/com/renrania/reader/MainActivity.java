@@ -1192,7 +1192,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         advPass.setOnClickListener(v -> onBirthdayAdPassClick(v));
         SimpleDraweeView advImage = advLayout.findViewById(R.id.sdv_adv_img);
         advImage.setOnClickListener(v -> onStaticAdClick(v));
-        ImageLoaderUtils.displayImage("res:///2131165301", advImage);
+        ImageLoaderUtils.displayImage("res:///" + R.mipmap.img_birthday_adv, advImage);
         handler.postDelayed(() -> onAdTimeoutDelayed(), 4000);
     }
 
