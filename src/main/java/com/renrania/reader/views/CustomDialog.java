@@ -51,9 +51,9 @@ public class CustomDialog extends NormalBaseDialog {
         mContext = context;
     }
 
-    public CustomDialog(Context paramContext, int paramInt) {
-        super(paramContext, paramInt);
-        mContext = paramContext;
+    public CustomDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        mContext = context;
     }
 
     public CustomDialog(Context context, OnConfirmListener confirmListener, UpdateBean updateBean) {
