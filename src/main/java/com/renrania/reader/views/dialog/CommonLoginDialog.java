@@ -323,7 +323,7 @@ public class CommonLoginDialog extends BottomEditBaseDialog {
         @Override
         public void onResponse(BaseData result) {
             if (DataRequestTool.noError(context, result, false)) {
-                UserInfoBean userInfoBean = ((UserBean) (result.getData())).getData();
+                UserInfoBean userInfoBean = ((UserBean) result.getData()).getData();
                 loginSucceed(userInfoBean);
             } else {
                 // Server code 11003 gets the fixed wrong-number toast. Every other error shows the
@@ -375,7 +375,7 @@ public class CommonLoginDialog extends BottomEditBaseDialog {
         @Override
         public void onResponse(BaseData result) {
             if (DataRequestTool.noError(context, result, true)) {
-                UserInfoBean userInfoBean = ((UserBean) (result.getData())).getData();
+                UserInfoBean userInfoBean = ((UserBean) result.getData()).getData();
                 loginSucceed(userInfoBean);
             }
         }
