@@ -266,7 +266,7 @@ public class ComicBlockRecommendDialog extends BottomBaseDialog {
         public void onResponse(BaseData baseData) {
             if (DataRequestTool.noError(context, baseData, false)) {
                 if (baseData.getData() instanceof WorkListBean) {
-                    recomBeans = ((WorkListBean) (baseData.getData())).getData();
+                    recomBeans = ((WorkListBean) baseData.getData()).getData();
                     // Any non-null list, even an empty one, marks the dialog ready.
                     if (recomBeans != null) {
                         isReady = true;
