@@ -370,7 +370,7 @@ public class NewReadPageDialog extends BottomBaseDialog implements View.OnClickL
                 StatisticalUtils.eventValueCount("wxc_comic_chapter_pop_tag_click",getWKParams().setFromComicChapterId(null).setFromComicCollection(null));
                 if (EmptyUtils.isNotEmpty(workInfoBean.getTag()) && EmptyUtils.isNotEmpty(itemReadPageHeadTag.getTagKeyList()))
                 {
-                    ComicCategoryTagActivity.startActivity(mContext, itemReadPageHeadTag.getTagKeyList().get(position), (String) workInfoBean.getTag().get(itemReadPageHeadTag.getTagKeyList().get(position)));
+                    ComicCategoryTagActivity.startActivity(mContext, itemReadPageHeadTag.getTagKeyList().get(position), workInfoBean.getTag().get(itemReadPageHeadTag.getTagKeyList().get(position)));
                 }
             }
         });
