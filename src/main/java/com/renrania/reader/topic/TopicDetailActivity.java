@@ -264,8 +264,8 @@ public class TopicDetailActivity extends BaseActivity {
 					// Counts above 9999 are shown in units of ten thousand, rounded down. For
 					// example, 12345 becomes "1万+". A non-numeric count makes Integer.valueOf
 					// throw.
-					if (Integer.valueOf(comments_num).intValue() > 9999) {
-						comments_num = Integer.valueOf(comments_num).intValue() / 10000 + "万+";
+					if (Integer.valueOf(comments_num) > 9999) {
+						comments_num = Integer.valueOf(comments_num) / 10000 + "万+";
 					}
 					ivPraise.setText(comments_num);
 					
