@@ -292,15 +292,15 @@ public class DownloadingService extends IntentService {
             // this path. If nothing is stored, the thread ends at once.
             downloadBean = (DownloadBean) getCache(DownloadingService.this).getAsObject("DownloadCacheKey");
             if (downloadBean == null) return;
-            // The callbacks below read and change this same list through getUrls2.
+            // The callbacks below read and change this same list through getUrls.
             urls = downloadBean.getUrls();
-            while (isPause && getUrls2(DownloadingService.this).size() > 0) {
+            while (isPause && getUrls(DownloadingService.this).size() > 0) {
                 if (isCanDownload(DownloadingService.this)) {
                         /* 设置下载标志标志为 false*/
                     canDownload = false;
-                    if (getUrls2(DownloadingService.this).size() > 0) {
+                    if (getUrls(DownloadingService.this).size() > 0) {
                         try {
-                            currentUrl = (String) getUrls2(DownloadingService.this).get(0);
+                            currentUrl = (String) getUrls(DownloadingService.this).get(0);
                         }catch (Exception e){
                             // Failure to read the head of the list is reported as fully
                             // downloaded.
@@ -314,20 +314,20 @@ public class DownloadingService extends IntentService {
                         @Override
                         public void onNewResultImpl(Bitmap bitmap) {
                             synchronized (DownloadingService.class) {
-                                if (getUrls2(DownloadingService.this).size() > 0) {
+                                if (getUrls(DownloadingService.this).size() > 0) {
                                      /* 把当前的url从urls中移除 */
-                                    getUrls2(DownloadingService.this).remove(DownloadThread.this.getCurrentUrl());
+                                    getUrls(DownloadingService.this).remove(DownloadThread.this.getCurrentUrl());
                                      /* 设置下载标志标志为 true*/
                                     canDownload = true;
                                 }
                                 /* 更新urls */
-                                downloadBean.setUrls(getUrls2(DownloadingService.this));
+                                downloadBean.setUrls(getUrls(DownloadingService.this));
                                 // The shortened queue is saved after every success so an
                                 // ACTION_DOWN_R start resumes from here.
                                 getCache(DownloadingService.this).put("DownloadCacheKey", downloadBean);
                                 // Count is fixed when the queue is built. For example, with count
                                 // 40 and 10 URLs left, (40 - 10) / 40 * 100 = 75.
-                                int percent = (int) ((((float) downloadBean.getCount() - getUrls2(DownloadingService.this).size()) / downloadBean.getCount()) * 100);
+                                int percent = (int) ((((float) downloadBean.getCount() - getUrls(DownloadingService.this).size()) / downloadBean.getCount()) * 100);
                                 EventBus.getDefault().post(
                                         new DownloadEvent().setPercentage(percent).setPause(false));
                             }
@@ -339,17 +339,17 @@ public class DownloadingService extends IntentService {
                                 EventBus.getDefault().post(
                                         new DownloadEvent().setPause(true));
 
-                                if (getUrls2(DownloadingService.this).size() > 0) {
+                                if (getUrls(DownloadingService.this).size() > 0) {
                                     // This removes the head and appends the current URL at the
                                     // end, so a failed image is retried after the others. The
                                     // queue length does not change.
-                                    getUrls2(DownloadingService.this).remove(0);
+                                    getUrls(DownloadingService.this).remove(0);
                                 }
                                 /* 把当前的url重新加到urls末尾 */
-                                getUrls2(DownloadingService.this).add(DownloadThread.this.getCurrentUrl());
+                                getUrls(DownloadingService.this).add(DownloadThread.this.getCurrentUrl());
                                 canDownload = true;
                                  /* 更新urls */
-                                downloadBean.setUrls(getUrls2(DownloadingService.this));
+                                downloadBean.setUrls(getUrls(DownloadingService.this));
                                 getCache(DownloadingService.this).put("DownloadCacheKey", downloadBean);
                             }
                         }
@@ -405,11 +405,11 @@ public class DownloadingService extends IntentService {
     /**
      * This returns the same list object the thread and callbacks change, not a copy.
      */
-    public static List getUrls2(DownloadingService downloadingService) {
+    public static List getUrls(DownloadingService downloadingService) {
         return downloadingService.urls;
     }
 
-    public static List setUrls2(DownloadingService downloadingService, List urls) {
+    public static List setUrls(DownloadingService downloadingService, List urls) {
         downloadingService.urls = urls;
         return urls;
     }
