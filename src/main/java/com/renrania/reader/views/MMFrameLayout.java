@@ -10,12 +10,12 @@ import com.renrania.reader.utils.ConvertUtils;
 
 public class MMFrameLayout  extends FrameLayout {
     private float y =0;
-    private float temp =0;
+    private float lastY =0;
     private MoveYListener yListener;
     public float movey ;
     public float x ;
     private float MOVE_RANGE;
-    public float tempx;
+    public float lastX;
     public float movex;
     private Context context;
 
@@ -51,19 +51,19 @@ public class MMFrameLayout  extends FrameLayout {
         if (ev.getAction() == MotionEvent.ACTION_DOWN){
             y = ev.getY();
             x = ev.getX();
-            temp = y;
-            tempx = x;
+            lastY = y;
+            lastX = x;
         }else if(ev.getAction() == MotionEvent.ACTION_MOVE){
             float y1 = ev.getY();
             float x1 = ev.getX();
-            movey  = temp - y1;
-            movex = tempx - x1;
+            movey  = lastY - y1;
+            movex = lastX - x1;
             // Steps whose horizontal part is 50 px or more are not reported, and the reference
             // point stays put. The next step is then measured from the older point.
             if (yListener != null&&Math.abs(movex)<Math.abs(50)){
                 yListener.moveY(-movey);
-                temp  = y1;
-                tempx = x1;
+                lastY  = y1;
+                lastX = x1;
 
             }
         }
