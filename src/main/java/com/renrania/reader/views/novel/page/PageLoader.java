@@ -1068,7 +1068,7 @@ public abstract class PageLoader {
                 page.setChapterBean(chapter);
                 pages.add(page);
             }
-            int temp = 0;
+            int titleLineCount = 0;
             // The short-circuit skips readLine while the title is being laid out, so the first
             // body paragraph is not consumed by the title pass.
             while (isCover || (paragraph = br.readLine()) != null) {
@@ -1104,10 +1104,10 @@ public abstract class PageLoader {
                             //将剩余坐标减去此行距(间距)
                             titleLines.add(subStr);
                             if (isCover) {
-                                // temp counts title lines so drawContent draws the first temp
-                                // lines with the title paint. It is reset to 0 after the first
-                                // page break, so later pages have no title lines.
-                                ++temp;
+                                // titleLineCount counts title lines so drawContent draws the
+                                // first titleLineCount lines with the title paint. It is reset to
+                                // 0 after the first page break, so later pages have no title lines.
+                                ++titleLineCount;
                                 rHeight -= mTitleInterval;
                             } else {
                                 rHeight -= mTextInterval;
@@ -1120,7 +1120,7 @@ public abstract class PageLoader {
                         page.setPosition(pages.size());
                         page.setChapterBean(chapter);
                         page.setLines(new ArrayList<>(titleLines));
-                        page.setTitleLines(temp);
+                        page.setTitleLines(titleLineCount);
                         page.setCover(false);
                         // lineChars counts every character laid out so far. A page whose start is
                         // at or below mCurPageStart moves mCurPagePosition to it, so a saved start
@@ -1138,10 +1138,10 @@ public abstract class PageLoader {
                             mCurPagePosition = page.getPosition();
                         }
                         if (chapter.isRead() || isCover || rHeight != mVisibleHeight) {
-                            temp = 0;
+                            titleLineCount = 0;
                             continue;
                         } else {
-                            temp = 0;
+                            titleLineCount = 0;
                             break;
                         }
                     }
@@ -1183,7 +1183,7 @@ public abstract class PageLoader {
                 page.setPosition(pages.size());
                 page.setChapterBean(chapter);
                 page.setLines(new ArrayList<>(titleLines));
-                page.setTitleLines(temp);
+                page.setTitleLines(titleLineCount);
                 page.setCover(false);
                 int start = lineChars + titleLines.size() * titleLines.get(0).length();
                 page.setStart(start);
@@ -1198,7 +1198,7 @@ public abstract class PageLoader {
                         page2.setPosition(pages.size());
                         page2.setChapterBean(chapter);
                         page2.setLines(new ArrayList<String>(0));
-                        page2.setTitleLines(temp);
+                        page2.setTitleLines(titleLineCount);
                         page2.setCover(false);
                         page2.setStart(start + titleLines.size() * titleLines.get(0).length());
                         pages.add(page2);
