@@ -336,12 +336,12 @@ public class StartService extends Service {
                                 cache = ACache.get(StartService.this);
                                 ServiceProvider._downloadAsyn(screen.getImage(), BaseApplication.appContext().getCacheDir().getAbsolutePath(), screen.getImage(), screenImageCallback);
                             } else {
-                                StartPagerBean.DataBean.ScreenBean temp = (StartPagerBean.DataBean.ScreenBean) cache.getAsObject("screenBean");
-                                if (temp != null) {
+                                StartPagerBean.DataBean.ScreenBean cachedScreen = (StartPagerBean.DataBean.ScreenBean) cache.getAsObject("screenBean");
+                                if (cachedScreen != null) {
                                     // If the image URL matches the cached bean, that image was
                                     // already handled, so the download is skipped and the service
                                     // stops.
-                                    if (!screen.getImage().equals(temp.getImage())) {
+                                    if (!screen.getImage().equals(cachedScreen.getImage())) {
                                         ServiceProvider._downloadAsyn(screen.getImage(), BaseApplication.appContext().getCacheDir().getAbsolutePath(), screen.getImage(), screenImageCallback);
                                     } else {
                                         StartService.this.stopSelf();
