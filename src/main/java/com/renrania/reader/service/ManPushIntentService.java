@@ -15,12 +15,12 @@ public class ManPushIntentService extends UmengMessageService {
 
     @Override
     public void onMessage(Context context, Intent intent) {
-        String string = intent.getStringExtra("body");
-        Log.e(logTag, string);
-        Intent intent1 = new Intent();
-        intent1.setClass(context, MMNotificationService.class);
+        String body = intent.getStringExtra("body");
+        Log.e(logTag, body);
+        Intent serviceIntent = new Intent();
+        serviceIntent.setClass(context, MMNotificationService.class);
         // Key must match the one MMNotificationService reads.
-        intent1.putExtra("UmengMsg", string);
-        context.startService(intent1);
+        serviceIntent.putExtra("UmengMsg", body);
+        context.startService(serviceIntent);
     }
 }
