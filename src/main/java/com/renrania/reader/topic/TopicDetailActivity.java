@@ -418,8 +418,8 @@ public class TopicDetailActivity extends BaseActivity {
 				// comes back through LOGIN_TO_COLLECT.
 				if (!sp.getBoolean("Is_login", false)) {
 					Toast.makeText(TopicDetailActivity.this, "尚未登录，请登录", Toast.LENGTH_SHORT).show();
-					Intent intent1 = new Intent(TopicDetailActivity.this, LoginActivity.class);
-					startActivityForResult(intent1, LOGIN_TO_COLLECT);
+					Intent loginIntent = new Intent(TopicDetailActivity.this, LoginActivity.class);
+					startActivityForResult(loginIntent, LOGIN_TO_COLLECT);
 				} else {
 					toCollect();
 				}
