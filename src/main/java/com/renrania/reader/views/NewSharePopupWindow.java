@@ -576,13 +576,13 @@ public class NewSharePopupWindow extends BottomBaseDialog implements View.OnClic
                 case R.id.share_wechat_moment:
                     // The scene values follow the WeChat SDK: 0 is a chat, 1 is Moments and 2 is
                     // Favourites.
-                    shareweixin(1);
+                    shareweixin(SendMessageToWX.Req.WXSceneTimeline);
                     break;
                 case R.id.share_wechat:
-                    shareweixin(0);
+                    shareweixin(SendMessageToWX.Req.WXSceneSession);
                     break;
                 case R.id.share_col:
-                    shareweixin(2);
+                    shareweixin(SendMessageToWX.Req.WXSceneFavorite);
                     break;
                 case R.id.share_qq:
                     onClickShare();
@@ -612,13 +612,13 @@ public class NewSharePopupWindow extends BottomBaseDialog implements View.OnClic
                     }
                     switch (viewId) {
                         case R.id.share_wechat_moment:
-                            shareweixin(1);
+                            shareweixin(SendMessageToWX.Req.WXSceneTimeline);
                             break;
                         case R.id.share_wechat:
-                            shareweixin(0);
+                            shareweixin(SendMessageToWX.Req.WXSceneSession);
                             break;
                         case R.id.share_col:
-                            shareweixin(2);
+                            shareweixin(SendMessageToWX.Req.WXSceneFavorite);
                             break;
                         case R.id.share_qq:
                             onClickShare();
@@ -638,13 +638,13 @@ public class NewSharePopupWindow extends BottomBaseDialog implements View.OnClic
                     coverBitmap= BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher2);
                     switch (viewId) {
                         case R.id.share_wechat_moment:
-                            shareweixin(1);
+                            shareweixin(SendMessageToWX.Req.WXSceneTimeline);
                             break;
                         case R.id.share_wechat:
-                            shareweixin(0);
+                            shareweixin(SendMessageToWX.Req.WXSceneSession);
                             break;
                         case R.id.share_col:
-                            shareweixin(2);
+                            shareweixin(SendMessageToWX.Req.WXSceneFavorite);
                             break;
                         case R.id.share_qq:
                             onClickShare();
