@@ -80,10 +80,10 @@ public class CommunityRuleDialog extends Dialog {
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
-        // Both -1 (MATCH_PARENT): the window fills the screen, and its transparent background lets
-        // only the layout show.
-        lp.width = -1;
-        lp.height = -1;
+        // Both MATCH_PARENT: the window fills the screen, and its transparent background lets only
+        // the layout show.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialogWindow.setAttributes(lp);
         dialogWindow.setBackgroundDrawableResource(R.drawable.transparent);
         dialogWindow.setWindowAnimations(R.style.mm_common_dialog_animation);
