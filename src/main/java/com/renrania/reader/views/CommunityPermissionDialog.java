@@ -60,10 +60,9 @@ public class CommunityPermissionDialog extends Dialog {
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: the window is full width, as tall as its
-        // content, and centred.
-        lp.width = -1;
-        lp.height = -2;
+        // The window is full width, as tall as its content, and centred.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
         dialogWindow.setWindowAnimations(R.style.mm_common_dialog_animation);
     }
