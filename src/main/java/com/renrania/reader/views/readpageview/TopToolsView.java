@@ -68,9 +68,9 @@ public class TopToolsView extends RelativeLayout{
         mVStatus = view.findViewById(R.id.v_status);
 
         //未成年模式
-        boolean islogin = (boolean) SPUtils.get("share_data", SPUtils.TEENAGER_MODEL, false);
+        boolean isTeenagerMode = (boolean) SPUtils.get("share_data", SPUtils.TEENAGER_MODEL, false);
         // INVISIBLE rather than GONE keeps the button's space in the layout.
-        if (islogin) {
+        if (isTeenagerMode) {
             // 是
             mViewTopToolsMore.setVisibility(View.INVISIBLE);
         } else {
