@@ -485,9 +485,9 @@ public class BottomToolsView extends RelativeLayout {
      * While teenager mode is on, the requested visibility is ignored and the column stays as init
      * left it.
      */
-    public void setToolsRightVisibility(int i) {
-        boolean islogin = (boolean) SPUtils.get("share_data", SPUtils.TEENAGER_MODEL, false);
-        if (islogin)return;
-        mViewBottomToolsRight.setVisibility(i);
+    public void setToolsRightVisibility(int visibility) {
+        boolean isTeenagerMode = (boolean) SPUtils.get("share_data", SPUtils.TEENAGER_MODEL, false);
+        if (isTeenagerMode)return;
+        mViewBottomToolsRight.setVisibility(visibility);
     }
 }
