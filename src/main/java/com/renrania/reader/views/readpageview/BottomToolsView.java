@@ -469,7 +469,7 @@ public class BottomToolsView extends RelativeLayout {
 
         void onClickHD(boolean isHD);
 
-        void onClickAutoPlay(boolean isHD);
+        void onClickAutoPlay(boolean isAutoPlay);
 
         void onClickShare();
     }
