@@ -123,9 +123,9 @@ public class MMNotificationService extends Service {
                 cache.put("news_community_car_comment", action);
             }
         }
-        clickIntent.putExtra("MSG", message.getRaw().toString());
+        clickIntent.putExtra(NotificationBroadcast.EXTRA_KEY_MSG, message.getRaw().toString());
         // 10 marks a click; the dismiss intent uses 11.
-        clickIntent.putExtra("ACTION", 10);
+        clickIntent.putExtra(NotificationBroadcast.EXTRA_KEY_ACTION, NotificationBroadcast.ACTION_CLICK);
         // Extras do not make PendingIntents distinct, so the request code must differ from the
         // dismiss one, or FLAG_CANCEL_CURRENT would cancel the other.
         return PendingIntent.getBroadcast(context, (int)System.currentTimeMillis(), clickIntent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -134,8 +134,8 @@ public class MMNotificationService extends Service {
     public PendingIntent getDismissPendingIntent(Context context, UMessage message) {
         Intent deleteIntent = new Intent();
         deleteIntent.setClass(context, NotificationBroadcast.class);
-        deleteIntent.putExtra("MSG", message.getRaw().toString());
-        deleteIntent.putExtra("ACTION", 11);
+        deleteIntent.putExtra(NotificationBroadcast.EXTRA_KEY_MSG, message.getRaw().toString());
+        deleteIntent.putExtra(NotificationBroadcast.EXTRA_KEY_ACTION, NotificationBroadcast.ACTION_DISMISS);
         // The +1 keeps this request code apart from the click intent built just before.
         return PendingIntent.getBroadcast(context, (int)(System.currentTimeMillis() + 1), deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
