@@ -219,12 +219,12 @@ public class StartService extends Service {
 
 
     @SuppressLint("StaticFieldLeak")
-    public final void handleStartData(BaseData callBack) {
+    public final void handleStartData(BaseData baseData) {
         new AsyncTask<String, String, String>() {
             @Override
             public String doInBackground(String... strings) {
 
-                StartPagerBean data = (StartPagerBean) callBack.getData();
+                StartPagerBean data = (StartPagerBean) baseData.getData();
                 if (data != null && data.getData() != null) {
                     SwitchBean switchBean = data.getData().getSwitch_all();
                     if (switchBean != null) {
