@@ -75,10 +75,10 @@ public class CommunityRecommendUserDialog extends NormalBaseDialog implements Vi
 
     private IDataResponse getRecoUser = new IDataResponse() {
         @Override
-        public void onResponse(BaseData data1) {
-            Boolean check = DataRequestTool.noError(context, data1, false);
+        public void onResponse(BaseData response) {
+            Boolean check = DataRequestTool.noError(context, response, false);
             if (check) {
-                UserListBean listBean = (UserListBean) data1.getData();
+                UserListBean listBean = (UserListBean) response.getData();
                 setData(listBean.getData());
             }
         }
