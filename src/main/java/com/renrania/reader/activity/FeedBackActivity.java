@@ -133,7 +133,7 @@ public class FeedBackActivity extends BaseActivity {
 			}
 
 			if ("dev_reply".equals(reply.type)) {
-				holder.devPortrait.setImageURI(Uri.parse("res:///2130837655"));
+				holder.devPortrait.setImageURI(Uri.parse("res:///" + R.drawable.iv_default_avatar));
 			} else {
 				holder.userPortrait.setImageURI(Uri.parse(UserUtils
 						.getAvatar(context)));
@@ -210,7 +210,7 @@ public class FeedBackActivity extends BaseActivity {
 
 		// Fixed greeting row shown with the service portrait, separate from the reply list.
 		servicePortrait = (SimpleDraweeView) findViewById(R.id.service_portrait);
-		servicePortrait.setImageURI(Uri.parse("res:///2130837655"));
+		servicePortrait.setImageURI(Uri.parse("res:///" + R.drawable.iv_default_avatar));
 
 		replyContent = (TextView) findViewById(R.id.fb_reply_content);
 		replyContent.setText("你好，我是漫漫。欢迎向我反馈问题以及建议，我会尽快回复哒~");
