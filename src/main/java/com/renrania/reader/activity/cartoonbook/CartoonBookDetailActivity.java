@@ -910,7 +910,7 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
                     // At the top row the chapter number is toasted. For chapter 1, the header
                     // labels also say there is no earlier chapter.
                     if (firstVisibleItem == 0) {
-                        Toast.makeText(CartoonBookDetailActivity.this, "当前播放的是第" + mCurrentChapterData.getChapter() + "话", 0).show();
+                        Toast.makeText(CartoonBookDetailActivity.this, "当前播放的是第" + mCurrentChapterData.getChapter() + "话", Toast.LENGTH_SHORT).show();
                         if (mCurrentChapterData.getChapter() == 1) {
                             Log.i("CartoonBookDetailActivity", "=============已经是第一话咯~================" + mCurrentChapterData.getChapter());
                             lvCartoonBookDetail.getLoadingLayoutProxy(true, false).setPullLabel("已经是第一话咯~");
@@ -1199,7 +1199,7 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
                 // With no chapter or no attachments, the refresh ends and isRefreshing is cleared
                 // so the next pull is accepted.
                 if ((result == null) || (result.getAttachments() == null) || (result.getAttachments().size() == 0)) {
-                    Toast.makeText(CartoonBookDetailActivity.this, "没有更多章节了", 0).show();
+                    Toast.makeText(CartoonBookDetailActivity.this, "没有更多章节了", Toast.LENGTH_SHORT).show();
                     lvCartoonBookDetail.onRefreshComplete();
                     isRefreshing = false;
                 } else {
@@ -1295,7 +1295,7 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
         protected void onPostExecute(Chapter result) {
             try {
                 if ((result == null) || (result.getAttachments() == null) || (result.getAttachments().size() == 0)) {
-                    Toast.makeText(CartoonBookDetailActivity.this, "没有更多章节了", 0).show();
+                    Toast.makeText(CartoonBookDetailActivity.this, "没有更多章节了", Toast.LENGTH_SHORT).show();
                     lvCartoonBookDetail.onRefreshComplete();
                     isRefreshing = false;
                 } else {
