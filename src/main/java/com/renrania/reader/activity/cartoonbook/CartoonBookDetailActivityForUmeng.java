@@ -473,7 +473,7 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 				// A null chapter or one without attachments counts as "no more chapters". The
 				// refresh is closed and the gate is reopened without touching the current view.
 				if (result == null || result.getAttachments() == null || result.getAttachments().size() == 0) {
-					Toast.makeText(CartoonBookDetailActivityForUmeng.this, "没有更多章节了", 0).show();
+					Toast.makeText(CartoonBookDetailActivityForUmeng.this, "没有更多章节了", Toast.LENGTH_SHORT).show();
 					lvCartoonBookDetail.onRefreshComplete();
 					isRefreshing = false;
 					return;
@@ -552,7 +552,7 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 		protected void onPostExecute(Chapter result) {
 			try {
 				if (result == null || result.getAttachments() == null || result.getAttachments().size() == 0) {
-					Toast.makeText(CartoonBookDetailActivityForUmeng.this, "没有更多章节了", 0).show();
+					Toast.makeText(CartoonBookDetailActivityForUmeng.this, "没有更多章节了", Toast.LENGTH_SHORT).show();
 					lvCartoonBookDetail.onRefreshComplete();
 					isRefreshing = false;
 					return;
@@ -693,7 +693,7 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 				// 1.检查用户的登录状态
 				if (!sp.getBoolean("Is_login", false)) {
 					// 2.用户还没有登录，弹出登录框
-					Toast.makeText(CartoonBookDetailActivityForUmeng.this, "尚未登录，请登录", 0).show();
+					Toast.makeText(CartoonBookDetailActivityForUmeng.this, "尚未登录，请登录", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(CartoonBookDetailActivityForUmeng.this, LoginActivity.class);
 					startActivityForResult(intent, LOGIN_TO_COLLECT);
 				} else {
@@ -822,7 +822,7 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 					tvPercentIndicator.setText(Html.fromHtml(seek_bar_indicator));
 					if(firstVisibleItem==0){
 						
-						Toast.makeText(CartoonBookDetailActivityForUmeng.this, "当前播放的是第"+mCurrentChapterData.getChapter()+"话", 0).show();
+						Toast.makeText(CartoonBookDetailActivityForUmeng.this, "当前播放的是第"+mCurrentChapterData.getChapter()+"话", Toast.LENGTH_SHORT).show();
 						if(mCurrentChapterData.getChapter()==1){
 							Log.i(TAG, "=============已经是第一话喽~================"+mCurrentChapterData.getChapter());
 							lvCartoonBookDetail.getLoadingLayoutProxy(true, false).setPullLabel("已经是第一话喽~");
@@ -1095,7 +1095,7 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Grid position 0 is labelled chapter 2, position 1 chapter 3, and so on.
 					tvPostTitle.setText("第" + (position + 2) + "话");
-					Toast.makeText(CartoonBookDetailActivityForUmeng.this, "第" + (position + 2) + "话", 0).show();
+					Toast.makeText(CartoonBookDetailActivityForUmeng.this, "第" + (position + 2) + "话", Toast.LENGTH_SHORT).show();
 					Log.i(TAG, "第" + (position + 2) + "话");
 				}
 			});
@@ -1124,7 +1124,7 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 				parseData((String) msg.obj, "Chapter");
 
 				if (mDataObject == null) {
-					Toast.makeText(CartoonBookDetailActivityForUmeng.this, msg.obj.toString(), 0).show();
+					Toast.makeText(CartoonBookDetailActivityForUmeng.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				} else {
 
 					if (mCurrentChapterData != null) {
