@@ -1248,8 +1248,7 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
         @Override
         protected Chapter doInBackground(Void... params) {
 
-            Chapter tempChapter = null;
-            return tempChapter;
+            return null;
         }
 
         @SuppressWarnings("static-access")
@@ -1340,8 +1339,7 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
         @Override
         protected Chapter doInBackground(Void... params) {
 
-            Chapter tempChapter = null;
-            return tempChapter;
+            return null;
         }
 
         @SuppressWarnings("static-access")
