@@ -243,7 +243,7 @@ public class CartoonBookDetailActivity extends BaseActivity<Chapter> {
                     if (mCurrentChapterData != null) {
                         mCurrentChapterData = null;
                     }
-                    mCurrentChapterData = (Chapter) mDataObject;
+                    mCurrentChapterData = mDataObject;
 
                     // A locally stored like record for this post overrides the chapter's liked
                     // flag. If several records match, the last one wins.
