@@ -35,7 +35,6 @@ import com.renrania.reader.bean.ComicActicleBean;
 import com.renrania.reader.bean.WorkListBean;
 import com.renrania.reader.bean.childbean.ComicInfoBean;
 import com.renrania.reader.bean.childbean.CommentInfoBean;
-import com.renrania.reader.bean.childbean.UserInfoBean;
 import com.renrania.reader.bean.childbean.WorkInfoBean;
 import com.renrania.reader.datarequest.common.Constants;
 import com.renrania.reader.datarequest.imagewrapper.ImageLoaderUtils;
@@ -403,7 +402,7 @@ public class ReadOverActivity extends BaseActivity implements View.OnClickListen
                             if (workInfo.getUsers() == null || workInfo.getUsers().size() <= position) {
                                 return;
                             }
-                            Navigator.navigateToUserHomeActivity(ReadOverActivity.this, ((UserInfoBean) workInfo.getUsers().get(position)).getId());
+                            Navigator.navigateToUserHomeActivity(ReadOverActivity.this, workInfo.getUsers().get(position).getId());
                         });
                         userLayout.setVisibility(View.VISIBLE);
                         // A login that came from source 4001 asks for a follow action. It is
