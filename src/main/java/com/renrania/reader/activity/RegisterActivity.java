@@ -213,12 +213,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void loadDistrictData() {
         //添加选项数据
-        provinces = (ArrayList<String>) District.getProvinces(RegisterActivity.this);
+        provinces = District.getProvinces(RegisterActivity.this);
         // cities is filled in the same order as provinces, so cities.get(i) holds the cities of
         // provinces.get(i). The picker depends on this alignment.
         cities = new ArrayList<ArrayList<String>>();
         for (String s : provinces) {
-            ArrayList<String> city = (ArrayList<String>) District.getCity(context, s);
+            ArrayList<String> city = District.getCity(context, s);
             cities.add(city);
         }
     }
