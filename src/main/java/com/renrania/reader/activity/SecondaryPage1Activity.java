@@ -123,7 +123,7 @@ public class SecondaryPage1Activity extends BaseActivity {
                 // The outer field is named explicitly because the listener parameter called
                 // adapter shadows it. The item's type, turned into a string, becomes the action,
                 // and its content becomes the parameters.
-                ImgTextBean bean = (ImgTextBean) SecondaryPage1Activity.this.adapter.getData().get(position);
+                ImgTextBean bean = SecondaryPage1Activity.this.adapter.getData().get(position);
                 Navigator.jumpToActivityWithAction(SecondaryPage1Activity.this,
                         new NavigatorParams()
                                 .withAction(String.valueOf(bean.getType()))
