@@ -448,7 +448,7 @@ public class EditStatusActivity extends BaseActivity {
                     tagAdapter.setTagsBeen(selectedTags);
                     tagIds = new ArrayList<>();
                     for (int i = 0; i < selectedTags.size(); i++) {
-                        TagsBean tagsBean = (TagsBean) selectedTags.get(i);
+                        TagsBean tagsBean = selectedTags.get(i);
                         tagIds.add(tagsBean.getId());
                     }
                     if (selectedTags.size() == 0){
