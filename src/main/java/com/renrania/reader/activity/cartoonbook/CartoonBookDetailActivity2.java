@@ -35,7 +35,6 @@ import com.renrania.reader.adapter.ChapterAdapter2;
 import com.renrania.reader.callback.ToSpecialChapter;
 import com.renrania.reader.domain.Chapter;
 import com.renrania.reader.domain.ChapterList;
-import com.renrania.reader.domain.ChapterListContent;
 import com.renrania.reader.net.HttpClientUtil;
 import com.renrania.reader.net.Utils;
 import com.renrania.reader.utils.AnimationUtils;
@@ -166,7 +165,7 @@ public class CartoonBookDetailActivity2 extends BaseActivity<Chapter>  {
 				if(mCurrentChapterData != null) {
 					mCurrentChapterData = null;
 				}
-				mCurrentChapterData = (Chapter) mDataObject;
+				mCurrentChapterData = mDataObject;
 				setDataForView();
 				break;
 			// Chapter numbers are collected and sorted ascending for the chooser grid. Every list
@@ -178,7 +177,7 @@ public class CartoonBookDetailActivity2 extends BaseActivity<Chapter>  {
 					ChapterList chapterObject = (ChapterList) ParseDataUtils.parseDataToJSONObject(msg.obj.toString(), "ChapterList");
 					for (int i = 0; i < chapterObject.getChapters().size(); i++) {
 						Log.i(TAG, i + " chapterList:" + chapterObject.getChapters().get(i));
-						segmentDataList.add(Integer.valueOf(((ChapterListContent) chapterObject.getChapters().get(i)).getChapter()));
+						segmentDataList.add(Integer.valueOf(chapterObject.getChapters().get(i).getChapter()));
 					}
 					Collections.sort(segmentDataList);
 					for (int i = 0; i < segmentDataList.size(); i++) {
