@@ -36,7 +36,6 @@ import com.renrania.reader.adapter.ChapterAdapter;
 import com.renrania.reader.callback.ToSpecialChapter;
 import com.renrania.reader.domain.Chapter;
 import com.renrania.reader.domain.ChapterList;
-import com.renrania.reader.domain.ChapterListContent;
 import com.renrania.reader.net.HttpClientUtil;
 import com.renrania.reader.net.Utils;
 import com.renrania.reader.utils.AnimationUtils;
@@ -181,7 +180,7 @@ public class CartoonBookDetailActivity3 extends BaseActivity<Chapter> {
 							.toString(), "ChapterList");
 					for (int i = 0; i < chapterObject.getChapters().size(); i++) {
 						Log.i(TAG, i + " chapterList:" + chapterObject.getChapters().get(i));
-						segmentDataList.add(((ChapterListContent) chapterObject.getChapters().get(i)).getChapter());
+						segmentDataList.add(chapterObject.getChapters().get(i).getChapter());
 					}
 					// Chapter numbers are sorted ascending for the chapter grid. A raw list sort
 					// needs all elements to be mutually Comparable.
@@ -207,7 +206,7 @@ public class CartoonBookDetailActivity3 extends BaseActivity<Chapter> {
 				if (mCurrentChapterData != null) {
 					mCurrentChapterData = null;
 				}
-				mCurrentChapterData = (Chapter) mDataObject;
+				mCurrentChapterData = mDataObject;
 				setDataForView();
 
 				break;
