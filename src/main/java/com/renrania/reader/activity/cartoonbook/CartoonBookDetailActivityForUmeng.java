@@ -1130,7 +1130,7 @@ public class CartoonBookDetailActivityForUmeng extends BaseActivity<Chapter> {
 					if (mCurrentChapterData != null) {
 						mCurrentChapterData = null;
 					}
-					mCurrentChapterData = (Chapter) mDataObject;
+					mCurrentChapterData = mDataObject;
 					// Local like records are loaded here so the loop below can copy this post's
 					// liked flag onto the chapter.
 					findAll = dao.findAll();
