@@ -36,7 +36,6 @@ import com.renrania.reader.adapter.ChapterAdapter2;
 import com.renrania.reader.callback.ToSpecialChapter;
 import com.renrania.reader.domain.Chapter;
 import com.renrania.reader.domain.ChapterList;
-import com.renrania.reader.domain.ChapterListContent;
 import com.renrania.reader.net.HttpClientUtil;
 import com.renrania.reader.net.Utils;
 import com.renrania.reader.utils.AnimationUtils;
@@ -646,7 +645,7 @@ public class CopyOfCartoonBookDetailActivity extends BaseActivity<Chapter> {
 					if (mCurrentChapterData != null) {
 						mCurrentChapterData = null;
 					}
-					mCurrentChapterData = (Chapter) mDataObject;
+					mCurrentChapterData = mDataObject;
 					setDataForView();
 				}
 				break;
@@ -660,7 +659,7 @@ public class CopyOfCartoonBookDetailActivity extends BaseActivity<Chapter> {
 					// sorted ascending for the chapter picker.
 					for (int i = 0; i < chapterObject.getChapters().size(); i++) {
 						Log.i(TAG, i+" chapterList:"+chapterObject.getChapters().get(i));
-						segmentDataList.add(((ChapterListContent) chapterObject.getChapters().get(i)).getChapter());
+						segmentDataList.add(chapterObject.getChapters().get(i).getChapter());
 					}
 					
 					Collections.sort(segmentDataList);
