@@ -31,7 +31,7 @@ public class RecommendSettingActivity extends BaseActivity {
     public void initView() {
         recommendSwitch = (ToggleButton) findViewById(R.id.setting_recommend);
         //获取偏好设置值
-        int switchFlag = ((Integer) SPUtils.get("share_data","recommend_switch",Integer.valueOf(1))).intValue();
+        int switchFlag = (int) SPUtils.get("share_data","recommend_switch",1);
         boolean isChecked = switchFlag == 1;
         recommendSwitch.setChecked(isChecked);
         // The listener is attached after setChecked, so restoring the stored state neither writes
