@@ -507,9 +507,9 @@ public class NovelEndActivity extends BaseActivity {
         }
         ApiParams params = new ApiParams();
         params.with(Constants.RequestAction.novelFilterEnd());
-        params.with("cate_id", Integer.valueOf(cateId));
-        params.with("pay_type", Integer.valueOf(payType));
-        params.with("sort", Integer.valueOf(sortType));
+        params.with("cate_id", cateId);
+        params.with("pay_type", payType);
+        params.with("sort", sortType);
         params.withPage(page);
         params.withLimit(pageLimit);
         responseCallback = new NovelEndActivity.FilterResponseCallback();
