@@ -274,7 +274,7 @@ public class RewardHistoryActivity extends BaseActivity {
         postStopRefresh();
     }
 
-    private int page() {
+    private int incrementPage() {
         // This increments page and returns the new value, so 1 becomes 2.
         return page += 1;
     }
@@ -296,7 +296,7 @@ public class RewardHistoryActivity extends BaseActivity {
     }
 
     private void nextPage() {
-        page();
+        incrementPage();
     }
 
     private RecyclerView getRecyclerView() {
