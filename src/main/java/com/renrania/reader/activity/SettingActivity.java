@@ -636,11 +636,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     public void checkUpDate() {
         ApiParams params = new ApiParams().with(Constants.RequestAction.updataCheckUpdate());
-        ServiceProvider.postAsyn(this, updateResponse3, params, UpdateBean.class, this);
+        ServiceProvider.postAsyn(this, checkUpdateResponse, params, UpdateBean.class, this);
 
     }
 
-    public CheckUpDate updateResponse3 = new CheckUpDate();
+    public CheckUpDate checkUpdateResponse = new CheckUpDate();
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
