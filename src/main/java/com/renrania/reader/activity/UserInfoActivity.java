@@ -223,7 +223,7 @@ public class UserInfoActivity extends BaseActivity implements OnFragmentInteract
         statusBarHeight = ScreenUtils.getStatusBarHeight(this);
         // The header is shortened by the status bar height because the status bar is transparent
         // and the layout is not fitted to system windows.
-        RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(-1, DensityUtils.dp2px(204.0F) - statusBarHeight);
+        RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(204.0F) - statusBarHeight);
         headerImage.setLayoutParams(headerParams);
 
         // Scroll distance past which the header is hidden: 280dp minus the status bar height.
