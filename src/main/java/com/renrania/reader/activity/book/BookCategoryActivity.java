@@ -218,8 +218,8 @@ public class BookCategoryActivity extends BaseActivity {
         return "novel_list1002";
     }
 
-    public final void bindRankingClick(LinearLayout bookRankingListHot, int rid) {
+    public final void bindRankingClick(LinearLayout rankingLayout, int rid) {
         // The lambda captures rid, so each slot opens its own ranking.
-        bookRankingListHot.setOnClickListener(v -> onRankingClicked(rid, v));
+        rankingLayout.setOnClickListener(v -> onRankingClicked(rid, v));
     }
 }
