@@ -679,9 +679,9 @@ public class BookDetailActivity extends BaseActivity implements NovelPayResponse
             endRotate = 360;
         }
         tvBookDetailDescription.requestLayout();
-        ObjectAnimator mAnimatorSet = ObjectAnimator.ofFloat(ivBookDetailDescMore, "rotation", rotate, endRotate);
-        mAnimatorSet.setDuration(300);
-        mAnimatorSet.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(ivBookDetailDescMore, "rotation", rotate, endRotate);
+        animator.setDuration(300);
+        animator.start();
     }
 
 
