@@ -794,7 +794,7 @@ public class BookDetailActivity extends BaseActivity implements NovelPayResponse
 
                 StringBuilder cataStatusWords = new StringBuilder("");
                 String wordsTip = CommonUtils.formatWords(novelDetail.getWords());
-                String skipTip;
+                String statusTip;
                 String cateTite;
 
                 //目前属于哪个分类，如：都市，奇幻
@@ -805,23 +805,23 @@ public class BookDetailActivity extends BaseActivity implements NovelPayResponse
 
                 //状态：连载或完结
                 if (2 == novelDetail.getStatus())
-                    skipTip = getResources().getString(R.string.serialize);
+                    statusTip = getResources().getString(R.string.serialize);
                 else if (3 == novelDetail.getStatus())
-                    skipTip = getResources().getString(R.string.finish);
+                    statusTip = getResources().getString(R.string.finish);
                 else
-                    skipTip = null;
+                    statusTip = null;
                 // Missing category or status parts are dropped together with their separator. The
                 // word count is always present, so the smallest result is the word count alone.
                 if (!StringUtils.isEmpty(cateTite)) {
-                    if (!StringUtils.isEmpty(skipTip)) {
-                        cataStatusWords.append(cateTite).append(" │ ").append(skipTip).append(" │ ").append(wordsTip);
+                    if (!StringUtils.isEmpty(statusTip)) {
+                        cataStatusWords.append(cateTite).append(" │ ").append(statusTip).append(" │ ").append(wordsTip);
                     } else {
                         cataStatusWords.append(cateTite).append(" │ ").append(wordsTip);
                     }
 
                 } else {
-                    if (!StringUtils.isEmpty(skipTip)) {
-                        cataStatusWords.append(skipTip).append(" │ ").append(wordsTip);
+                    if (!StringUtils.isEmpty(statusTip)) {
+                        cataStatusWords.append(statusTip).append(" │ ").append(wordsTip);
                     } else {
                         cataStatusWords.append(wordsTip);
                     }
