@@ -50,10 +50,10 @@ public class BookRankingActivity extends BaseActivity implements OnFragmentInter
      * True until that tab's open event has been sent. Each tab's open event is counted at most
      * once per activity instance; its show event is counted on every visit.
      */
-    private boolean top101Opened = true;
-    private boolean top102Opened = true;
-    private boolean top103Opened = true;
-    private boolean top104Opened = true;
+    private boolean top101FirstOpen = true;
+    private boolean top102FirstOpen = true;
+    private boolean top103FirstOpen = true;
+    private boolean top104FirstOpen = true;
 
     /**
      * type should be one of TYPE_*; it is read back from the "id" extra in init().
@@ -85,32 +85,32 @@ public class BookRankingActivity extends BaseActivity implements OnFragmentInter
             pageName = "novel_top101";
             openEventId = "wxc_novel_top101_open";
             showEventId = "wxc_novel_top101_show";
-            if (top101Opened) {
-                top101Opened = false;
+            if (top101FirstOpen) {
+                top101FirstOpen = false;
                 StatisticalUtils.eventCount(openEventId, pageName);
             }
         } else if (ranking == 1) {
             pageName = "novel_top102";
             openEventId = "wxc_novel_top102_open";
             showEventId = "wxc_novel_top102_show";
-            if (top102Opened) {
-                top102Opened = false;
+            if (top102FirstOpen) {
+                top102FirstOpen = false;
                 StatisticalUtils.eventCount(openEventId, pageName);
             }
         } else if (ranking == 2) {
             pageName = "novel_top103";
             openEventId = "wxc_novel_top103_open";
             showEventId = "wxc_novel_top103_show";
-            if (top103Opened) {
-                top103Opened = false;
+            if (top103FirstOpen) {
+                top103FirstOpen = false;
                 StatisticalUtils.eventCount(openEventId, pageName);
             }
         } else if (ranking == 3) {
             pageName = "novel_top104";
             openEventId = "wxc_novel_top104_open";
             showEventId = "wxc_novel_top104_show";
-            if (top104Opened) {
-                top104Opened = false;
+            if (top104FirstOpen) {
+                top104FirstOpen = false;
                 StatisticalUtils.eventCount(openEventId, pageName);
             }
         }
