@@ -261,10 +261,10 @@ public class NovelRankingListActivity extends BaseActivity {
                 //初始化 默认id为rankingId的排行榜被选中
                 boolean hasDefaultType = false;
                 // Marks and requests the type whose id came from the intent.
-                for (RankingListType data1 : rankingTypes) {
-                    if (data1.getId() == rankingId) {
+                for (RankingListType rankingType : rankingTypes) {
+                    if (rankingType.getId() == rankingId) {
                         hasDefaultType = true;
-                        selectType(data1);
+                        selectType(rankingType);
                     }
                 }
                 //如果没有找到默认的排行榜（或者默认排行榜id为0） 默认选中第一个
