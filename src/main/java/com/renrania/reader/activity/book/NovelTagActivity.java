@@ -248,7 +248,7 @@ public class NovelTagActivity extends BaseActivity {
         getData();
     }
 
-    public void setHeaderData(NovelFilterFreeBean categoryFilterBean) {
+    public void setHeaderData(NovelFilterFreeBean filterBean) {
         // Filters are built only once per activity. Later first-page loads from filter changes or
         // pull-to-refresh keep the existing rows and selection.
         if(categoryFilters==null){
@@ -258,10 +258,10 @@ public class NovelTagActivity extends BaseActivity {
             } else if(TYPE_FREE==type){
                 // For free and finished lists, the category row comes from the response, so it can
                 // only be built from a first-page result.
-                addAllCategory(categoryFilterBean);
+                addAllCategory(filterBean);
                 statusFilters=createStatusFilters();
             } else if(TYPE_END==type){
-                addAllCategory(categoryFilterBean);
+                addAllCategory(filterBean);
                 statusFilters=createPayFilters();
             }
             sortFilters=createSortFilters();
@@ -274,8 +274,8 @@ public class NovelTagActivity extends BaseActivity {
     }
 
     //分类添加全部
-    public final void addAllCategory(NovelFilterFreeBean categoryFilterBean){
-        categoryFilters = categoryFilterBean.getData().getCate_list();
+    public final void addAllCategory(NovelFilterFreeBean filterBean){
+        categoryFilters = filterBean.getData().getCate_list();
         CategoryFilterBean bean=new CategoryFilterBean();
         bean.setChecked(true);
         bean.setId(0);
