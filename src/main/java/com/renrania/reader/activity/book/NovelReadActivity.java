@@ -108,7 +108,7 @@ public class NovelReadActivity extends BaseActivity implements NovelLikeResponse
      * arrives, so it must be set before each requestChapterDetail call.
      */
     private int loadMode = 0;
-    private boolean isNightMode2 = false;
+    private boolean isNightMode = false;
     private boolean noMoreChapters = false;
     boolean isLoading = false;
     private boolean isPaying = false;
@@ -206,7 +206,7 @@ public class NovelReadActivity extends BaseActivity implements NovelLikeResponse
             // extra becomes 0.
             chapterId = Integer.parseInt(historyEntity.getChapterId());
         }
-        isNightMode2 = (Boolean) SPUtils.get("share_data", "is_night", Boolean.FALSE);
+        isNightMode = (Boolean) SPUtils.get("share_data", "is_night", Boolean.FALSE);
         fromWap = intent.getBooleanExtra("fromWap", false);
         fromChapterId = String.valueOf(chapterId);
         fromNovelId = novelId;
@@ -218,7 +218,7 @@ public class NovelReadActivity extends BaseActivity implements NovelLikeResponse
         //获取书籍历史记录
         getHistory();
         pageLoader = mPvPage.getPageLoader(novelId);
-        pageLoader.setNightMode(isNightMode2);
+        pageLoader.setNightMode(isNightMode);
         //购买
         payResponse = new NovelPayResponse(this, this);
         //收藏
@@ -523,14 +523,14 @@ public class NovelReadActivity extends BaseActivity implements NovelLikeResponse
                 pageLoader.setNightMode(isNight);
                 // The local night flag flips independently of the isNight argument passed to
                 // pageLoader, and the flipped value is persisted.
-                if (!isNightMode2) {
-                    isNightMode2 = true;
+                if (!isNightMode) {
+                    isNightMode = true;
                     changeToNight(1048);
                 } else {
-                    isNightMode2 = false;
+                    isNightMode = false;
                     changeToDay();
                 }
-                SPUtils.put("share_data", "is_night", isNightMode2);
+                SPUtils.put("share_data", "is_night", isNightMode);
             }
 
             @Override
