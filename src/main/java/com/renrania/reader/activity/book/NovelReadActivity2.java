@@ -291,7 +291,7 @@ public class NovelReadActivity2 extends BaseActivity implements NovelLikeRespons
      */
     private int loadMode = 0;
     private BookChapterBean seekTargetChapter;
-    private boolean isNightMode3 = false;
+    private boolean isNightMode = false;
     /**
      * 章节详情的回掉
      */
@@ -719,14 +719,14 @@ public class NovelReadActivity2 extends BaseActivity implements NovelLikeRespons
             chapterId = Integer.parseInt(history.getChapterId());
 
         }
-        isNightMode3 = (boolean) SPUtils.get("share_data", "is_night", false);
+        isNightMode = (boolean) SPUtils.get("share_data", "is_night", false);
         // getHistory overwrites history with the database entry for this novel, even when an entry
         // came in through the intent.
         getHistory();
         // The page loader must exist before initView, because initView builds the settings dialog
         // around it.
         pageLoader = mPvPage.getPageLoader(novelId);
-        pageLoader.setNightMode(isNightMode3);
+        pageLoader.setNightMode(isNightMode);
         settingManager = ReadSettingManager.getInstance();
         payResponse = new NovelPayResponse(this, this);
         favoriteResponse = new NovelFavoriteResponse(this, this);
@@ -1101,16 +1101,16 @@ public class NovelReadActivity2 extends BaseActivity implements NovelLikeRespons
             @Override
             public void onClickNight(boolean isNight) {
                 pageLoader.setNightMode(isNight);
-                if (!isNightMode3) {
-                    isNightMode3 = true;
+                if (!isNightMode) {
+                    isNightMode = true;
                     changeToNight(1048);
                 } else {
-                    isNightMode3 = false;
+                    isNightMode = false;
                     changeToDay();
                 }
                 // The night flag is stored in the same "share_data" entry that init reads on the
                 // next launch.
-                SPUtils.put("share_data", "is_night", isNightMode3);
+                SPUtils.put("share_data", "is_night", isNightMode);
             }
 
             @Override
