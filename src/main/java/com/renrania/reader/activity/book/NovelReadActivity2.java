@@ -1436,7 +1436,7 @@ public class NovelReadActivity2 extends BaseActivity implements NovelLikeRespons
             loadMode = chapterItems.size() == 0 ? 0 : 2;
             historyDao.checkTable();//检查数据库有没有历史记录表，没有则创建
             loadChapterDetail(chapterId);
-        } else if (resultCode == 10004) {
+        } else if (resultCode == BookCatalogActivity.resultCode) {
             loadMode = 0;
             chapterItems.clear();
             pageStart = 0;
