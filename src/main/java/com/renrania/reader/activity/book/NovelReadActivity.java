@@ -796,7 +796,7 @@ public class NovelReadActivity extends BaseActivity implements NovelLikeResponse
         // restarts reading at that chapter from offset 0 with an empty list.
         if (requestCode == TO_LOGIN) {
             reloadChapter();
-        } else if (resultCode == 10004) {
+        } else if (resultCode == BookCatalogActivity.resultCode) {
             loadMode = 0;
             chapters.clear();
             pageStart = 0;
