@@ -224,7 +224,7 @@ public class ReplyMsgActivity extends BaseActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result 10002 reloads the avatar from UserUtils. Result 10012 calls setRefresh(false) on
 		// both fragments. The keyboard is hidden for every result.
-		if (resultCode == 10002) {
+		if (resultCode == LoginActivity.resultCode) {
 			sdvAvatar.setImageURI(Uri.parse(UserUtils.getAvatar(this)));
 		} else if (resultCode == 10012) {
 			newFragment.setRefresh(false);
