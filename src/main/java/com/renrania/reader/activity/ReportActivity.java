@@ -99,7 +99,7 @@ public class ReportActivity extends BaseActivity {
         intent.putExtra("content", content);
         intent.putExtra("name", name);
         intent.putExtra("type",sourceType);
-        context.startActivityForResult(intent,0x2713);
+        context.startActivityForResult(intent,requestCode);
     }
     /**
      * 社区帖子举报传入 userId 和帖子 id
