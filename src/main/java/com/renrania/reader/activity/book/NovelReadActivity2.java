@@ -351,7 +351,7 @@ public class NovelReadActivity2 extends BaseActivity implements NovelLikeRespons
                             currentChapter.setLocPosition(chapterItems.size());
                             chapterItems.add(currentChapter);
                             break;
-                        case 1:
+                        case LOAD_MODE_PREV:
                         case 4:
                             if (!isEndReached) {
                                 currentChapter.setShowEnd(true);
@@ -368,7 +368,7 @@ public class NovelReadActivity2 extends BaseActivity implements NovelLikeRespons
                             }
                             chapterItems.add(0, currentChapter);
                             break;
-                        case 2://刷新
+                        case LOAD_MODE_REFRESH://刷新
                             // Refresh swaps in the newly fetched copy where the ids match and
                             // keeps the old slot's locPosition. If no loaded chapter has that id,
                             // the list stays as it was and the new data is not shown in the list.
@@ -405,7 +405,7 @@ public class NovelReadActivity2 extends BaseActivity implements NovelLikeRespons
                                                     currentPage.getPosition()));
                                 }
                             }
-                        } else if (loadMode == 1) {
+                        } else if (loadMode == LOAD_MODE_PREV) {
 
                             // After a front insert in mode 1, the chapter that used to be first
                             // now sits in group 1. Scrolling to its first child keeps the reader
@@ -817,7 +817,7 @@ public class NovelReadActivity2 extends BaseActivity implements NovelLikeRespons
                     refreshHeadView.refreshNothing();
 
                 } else {
-                    loadMode = 1;
+                    loadMode = LOAD_MODE_PREV;
                     pageStart = 0;
                     chapterId = Integer.parseInt(currentChapter.getId());
                     refreshHeadView.loading();
@@ -929,7 +929,7 @@ public class NovelReadActivity2 extends BaseActivity implements NovelLikeRespons
                 // PageLoader passes true here for the next chapter, which maps to mode 0, and false
                 // for the previous one, which maps to mode 1.
                 // isEndReached holds the disconnect flag, and case 1/4 reads it to set setShowEnd.
-                loadMode = isPre ? 0 : 1;
+                loadMode = isPre ? 0 : LOAD_MODE_PREV;
                 isEndReached = isDisconnect;
                 pageStart = 0;
                 NovelReadActivity2.this.chapterId = chapterId;
@@ -1180,7 +1180,7 @@ public class NovelReadActivity2 extends BaseActivity implements NovelLikeRespons
                 if (chapterItems.size() == 0) {
                     loadMode = 0;
                 } else {
-                    loadMode = 2;
+                    loadMode = LOAD_MODE_REFRESH;
                 }
                 pageStart = 0;
                 loadChapterDetail(chapterId);
@@ -1433,7 +1433,7 @@ public class NovelReadActivity2 extends BaseActivity implements NovelLikeRespons
         // After login the current chapter is fetched again in refresh mode, so its state is
         // replaced in place; with no chapter loaded it is added as the only one.
         if (requestCode == TO_LOGIN) {
-            loadMode = chapterItems.size() == 0 ? 0 : 2;
+            loadMode = chapterItems.size() == 0 ? 0 : LOAD_MODE_REFRESH;
             historyDao.checkTable();//检查数据库有没有历史记录表，没有则创建
             loadChapterDetail(chapterId);
         } else if (resultCode == BookCatalogActivity.resultCode) {
