@@ -330,8 +330,8 @@ public class EditStatusActivity extends BaseActivity {
         if (lastModifiedList == null)
             return;
         for (int j = 0; j < lastModifiedList.size(); j++) {
-            String[] temp = lastModifiedList.get(j).split("/");
-            String filename = temp[temp.length - 1];
+            String[] pathParts = lastModifiedList.get(j).split("/");
+            String filename = pathParts[pathParts.length - 1];
             if (!uploadedImages.containsKey(filename)) {
                 ImageBean bean = new ImageBean();
                 imageBeans.add(bean);
