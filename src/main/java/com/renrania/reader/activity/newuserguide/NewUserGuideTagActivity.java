@@ -79,7 +79,7 @@ public class NewUserGuideTagActivity extends BaseActivity {
     public void init() {
         // Defaults to 2 when the extra is missing. Any value other than 1 gets the girl header
         // below.
-        sex = getIntent().getIntExtra("SEX", 2);
+        sex = getIntent().getIntExtra("SEX", NewUserGuideSexActivity.FEMALE_SEX);
 
         tagResponse = new DataResponse();
         worksResponse = new WorksDataResponse();
@@ -97,7 +97,7 @@ public class NewUserGuideTagActivity extends BaseActivity {
         tagRecyclerView.setAdapter(tagAdapter);
 
         headView = (SimpleDraweeView)findViewById(R.id.new_user_guide_tag_head);
-        if (sex == 1) { //男
+        if (sex == NewUserGuideSexActivity.MALE_SEX) { //男
             headView.setActualImageResource(R.drawable.user_boy);
             headView.setBackgroundResource(R.drawable.bg_edf6fd_90);
         } else {
