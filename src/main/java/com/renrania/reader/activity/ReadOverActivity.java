@@ -341,8 +341,8 @@ public class ReadOverActivity extends BaseActivity implements View.OnClickListen
                                 if (i < workInfo.getWeek_update().size() - 1) {
                                     stringBuilder.append("、");
                                 }
-                                String h = String.format(getString(R.string.comic_week_update_format), stringBuilder.toString());
-                                updateText.setText(Html.fromHtml(h));
+                                String updateHtml = String.format(getString(R.string.comic_week_update_format), stringBuilder.toString());
+                                updateText.setText(Html.fromHtml(updateHtml));
                             }
                         }
                         // Only ongoing works, status 2, get their alert row refreshed here. The
