@@ -131,7 +131,7 @@ public class CartoonBookDetailActivity1 extends BaseActivity<Chapter> {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cartoonbook_detail);
 		// Mode 0 is MODE_PRIVATE.
-		sp = getSharedPreferences("UserInfo", 0);
+		sp = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		setVisibility(true);
 		Intent dataIntent = getIntent();
 		if (dataIntent != null) {
