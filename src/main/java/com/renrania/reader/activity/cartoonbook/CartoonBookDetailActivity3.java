@@ -616,8 +616,8 @@ public class CartoonBookDetailActivity3 extends BaseActivity<Chapter> {
 			// by its width plus 10 and up by its height puts it to the left of ivChapter. With
 			// ivChapter at x = 700, the width is 680 and the x offset is 690, so the left edge
 			// sits at 10.
-			xoffPopupWindows = (int) (popupWindow.getWidth() + xOffLen);
-			yoffWindows = (int) popupWindow.getHeight();
+			xoffPopupWindows = popupWindow.getWidth() + xOffLen;
+			yoffWindows = popupWindow.getHeight();
 			gvChapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
