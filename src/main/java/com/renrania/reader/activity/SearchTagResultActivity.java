@@ -108,8 +108,7 @@ public class SearchTagResultActivity extends BaseActivity {
             // Because the parent is null, layout_* attributes on the item's root view are not
             // applied.
             View view = LayoutInflater.from(SearchTagResultActivity.this).inflate(R.layout.item_result_tag, null);
-            TagViewHolder viewHolder = new TagViewHolder(view);
-            return viewHolder;
+            return new TagViewHolder(view);
         }
 
         @Override
