@@ -263,17 +263,17 @@ public class ItemComicAdapter extends BaseAdapter implements StickyListHeadersAd
             viewHolder.shareNumber.setNumber(currentItem.getShared_count());
             viewHolder.replyNumber.setNumber(currentItem.getComments_count());
             // post_type "1" and "2" each show a badge with its own background and text, and any
-            // other value hides it (0 is View.VISIBLE, 8 is View.GONE). A null post_type throws.
+            // other value hides it. A null post_type throws.
             if (currentItem.getPost_type().equals("1")) {
-                viewHolder.postTypeView.setVisibility(0);
+                viewHolder.postTypeView.setVisibility(View.VISIBLE);
                 viewHolder.postTypeView.setBackgroundResource(R.drawable.dujia_bg);
                 viewHolder.postTypeView.setText("独家");
             } else if (currentItem.getPost_type().equals("2")) {
-                viewHolder.postTypeView.setVisibility(0);
+                viewHolder.postTypeView.setVisibility(View.VISIBLE);
                 viewHolder.postTypeView.setBackgroundResource(R.drawable.tougao_bg);
                 viewHolder.postTypeView.setText("投稿");
             } else {
-                viewHolder.postTypeView.setVisibility(8);
+                viewHolder.postTypeView.setVisibility(View.GONE);
             }
             // 0 means not liked; any other value shows the liked icon.
             if (currentItem.getIs_liked() == 0) {
@@ -284,14 +284,14 @@ public class ItemComicAdapter extends BaseAdapter implements StickyListHeadersAd
             // Only viewType 1 shows the collect button, and its selected state follows
             // is_topic_follow being non-zero.
             if (viewType == 1) {
-                viewHolder.collectButton.setVisibility(0);
+                viewHolder.collectButton.setVisibility(View.VISIBLE);
                 if (currentItem.getIs_topic_follow() == 0) {
                     viewHolder.collectButton.setSelected(false);
                 } else {
                     viewHolder.collectButton.setSelected(true);
                 }
             } else {
-                viewHolder.collectButton.setVisibility(8);
+                viewHolder.collectButton.setVisibility(View.GONE);
             }
             // The ratio is width divided by height, so a row 344 px wide gets a cover 200 px high.
             viewHolder.coverView.setAspectRatio(1.72F);
