@@ -303,23 +303,22 @@ public class ItemComicAdapter extends BaseAdapter implements StickyListHeadersAd
             viewHolder.collectButton.setOnClickListener(new CollectClickListener(this, position));
             viewHolder.shareLayout.setOnClickListener(new ShareClickListener(this, position));
         } else if (type == 3) {
-            // Placeholder pages are inflated fresh on each call and carry no tag. -1 is
-            // MATCH_PARENT in both dimensions.
+            // Placeholder pages are inflated fresh on each call and carry no tag.
             noNetView = View.inflate(context, R.layout.layout_no_net, null);
             LinearLayout warmView = (LinearLayout) noNetView.findViewById(R.id.ll_net_error);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             warmView.setLayoutParams(layoutParams);
             noNetView.requestLayout();
             return noNetView;
         } else if (type == 0) {
             noLoginView = View.inflate(context, R.layout.layout_no_login, null);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             noLoginView.setLayoutParams(layoutParams);
             noLoginView.findViewById(R.id.btn_un_login).setOnClickListener(new LoginButtonListener(this));
             return noLoginView;
         } else if (type == 2) {
             noDataView = View.inflate(context, R.layout.layout_no_data, null);
-            ((LinearLayout) noDataView.findViewById(R.id.ll_none_data)).setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            ((LinearLayout) noDataView.findViewById(R.id.ll_none_data)).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             noDataView.findViewById(R.id.btn_no_data).setOnClickListener(new NoDataButtonListener(this));
             return noDataView;
         } else {
