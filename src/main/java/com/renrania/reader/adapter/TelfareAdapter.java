@@ -88,11 +88,11 @@ public class TelfareAdapter extends RecyclerView.Adapter<TelfareAdapter.TelfareV
             holder = new TelfareViewHolder(view);
         } else if (this.type == 3) {
             View view = View.inflate(context, R.layout.layout_no_net, null);
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             holder = new TelfareViewHolder(view);
         } else if (this.type == 2) {
             View view = View.inflate(context, R.layout.layout_no_data, null);
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             view.findViewById(R.id.btn_no_data).setVisibility(View.GONE);
             holder = new TelfareViewHolder(view);
         }
