@@ -84,10 +84,10 @@ public class AppRecommendAdatper extends RecyclerView.Adapter<AppRecommendAdatpe
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with the height of the
+            // Full width, with the height of the
             // content. This is needed because inflating with a null parent drops the root's XML
             // layout params.
-            itemView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             icon = (SimpleDraweeView) itemView.findViewById(R.id.sdv_app_icon);
             appName = (TextView) itemView.findViewById(R.id.tv_app_name);
