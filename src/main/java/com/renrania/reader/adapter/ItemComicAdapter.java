@@ -253,7 +253,7 @@ public class ItemComicAdapter extends BaseAdapter implements StickyListHeadersAd
                 viewHolder.userNameView.setText("");
                 viewHolder.avatarView.setImageURI((Uri) null);
             }
-            GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) viewHolder.coverView.getHierarchy();
+            GenericDraweeHierarchy hierarchy = viewHolder.coverView.getHierarchy();
             hierarchy.setPlaceholderImage(R.drawable.img_place_pic);
             viewHolder.coverView.setHierarchy(hierarchy);
             viewHolder.coverView.setImageURI(Uri.parse(currentItem.getCover_image_url()));
