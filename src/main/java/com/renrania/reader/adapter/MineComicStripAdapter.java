@@ -194,7 +194,7 @@ public class MineComicStripAdapter extends MyBaseAdapter {
 		holder.tvTitle.setText("《" + mDataList.get(position).getSeries_title() + "》" + part);
 		holder.tvAuthor.setText(mDataList.get(position).getAuthor());
 		// A null post_date throws NullPointerException at lastIndexOf below.
-		String date = (String) mDataList.get(position).getPost_date(); // 时间
+		String date = mDataList.get(position).getPost_date(); // 时间
 		// The date must have at least two characters on both sides of its last '-', or substring
 		// throws StringIndexOutOfBoundsException. With the last '-' at index i, month takes
 		// indexes i+1 and i+2, and day takes i-2 and i-1.
