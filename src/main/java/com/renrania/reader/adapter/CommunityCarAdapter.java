@@ -379,7 +379,7 @@ public class CommunityCarAdapter extends RecyclerView.Adapter {
                 }
             });
             flagLayout.addView(view);
-            width -= (float) view.getMeasuredWidth();
+            width -= view.getMeasuredWidth();
         }
 
         List<TagsBean> tags = data.getTags();
