@@ -123,9 +123,9 @@ public class CommentDialogAdapter extends BaseQuickAdapter<CommentInfoBean, Base
             // Plain content is set without Html parsing, so no escaping is needed here.
             helper.setText(R.id.tv_comment_dialog_item_content, item.getContent());
         }
-        // create_time is in seconds. Widening to long before multiplying avoids int overflow:
+        // create_time is in seconds and already a long, so the product stays in long range:
         // 1,700,000,000 × 1000 = 1.7e12 ms, far above Integer.MAX_VALUE of about 2.1e9.
-        long create_time = (long) item.getCreate_time() * 1000;
+        long create_time = item.getCreate_time() * 1000;
         Date dates = new Date(create_time);
         helper.setText(R.id.tv_comment_dialog_item_time, DateUtils.showTime(dates, "MM-dd HH:mm:ss"));
 
