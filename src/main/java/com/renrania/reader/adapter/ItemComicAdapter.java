@@ -214,33 +214,33 @@ public class ItemComicAdapter extends BaseAdapter implements StickyListHeadersAd
     @Override
 
     public View getView(final int position, View contentView, ViewGroup parent) {
-        View view2 = contentView;
+        View view = contentView;
         if (type == 1) {
             // Placeholder pages are returned without a tag. A recycled placeholder therefore fails
             // this check, and a fresh row is inflated instead of being cast to ItemViewHolder.
-            if (view2 == null || view2.getTag() == null) {
+            if (view == null || view.getTag() == null) {
                 viewHolder = new ItemViewHolder();
-                view2 = View.inflate(context, R.layout.item_article_list, null);
-                viewHolder.coverView = (SimpleDraweeView) view2.findViewById(R.id.sdv_arcticle_img);
-                viewHolder.replyNumber = (NumberTextView) view2.findViewById(R.id.tv_reply);
-                viewHolder.praiseNumber = (NumberTextView) view2.findViewById(R.id.tv_praise);
-                viewHolder.shareNumber = (NumberTextView) view2.findViewById(R.id.tv_share);
-                viewHolder.postTypeView = (TextView) view2.findViewById(R.id.tv_type);
-                viewHolder.avatarView = (SimpleDraweeView) view2.findViewById(R.id.sdv_user_avatar);
-                viewHolder.userNameView = (TextView) view2.findViewById(R.id.tv_user_name);
-                viewHolder.comicTitleView = (TextView) view2.findViewById(R.id.tv_comic_title);
-                viewHolder.articleTitleView = (TextView) view2.findViewById(R.id.tv_article_title);
-                viewHolder.praiseIcon = (ImageView) view2.findViewById(R.id.iv_praise);
-                viewHolder.replyLayout = (LinearLayout) view2.findViewById(R.id.ll_reply);
-                viewHolder.praiseLayout = (LinearLayout) view2.findViewById(R.id.ll_praise);
-                viewHolder.shareLayout = (LinearLayout) view2.findViewById(R.id.ll_share);
-                viewHolder.authorLayout = (LinearLayout) view2.findViewById(R.id.ll_author);
-                viewHolder.collectButton = (Button) view2.findViewById(R.id.ll_collection);
-                viewHolder.contentLayout = (LinearLayout) view2.findViewById(R.id.ll_article_content);
+                view = View.inflate(context, R.layout.item_article_list, null);
+                viewHolder.coverView = (SimpleDraweeView) view.findViewById(R.id.sdv_arcticle_img);
+                viewHolder.replyNumber = (NumberTextView) view.findViewById(R.id.tv_reply);
+                viewHolder.praiseNumber = (NumberTextView) view.findViewById(R.id.tv_praise);
+                viewHolder.shareNumber = (NumberTextView) view.findViewById(R.id.tv_share);
+                viewHolder.postTypeView = (TextView) view.findViewById(R.id.tv_type);
+                viewHolder.avatarView = (SimpleDraweeView) view.findViewById(R.id.sdv_user_avatar);
+                viewHolder.userNameView = (TextView) view.findViewById(R.id.tv_user_name);
+                viewHolder.comicTitleView = (TextView) view.findViewById(R.id.tv_comic_title);
+                viewHolder.articleTitleView = (TextView) view.findViewById(R.id.tv_article_title);
+                viewHolder.praiseIcon = (ImageView) view.findViewById(R.id.iv_praise);
+                viewHolder.replyLayout = (LinearLayout) view.findViewById(R.id.ll_reply);
+                viewHolder.praiseLayout = (LinearLayout) view.findViewById(R.id.ll_praise);
+                viewHolder.shareLayout = (LinearLayout) view.findViewById(R.id.ll_share);
+                viewHolder.authorLayout = (LinearLayout) view.findViewById(R.id.ll_author);
+                viewHolder.collectButton = (Button) view.findViewById(R.id.ll_collection);
+                viewHolder.contentLayout = (LinearLayout) view.findViewById(R.id.ll_article_content);
                 viewHolder.collectButton.getViewTreeObserver().addOnPreDrawListener(new CollectPreDrawListener(this));
-                view2.setTag(viewHolder);
+                view.setTag(viewHolder);
             } else {
-                viewHolder = (ItemViewHolder) view2.getTag();
+                viewHolder = (ItemViewHolder) view.getTag();
             }
             // topic must be non-null. user may be null, and then the name and avatar are cleared.
             currentItem = dataList.get(position);
@@ -324,7 +324,7 @@ public class ItemComicAdapter extends BaseAdapter implements StickyListHeadersAd
         } else {
             return null;
         }
-        return view2;
+        return view;
     }
 
     private void shareItem(ItemComicBean current) {
