@@ -721,15 +721,15 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                 //计算等待时间
                 DecimalFormat df = new DecimalFormat("0.#");
                 df.setRoundingMode(RoundingMode.CEILING);//向上取整（向正无穷大取整）
-                long temp = comicInfoBean.getWait_for_free().getWait_unlock_time() >= 0 ? comicInfoBean.getWait_for_free().getWait_unlock_time() : 0;
+                long unlockSeconds = comicInfoBean.getWait_for_free().getWait_unlock_time() >= 0 ? comicInfoBean.getWait_for_free().getWait_unlock_time() : 0;
                 // Multiplying by 1000 and dividing by the milliseconds in a day treats the unlock
                 // time as seconds and turns it into days. The divisor 86,400,000 still fits in an
                 // int. Negative times count as 0. Any value strictly between 0 and 1 day is raised
                 // to 1. With the "0.#" pattern and CEILING, 129600 becomes 1.5 and shows as "1.5",
                 // while 108000 becomes 1.25 and shows as "1.3".
-                float dul = temp * 1000.0F / (1000 * 60 * 60 * 24);
+                float unlockDays = unlockSeconds * 1000.0F / (1000 * 60 * 60 * 24);
                 String duration = new StringBuilder().append(
-                        df.format(dul > 0 && dul < 1 ? 1 : dul)).toString();
+                        df.format(unlockDays > 0 && unlockDays < 1 ? 1 : unlockDays)).toString();
                 // A wait status of 1 means the free unlock has already been received. The button
                 // turns grey and gets a click listener that does nothing, which replaces any
                 // active listener left from a recycled holder. freeNumberText is only written in
@@ -844,13 +844,13 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                 //计算等待时间
                 DecimalFormat df = new DecimalFormat("0");
                 df.setRoundingMode(RoundingMode.CEILING);//向上取整（向正无穷大取整）
-                long temp = comicInfoBean.getWait_for_free().getWait_unlock_time() >= 0 ? comicInfoBean.getWait_for_free().getWait_unlock_time() : 0;
+                long unlockSeconds = comicInfoBean.getWait_for_free().getWait_unlock_time() >= 0 ? comicInfoBean.getWait_for_free().getWait_unlock_time() : 0;
                 // This uses the same seconds-to-days conversion as the wait-free card, but the
                 // pattern "0" rounds up to whole days. So 129600 (1.5 days) shows as "2", and
                 // 43200 (0.5 days) is raised to 1 and shows as "1".
-                float dul = temp * 1000.0F / (1000 * 60 * 60 * 24);
+                float unlockDays = unlockSeconds * 1000.0F / (1000 * 60 * 60 * 24);
                 String duration = new StringBuilder().append(
-                        df.format(dul > 0 && dul < 1 ? 1 : dul)).toString();
+                        df.format(unlockDays > 0 && unlockDays < 1 ? 1 : unlockDays)).toString();
                 waitFreeChapterText = mContext.getResources().getString(R.string.wait_free_chapter_favorite_received_recommend,
                         TimeUtils.toChineseCharI(duration), comicInfoBean.getWait_for_free().getUnlock_words());
                 params.numberText.setText(Html.fromHtml(waitFreeChapterText));
