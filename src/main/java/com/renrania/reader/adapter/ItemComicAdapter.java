@@ -406,7 +406,7 @@ public class ItemComicAdapter extends BaseAdapter implements StickyListHeadersAd
             }
             String headerDate = dataList.get(position).getUpdated_at();
             Date date = new Date(Long.parseLong(headerDate) * 1000);
-            headerHolder.dateText.setText(isYeaterday(date, null));
+            headerHolder.dateText.setText(getDayLabel(date, null));
         } else {
             // Outside list mode the header is a divider line, inflated fresh each time.
             view = View.inflate(context, R.layout.horizontal_line_broad, null);
@@ -418,7 +418,7 @@ public class ItemComicAdapter extends BaseAdapter implements StickyListHeadersAd
      * Returns a header label: today, yesterday, or month and day. A null curD means now, and a
      * parse failure gives an empty label.
      */
-    public String isYeaterday(Date time, Date curD) {
+    public String getDayLabel(Date time, Date curD) {
 
         if (curD == null) {
             curD = new Date();

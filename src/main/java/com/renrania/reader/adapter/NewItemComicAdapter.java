@@ -357,7 +357,7 @@ public class NewItemComicAdapter extends RecyclerView.Adapter implements StickyR
         // publish_time is in seconds and must be numeric; Long.parseLong throws otherwise.
         // Multiplying by 1000 gives the milliseconds that Date expects.
         Date date = new Date(Long.parseLong(getItem(position).getPublish_time()) * 1000);
-        dateHeaderView.setText(isYeaterday(date, null));
+        dateHeaderView.setText(getDayLabel(date, null));
     }
 
     /**
@@ -400,7 +400,7 @@ public class NewItemComicAdapter extends RecyclerView.Adapter implements StickyR
      * anything in the 24 hours before that midnight, inclusive, and "MM月dd日" otherwise. If nowTime
      * is null, the current time is used.
      */
-    public String isYeaterday(Date date, Date nowTime) {
+    public String getDayLabel(Date date, Date nowTime) {
 
         String result = "";
         if (nowTime == null) {

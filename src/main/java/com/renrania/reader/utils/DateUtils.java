@@ -179,7 +179,7 @@ public class DateUtils {
     }
 
 
-    public static String isYeaterday(Date publishDate,Date date) {
+    public static String getDayLabel(Date publishDate,Date date) {
         if (date == null) {
             date = new Date();
         }
