@@ -87,27 +87,27 @@ public class BookImgGItemAdapter extends BaseQuickAdapter<NovelDetailChildBean, 
         super.setNewData(data);
     }
     @Override
-    public void convert(BaseViewHolder holder, NovelDetailChildBean u) {
+    public void convert(BaseViewHolder holder, NovelDetailChildBean novel) {
         RelativeLayout layout = (RelativeLayout) holder.getView(R.id.item_book_img_gitem_root);
         // The root tag holds the bean bound last. Rebinding an equal bean skips all work,
         // including the show event.
-        if (!u.equals(layout.getTag())) {
+        if (!novel.equals(layout.getTag())) {
             SimpleDraweeView view = (SimpleDraweeView) holder.getView(R.id.item_book_img_gitem_slv);
-            ImageLoaderUtils.displayImageDp(u.getVertical_image_url(), view, 86, 115);
-            holder.setText(R.id.item_book_img_gitem_tv, u.getTitle());
+            ImageLoaderUtils.displayImageDp(novel.getVertical_image_url(), view, 86, 115);
+            holder.setText(R.id.item_book_img_gitem_tv, novel.getTitle());
             BookSelectionAdapter.setShadowDrawable(holder.getView(R.id.item_book_img_gitem_slv_ll), 6);
             TextView mark = (TextView) holder.getView(R.id.item_book_img_gitem_mark);
-            if (TextUtils.isEmpty(u.getMark())){
+            if (TextUtils.isEmpty(novel.getMark())){
                 mark.setVisibility(View.GONE);
             }else {
                 mark.setVisibility(View.VISIBLE);
-                mark.setText(u.getMark());
+                mark.setText(novel.getMark());
             }
             // The show event is sent only while isReportedData() is true, and setReportedData()
             // follows on the same bean.
-            if (u.isReportedData()){
+            if (novel.isReportedData()){
                 WKParams params = new WKParams(eventPage);
-                params.setNovel_id(String.valueOf(u.getId()));
+                params.setNovel_id(String.valueOf(novel.getId()));
                 params.setResource_id(resourceId);
                 if (fromNovel!=null){
                     params.setFromNovelId(fromNovel.getId());
@@ -117,11 +117,11 @@ public class BookImgGItemAdapter extends BaseQuickAdapter<NovelDetailChildBean, 
                 if (chosenBean!=null)
                     params.setResource_module_number(chosenBean.getAdapterPosition()-1>0?chosenBean.getAdapterPosition()-1:1);
                 StatisticalUtils.eventValueCount(StatisticalUtils.itemShowEventId(showEventKey), params);
-                u.setReportedData();
+                novel.setReportedData();
             }
             // The tag is set only after a full bind, so an equal bean rebinds nothing until a
             // different one has been shown.
-            layout.setTag(u);
+            layout.setTag(novel);
         }
     }
 }
