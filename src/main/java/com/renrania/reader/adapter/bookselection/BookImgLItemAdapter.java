@@ -44,26 +44,26 @@ public class BookImgLItemAdapter extends BaseQuickAdapter<NovelDetailChildBean, 
     }
 
     @Override
-    public void convert(BaseViewHolder holder, NovelDetailChildBean u) {
+    public void convert(BaseViewHolder holder, NovelDetailChildBean novel) {
         RelativeLayout layout = (RelativeLayout) holder.getView(R.id.item_book_img_litem_root);
         // A reused row already holding an equal bean skips rebinding and the show event.
-        if (!u.equals(layout.getTag())) {
+        if (!novel.equals(layout.getTag())) {
             SimpleDraweeView view = (SimpleDraweeView) holder.getView(R.id.item_book_img_litem_slv);
-            ImageLoaderUtils.displayImageDp(u.getVertical_image_url(), view, 74, 100);
-            holder.setText(R.id.item_book_img_litem_title, u.getTitle());
-            holder.setText(R.id.item_book_img_litem_content, u.getDescription());
+            ImageLoaderUtils.displayImageDp(novel.getVertical_image_url(), view, 74, 100);
+            holder.setText(R.id.item_book_img_litem_title, novel.getTitle());
+            holder.setText(R.id.item_book_img_litem_content, novel.getDescription());
             // This builds "category │ name1、name2". The divider appears only when there is at
             // least one author, and "、" goes between names but not after the last. Category
             // "Fantasy" with authors A and B gives "Fantasy │ A、B".
             StringBuilder stringBuilder=new StringBuilder();
-            stringBuilder.append(u.getCategory_name());
-            if (u.getAuthor()!=null&&u.getAuthor().size()>0){
+            stringBuilder.append(novel.getCategory_name());
+            if (novel.getAuthor()!=null&&novel.getAuthor().size()>0){
                 stringBuilder.append(" │ ");
-                for (int i = 0; i < u.getAuthor().size(); i++) {
-                    if (i==u.getAuthor().size()-1){
-                        stringBuilder.append(((NovelAuthorBean) u.getAuthor().get(i)).getNickname());
+                for (int i = 0; i < novel.getAuthor().size(); i++) {
+                    if (i==novel.getAuthor().size()-1){
+                        stringBuilder.append(((NovelAuthorBean) novel.getAuthor().get(i)).getNickname());
                     }else {
-                        stringBuilder.append(((NovelAuthorBean) u.getAuthor().get(i)).getNickname()+"、");
+                        stringBuilder.append(((NovelAuthorBean) novel.getAuthor().get(i)).getNickname()+"、");
                     }
                 }
             }
@@ -71,23 +71,23 @@ public class BookImgLItemAdapter extends BaseQuickAdapter<NovelDetailChildBean, 
 
             BookSelectionAdapter.setShadowDrawable(holder.getView(R.id.item_book_img_litem_slv_ll), 6);
             TextView mark = (TextView) holder.getView(R.id.item_book_img_litem_mark);
-            if (TextUtils.isEmpty(u.getMark())){
+            if (TextUtils.isEmpty(novel.getMark())){
                 mark.setVisibility(View.GONE);
             }else {
                 mark.setVisibility(View.VISIBLE);
-                mark.setText(u.getMark());
+                mark.setText(novel.getMark());
             }
-            if (u.isReportedData()){
+            if (novel.isReportedData()){
                 WKParams params = new WKParams(eventPage);
-                params.setNovel_id(String.valueOf(u.getId()));
+                params.setNovel_id(String.valueOf(novel.getId()));
                 params.setResource_id(resourceId);
                 // The list provider sets this position on the bean before creating this adapter.
                 // Position 5 gives 4, and anything at most 2 gives 1.
                 params.setResource_module_number(chosenBean.getAdapterPosition()-1>0?chosenBean.getAdapterPosition()-1:1);
                 StatisticalUtils.eventValueCount(StatisticalUtils.itemShowEventId(showEventKey), params);
-                u.setReportedData();
+                novel.setReportedData();
             }
-            layout.setTag(u);
+            layout.setTag(novel);
         }
     }
 }
