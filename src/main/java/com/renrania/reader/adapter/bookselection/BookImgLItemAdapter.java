@@ -10,7 +10,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.renrania.reader.R;
-import com.renrania.reader.bean.book.NovelAuthorBean;
 import com.renrania.reader.bean.book.NovelDetailChildBean;
 import com.renrania.reader.bean.book.NovelSelectionBean;
 import com.renrania.reader.datarequest.imagewrapper.ImageLoaderUtils;
@@ -61,9 +60,9 @@ public class BookImgLItemAdapter extends BaseQuickAdapter<NovelDetailChildBean, 
                 stringBuilder.append(" │ ");
                 for (int i = 0; i < novel.getAuthor().size(); i++) {
                     if (i==novel.getAuthor().size()-1){
-                        stringBuilder.append(((NovelAuthorBean) novel.getAuthor().get(i)).getNickname());
+                        stringBuilder.append(novel.getAuthor().get(i).getNickname());
                     }else {
-                        stringBuilder.append(((NovelAuthorBean) novel.getAuthor().get(i)).getNickname()+"、");
+                        stringBuilder.append(novel.getAuthor().get(i).getNickname()+"、");
                     }
                 }
             }
