@@ -50,23 +50,23 @@ public class BookImgItemProvider extends BaseItemProvider<NovelSelectionBean.Dat
             if (obj == null) {
                 return;
             }
-            NovelJumpBean u = (NovelJumpBean) obj;
+            NovelJumpBean jumpBean = (NovelJumpBean) obj;
             SimpleDraweeView view = (SimpleDraweeView) holder.getView(R.id.item_book_item_img);
-            ImageLoaderUtils.displayImage(u.getImage_url(), view);
+            ImageLoaderUtils.displayImage(jumpBean.getImage_url(), view);
             // The listener is attached only when the bound bean changes. buildParams reads the
             // holder position at click time, not bind time.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StatisticalUtils.eventValueCount(StatisticalUtils.itemClickEventId(showEventKey), buildParams(u, holder));
+                    StatisticalUtils.eventValueCount(StatisticalUtils.itemClickEventId(showEventKey), buildParams(jumpBean, holder));
                     NavigatorParams navigatorParams = new NavigatorParams();
-                    navigatorParams.withAction("" + u.getJ_type());
-                    navigatorParams.withParems(u.getJ_content());
+                    navigatorParams.withAction("" + jumpBean.getJ_type());
+                    navigatorParams.withParems(jumpBean.getJ_content());
                     Navigator.jumpToActivityWithAction(context, navigatorParams);
                 }
             });
             if (item.isReportedData()){
-                StatisticalUtils.eventValueCount(StatisticalUtils.itemShowEventId(showEventKey), buildParams(u, holder));
+                StatisticalUtils.eventValueCount(StatisticalUtils.itemShowEventId(showEventKey), buildParams(jumpBean, holder));
                 item.setReportedData();
             }
             layout.setTag(item);
@@ -78,9 +78,9 @@ public class BookImgItemProvider extends BaseItemProvider<NovelSelectionBean.Dat
      * one, floored at 1. Position 3 gives 2; positions 0, 1, 2 and RecyclerView.NO_POSITION (-1)
      * give 1.
      */
-    public final WKParams buildParams(NovelJumpBean u, BaseViewHolder holder) {
+    public final WKParams buildParams(NovelJumpBean jumpBean, BaseViewHolder holder) {
         WKParams params = new WKParams(eventPage);
-        params.setClickShow(u.getJ_type(),u.getJ_content(),u.getComic_works_id());
+        params.setClickShow(jumpBean.getJ_type(),jumpBean.getJ_content(),jumpBean.getComic_works_id());
         params.setResource_id(resourceId);
         params.setResource_module_number(holder.getAdapterPosition()-1>0?holder.getAdapterPosition()-1:1);
         return params;
