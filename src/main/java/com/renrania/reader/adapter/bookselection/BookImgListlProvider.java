@@ -64,7 +64,7 @@ public class BookImgListlProvider extends BaseItemProvider<NovelSelectionBean.Da
             if (obj == null) {
                 return;
             }
-            NovelSelectionListBean u = (NovelSelectionListBean) obj;
+            NovelSelectionListBean listBean = (NovelSelectionListBean) obj;
             holder.setText(R.id.selection_item_title, item.getTitle());
             SimpleDraweeView svl = (SimpleDraweeView) holder.getView(R.id.selection_item_icon);
             ImageLoaderUtils.displayImageDp(item.getIcon(), svl, 16, 16);
@@ -74,7 +74,7 @@ public class BookImgListlProvider extends BaseItemProvider<NovelSelectionBean.Da
                 rv.setLayoutManager(new LinearLayoutManager(context));
             }
 
-            List<NovelDetailChildBean> list = u.getList();
+            List<NovelDetailChildBean> list = listBean.getList();
             // This must come before the child adapter is created, because its show events read
             // this position for the module number.
             item.setAdapterPosition(position);
