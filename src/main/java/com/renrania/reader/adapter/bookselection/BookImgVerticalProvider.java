@@ -66,7 +66,7 @@ public class BookImgVerticalProvider extends BaseItemProvider<NovelSelectionBean
             if (obj == null) {
                 return;
             }
-            NovelSelectionListBean u = (NovelSelectionListBean) obj;
+            NovelSelectionListBean listBean = (NovelSelectionListBean) obj;
             // This uses holder.getAdapterPosition() rather than position. It must be set before
             // the child adapter is built, since that adapter's show events read it.
             item.setAdapterPosition(holder.getAdapterPosition());
@@ -75,7 +75,7 @@ public class BookImgVerticalProvider extends BaseItemProvider<NovelSelectionBean
             ImageLoaderUtils.displayImageDp(item.getIcon(), svl, 16, 16);
             // A new grid manager is installed each time the bound bean changes.
             rv.setLayoutManager(new GridLayoutManager(context, 3));
-            List<NovelDetailChildBean> list = u.getList();
+            List<NovelDetailChildBean> list = listBean.getList();
             BookImgGItemAdapter itemAdapter = new BookImgGItemAdapter(context, list,item);
             rv.setAdapter(itemAdapter);
             itemAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
