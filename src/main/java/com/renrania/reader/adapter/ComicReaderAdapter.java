@@ -108,10 +108,10 @@ public class ComicReaderAdapter extends HeaderAndFooterAdapter<RecyclerView.View
                 callBack.callBack();
                 needCallBack = false;
             }
-            final  String u = getEntityAt(position);
+            final  String imageUrl = getEntityAt(position);
 
             PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
-            controller.setUri(Uri.parse(u));
+            controller.setUri(Uri.parse(imageUrl));
             controller.setTapToRetryEnabled(true);
             ((ItemViewHolder) holder).image.setBackgroundResource(R.color.white);
             controller.setControllerListener(new BaseControllerListener() {
