@@ -50,7 +50,7 @@ public class BookCollectorAdapter extends BaseQuickAdapter<NovelDetailChildBean,
         super.addData(newData);
     }
 
-    public BookCollectorAdapter(Context p) {
+    public BookCollectorAdapter(Context context) {
         super(R.layout.item_book_collector);
     }
 
