@@ -28,9 +28,9 @@ public class BookRankingAdapter extends BaseQuickAdapter<NovelRankingBean.DataBe
      */
     public Context context;
 
-    public BookRankingAdapter(Context p) {
+    public BookRankingAdapter(Context context) {
         super(R.layout.item_book_ranking);
-        context = p;
+        this.context = context;
     }
 
     @Override
