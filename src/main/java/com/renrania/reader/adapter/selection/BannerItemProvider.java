@@ -70,7 +70,7 @@ public class BannerItemProvider extends BaseItemProvider<SelectionListBean.Selec
 
     @Override
     public int viewType() {
-        return 100;
+        return SelectionAdapter.TYPE_BANNER;
     }
 
     @Override
