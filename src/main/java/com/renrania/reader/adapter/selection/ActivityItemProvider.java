@@ -25,7 +25,7 @@ public class ActivityItemProvider extends BaseItemProvider<SelectionListBean.Sel
 
     @Override
     public int viewType() {
-        return 101;
+        return SelectionAdapter.TYPE_ACTIVITY;
     }
 
     @Override
