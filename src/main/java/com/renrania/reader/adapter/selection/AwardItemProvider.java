@@ -59,7 +59,7 @@ public class AwardItemProvider extends BaseItemProvider<SelectionListBean.Select
 
     @Override
     public int viewType() {
-        return 102;
+        return SelectionAdapter.TYPE_AWARD;
     }
 
     @Override
@@ -105,7 +105,7 @@ public class AwardItemProvider extends BaseItemProvider<SelectionListBean.Select
             // A new adapter is built on each data change. The position is passed in and reused as
             // the module number in click stats.
             final WorksType1Adapter adapter = new WorksType1Adapter(context, R.layout.item_works_type1, listBean.getList(), position);
-            adapter.setType(102);
+            adapter.setType(SelectionAdapter.TYPE_AWARD);
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int itemPosition) {
