@@ -30,7 +30,7 @@ public class ActiveItemProvider extends BaseItemProvider<SelectionListBean.Selec
 
     @Override
     public int viewType() {
-        return 104;
+        return SelectionAdapter.TYPE_ACTIVE;
     }
 
     @Override
