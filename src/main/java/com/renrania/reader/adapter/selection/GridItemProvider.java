@@ -46,7 +46,7 @@ public class GridItemProvider extends BaseItemProvider<SelectionListBean.Selecti
     public int viewType() {
         // View type 105 must differ from the other providers' types (106, 107, 108). The same
         // number is handed to the inner adapter through setType below.
-        return 105;
+        return SelectionAdapter.TYPE_OPERATION_GRID;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class GridItemProvider extends BaseItemProvider<SelectionListBean.Selecti
 
             List<SWorksInfoBean> list = worksListBean.getList();
             WorksType1Adapter adapter = new WorksType1Adapter(context, R.layout.item_works_type1, list, position);
-            adapter.setType(105);
+            adapter.setType(SelectionAdapter.TYPE_OPERATION_GRID);
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int itemPosition) {
