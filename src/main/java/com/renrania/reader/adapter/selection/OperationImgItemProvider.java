@@ -26,7 +26,7 @@ public class OperationImgItemProvider extends BaseItemProvider<SelectionListBean
     @Override
     public int viewType() {
         // View type 106 must differ from the other providers' types.
-        return 106;
+        return SelectionAdapter.TYPE_OPERATION_IMG;
     }
 
     @Override
