@@ -29,7 +29,7 @@ public class ImgTextItemProvider extends BaseItemProvider<SelectionListBean.Sele
     @Override
     public int viewType() {
         // View type 107 must differ from the other providers' types.
-        return 107;
+        return SelectionAdapter.TYPE_OPERATION_IMG_TEXT;
     }
 
     @Override
