@@ -35,7 +35,7 @@ public class ListItemProvider extends BaseItemProvider<SelectionListBean.Selecti
     @Override
     public int viewType() {
         // View type 108 must differ from the other providers' types.
-        return 108;
+        return SelectionAdapter.TYPE_OPERATION_LIST;
     }
 
     @Override
