@@ -57,7 +57,7 @@ public class ButtonItemProvider extends BaseItemProvider<SelectionListBean.Selec
 
     @Override
     public int viewType() {
-        return 109;
+        return SelectionAdapter.TYPE_BUTTON;
     }
 
     @Override
