@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.renrania.reader.R;
+import com.renrania.reader.adapter.HotAdapter;
 import com.renrania.reader.activity.ComicCategoryActivity;
 import com.renrania.reader.adapter.selection.WorksRecyclerItemDecoration;
 import com.renrania.reader.bean.hot.HotListBean;
@@ -56,7 +57,7 @@ public class HotGridItemProvider extends BaseItemProvider<HotListBean,BaseViewHo
 
     @Override
     public int viewType() {
-        return 101;
+        return HotAdapter.TYPE_GRID_IMG;
     }
 
     @Override
