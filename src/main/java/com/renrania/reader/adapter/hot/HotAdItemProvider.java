@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.renrania.reader.R;
+import com.renrania.reader.adapter.HotAdapter;
 
 /**
  * Express ad row. convert only records the container of the last bound row and draws nothing
@@ -23,7 +24,7 @@ public class HotAdItemProvider extends BaseItemProvider {
 
     @Override
     public int viewType() {
-        return 102;
+        return HotAdapter.TYPE_AD;
     }
 
     @Override
