@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.renrania.reader.R;
+import com.renrania.reader.adapter.HotAdapter;
 import com.renrania.reader.bean.hot.HotListBean;
 import com.renrania.reader.datarequest.imagewrapper.ImageLoaderUtils;
 import com.renrania.reader.navigator.Navigator;
@@ -31,7 +32,7 @@ public class FullImgItemProvider extends BaseItemProvider<HotListBean,BaseViewHo
     public int viewType() {
         // View type key. It must differ from the keys of the other providers in the same list
         // (101, 102, 105).
-        return 104;
+        return HotAdapter.TYPE_FULL_IMG;
     }
 
     @Override
