@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.renrania.reader.R;
+import com.renrania.reader.adapter.HotAdapter;
 import com.renrania.reader.bean.hot.HotListBean;
 import com.renrania.reader.bean.hot.HotListItemBean;
 import com.renrania.reader.datarequest.imagewrapper.ImageLoaderUtils;
@@ -38,7 +39,7 @@ public class HotActivityItemProvider extends BaseItemProvider<HotListBean,BaseVi
 
     @Override
     public int viewType() {
-        return 105;
+        return HotAdapter.TYPE_OPERATION_ACTIVITY;
     }
 
     @Override
