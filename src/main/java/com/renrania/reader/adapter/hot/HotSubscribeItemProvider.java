@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.renrania.reader.R;
+import com.renrania.reader.adapter.HotAdapter;
 import com.renrania.reader.bean.hot.HotListBean;
 import com.renrania.reader.bean.hot.HotListItemBean;
 import com.renrania.reader.navigator.Navigator;
@@ -49,7 +50,7 @@ public class HotSubscribeItemProvider extends BaseItemProvider<HotListBean, Base
     public int viewType() {
         // The outer multi-type adapter picks this provider for items with this view type, so it
         // must differ from other registered providers.
-        return 106;
+        return HotAdapter.TYPE_SUBSCRIBE;
     }
 
     @Override
