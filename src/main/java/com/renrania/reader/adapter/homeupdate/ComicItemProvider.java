@@ -52,7 +52,7 @@ public class ComicItemProvider extends BaseItemProvider<ComicInfoBean,BaseViewHo
 
     @Override
     public int viewType() {
-        return 100;
+        return UpdateAdapter.TYPE_COMIC;
     }
 
     @Override
