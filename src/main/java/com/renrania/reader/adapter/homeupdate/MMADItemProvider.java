@@ -31,7 +31,7 @@ public class MMADItemProvider extends BaseItemProvider<ComicInfoBean,BaseViewHol
 
     @Override
     public int viewType() {
-        return 101;
+        return UpdateAdapter.TYPE_OUR_AD;
     }
 
     @Override
