@@ -25,7 +25,7 @@ public class GDTADItemProvider extends BaseItemProvider<ComicInfoBean,BaseViewHo
     @Override
     public int viewType() {
         // Must equal UpdateAdapter.TYPE_GDTAD, which is used for the data_type -3 placeholders.
-        return 102;
+        return UpdateAdapter.TYPE_GDTAD;
     }
 
     @Override
