@@ -133,7 +133,7 @@ public class BannerItemProvider extends BaseItemProvider<NovelSelectionBean.Data
 
     @Override
     public int viewType() {
-        return -100;
+        return BookSelectionAdapter.TYPE_BANNER;
     }
 
     /**
