@@ -25,6 +25,6 @@ public class BookFunctionProvider extends BaseItemProvider<NovelSelectionBean.Da
     @Override
     public int viewType() {
         // Must differ from the view type of every other provider in the same adapter.
-        return -101;
+        return BookSelectionAdapter.TYPE_FUNCTION;
     }
 }
