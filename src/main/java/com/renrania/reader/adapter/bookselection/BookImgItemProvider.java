@@ -32,7 +32,7 @@ public class BookImgItemProvider extends BaseItemProvider<NovelSelectionBean.Dat
 
     @Override
     public int viewType() {
-        return 104;
+        return BookSelectionAdapter.TYPE_OPERATION_IMG;
     }
 
     @Override
