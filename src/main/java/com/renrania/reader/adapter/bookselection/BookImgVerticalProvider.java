@@ -36,7 +36,7 @@ public class BookImgVerticalProvider extends BaseItemProvider<NovelSelectionBean
     }
     @Override
     public int viewType() {
-        return 105;
+        return BookSelectionAdapter.TYPE_OPERATION_IMG_VERTICAL;
     }
 
     @Override
