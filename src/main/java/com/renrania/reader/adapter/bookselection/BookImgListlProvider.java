@@ -36,7 +36,7 @@ public class BookImgListlProvider extends BaseItemProvider<NovelSelectionBean.Da
 
     @Override
     public int viewType() {
-        return 106;
+        return BookSelectionAdapter.TYPE_OPERATION_IMG_VERTICAL_LIST;
     }
 
     @Override
