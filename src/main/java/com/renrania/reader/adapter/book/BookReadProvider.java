@@ -26,7 +26,7 @@ public class BookReadProvider extends BaseItemProvider<BookChapterPageBean, Base
 
     @Override
     public int viewType() {
-        return 101;
+        return BookReadAdapter1.TYPE_DEFAULT;
     }
 
     @Override
