@@ -77,9 +77,9 @@ public class AllCartoonBookAdapter extends BaseAdapter{
 		int parentWidth = parent.getWidth();
 	    int layoutWidth;
 		if(parentWidth!=0){
-			layoutWidth = (int) (parentWidth / 3 - 15);
+			layoutWidth = parentWidth / 3 - 15;
 		}else{
-            layoutWidth = (int) (GlobalParams.screenWidth / 3 - 15);
+            layoutWidth = GlobalParams.screenWidth / 3 - 15;
 		}
 		float sample = 13260;//13260萎缩后的值(漫画书)
 		// Height is width times 1.326, truncated, so 345 gives 457.
