@@ -93,11 +93,11 @@ public class RecommendWorkAdapter extends RecyclerView.Adapter {
         if (TextUtils.isEmpty(likes) || likes.equals("")) {
             likes = "";
         } else {
-            Float aFloat = Float.parseFloat(likes);
+            Float likeCount = Float.parseFloat(likes);
             // More than four characters means 10000 or more. For example, "123456" gives 12.3456,
             // shown as "12.3万", and "12345" gives "1.2万".
             if (likes.length() > 4) {
-                likes = formatter.format(aFloat / 10000f) + "万";
+                likes = formatter.format(likeCount / 10000f) + "万";
             }
         }
         return likes;
