@@ -58,14 +58,14 @@ public class GiveRewardAapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         if (holder instanceof RewardViewHolder) {
             RewardViewHolder holderItem = (RewardViewHolder) holder;
-            String s = items.get(i);
-            holderItem.checkBox.setText(s);
+            String itemText = items.get(i);
+            holderItem.checkBox.setText(itemText);
             holderItem.checkBox.setChecked(checkStates.get(i));
             holderItem.checkBox.setOnClickListener(view -> selectItem(i, view));
             // Fires on every bind of the checked row, including the first bind of row 0, so the
             // listener must be set before the first bind.
             if (holderItem.checkBox.isChecked()) {
-                clickListener.onClick(s);
+                clickListener.onClick(itemText);
             }
         }
     }
