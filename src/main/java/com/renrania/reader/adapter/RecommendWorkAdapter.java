@@ -61,8 +61,8 @@ public class RecommendWorkAdapter extends RecyclerView.Adapter {
         WorkViewHolder viewHolder = (WorkViewHolder) holder;
         final WorkInfoBean work = works.get(position);
         ImageLoaderUtils.displayImageDp(work.getCover_image_url(),viewHolder.cover, 124, 72);
-        String s = formatLikes(work.getLikes());
-        viewHolder.likesText.setText("收到了" + s + "赞");
+        String likes = formatLikes(work.getLikes());
+        viewHolder.likesText.setText("收到了" + likes + "赞");
         viewHolder.cover.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
