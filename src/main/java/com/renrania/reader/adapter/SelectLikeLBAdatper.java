@@ -57,9 +57,9 @@ public class SelectLikeLBAdatper extends RecyclerView.Adapter<SelectLikeLBAdatpe
 
     @Override
     public void onBindViewHolder(final SelectLikeLBAdatper.CheckBoxViewHolder viewHolder, final int position) {
-        final String s = data_tagGrid.get(position).getName();
+        final String name = data_tagGrid.get(position).getName();
         final String id = data_tagGrid.get(position).getId();
-        viewHolder.checkBox.setText(s);
+        viewHolder.checkBox.setText(name);
         viewHolder.checkBox.setOnCheckedChangeListener(null);
         viewHolder.checkBox.setChecked(data_tagGrid.get(position).isCheck_box());
         viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
