@@ -56,11 +56,11 @@ public class VipWorksAdapter extends BaseQuickAdapter<WorkInfoBean,BaseViewHolde
                 // example, two entries give "Action Comedy ". An empty or missing map clears the
                 // text.
                 Iterator<Map.Entry<String, String>> iterator =  item.getCate().entrySet().iterator();
-                String s = "";
+                String cate = "";
                 while (iterator.hasNext()){
-                    s +=   iterator.next().getValue() +" ";
+                    cate +=   iterator.next().getValue() +" ";
                 }
-                helper.setText(R.id.item_category_works_category,s);
+                helper.setText(R.id.item_category_works_category,cate);
             }else{
                 helper.setText(R.id.item_category_works_category,"");
             }
