@@ -432,8 +432,8 @@ public class CollectorAdapter extends BaseMultiItemQuickAdapter<WorkInfoBean,Bas
         notifyDataSetChanged();
     }
 
-    public void setIsManager(boolean b) {
-        managing = b;
+    public void setIsManager(boolean managing) {
+        this.managing = managing;
         // Leaving managing mode drops all checks.
         if (!managing) {
             checkIds.clear();
