@@ -179,9 +179,9 @@ public class CategoryWorksAdapter extends RecyclerView.Adapter {
                 if (ServiceProvider.isWorkAttention) {
                     return;
                 }
-                int p = (int) v.getTag();
-                favoriteWork = works.get(p);
-                resultListener.setPosition(p);
+                int itemPosition = (int) v.getTag();
+                favoriteWork = works.get(itemPosition);
+                resultListener.setPosition(itemPosition);
                 ServiceProvider.setListener(resultListener);
                 if (favoriteWork.getIs_favorite() == 0) {
                     // The extra event is counted only when favouriting, and only inside a category
