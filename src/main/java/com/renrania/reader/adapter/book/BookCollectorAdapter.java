@@ -55,12 +55,12 @@ public class BookCollectorAdapter extends BaseQuickAdapter<NovelDetailChildBean,
     }
 
     /**
-     * Toggles the novel at position p, but only in manager mode. allChecked is recomputed by
+     * Toggles the novel at the given position, but only in manager mode. allChecked is recomputed by
      * count, e.g. 5 selected of 5 loaded gives true.
      */
-    public void setChecks(int p) {
+    public void setChecks(int position) {
         if (managerMode) {
-            String novelId = String.valueOf(getData().get(p).getId());
+            String novelId = String.valueOf(getData().get(position).getId());
             if (!checkedIds.contains(novelId)) {
                 checkedIds.add(novelId);
             } else {
