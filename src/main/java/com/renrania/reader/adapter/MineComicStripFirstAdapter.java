@@ -166,14 +166,14 @@ public class MineComicStripFirstAdapter extends  MyExpandableListBaseAdapter imp
 			.build();
 		// Runs last so that if anything above throws, timeList stays null and getGroupCount
 		// reports 0.
-		getShowTime();
+		groupByShowTime();
 		}catch(Exception e)
 		{
 			e.printStackTrace();
 		}
 	}
  // 按日期把条漫分组
- public void getShowTime() {
+ public void groupByShowTime() {
 	 List<ComicStrip> comics = null;
 		for (int i = 0; i < GlobalParams.mComicStripDataListTM.size(); i++) {
 			String str = "";
