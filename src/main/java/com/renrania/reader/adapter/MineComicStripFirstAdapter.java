@@ -176,18 +176,18 @@ public class MineComicStripFirstAdapter extends  MyExpandableListBaseAdapter imp
  public void groupByShowTime() {
 	 List<ComicStrip> comics = null;
 		for (int i = 0; i < GlobalParams.mComicStripDataListTM.size(); i++) {
-			String str = "";
+			String showTime = "";
 			// Post_date must start with a "yyyy-MM-dd" prefix; a shorter value throws here.
 			String createDate = GlobalParams.mComicStripDataListTM.get(i).getPost_date()
 					.substring(0, 10);
-			str = getShowTime(createDate);
+			showTime = getShowTime(createDate);
 
 			if (i > 0) {
 				// When the label changes, the finished group is stored and a fresh list started;
 				// the current item then goes into that fresh list just below, so every group holds
 				// at least one item.
-				if (!str.equals( timeList.get(timeList.size() - 1))) { // 这个就是当前的时间和上一个时间不一样的情况。
-					timeList.add(str);
+				if (!showTime.equals( timeList.get(timeList.size() - 1))) { // 这个就是当前的时间和上一个时间不一样的情况。
+					timeList.add(showTime);
 					comicStripList.add(comics);
 					 comics = new ArrayList<ComicStrip>();
 				}
@@ -195,7 +195,7 @@ public class MineComicStripFirstAdapter extends  MyExpandableListBaseAdapter imp
 			} else {
 				 comicStripList = new ArrayList<List<ComicStrip>>();
 				 timeList = new ArrayList<String>();// 如果i=0，则是时间的那些
-				timeList.add(str);
+				timeList.add(showTime);
 				 comics = new ArrayList<ComicStrip>();
 				comics.add(GlobalParams.mComicStripDataListTM.get(i));
 			}
