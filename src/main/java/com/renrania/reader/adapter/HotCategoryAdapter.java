@@ -138,25 +138,25 @@ public class HotCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((CategoryViewHolder) holder).recyclerView.setAdapter(adapter);
             }
         } else if (holder instanceof FooterViewHolder) {
-            FooterViewHolder holder2 = (FooterViewHolder) holder;
+            FooterViewHolder footerHolder = (FooterViewHolder) holder;
             // spanCount stays 0 until at least one grid row ("0" or "1") has been bound. Until
             // then the footer keeps its layout defaults.
             if (spanCount > 0) {
                 // Type "2" with a status other than "0" shows a "view all" link for this one
                 // category. Type "1" shows the all-works and author buttons instead.
                 if ("2".equals(type) && !"0".equals(status)) {
-                    holder2.allLayout.setVisibility(View.GONE);
-                    holder2.categoryIconLayout.setVisibility(View.VISIBLE);
-                    ImageLoaderUtils.displayImageDp(iconUrl, holder2.categoryIcon, 58, 58);
-                    holder2.descText.setText("查看全部" + categoryName + "作品");
+                    footerHolder.allLayout.setVisibility(View.GONE);
+                    footerHolder.categoryIconLayout.setVisibility(View.VISIBLE);
+                    ImageLoaderUtils.displayImageDp(iconUrl, footerHolder.categoryIcon, 58, 58);
+                    footerHolder.descText.setText("查看全部" + categoryName + "作品");
                 } else if ("1".equals(type)) {
-                    holder2.allLayout.setVisibility(View.VISIBLE);
-                    holder2.categoryIconLayout.setVisibility(View.GONE);
+                    footerHolder.allLayout.setVisibility(View.VISIBLE);
+                    footerHolder.categoryIconLayout.setVisibility(View.GONE);
                 }
             }
 
         } else if (holder instanceof ExpressAdViewHolder) {
-            ExpressAdViewHolder holder3 = (ExpressAdViewHolder) holder;
+            ExpressAdViewHolder adHolder = (ExpressAdViewHolder) holder;
             // One BannerView is shared by the whole adapter. Each bind moves it into the bound
             // holder's container and reloads it.
             if (bannerView == null) {
@@ -179,11 +179,11 @@ public class HotCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 });
             }
-            if (bannerView.getParent() != holder3.adContainer) {
+            if (bannerView.getParent() != adHolder.adContainer) {
                 if (bannerView.getParent() != null) {
                     ((ViewGroup) bannerView.getParent()).removeView(bannerView);
                 }
-                holder3.adContainer.addView(bannerView);
+                adHolder.adContainer.addView(bannerView);
             }
             bannerView.loadAD();
         }
