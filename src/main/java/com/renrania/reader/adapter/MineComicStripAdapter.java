@@ -207,11 +207,11 @@ public class MineComicStripAdapter extends MyBaseAdapter {
 			public void onClick(View v) {
 				MobclickAgent.onEvent(context, "tm_to_zz");
 				MobclickAgent.onEvent(context, "author");
-				Intent intent1 = new Intent(context, AuthorBriefIntroActivity.class);
-				intent1.putExtra("authorUser", mDataList.get(position).getAuthor_user());
-				intent1.putExtra("username", mDataList.get(position).getAuthor());
-				intent1.putExtra("authorId", mDataList.get(position).getAuthor_id());
-				context.startActivity(intent1);
+				Intent authorIntent = new Intent(context, AuthorBriefIntroActivity.class);
+				authorIntent.putExtra("authorUser", mDataList.get(position).getAuthor_user());
+				authorIntent.putExtra("username", mDataList.get(position).getAuthor());
+				authorIntent.putExtra("authorId", mDataList.get(position).getAuthor_id());
+				context.startActivity(authorIntent);
 				// 从右向左推入效果
 				GlobalParams.MAIN.overridePendingTransition(com.renrania.reader.R.anim.in_from_right, com.renrania.reader.R.anim.stay);
 			}
