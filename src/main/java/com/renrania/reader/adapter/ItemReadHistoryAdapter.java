@@ -47,12 +47,12 @@ public class ItemReadHistoryAdapter extends BaseQuickAdapter<ReadHistoryEntity, 
                 }
                 Navigator.navigateToReadPageActivity(context, item);
                 // Logged under the myhome page, not home_hot.
-                WKParams params3 = new WKParams("myhome");
+                WKParams clickParams = new WKParams("myhome");
                 //参数
-                params3.setResource_id("1020035");
-                params3.setComic_id(item.getWorksId());
+                clickParams.setResource_id("1020035");
+                clickParams.setComic_id(item.getWorksId());
                 //埋点
-                StatisticalUtils.eventValueCount("wxc_myhome_rec10037_item_click",  params3);
+                StatisticalUtils.eventValueCount("wxc_myhome_rec10037_item_click",  clickParams);
             }
         });
 
