@@ -43,12 +43,12 @@ public class ItemHotReadHistoryAdapter extends BaseQuickAdapter<ReadHistoryEntit
 
                 // mContext is the context held by the base adapter.
                 Navigator.navigateToReadPageActivity(mContext, item);
-                WKParams params3 = new WKParams("home_hot");
+                WKParams clickParams = new WKParams("home_hot");
                 //参数
-                params3.setResource_id("1020034");
-                params3.setComic_id(item.getWorksId());
+                clickParams.setResource_id("1020034");
+                clickParams.setComic_id(item.getWorksId());
                 //埋点
-                StatisticalUtils.eventValueCount("wxc_home_hot_rec10036_item_click",  params3);
+                StatisticalUtils.eventValueCount("wxc_home_hot_rec10036_item_click",  clickParams);
             }
         });
 
