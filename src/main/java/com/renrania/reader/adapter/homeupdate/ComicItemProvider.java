@@ -86,7 +86,7 @@ public class ComicItemProvider extends BaseItemProvider<ComicInfoBean,BaseViewHo
 
             final WorkInfoBean works = comicInfoBean.getWorks();
             ImageLoaderUtils.displayImage(comicInfoBean.getCover_image_url(),comicImage);
-            final int finalResourceIndex1 = resourceIndex;
+            final int finalResourceIndex = resourceIndex;
             comicImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -114,7 +114,7 @@ public class ComicItemProvider extends BaseItemProvider<ComicInfoBean,BaseViewHo
                             Navigator.navigateToReadPageActivity(context, bean.getLast_read().getId());
                         }
                     }
-                    reportEvent(finalResourceIndex1, bean, bean.getId(), "wxc_home_dailyup_chaptercard_item_click");
+                    reportEvent(finalResourceIndex, bean, bean.getId(), "wxc_home_dailyup_chaptercard_item_click");
                 }
             });
             //设置数据
@@ -126,7 +126,7 @@ public class ComicItemProvider extends BaseItemProvider<ComicInfoBean,BaseViewHo
                     @Override
                     public void onClick(View view) {
                         Navigator.navigateToWorksInfoActivity(context,works.getId());
-                        reportEvent(finalResourceIndex1, bean, bean.getId(), "wxc_home_dailyup_chaptercard_item_click");
+                        reportEvent(finalResourceIndex, bean, bean.getId(), "wxc_home_dailyup_chaptercard_item_click");
                     }
                 });
                 TextView tCategory = helper.getView(R.id.item_update_comic_category);
