@@ -62,16 +62,16 @@ public class BookTagAdapter extends BaseQuickAdapter<NovelDetailChildBean,BaseVi
             helper.setText(R.id.item_book_tag_content, stringBuilder.toString());
             helper.setText(R.id.item_book_tag_des, item.getDescription());
 
-            StringBuilder stringBuilder1 = new StringBuilder();
+            StringBuilder authorBuilder = new StringBuilder();
             // Nicknames are joined with "、" and nothing follows the last one, e.g. "A、B".
             for (int i = 0; i < item.getAuthor().size(); i++) {
                 if (i == item.getAuthor().size() - 1) {
-                    stringBuilder1.append(item.getAuthor().get(i).getNickname());
+                    authorBuilder.append(item.getAuthor().get(i).getNickname());
                 } else {
-                    stringBuilder1.append(item.getAuthor().get(i).getNickname() + "、");
+                    authorBuilder.append(item.getAuthor().get(i).getNickname() + "、");
                 }
             }
-            helper.setText(R.id.item_book_tag_author, stringBuilder1.toString());
+            helper.setText(R.id.item_book_tag_author, authorBuilder.toString());
             //----------------------------------统计start--------------------------------------
             if(item.isReportedData()){
                 if(listType == 1){
