@@ -433,7 +433,7 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                 int w = bean.getW();
                 int h = bean.getH();
 
-                ViewGroup.LayoutParams imageParams2 = params.imageView.getLayoutParams();
+                ViewGroup.LayoutParams imageParams = params.imageView.getLayoutParams();
                 ViewGroup.LayoutParams layoutParams = params.rootView.getLayoutParams();
 
                 if (h > 0 && w > 0) {
@@ -448,9 +448,9 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                     layoutParams.height = imageHeight;
                     params.rootView.setLayoutParams(layoutParams);
                     //图片本身布局
-                    imageParams2.width = screenWidth;
-                    imageParams2.height = imageHeight;
-                    params.imageView.setLayoutParams(imageParams2);
+                    imageParams.width = screenWidth;
+                    imageParams.height = imageHeight;
+                    params.imageView.setLayoutParams(imageParams);
                     //背景布局
                     params.imageBgText.setText(String.valueOf(childPosition + 1));
                     params.imageBgText1.setText("努力加载中…");
@@ -1016,13 +1016,13 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                 params.likeButton.setImageResource(R.drawable.img_comic_reader_like);
 
                 params.likeNumberView.setReadLikeNumber(comicInfoBean.getLikes() - 1);
-                final Animation anim2 = AnimationUtils.loadAnimation(mContext, R.anim.view_animation_scale_larger);
-                final Animation anim3 = AnimationUtils.loadAnimation(mContext, R.anim.view_animation_scale_default);
-                //anim2完成之后再执行anim3，依次执行
-                anim2.setAnimationListener(new Animation.AnimationListener() {
+                final Animation largerAnim = AnimationUtils.loadAnimation(mContext, R.anim.view_animation_scale_larger);
+                final Animation defaultAnim = AnimationUtils.loadAnimation(mContext, R.anim.view_animation_scale_default);
+                //largerAnim完成之后再执行defaultAnim，依次执行
+                largerAnim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        params.likeButton.startAnimation(anim3);
+                        params.likeButton.startAnimation(defaultAnim);
                     }
 
                     @Override
@@ -1036,7 +1036,7 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                     }
                 });
 
-                anim3.setAnimationListener(new Animation.AnimationListener() {
+                defaultAnim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation arg0) {
 
@@ -1056,7 +1056,7 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                 // The scale-up then scale-back animation plays once after a like. The flag is
                 // cleared straight away so later rebinds of the same footer do not replay it.
                 if (footerLiked) {
-                    params.likeButton.startAnimation(anim2);
+                    params.likeButton.startAnimation(largerAnim);
                     footerLiked = false;
                 }
             }
