@@ -406,13 +406,13 @@ public class NewItemComicAdapter extends RecyclerView.Adapter implements StickyR
         if (nowTime == null) {
             nowTime = new Date();
         }
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-        String sdfNowTime = sdf1.format(nowTime);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        String sdfNowTime = sdf.format(nowTime);
         try {
             // Truncates nowTime to midnight by formatting and re-parsing it, so comparisons run
             // against the start of that day. At 14:00, a publish time of 10:00 the day before is
             // 14 hours behind midnight, so it gives "昨天".
-            nowTime = sdf1.parse(sdfNowTime);
+            nowTime = sdf.parse(sdfNowTime);
             if (nowTime.getTime() - date.getTime() > 0 && nowTime.getTime() - date.getTime() <= 86400000) {
                 result = "昨天";
             } else if (nowTime.getTime() - date.getTime() <= 0) {
