@@ -136,9 +136,9 @@ public class PostCommentCSAdapter extends MyBaseAdapter<Comment> {
 			// 04:15 the following day.
 			Date dateS = new Date(rawDate.replace("-", "/"));
 			dateS.setHours(dateS.getHours() + 8);
-			SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd HH:mm");//小写的mm表示的是分钟
-			System.out.println("format format:" + sdf2.format(dateS));
-			holder.tvDate.setText(sdf2.format(dateS));
+			SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");//小写的mm表示的是分钟
+			System.out.println("format format:" + sdf.format(dateS));
+			holder.tvDate.setText(sdf.format(dateS));
 		}else{
 			holder.tvDate.setText("");
 		}
