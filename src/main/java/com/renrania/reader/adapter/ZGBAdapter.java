@@ -54,13 +54,13 @@ public class ZGBAdapter extends RecyclerView.Adapter<ZGBAdapter.MyViewHolder> {
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         currentWork = works.get(position);
-        String string = currentWork.getPost_type();
+        String postType = currentWork.getPost_type();
         // Post type "1" and "2" each pick a badge image. Any other value, including null, hides
         // the badge.
-        if ("1".equals(string)) {
+        if ("1".equals(postType)) {
             holder.typeView.setVisibility(View.VISIBLE);
             holder.typeView.setImageResource(R.drawable.dujia_bg);
-        } else if ("2".equals(string)) {
+        } else if ("2".equals(postType)) {
             holder.typeView.setVisibility(View.VISIBLE);
             holder.typeView.setImageResource(R.drawable.label_tg);
         } else {
