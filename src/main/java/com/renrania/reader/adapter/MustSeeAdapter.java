@@ -125,11 +125,11 @@ public class MustSeeAdapter extends BaseQuickAdapter<WorksMustSeeBean.DataBean.W
     /**
      * The first parameter is the event name. The page and resource id match the click event.
      */
-    public final void reportEvent(String wxc_home_rec1_item_show, int worksId) {
+    public final void reportEvent(String eventName, int worksId) {
         WKParams wkParams = new WKParams("home_rec");
         wkParams.setResource_id("1030017");
         wkParams.setComic_id(worksId + "");
-        StatisticalUtils.eventValueCount(wxc_home_rec1_item_show, wkParams);
+        StatisticalUtils.eventValueCount(eventName, wkParams);
     }
 
 }
