@@ -119,8 +119,8 @@ public class BookRankingAdapter extends BaseQuickAdapter<NovelRankingBean.DataBe
             if (novel.isReportedData()) {
                 // The show event is sent only when isReportedData() is true, after which the novel
                 // is marked via setReportedData().
-                WKParams p = (new WKParams("novel_top")).setNovel_id(String.valueOf(novel.getId())).setResource_id("1030001");
-                StatisticalUtils.eventValueCount(StatisticalUtils.itemShowEventId("novel_top"), p);
+                WKParams params = (new WKParams("novel_top")).setNovel_id(String.valueOf(novel.getId())).setResource_id("1030001");
+                StatisticalUtils.eventValueCount(StatisticalUtils.itemShowEventId("novel_top"), params);
                 novel.setReportedData();
             }
             // The tag is set after all fields are bound, so only fully built rows are treated as
