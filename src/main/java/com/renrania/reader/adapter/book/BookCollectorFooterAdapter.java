@@ -41,9 +41,9 @@ public class BookCollectorFooterAdapter extends BaseQuickAdapter<NovelDetailChil
                 // marked with setReportedData() afterwards.
                 ImageLoaderUtils.displayImage(bean.getVertical_image_url(), (SimpleDraweeView) h.getView(R.id.item_collector_slv));
                 //卡片书籍的展示
-                WKParams p = (new WKParams("bookshelf_novel")).setResource_id("1020018").setNovel_id(String.valueOf(bean.getId()));
+                WKParams params = (new WKParams("bookshelf_novel")).setResource_id("1020018").setNovel_id(String.valueOf(bean.getId()));
                 StatisticalUtils.eventValueCount(StatisticalUtils.itemShowEventId
-                        ("bookshelf_novel_rec10017"), p);
+                        ("bookshelf_novel_rec10017"), params);
                 bean.setReportedData();
             }
             // The tag is set last, so a row counts as cached only after every field is bound.
