@@ -204,8 +204,8 @@ public class HotSubscribeItemProvider extends BaseItemProvider<HotListBean, Base
     /**
      * The stored value is only compared with 8 when numbering modules. Returns this for chaining.
      */
-    public HotSubscribeItemProvider setReadHistory(int moduleNumber) {
-        this.readHistory = moduleNumber;
+    public HotSubscribeItemProvider setReadHistory(int readHistory) {
+        this.readHistory = readHistory;
         return this;
     }
 }
