@@ -94,9 +94,9 @@ public class TopicInfoAuthorAdapter extends RecyclerView.Adapter implements View
     @Override
     public int getItemCount() {
         // Type 1 always yields exactly one row, whatever users holds.
-        if (type == 1) {
+        if (type == ITEM_TYPE_AUTHOR) {
             return 1;
-        } else if (type == 2) {
+        } else if (type == ITEM_TYPE_USER) {
             return users.size();
         } else {
             return 0;
@@ -108,12 +108,12 @@ public class TopicInfoAuthorAdapter extends RecyclerView.Adapter implements View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AuthorViewHolder authorViewHolder = (AuthorViewHolder) holder;
         String group = "";
-        if (type == 1) {
+        if (type == ITEM_TYPE_AUTHOR) {
             // The author row takes its group from reg_type, while user rows use getGroup.
             group = authorInfo.getReg_type();
             ImageLoaderUtils.displayImageDp(authorInfo.getAvatar(), authorViewHolder.avatar, 24, 24);
             authorViewHolder.name.setText(authorInfo.getNickname());
-        } else if (type == 2) {
+        } else if (type == ITEM_TYPE_USER) {
             UserInfoBean authorBean = users.get(position);
             // A null entry returns early. The row keeps whatever a previous bind put there,
             // including its group icon.
