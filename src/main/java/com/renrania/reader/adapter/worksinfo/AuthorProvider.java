@@ -53,7 +53,7 @@ public class AuthorProvider extends BaseItemProvider<WorkInfoBean, BaseViewHolde
         item_user_list_rlv.setAdapter(authorAdapter);
         // Every bind points at the single authorAdapter created in the constructor and refills it
         // with this bean's users.
-        authorAdapter.setUserBean(bean.getUsers(), 2);
+        authorAdapter.setUserBean(bean.getUsers(), TopicInfoAuthorAdapter.ITEM_TYPE_USER);
 
         authorAdapter.setOnRecyclerViewItemClickListener(new TopicInfoAuthorAdapter.OnRecyclerViewItemClickListener() {
             @Override
