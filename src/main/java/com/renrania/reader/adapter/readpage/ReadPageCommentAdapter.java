@@ -69,8 +69,8 @@ public class ReadPageCommentAdapter extends BaseQuickAdapter<CommentInfoBean,Bas
         viewHolder.setText(R.id.item_comic_comment_content, commentInfoBean.getContent());
         // Create time is in seconds. Multiplying by 1000L gives milliseconds in long arithmetic,
         // e.g. 90 s becomes 90000 ms.
-        long tiemstr = commentInfoBean.getCreate_time()*1000L;
-        viewHolder.setText(R.id.item_comic_comment_time, DateUtils.showTime(new Date(tiemstr),"MM-dd HH:mm:ss"));
+        long createTimeMillis = commentInfoBean.getCreate_time()*1000L;
+        viewHolder.setText(R.id.item_comic_comment_time, DateUtils.showTime(new Date(createTimeMillis),"MM-dd HH:mm:ss"));
 
         NumberTextView zanNum = viewHolder.getView(R.id.item_comic_comment_zan_number);
         zanNum.setNumber(commentInfoBean.getLikes());
