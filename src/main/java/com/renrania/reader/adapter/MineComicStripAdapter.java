@@ -327,10 +327,10 @@ public class MineComicStripAdapter extends MyBaseAdapter {
 		// matching entry is updated, and the list is then redrawn once.
 		@Override
 		public void praiseNumberChange(int position, int number) {
-			String posit = String.valueOf(position);
+			String postId = String.valueOf(position);
 			Log.i(TAG, "\u8bc4\u8bba\u56de\u8c03\u6570\u636e\uff041\ufffd7" + position + "  " + number);
 			for (int i = 0; i < mDataList.size(); i++) {
-				if (posit.equals(mDataList.get(i).getPost_id())) {
+				if (postId.equals(mDataList.get(i).getPost_id())) {
 					mDataList.get(i).setComments_num(String.valueOf(number));// 将详情页面的数据赋值给首页数据
 				}
 			}
