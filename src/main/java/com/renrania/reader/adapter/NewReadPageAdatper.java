@@ -1138,8 +1138,8 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
 
                         }
                         bannerHeight += DensityUtils.dp2px(24);
-                        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bannerHeight);
-                        params.commentBanner.setLayoutParams(params1);
+                        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bannerHeight);
+                        params.commentBanner.setLayoutParams(bannerParams);
                         if (totalPage == 1) {
                             params.commentBanner.setManualPageable(false);//设置不能手动翻页
                         } else {
