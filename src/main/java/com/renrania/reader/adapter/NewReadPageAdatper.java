@@ -425,7 +425,7 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
     public synchronized void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition) {
         final int viewType = getChildViewType(groupPosition, childPosition);
         if (viewType == VIEW_TYPE_IMAGE) {
-            ImageViewHolder params = (ImageViewHolder) holder;
+            ImageViewHolder imageHolder = (ImageViewHolder) holder;
             List<ImageBean> imageList = this.comicInfoBeans.get(groupPosition).getContent();
             if (imageList != null && imageList.size() > 0) {
                 ///设置图片尺寸
@@ -433,11 +433,11 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                 int w = bean.getW();
                 int h = bean.getH();
 
-                ViewGroup.LayoutParams imageParams = params.imageView.getLayoutParams();
-                ViewGroup.LayoutParams layoutParams = params.rootView.getLayoutParams();
+                ViewGroup.LayoutParams imageParams = imageHolder.imageView.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = imageHolder.rootView.getLayoutParams();
 
                 if (h > 0 && w > 0) {
-                    params.imageView.setVisibility(View.VISIBLE);
+                    imageHolder.imageView.setVisibility(View.VISIBLE);
                     // The height scales the image to the full screen width and keeps its aspect
                     // ratio. Example: w = 800, h = 1200, screenWidth = 1080 gives 1.5 * 1080 =
                     // 1620 px. The cell root and the image view both get this exact size before
@@ -446,17 +446,17 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                     //图片尺寸的父布局
                     layoutParams.width = screenWidth;
                     layoutParams.height = imageHeight;
-                    params.rootView.setLayoutParams(layoutParams);
+                    imageHolder.rootView.setLayoutParams(layoutParams);
                     //图片本身布局
                     imageParams.width = screenWidth;
                     imageParams.height = imageHeight;
-                    params.imageView.setLayoutParams(imageParams);
+                    imageHolder.imageView.setLayoutParams(imageParams);
                     //背景布局
-                    params.imageBgText.setText(String.valueOf(childPosition + 1));
-                    params.imageBgText1.setText("努力加载中…");
+                    imageHolder.imageBgText.setText(String.valueOf(childPosition + 1));
+                    imageHolder.imageBgText1.setText("努力加载中…");
 
                     ImageLoaderUtils
-                            .displayImagePx(bean.getU(), params.imageView, w, h, new ImageLoadListener(bean.getU(), params.imageView) {
+                            .displayImagePx(bean.getU(), imageHolder.imageView, w, h, new ImageLoadListener(bean.getU(), imageHolder.imageView) {
                                 @Override
                                 public void onFinishErrorView(View view) {
 
@@ -482,10 +482,10 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                                     view.setTag(-1);
 
                                     if (new ImageLoaderUtils().memoryCache(imageUrl) && childPosition != 0) {
-                                        params.imageBgLayout.setVisibility(View.GONE);
+                                        imageHolder.imageBgLayout.setVisibility(View.GONE);
                                     } else {
-                                        params.imageBgText1.setText(childPosition != 0 ? "努力加载中…" : "加载失败,点击图片重试");
-                                        params.imageBgLayout.setTag(R.id.tag_image_url, bean.getU());
+                                        imageHolder.imageBgText1.setText(childPosition != 0 ? "努力加载中…" : "加载失败,点击图片重试");
+                                        imageHolder.imageBgLayout.setTag(R.id.tag_image_url, bean.getU());
                                         recordImageUrl(1, bean);
                                     }
                                 }
@@ -495,10 +495,10 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                     ///加载尺寸为1
                     layoutParams.width = 1;
                     layoutParams.height = 1;
-                    params.rootView.setLayoutParams(layoutParams);
+                    imageHolder.rootView.setLayoutParams(layoutParams);
                     //记录图片数据
-                    params.imageView.setTag(bean);
-                    params.imageView.setVisibility(View.GONE);
+                    imageHolder.imageView.setTag(bean);
+                    imageHolder.imageView.setVisibility(View.GONE);
                 }
 
                 ///计算最后一张图片所在的位置
@@ -529,28 +529,28 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                     // the last cell becomes 2000 - 600 = 1400 px tall. Its loading background is
                     // hidden.
                     if (i == imageList.size() - 1 && childPosition == i) {
-                        params.imageBgLayout.setVisibility(View.GONE);
+                        imageHolder.imageBgLayout.setVisibility(View.GONE);
                         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                         layoutParams.height = screenHeight - (tempHeight - height);
-                        params.rootView.setLayoutParams(layoutParams);
+                        imageHolder.rootView.setLayoutParams(layoutParams);
                     }
                 }
             } else {
-                params.messageText.setVisibility(View.VISIBLE);
+                imageHolder.messageText.setVisibility(View.VISIBLE);
             }
         } else if (viewType == VIEW_TYPE_PAY) {
-            final BuyViewHolder params = (BuyViewHolder) holder;
+            final BuyViewHolder buyHolder = (BuyViewHolder) holder;
             final ComicInfoBean comicInfoBean = comicInfoBeans.get(groupPosition);
             currentComic = comicInfoBean;
             // The card is rebuilt only when the holder's tag is not equal to this bean, which
             // saves the work on repeated binds of the same chapter. To show changed data for the
             // same bean, clear the tag or supply a bean that is not equal. currentComic is updated
             // before this check, so it changes even when the rebuild is skipped.
-            if (!comicInfoBean.equals(params.rootView2.getTag())) {
+            if (!comicInfoBean.equals(buyHolder.rootView2.getTag())) {
                 final PayBean payBean = comicInfoBean.getPay();
-                params.titleNameText.setText(comicInfoBean.getTitle());
+                buyHolder.titleNameText.setText(comicInfoBean.getTitle());
                 //绑定推荐漫游
-                bindRecommendSection(params, comicInfoBean);
+                bindRecommendSection(buyHolder, comicInfoBean);
                 if (payBean != null) {
                     final PriceListBean priceListBean = payBean.getPrice_list();
                     // -1 stands for "no price list". Only types 3 and 4 change the labels, and
@@ -559,11 +559,11 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                     // The click handler reads the group position back from this tag and casts it
                     // to int. The tag has to be set on every rebuild because holders are recycled
                     // across groups.
-                    params.buyButton.setTag(groupPosition);
+                    buyHolder.buyButton.setTag(groupPosition);
                     // Auto-pay is switched back on at every rebuild, so a choice the user made on
                     // a recycled holder is not carried over.
-                    params.autoPayCheckBox.setChecked(true); //默认选中
-                    params.buyButton.setOnClickListener(new View.OnClickListener() {
+                    buyHolder.autoPayCheckBox.setChecked(true); //默认选中
+                    buyHolder.buyButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (UserUtils.getIsLogin()) {
@@ -573,7 +573,7 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                                 // opens the pay dialog with the current balance. The auto-pay
                                 // choice is passed on in both coin cases.
                                 if (payBean.getTotal_coins() >= payBean.getPrice()) {
-                                    if (params.autoPayCheckBox.isChecked()) {
+                                    if (buyHolder.autoPayCheckBox.isChecked()) {
                                         ((NewReadPageActivity) mContext).setAutoPay(1);
                                     } else {
                                         ((NewReadPageActivity) mContext).setAutoPay(0);
@@ -583,7 +583,7 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                                     ((NewReadPageActivity) mContext).setInfoBean(comicInfoBean);
                                     ((NewReadPageActivity) mContext).payData(comicInfoBean.getId(), -1);
                                 } else {
-                                    if (params.autoPayCheckBox.isChecked()) {
+                                    if (buyHolder.autoPayCheckBox.isChecked()) {
                                         ((NewReadPageActivity) mContext).setAutoPay(1);
                                     } else {
                                         ((NewReadPageActivity) mContext).setAutoPay(0);
@@ -614,109 +614,109 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                     });
 
                     //等待免费时长
-                    params.waitFreeText.setText(formatWaitFreeDuration(payBean.getWait_free()));
+                    buyHolder.waitFreeText.setText(formatWaitFreeDuration(payBean.getWait_free()));
                     //消耗的漫漫豆
                     CharSequence price = String.valueOf(payBean.getPrice());
-                    params.priceText.setText(price);
+                    buyHolder.priceText.setText(price);
                     //消耗的漫漫豆第二位置
-                    params.priceText1.setText(payBean.getPrice() + "漫漫豆");
+                    buyHolder.priceText1.setText(payBean.getPrice() + "漫漫豆");
                     //漫漫豆余额
-                    params.totalCoinsText.setText("余额：" + payBean.getTotal_coins() + " 漫漫豆");
+                    buyHolder.totalCoinsText.setText("余额：" + payBean.getTotal_coins() + " 漫漫豆");
 
                     // Logged-out users still see the price or wait time but not the purchase
                     // block. INVISIBLE keeps its space so the card height does not change after
                     // login.
                     if (!UserUtils.getIsLogin()) {
                         //隐匿全部购买
-                        params.buyLayout.setVisibility(View.INVISIBLE);
+                        buyHolder.buyLayout.setVisibility(View.INVISIBLE);
                         if (payBean.getWait_free() != 0) {
                             //等待免费时长显示
-                            params.buyType1Layout.setVisibility(View.GONE);
-                            params.buyType2Layout.setVisibility((View.VISIBLE));
-                            params.waitFreeText.setText(formatWaitFreeDuration(payBean.getWait_free()));
+                            buyHolder.buyType1Layout.setVisibility(View.GONE);
+                            buyHolder.buyType2Layout.setVisibility((View.VISIBLE));
+                            buyHolder.waitFreeText.setText(formatWaitFreeDuration(payBean.getWait_free()));
                         } else {
                             //价格显示
-                            params.buyType1Layout.setVisibility(View.VISIBLE);
-                            params.buyType2Layout.setVisibility((View.GONE));
+                            buyHolder.buyType1Layout.setVisibility(View.VISIBLE);
+                            buyHolder.buyType2Layout.setVisibility((View.GONE));
                         }
                         //显示登录后可见漫豆
-                        params.totalCoinsText.setText(mContext.getString(
+                        buyHolder.totalCoinsText.setText(mContext.getString(
                                 R.string.bug_nologin_hint));
                         //显示专享
                         if (priceType == 4) {
-                            params.welfareLayout.setVisibility(View.VISIBLE);
-                            params.welfareText1.setText("专享");
-                            params.buyButton.setText(TextUtils.isEmpty(priceListBean.getTitle()) ?
+                            buyHolder.welfareLayout.setVisibility(View.VISIBLE);
+                            buyHolder.welfareText1.setText("专享");
+                            buyHolder.buyButton.setText(TextUtils.isEmpty(priceListBean.getTitle()) ?
                                     "登录并购买" : priceListBean.getTitle());
                         } else {
-                            params.welfareLayout.setVisibility(View.GONE);
-                            params.buyButton.setText("登录并购买");
+                            buyHolder.welfareLayout.setVisibility(View.GONE);
+                            buyHolder.buyButton.setText("登录并购买");
                         }
                     } else {
                         //显示全部可见
-                        params.buyLayout.setVisibility(View.VISIBLE);
+                        buyHolder.buyLayout.setVisibility(View.VISIBLE);
                         //显示已过期
                         if (payBean.getRead_expire() == 1) {
-                            params.readExpireLayout.setVisibility(View.VISIBLE);
+                            buyHolder.readExpireLayout.setVisibility(View.VISIBLE);
                         } else {
-                            params.readExpireLayout.setVisibility(View.INVISIBLE);
+                            buyHolder.readExpireLayout.setVisibility(View.INVISIBLE);
                         }
 
                         if (payBean.getWait_free() != 0) {
                             //等待免费时长显示
-                            params.buyType1Layout.setVisibility(View.GONE);
-                            params.buyType2Layout.setVisibility((View.VISIBLE));
-                            params.waitFreeText.setText(formatWaitFreeDuration(payBean.getWait_free()));
+                            buyHolder.buyType1Layout.setVisibility(View.GONE);
+                            buyHolder.buyType2Layout.setVisibility((View.VISIBLE));
+                            buyHolder.waitFreeText.setText(formatWaitFreeDuration(payBean.getWait_free()));
                         } else {
                             //价格显示
-                            params.buyType1Layout.setVisibility(View.VISIBLE);
-                            params.buyType2Layout.setVisibility((View.GONE));
+                            buyHolder.buyType1Layout.setVisibility(View.VISIBLE);
+                            buyHolder.buyType2Layout.setVisibility((View.GONE));
                         }
 
                         if (payBean.getTotal_coins() >= payBean.getPrice()) {
-                            params.buyButton.setText("确认购买");
+                            buyHolder.buyButton.setText("确认购买");
                         } else {
                             if (priceType == 4) {
-                                params.buyButton.setText(TextUtils.isEmpty(priceListBean.getTitle()) ? "充值购买" : priceListBean.getTitle());
+                                buyHolder.buyButton.setText(TextUtils.isEmpty(priceListBean.getTitle()) ? "充值购买" : priceListBean.getTitle());
                             } else {
-                                params.buyButton.setText("充值购买");
+                                buyHolder.buyButton.setText("充值购买");
                             }
                         }
 
                         if (priceType == 3) {
                             //显示特惠
-                            params.welfareLayout.setVisibility(View.VISIBLE);
-                            params.welfareText1.setText("特惠");
-                            params.welfareText2.setText(priceListBean.getTitle());
+                            buyHolder.welfareLayout.setVisibility(View.VISIBLE);
+                            buyHolder.welfareText1.setText("特惠");
+                            buyHolder.welfareText2.setText(priceListBean.getTitle());
                         } else {
-                            params.welfareLayout.setVisibility(View.GONE);
+                            buyHolder.welfareLayout.setVisibility(View.GONE);
                         }
                     }
 
                     //显示按钮
-                    params.buyButton.setVisibility(View.VISIBLE);
-                    params.totalCoinsText.setVisibility(View.VISIBLE);
+                    buyHolder.buyButton.setVisibility(View.VISIBLE);
+                    buyHolder.totalCoinsText.setVisibility(View.VISIBLE);
                 } else {
-                    params.readExpireLayout.setVisibility(View.INVISIBLE);
-                    params.buyType2Layout.setVisibility(View.INVISIBLE);
-                    params.buyType1Layout.setVisibility(View.GONE);
-                    params.buyButton.setVisibility(View.GONE);
-                    params.vipButton.setVisibility(View.GONE);
-                    params.buyLayout.setVisibility(View.GONE);
-                    params.totalCoinsText.setVisibility(View.GONE);
+                    buyHolder.readExpireLayout.setVisibility(View.INVISIBLE);
+                    buyHolder.buyType2Layout.setVisibility(View.INVISIBLE);
+                    buyHolder.buyType1Layout.setVisibility(View.GONE);
+                    buyHolder.buyButton.setVisibility(View.GONE);
+                    buyHolder.vipButton.setVisibility(View.GONE);
+                    buyHolder.buyLayout.setVisibility(View.GONE);
+                    buyHolder.totalCoinsText.setVisibility(View.GONE);
                 }
 
-                params.rootView2.setTag(comicInfoBean);
+                buyHolder.rootView2.setTag(comicInfoBean);
             }
         } else if (viewType == VIEW_TYPE_WAIT_FREE) {
-            WaitFreeViewHolder params = (WaitFreeViewHolder) holder;
+            WaitFreeViewHolder waitFreeHolder = (WaitFreeViewHolder) holder;
             final ComicInfoBean comicInfoBean = comicInfoBeans.get(groupPosition);
-            if (!comicInfoBean.equals(params.rootView3.getTag())) {
+            if (!comicInfoBean.equals(waitFreeHolder.rootView3.getTag())) {
                 if (!comicInfoBean.isLMFReported()) {
                     comicInfoBean.setLMFReported(true);
                 }
-                params.titleText.setText(comicInfoBean.getTitle());
-                params.priceText.setText(mContext.getResources()
+                waitFreeHolder.titleText.setText(comicInfoBean.getTitle());
+                waitFreeHolder.priceText.setText(mContext.getResources()
                         .getString(R.string.wait_free_price, comicInfoBean.getPay() == null ? 0 : comicInfoBean.getPay().getPrice()));
                 //计算等待时间
                 DecimalFormat df = new DecimalFormat("0.#");
@@ -735,19 +735,19 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                 // active listener left from a recycled holder. freeNumberText is only written in
                 // the other branch.
                 if (comicInfoBean.getWait_for_free().getWait_status() == 1) {
-                    params.freeButtonText.setBackgroundResource(R.drawable.bg_ccc_round);
+                    waitFreeHolder.freeButtonText.setBackgroundResource(R.drawable.bg_ccc_round);
                     waitFreeChapterText = mContext.getResources().getString(R.string.wait_free_chapter_favorite_received,
                             TimeUtils.toChineseCharI(duration), comicInfoBean.getWait_for_free().getUnlock_words());
                     waitFreeButtonText = mContext.getResources().getString(R.string.wait_free_received_btn,
                             TimeUtils.toChineseCharI(duration));
-                    params.freeButtonText.setOnClickListener(new View.OnClickListener() {
+                    waitFreeHolder.freeButtonText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
                         }
                     });
                 } else {
-                    params.freeButtonText.setBackgroundResource(R.drawable.red_round_bg);
+                    waitFreeHolder.freeButtonText.setBackgroundResource(R.drawable.red_round_bg);
                     // favorite_gift 1 selects the shorter wording without a duration. Otherwise
                     // the duration computed above goes into both the chapter and button texts.
                     if (comicInfoBean.getWait_for_free().getFavorite_gift() == 1) {
@@ -764,9 +764,9 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                             comicInfoBean.getWait_for_free().getRemainder_count());
                     // The formatted resource text goes through Html.fromHtml, so the string
                     // resources may carry HTML markup for styling.
-                    params.freeNumberText.setText(Html.fromHtml(waitFreeNumberText));
+                    waitFreeHolder.freeNumberText.setText(Html.fromHtml(waitFreeNumberText));
 
-                    params.freeButtonText.setOnClickListener(new View.OnClickListener() {
+                    waitFreeHolder.freeButtonText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Rapid repeated taps are dropped before currentComic is set, so a
@@ -790,9 +790,9 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                 // A custom title replaces the "不等，立刻看" label only when the balance is short and
                 // the price list is type 4. The click then starts a top-up in onBuyClick.
                 if (payBean.getTotal_coins() < payBean.getPrice() && priceType == 4) {
-                    params.goToPayText.setText(TextUtils.isEmpty(priceListBean.getTitle()) ? "不等，立刻看" : priceListBean.getTitle());
+                    waitFreeHolder.goToPayText.setText(TextUtils.isEmpty(priceListBean.getTitle()) ? "不等，立刻看" : priceListBean.getTitle());
                 } else {
-                    params.goToPayText.setText("不等，立刻看");
+                    waitFreeHolder.goToPayText.setText("不等，立刻看");
                 }
                 // Logged-out users see the exclusive badge for type 4. Logged-in users see the
                 // discount badge with the price list title for type 3. Every other case hides the
@@ -800,46 +800,46 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                 if (!UserUtils.getIsLogin()) {
                     if (priceType == 4) {
                         //显示专享
-                        params.welfareLayout.setVisibility(View.VISIBLE);
-                        params.welfareText1.setText("专享");
-                        params.welfareText2.setText("新用户福利");
+                        waitFreeHolder.welfareLayout.setVisibility(View.VISIBLE);
+                        waitFreeHolder.welfareText1.setText("专享");
+                        waitFreeHolder.welfareText2.setText("新用户福利");
                     } else {
-                        params.welfareLayout.setVisibility(View.GONE);
+                        waitFreeHolder.welfareLayout.setVisibility(View.GONE);
                     }
                 } else if (priceType == 3) {
                     //显示特惠
-                    params.welfareLayout.setVisibility(View.VISIBLE);
-                    params.welfareText1.setText("特惠");
-                    params.welfareText2.setText(priceListBean.getTitle());
+                    waitFreeHolder.welfareLayout.setVisibility(View.VISIBLE);
+                    waitFreeHolder.welfareText1.setText("特惠");
+                    waitFreeHolder.welfareText2.setText(priceListBean.getTitle());
                 } else {
-                    params.welfareLayout.setVisibility(View.GONE);
+                    waitFreeHolder.welfareLayout.setVisibility(View.GONE);
                 }
 
-                params.numText.setText(Html.fromHtml(waitFreeChapterText));
-                params.freeButtonText.setText(waitFreeButtonText);
+                waitFreeHolder.numText.setText(Html.fromHtml(waitFreeChapterText));
+                waitFreeHolder.freeButtonText.setText(waitFreeButtonText);
                 // onBuyClick reads the group position back from this tag, so it has to be
                 // refreshed on every rebuild.
-                params.goToPayText.setTag(groupPosition);
-                params.goToPayText.setOnClickListener(new View.OnClickListener() {
+                waitFreeHolder.goToPayText.setTag(groupPosition);
+                waitFreeHolder.goToPayText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onBuyClick(v, comicInfoBean, payBean, priceType, priceListBean);
                     }
                 });
 
-                bindRecommendSection(params, comicInfoBean);
-                params.rootView3.setTag(comicInfoBean);
+                bindRecommendSection(waitFreeHolder, comicInfoBean);
+                waitFreeHolder.rootView3.setTag(comicInfoBean);
             }
         } else if (viewType == VIEW_TYPE_WAIT_FREE_RECEIVED) {
-            WaitFreeReceivedViewHolder params = (WaitFreeReceivedViewHolder) holder;
+            WaitFreeReceivedViewHolder receivedHolder = (WaitFreeReceivedViewHolder) holder;
             final ComicInfoBean comicInfoBean = comicInfoBeans.get(groupPosition);
-            if (!comicInfoBean.equals(params.rootView.getTag())) {
+            if (!comicInfoBean.equals(receivedHolder.rootView.getTag())) {
                 waitFreeNumberText = mContext.getResources().getString(R.string.wait_free_number,
                         comicInfoBean.getWait_for_free().getRemainder_count());
-                params.hintText.setText(Html.fromHtml(waitFreeNumberText));
+                receivedHolder.hintText.setText(Html.fromHtml(waitFreeNumberText));
 
-                params.titleText.setText(comicInfoBean.getTitle());
-                params.priceText.setText(mContext.getResources()
+                receivedHolder.titleText.setText(comicInfoBean.getTitle());
+                receivedHolder.priceText.setText(mContext.getResources()
                         .getString(R.string.wait_free_price, comicInfoBean.getPay() == null ? 0 : comicInfoBean.getPay().getPrice()));
                 //计算等待时间
                 DecimalFormat df = new DecimalFormat("0");
@@ -853,39 +853,39 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                         df.format(unlockDays > 0 && unlockDays < 1 ? 1 : unlockDays)).toString();
                 waitFreeChapterText = mContext.getResources().getString(R.string.wait_free_chapter_favorite_received_recommend,
                         TimeUtils.toChineseCharI(duration), comicInfoBean.getWait_for_free().getUnlock_words());
-                params.numberText.setText(Html.fromHtml(waitFreeChapterText));
+                receivedHolder.numberText.setText(Html.fromHtml(waitFreeChapterText));
 
                 waitFreeButtonText = mContext.getResources().getString(R.string.wait_free_received_btn,
                         TimeUtils.toChineseCharI(duration));
-                params.freeButtonText.setText(waitFreeButtonText);
-                params.goToPayText.setTag(groupPosition);
+                receivedHolder.freeButtonText.setText(waitFreeButtonText);
+                receivedHolder.goToPayText.setTag(groupPosition);
                 final PayBean payBean = comicInfoBean.getPay();
                 final PriceListBean priceListBean = payBean.getPrice_list();
                 final int priceType = priceListBean == null ? -1 : priceListBean.getType();
                 if (payBean.getTotal_coins() < payBean.getPrice() && priceType == 4) {
-                    params.goToPayText.setText(TextUtils.isEmpty(priceListBean.getTitle()) ? "不等，立刻看" : priceListBean.getTitle());
+                    receivedHolder.goToPayText.setText(TextUtils.isEmpty(priceListBean.getTitle()) ? "不等，立刻看" : priceListBean.getTitle());
                 } else {
-                    params.goToPayText.setText("不等，立刻看");
+                    receivedHolder.goToPayText.setText("不等，立刻看");
                 }
                 if (!UserUtils.getIsLogin()) {
                     if (priceType == 4) {
                         //显示专享
-                        params.welfareLayout.setVisibility(View.VISIBLE);
-                        params.welfareText1.setText("专享");
-                        params.welfareText2.setText("新用户福利");
+                        receivedHolder.welfareLayout.setVisibility(View.VISIBLE);
+                        receivedHolder.welfareText1.setText("专享");
+                        receivedHolder.welfareText2.setText("新用户福利");
                     } else {
-                        params.welfareLayout.setVisibility(View.GONE);
+                        receivedHolder.welfareLayout.setVisibility(View.GONE);
                     }
                 } else if (priceType == 3) {
                     //显示特惠
-                    params.welfareLayout.setVisibility(View.VISIBLE);
-                    params.welfareText1.setText("特惠");
-                    params.welfareText2.setText(priceListBean.getTitle());
+                    receivedHolder.welfareLayout.setVisibility(View.VISIBLE);
+                    receivedHolder.welfareText1.setText("特惠");
+                    receivedHolder.welfareText2.setText(priceListBean.getTitle());
                 } else {
-                    params.welfareLayout.setVisibility(View.GONE);
+                    receivedHolder.welfareLayout.setVisibility(View.GONE);
                 }
 
-                params.goToPayText.setOnClickListener(new View.OnClickListener() {
+                receivedHolder.goToPayText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onBuyClick(v, comicInfoBean, payBean, priceType, priceListBean);
@@ -896,9 +896,9 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                 // handlers below read that field when the user clicks, not when the card is bound.
                 recommendWork = comicInfoBean.getWait_for_free().getRecommend();
                 if (recommendWork != null) {
-                    params.recommendTitleText.setText(recommendWork.getTitle());
-                    ImageLoaderUtils.displayImageDp(recommendWork.getCover_image_url(), params.recommendIconView, 264, 154);
-                    params.recommendRootLayout.setOnClickListener(new View.OnClickListener() {
+                    receivedHolder.recommendTitleText.setText(recommendWork.getTitle());
+                    ImageLoaderUtils.displayImageDp(recommendWork.getCover_image_url(), receivedHolder.recommendIconView, 264, 154);
+                    receivedHolder.recommendRootLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (onClickLikeListener != null) {
@@ -919,7 +919,7 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                         }
                     });
 
-                    params.goOnText.setOnClickListener(new View.OnClickListener() {
+                    receivedHolder.goOnText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (onClickLikeListener != null) {
@@ -942,7 +942,7 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                     // Categories are de-duplicated by key. Each label is at most the first two
                     // characters of the value. At most two labels are shown.
                     if (recommendWork.getCate() != null && recommendWork.getCate().size() > 0) {
-                        params.recommendCateGroup.setVisibility(View.VISIBLE);
+                        receivedHolder.recommendCateGroup.setVisibility(View.VISIBLE);
                         for (Map.Entry<String, String> entry : recommendWork.getCate().entrySet()) {
                             if (!tags.contains(String.valueOf(entry.getKey()))) {
                                 cate.add(String.valueOf(entry.getValue()).substring(0, Math.min(2, String.valueOf(entry.getValue()).length())));
@@ -951,12 +951,12 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                         }
 
                         List<String> list = cate.subList(0, cate.size() > 2 ? 2 : cate.size());
-                        params.recommendCateGroup.setTextViews(list);
+                        receivedHolder.recommendCateGroup.setTextViews(list);
                     } else {
-                        params.recommendCateGroup.setVisibility(View.GONE);
+                        receivedHolder.recommendCateGroup.setVisibility(View.GONE);
                     }
 
-                    params.recommendRootLayout.setVisibility(View.VISIBLE);
+                    receivedHolder.recommendRootLayout.setVisibility(View.VISIBLE);
 
                     // The show events are sent when isReportedData() is true, and
                     // setReportedData() follows. The chapter bean's state decides whether a rebind
@@ -976,14 +976,14 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                         comicInfoBean.setReportedData();
                     }
                 } else {
-                    params.recommendRootLayout.setVisibility(View.GONE);
+                    receivedHolder.recommendRootLayout.setVisibility(View.GONE);
                 }
 
                 if (!comicInfoBean.isTJMKReported()) {
                     comicInfoBean.setTJMKReported(true);
                 }
-                bindRecommendSection(params, comicInfoBean);
-                params.rootView.setTag(comicInfoBean);
+                bindRecommendSection(receivedHolder, comicInfoBean);
+                receivedHolder.rootView.setTag(comicInfoBean);
             }
         }
 
@@ -1000,29 +1000,29 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
         final ComicInfoBean comicInfoBean = comicInfoBeans.get(groupPosition);
         currentComic = comicInfoBean;
         if (viewType == VIEW_TYPE_FOOTER) {
-            final CommentFooterViewHolder params = (CommentFooterViewHolder) holder;
+            final CommentFooterViewHolder commentFooterHolder = (CommentFooterViewHolder) holder;
             ADBean.ComicBean comicBean = ADUtils.getComicBean();
             String comicId = comicInfoBean.getId();
             if (comicInfoBean.getIs_liked() == 0) {
-                params.likeText.setText("喜欢就赞一下吧(☆▽☆)！");
-                params.likeButton.setImageResource(R.drawable.img_comic_reader_un_like);
+                commentFooterHolder.likeText.setText("喜欢就赞一下吧(☆▽☆)！");
+                commentFooterHolder.likeButton.setImageResource(R.drawable.img_comic_reader_un_like);
 
                 // The liked branch and the comment rows below pass getLikes() - 1 whenever
                 // is_liked is 1, while the unliked branch passes the raw count. Keep these offsets
                 // paired if either changes.
-                params.likeNumberView.setReadUNLikeNumber(comicInfoBean.getLikes());
+                commentFooterHolder.likeNumberView.setReadUNLikeNumber(comicInfoBean.getLikes());
             } else {
-                params.likeText.setText("已点赞，谢谢你的喜欢o(*￣3￣)o");
-                params.likeButton.setImageResource(R.drawable.img_comic_reader_like);
+                commentFooterHolder.likeText.setText("已点赞，谢谢你的喜欢o(*￣3￣)o");
+                commentFooterHolder.likeButton.setImageResource(R.drawable.img_comic_reader_like);
 
-                params.likeNumberView.setReadLikeNumber(comicInfoBean.getLikes() - 1);
+                commentFooterHolder.likeNumberView.setReadLikeNumber(comicInfoBean.getLikes() - 1);
                 final Animation largerAnim = AnimationUtils.loadAnimation(mContext, R.anim.view_animation_scale_larger);
                 final Animation defaultAnim = AnimationUtils.loadAnimation(mContext, R.anim.view_animation_scale_default);
                 //largerAnim完成之后再执行defaultAnim，依次执行
                 largerAnim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        params.likeButton.startAnimation(defaultAnim);
+                        commentFooterHolder.likeButton.startAnimation(defaultAnim);
                     }
 
                     @Override
@@ -1056,14 +1056,14 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                 // The scale-up then scale-back animation plays once after a like. The flag is
                 // cleared straight away so later rebinds of the same footer do not replay it.
                 if (footerLiked) {
-                    params.likeButton.startAnimation(largerAnim);
+                    commentFooterHolder.likeButton.startAnimation(largerAnim);
                     footerLiked = false;
                 }
             }
 
-            params.commentNumberView.setNumber(comicInfoBean.getComments() == null ? "0" : comicInfoBean.getComments());
-            params.avatarView.setImageURI(Uri.parse(UserUtils.getAvatar(mContext)));
-            params.editReplyLayout.setOnClickListener(new View.OnClickListener() {
+            commentFooterHolder.commentNumberView.setNumber(comicInfoBean.getComments() == null ? "0" : comicInfoBean.getComments());
+            commentFooterHolder.avatarView.setImageURI(Uri.parse(UserUtils.getAvatar(mContext)));
+            commentFooterHolder.editReplyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!UserUtils.getIsLogin(mContext)) {
@@ -1083,7 +1083,7 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                 }
             });
 
-            params.likeButton.setOnClickListener(new View.OnClickListener() {
+            commentFooterHolder.likeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onClickLikeListener != null) {
@@ -1093,7 +1093,7 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                 }
             });
 
-            params.commentAllLayout.setOnClickListener(new View.OnClickListener() {
+            commentFooterHolder.commentAllLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (comicInfoBean != null && comicInfoBean.getId() != null) {
@@ -1104,15 +1104,15 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
 
             //展示评论
             if (StartSPUtils.getComicCommentState() == 1) {
-                params.commentRootLayout.setVisibility(View.VISIBLE);
+                commentFooterHolder.commentRootLayout.setVisibility(View.VISIBLE);
                 List<CommentInfoBean> commentList = comicInfoBean.getComment();
                 if (EmptyUtils.isNotEmpty(commentList)) {
-                    params.editReplyNumberView.setReadCommentView(comicInfoBean.getIs_liked() == 1
+                    commentFooterHolder.editReplyNumberView.setReadCommentView(comicInfoBean.getIs_liked() == 1
                             ? comicInfoBean.getLikes() - 1 : comicInfoBean.getLikes());
-                    params.commentAllLayout.setVisibility(View.VISIBLE);
-                    params.commentBanner.setVisibility(View.VISIBLE);
-                    params.noCommentText.setVisibility(View.GONE);
-                    if (!commentList.equals(params.commentBanner.getTag())) {
+                    commentFooterHolder.commentAllLayout.setVisibility(View.VISIBLE);
+                    commentFooterHolder.commentBanner.setVisibility(View.VISIBLE);
+                    commentFooterHolder.noCommentText.setVisibility(View.GONE);
+                    if (!commentList.equals(commentFooterHolder.commentBanner.getTag())) {
                         //封装轮播数据
                         List<List<CommentInfoBean>> banners = new ArrayList<>();
                         // Comments are split into pages of three. Example: seven comments give
@@ -1139,13 +1139,13 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                         }
                         bannerHeight += DensityUtils.dp2px(24);
                         RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bannerHeight);
-                        params.commentBanner.setLayoutParams(bannerParams);
+                        commentFooterHolder.commentBanner.setLayoutParams(bannerParams);
                         if (totalPage == 1) {
-                            params.commentBanner.setManualPageable(false);//设置不能手动翻页
+                            commentFooterHolder.commentBanner.setManualPageable(false);//设置不能手动翻页
                         } else {
-                            params.commentBanner.setManualPageable(true);//设置可以手动翻页
+                            commentFooterHolder.commentBanner.setManualPageable(true);//设置可以手动翻页
                         }
-                        params.commentBanner.setPages(new CBViewHolderCreator() {
+                        commentFooterHolder.commentBanner.setPages(new CBViewHolderCreator() {
                             @Override
                             public CommentHolderView createHolder() {
                                 return new CommentHolderView(comicInfoBean);
@@ -1155,34 +1155,34 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                         // page indicator is added. Manual paging above is also disabled for a
                         // single page.
                         if (commentList.size() > 3) {
-                            params.commentBanner.setPageIndicator(new int[]{R.drawable.ic_collector_recommend_banner, R.drawable.ic_collector_recommend_banner_s})
+                            commentFooterHolder.commentBanner.setPageIndicator(new int[]{R.drawable.ic_collector_recommend_banner, R.drawable.ic_collector_recommend_banner_s})
                                     .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
                         }
                         // The comment list is stored on the banner so rebinding the same list
                         // skips rebuilding pages. A list that is not equal triggers a full
                         // rebuild.
-                        params.commentBanner.setTag(commentList);
+                        commentFooterHolder.commentBanner.setTag(commentList);
 
                     }
                 } else {
-                    params.commentAllLayout.setVisibility(View.GONE);
-                    params.commentBanner.setVisibility(View.GONE);
-                    params.noCommentText.setVisibility(View.VISIBLE);
+                    commentFooterHolder.commentAllLayout.setVisibility(View.GONE);
+                    commentFooterHolder.commentBanner.setVisibility(View.GONE);
+                    commentFooterHolder.noCommentText.setVisibility(View.VISIBLE);
                     // Likes from 0 to 9 get the plain empty-comment text. From 10 up, the text
                     // includes the like count, reduced by one when the user has liked. A negative
                     // count matches neither branch and keeps the holder's previous text.
                     if (comicInfoBean.getLikes() >= 0 && comicInfoBean.getLikes() < 10) {
-                        params.noCommentText.setText(mContext.getResources().getString(R.string._no_comment));
+                        commentFooterHolder.noCommentText.setText(mContext.getResources().getString(R.string._no_comment));
                     } else if (comicInfoBean.getLikes() >= 10) {
-                        params.noCommentText.setText(mContext.getResources().getString(R.string._no_comment2,
+                        commentFooterHolder.noCommentText.setText(mContext.getResources().getString(R.string._no_comment2,
                                 StringUtils.parseDigitString(String.valueOf(comicInfoBean.getIs_liked() == 1 ? comicInfoBean.getLikes() - 1 : comicInfoBean.getLikes()))));
                     }
-                    params.editReplyNumberView.setReadNullCommentView(comicInfoBean.getIs_liked() == 1
+                    commentFooterHolder.editReplyNumberView.setReadNullCommentView(comicInfoBean.getIs_liked() == 1
                             ? comicInfoBean.getLikes() - 1 : comicInfoBean.getLikes());
                 }
 
             } else {
-                params.commentRootLayout.setVisibility(View.GONE);
+                commentFooterHolder.commentRootLayout.setVisibility(View.GONE);
             }
 
 
@@ -1200,19 +1200,19 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                             int adViewPosition = groupPosition / NewReadPageActivity.ITEMS_PER_AD % adViewList.size();
                             final NativeExpressADView expressADView = adViewList.get(adViewPosition);
 
-                            params.adContainer.setVisibility(View.VISIBLE);
+                            commentFooterHolder.adContainer.setVisibility(View.VISIBLE);
                             nativeExpressAD.setAdViewPositionMap(expressADView, comicId);
 
                             // Returning here also skips the end-of-list and loading text further
                             // down. footerText therefore keeps whatever the previous bind of this
                             // holder set.
-                            if (params.adContainer.getChildCount() > 0
-                                    && params.adContainer.getChildAt(0) == expressADView) {
+                            if (commentFooterHolder.adContainer.getChildCount() > 0
+                                    && commentFooterHolder.adContainer.getChildAt(0) == expressADView) {
                                 //广告已展示，不再刷新尾部
                                 return;
                             } else {
-                                if (params.adContainer.getChildCount() > 0) {
-                                    params.adContainer.removeAllViews();
+                                if (commentFooterHolder.adContainer.getChildCount() > 0) {
+                                    commentFooterHolder.adContainer.removeAllViews();
                                 }
 
                                 // A view can have only one parent, and addView throws if the ad
@@ -1223,74 +1223,74 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
                                     ((ViewGroup) expressADView.getParent()).removeView(expressADView);
                                 }
 
-                                params.adContainer.addView(expressADView);
+                                commentFooterHolder.adContainer.addView(expressADView);
                                 expressADView.render();
                             }
                         } else {
-                            params.adContainer.setVisibility(View.GONE);
+                            commentFooterHolder.adContainer.setVisibility(View.GONE);
                         }
                     } else {
-                        params.adContainer.setVisibility(View.GONE);
+                        commentFooterHolder.adContainer.setVisibility(View.GONE);
                     }
                 } else {
-                    params.adContainer.setVisibility(View.GONE);
+                    commentFooterHolder.adContainer.setVisibility(View.GONE);
                 }
             } else {
-                params.adContainer.setVisibility(View.GONE);
+                commentFooterHolder.adContainer.setVisibility(View.GONE);
             }
 
             if ("0".equals(comicInfoBean.getNext_comic())) {
-                params.footerText.setVisibility(View.VISIBLE);
+                commentFooterHolder.footerText.setVisibility(View.VISIBLE);
                 // A chapter whose next_comic is "0" gets one of four end-of-list texts picked at
                 // random. Each rebind may pick a different one.
                 Random random = new Random();
                 int ran = random.nextInt(4);
                 switch (ran) {
                     case 0:
-                        params.footerText.setText(R.string.read_more_data1);
+                        commentFooterHolder.footerText.setText(R.string.read_more_data1);
                         break;
                     case 1:
-                        params.footerText.setText(R.string.read_more_data2);
+                        commentFooterHolder.footerText.setText(R.string.read_more_data2);
                         break;
                     case 2:
-                        params.footerText.setText(R.string.read_more_data3);
+                        commentFooterHolder.footerText.setText(R.string.read_more_data3);
                         break;
                     case 3:
-                        params.footerText.setText(R.string.read_more_data4);
+                        commentFooterHolder.footerText.setText(R.string.read_more_data4);
                         break;
                 }
             } else if (nextLoading) {
-                params.footerText.setVisibility(View.VISIBLE);
-                params.footerText.setText(R.string.read_page_loading_item);
+                commentFooterHolder.footerText.setVisibility(View.VISIBLE);
+                commentFooterHolder.footerText.setText(R.string.read_page_loading_item);
             } else {
-                params.footerText.setVisibility(View.GONE);
+                commentFooterHolder.footerText.setVisibility(View.GONE);
             }
         } else if (viewType == VIEW_TYPE_NULL_FOOTER) {
-            NullFooterViewHolder params = (NullFooterViewHolder) holder;
+            NullFooterViewHolder nullFooterHolder = (NullFooterViewHolder) holder;
             //尾部
             if ("0".equals(comicInfoBean.getNext_comic())) {
-                params.hintText.setVisibility(View.VISIBLE);
+                nullFooterHolder.hintText.setVisibility(View.VISIBLE);
                 Random random = new Random();
                 int ran = random.nextInt(4);
                 switch (ran) {
                     case 0:
-                        params.hintText.setText(R.string.read_more_data1);
+                        nullFooterHolder.hintText.setText(R.string.read_more_data1);
                         break;
                     case 1:
-                        params.hintText.setText(R.string.read_more_data2);
+                        nullFooterHolder.hintText.setText(R.string.read_more_data2);
                         break;
                     case 2:
-                        params.hintText.setText(R.string.read_more_data3);
+                        nullFooterHolder.hintText.setText(R.string.read_more_data3);
                         break;
                     case 3:
-                        params.hintText.setText(R.string.read_more_data4);
+                        nullFooterHolder.hintText.setText(R.string.read_more_data4);
                         break;
                 }
             } else if (nextLoading) {
-                params.hintText.setVisibility(View.VISIBLE);
-                params.hintText.setText(R.string.read_page_loading_item);
+                nullFooterHolder.hintText.setVisibility(View.VISIBLE);
+                nullFooterHolder.hintText.setText(R.string.read_page_loading_item);
             } else {
-                params.hintText.setVisibility(View.GONE);
+                nullFooterHolder.hintText.setVisibility(View.GONE);
             }
         }
     }
