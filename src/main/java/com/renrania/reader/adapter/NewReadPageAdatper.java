@@ -332,43 +332,43 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int groupPosition) {
         final ComicInfoBean item = comicInfoBeans.get(groupPosition);
-        HeaderViewHolder params;
-        params = (HeaderViewHolder) holder;
+        HeaderViewHolder headerHolder;
+        headerHolder = (HeaderViewHolder) holder;
         // The works summary shows only on a first chapter and only when the activity's come
         // request is not 21234. Otherwise the header is either a loading hint, while lastLoading
         // is set, or fully collapsed. mContext must be a NewReadPageActivity for this cast.
         if (1 == comicInfoBeans.get(groupPosition).getIs_first_num() &&
                 ((NewReadPageActivity) mContext).getComeRequest() != 21234) {
             final WorkInfoBean bean = item.getWorks();
-            params.worksLayout.setVisibility(View.VISIBLE);
-            params.hintText.setVisibility(View.GONE);
-            params.titleText.setText(bean.getTitle());
+            headerHolder.worksLayout.setVisibility(View.VISIBLE);
+            headerHolder.hintText.setVisibility(View.GONE);
+            headerHolder.titleText.setText(bean.getTitle());
 
-            params.contentText.setText(bean.getDescription());
+            headerHolder.contentText.setText(bean.getDescription());
             ///阅读数
-            params.readNumberView.setNumber(bean.getReads());
+            headerHolder.readNumberView.setNumber(bean.getReads());
             //点赞数
-            params.likeNumberView.setNumber(bean.getLikes());
+            headerHolder.likeNumberView.setNumber(bean.getLikes());
 
             // Status 3 picks the "ended" wording. Every other status uses the ongoing update text.
             // Both format the last chapter number.
             if (bean.getStatus() == 3) {
-                params.updateText.setText(mContext.getString(R.string.update_last_end, bean.getLast_words_num()));
+                headerHolder.updateText.setText(mContext.getString(R.string.update_last_end, bean.getLast_words_num()));
             } else {
-                params.updateText.setText(mContext.getString(R.string.update_last, bean.getLast_words_num()));
+                headerHolder.updateText.setText(mContext.getString(R.string.update_last, bean.getLast_words_num()));
             }
 
-            params.openLayout.setOnClickListener(new View.OnClickListener() {
+            headerHolder.openLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    toggleDescription(params.contentText, params.openIcon);
+                    toggleDescription(headerHolder.contentText, headerHolder.openIcon);
                 }
             });
 
-            params.contentText.setOnClickListener(new View.OnClickListener() {
+            headerHolder.contentText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    toggleDescription(params.contentText, params.openIcon);
+                    toggleDescription(headerHolder.contentText, headerHolder.openIcon);
                 }
             });
 
@@ -378,16 +378,16 @@ public class NewReadPageAdatper extends GroupedRecyclerViewAdapter {
             tags.addAll(firstTwoMapValues(bean.getCate()));
             tags.addAll(firstTwoMapValues(bean.getTag()));
 
-            params.tagGroup.removeAllViews();
-            params.tagGroup.setTextViews(tags);
+            headerHolder.tagGroup.removeAllViews();
+            headerHolder.tagGroup.setTextViews(tags);
         } else {
             if (lastLoading) {
-                params.hintText.setText(R.string.read_page_loading_item);
-                params.hintText.setVisibility(View.VISIBLE);
-                params.worksLayout.setVisibility(View.GONE);
+                headerHolder.hintText.setText(R.string.read_page_loading_item);
+                headerHolder.hintText.setVisibility(View.VISIBLE);
+                headerHolder.worksLayout.setVisibility(View.GONE);
             } else {
-                params.hintText.setVisibility(View.GONE);
-                params.worksLayout.setVisibility(View.GONE);
+                headerHolder.hintText.setVisibility(View.GONE);
+                headerHolder.worksLayout.setVisibility(View.GONE);
             }
         }
     }
