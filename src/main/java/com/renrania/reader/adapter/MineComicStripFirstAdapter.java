@@ -269,24 +269,24 @@ public	String getShowTime(String Times){
 	// 星期<weekday>".
 	String[] time=Times.split("-");
 		// Calendar.DAY_OF_WEEK runs 1 for Sunday to 7 for Saturday, hence 1 maps to 日 and 7 to 六.
-		String mWay = String.valueOf(c.get(Calendar.DAY_OF_WEEK));
-		if("1".equals(mWay)){
-			mWay ="日";
-		}else if("2".equals(mWay)){
-			mWay ="一";
-		}else if("3".equals(mWay)){
-			mWay ="二";
-		}else if("4".equals(mWay)){
-			mWay ="三";
-		}else if("5".equals(mWay)){
-			mWay ="四";
-		}else if("6".equals(mWay)){
-			mWay ="五";
-		}else if("7".equals(mWay)){
-			mWay ="六";
+		String weekday = String.valueOf(c.get(Calendar.DAY_OF_WEEK));
+		if("1".equals(weekday)){
+			weekday ="日";
+		}else if("2".equals(weekday)){
+			weekday ="一";
+		}else if("3".equals(weekday)){
+			weekday ="二";
+		}else if("4".equals(weekday)){
+			weekday ="三";
+		}else if("5".equals(weekday)){
+			weekday ="四";
+		}else if("6".equals(weekday)){
+			weekday ="五";
+		}else if("7".equals(weekday)){
+			weekday ="六";
 		 }
 		//截取date年月日数字  
-		Times=time[1]+"月"+time[2]+"日"+"  星期"+mWay;
+		Times=time[1]+"月"+time[2]+"日"+"  星期"+weekday;
 	}
 	return Times;
 	}
