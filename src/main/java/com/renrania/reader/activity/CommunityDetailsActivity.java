@@ -540,7 +540,7 @@ public class CommunityDetailsActivity extends BaseActivity {
         radioButton2.setSelected(false);
         radioButton1.setCompoundDrawablesWithIntrinsicBounds(0,0,0,R.drawable.red_line_8);
         radioButton2.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
-        adapter.setRadioButton1();
+        adapter.selectHotTab();
         refreshLayout.setCanLoadMore(true);
     }
 
@@ -549,7 +549,7 @@ public class CommunityDetailsActivity extends BaseActivity {
         radioButton2.setSelected(true);
         radioButton1.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
         radioButton2.setCompoundDrawablesWithIntrinsicBounds(0,0,0,R.drawable.red_line_8);
-        adapter.setRadioButton2();
+        adapter.selectNewTab();
         refreshLayout.setCanLoadMore(true);
     }
 

@@ -199,7 +199,7 @@ public class CommunityDetailsAdapter extends RecyclerView.Adapter {
     //======================================= 方法 ==================================================
     public void addHotComments(List<CommentInfoBean> list) {
         // Appends, so each page adds to what is held. The visible list is rebuilt only when the
-        // hot tab is checked; otherwise the data waits for setRadioButton1.
+        // hot tab is checked; otherwise the data waits for selectHotTab.
         hotComments.addAll(list);
         if (hotRadioButton != null && hotRadioButton.isChecked()) {//热门选中
             this.clearComments();
@@ -286,7 +286,7 @@ public class CommunityDetailsAdapter extends RecyclerView.Adapter {
     /**
      * 设置单选按钮1选中
      */
-    public void setRadioButton1() {
+    public void selectHotTab() {
         // Checking the button fires the radio group listener (tab 0) only once the title row has
         // been bound; the list swap below happens either way.
         if (hotRadioButton != null) {
@@ -301,7 +301,7 @@ public class CommunityDetailsAdapter extends RecyclerView.Adapter {
     /**
      * 设置单选按钮2选中
      */
-    public void setRadioButton2() {
+    public void selectNewTab() {
         if (newRadioButton != null) {
             newRadioButton.setChecked(true);
         }
@@ -839,7 +839,7 @@ public class CommunityDetailsAdapter extends RecyclerView.Adapter {
             bindFlags(flagHolder.flagLayout);
         } else if (viewHolder instanceof TitleHolder) {//评论
             TitleHolder titleHolder = (TitleHolder) viewHolder;
-            // Kept so that setRadioButton1, setRadioButton2 and setLzImageView can change the tab
+            // Kept so that selectHotTab, selectNewTab and setLzImageView can change the tab
             // and lz state from outside.
             hotRadioButton = titleHolder.hotRadioButton;
             newRadioButton = titleHolder.newRadioButton;
