@@ -397,7 +397,7 @@ public class ReadOverActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     if (workInfo.getUsers() != null && !workInfo.getUsers().isEmpty()) {
-                        userAdapter.setUserBean(workInfo.getUsers(), 2);
+                        userAdapter.setUserBean(workInfo.getUsers(), ReadOverUserAdapter.ITEM_TYPE_USER);
                         userAdapter.setOnRecyclerViewItemClickListener((v, position) -> {
                             if (workInfo.getUsers() == null || workInfo.getUsers().size() <= position) {
                                 return;
