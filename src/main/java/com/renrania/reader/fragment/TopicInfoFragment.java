@@ -224,7 +224,7 @@ public class TopicInfoFragment extends BaseFragment implements View.OnClickListe
 
         // With no user list and no author, userLayout keeps whatever visibility it already had.
         if (work.getUsers() != null && work.getUsers().size() > 0) {
-            authorAdapter.setUserBean(work.getUsers(), 2);
+            authorAdapter.setUserBean(work.getUsers(), TopicInfoAuthorAdapter.ITEM_TYPE_USER);
             userLayout.setVisibility(View.VISIBLE);
         } else if (work.getAuthor() != null) {
             userLayout.setVisibility(View.GONE);
