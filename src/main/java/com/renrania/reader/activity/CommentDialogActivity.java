@@ -262,7 +262,7 @@ public class CommentDialogActivity extends BaseActivity{
                     // Kept in a field because a LoginDialogEvent reopens the editor with this same
                     // event.
                     editCommentEvent = new EditCommentEvent();
-                    editCommentEvent.setPosition1(position);
+                    editCommentEvent.setCommentPosition(position);
                     editCommentEvent.setComment(data);
                     editCommentEvent.setCommentType(EditCommentReplyActivity.COMIC_COMMENT_REPLY);
 

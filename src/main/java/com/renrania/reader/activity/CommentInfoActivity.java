@@ -169,7 +169,7 @@ public class CommentInfoActivity extends BaseActivity implements View.OnClickLis
                     editCommentEvent.setComment(replyBean);
                     // The list position goes with the event so a handler can find the item that
                     // was replied to.
-                    editCommentEvent.setPosition2(position);
+                    editCommentEvent.setReplyPosition(position);
                     editCommentEvent.setCommentType(EditCommentReplyDialog.COMIC_COMMENT_DETAIL_REPLY);
                     EditCommentReplyDialog editCommentReplyDialog = new EditCommentReplyDialog(CommentInfoActivity.this, 3, editCommentEvent);
                     // 3005 is also the value checked in the LoginDialogEvent handler, which

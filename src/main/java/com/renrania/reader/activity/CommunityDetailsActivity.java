@@ -708,7 +708,7 @@ public class CommunityDetailsActivity extends BaseActivity {
     public void onMessageEvent(EditCommentEvent comment) {
         // Only replies of type COMMUNITY_REPLY are added to this screen's list.
         if (comment.getCommentType() == EditReplyDialog.COMMUNITY_REPLY) {
-            adapter.setReplyData(comment.getPosition1(), comment.getComment());
+            adapter.setReplyData(comment.getCommentPosition(), comment.getComment());
         }
     }
 

@@ -267,10 +267,10 @@ public class CommentDialogAdapter extends BaseQuickAdapter<CommentInfoBean, Base
                         EditCommentEvent editCommentEvent=new EditCommentEvent();
                         editCommentEvent.setComment(dataEntity);
                         editCommentEvent.setCommentType(EditCommentReplyDialog.COMIC_COMMENT_REPLY);
-                        // position1 is the outer comment's adapter position; position2 is the
+                        // commentPosition is the outer comment's adapter position; replyPosition is the
                         // reply's index in the inline list.
-                        editCommentEvent.setPosition1(helper.getAdapterPosition());
-                        editCommentEvent.setPosition2(position);
+                        editCommentEvent.setCommentPosition(helper.getAdapterPosition());
+                        editCommentEvent.setReplyPosition(position);
                         EditCommentReplyDialog editCommentReplyDialog =new EditCommentReplyDialog(context, 3, editCommentEvent);
                         editCommentReplyDialog.show(3007);
                         break;

@@ -588,7 +588,7 @@ public class CommunityDetailsAdapter extends RecyclerView.Adapter {
     /**
      * Shows at most the first three replies; moreReplyText covers the rest when reply_count is
      * over 3. position is the comment's index in the current tab list and travels on the reply
-     * event as position1.
+     * event as commentPosition.
      */
     public final void bindReplies(LinearLayout l, List<CommentInfoBean> list, int position) {
         int count = 0;
@@ -622,7 +622,7 @@ public class CommunityDetailsAdapter extends RecyclerView.Adapter {
                     comment.setNickname(data.getNickname());//回复人
                     editCommentEvent.setComment(comment);
                     editCommentEvent.setCommentType(EditReplyDialog.COMMUNITY_REPLY);
-                    editCommentEvent.setPosition1(position);
+                    editCommentEvent.setCommentPosition(position);
                     editCommentEvent.setReply_nickname(data.getNickname());
                     new EditReplyDialog(activity, type, editCommentEvent).show(6004);
                 }
@@ -711,7 +711,7 @@ public class CommunityDetailsAdapter extends RecyclerView.Adapter {
         comment.setNickname(data.getNickname());
         editCommentEvent.setComment(comment);
         editCommentEvent.setCommentType(EditReplyDialog.COMMUNITY_REPLY);
-        editCommentEvent.setPosition1(position);
+        editCommentEvent.setCommentPosition(position);
 
         return editCommentEvent;
     }

@@ -13,12 +13,12 @@ public class EditCommentEvent implements Serializable{
     private String reply_nickname;
 
     //评论所在的位置
-    private int position1 = -1;
+    private int commentPosition = -1;
     /**
      * Both positions start at -1, which marks an unset position; commentType instead defaults to
      * 0.
      */
-    private int position2 = -1;
+    private int replyPosition = -1;
 
     private int commentType; // 被回复的评论类型
 
@@ -30,12 +30,12 @@ public class EditCommentEvent implements Serializable{
         return commentType;
     }
 
-    public int getPosition1() {
-        return position1;
+    public int getCommentPosition() {
+        return commentPosition;
     }
 
-    public int getPosition2() {
-        return position2;
+    public int getReplyPosition() {
+        return replyPosition;
     }
 
     public String getReply_nickname() {
@@ -54,12 +54,12 @@ public class EditCommentEvent implements Serializable{
         this.commentType = commentType;
     }
 
-    public void setPosition1(int position1) {
-        this.position1 = position1;
+    public void setCommentPosition(int commentPosition) {
+        this.commentPosition = commentPosition;
     }
 
-    public void setPosition2(int position2) {
-        this.position2 = position2;
+    public void setReplyPosition(int replyPosition) {
+        this.replyPosition = replyPosition;
     }
 
     public void setReply_nickname(String reply_nickname) {

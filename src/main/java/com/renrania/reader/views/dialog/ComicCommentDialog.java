@@ -331,7 +331,7 @@ public class ComicCommentDialog extends BottomBaseDialog {
                     commentInfoBean.setNickname(commentInfoBean.getUser().getNickname());
 
                     editCommentEvent = new EditCommentEvent();
-                    editCommentEvent.setPosition1(position);
+                    editCommentEvent.setCommentPosition(position);
                     editCommentEvent.setComment(commentInfoBean);
                     //由于是对评论进行评论
                     editCommentEvent.setCommentType(EditCommentReplyDialog.COMIC_COMMENT_REPLY);

@@ -230,9 +230,9 @@ public class EditCommentReplyDialog extends BottomEditBaseDialog {
                 // comment's own parent.
                 commentInfoBean.setParent_id(commentBean.getId());
                 if (COMIC_COMMENT_REPLY == commentEvent.getCommentType() || COMIC_COMMENT_DETAIL_REPLY == commentEvent.getCommentType()) {
-                    // A position2 other than -1 marks a reply to a nested reply, so the target's
+                    // A replyPosition other than -1 marks a reply to a nested reply, so the target's
                     // nickname is shown as the reply-to name.
-                    if (commentEvent.getPosition2() != -1) {
+                    if (commentEvent.getReplyPosition() != -1) {
                         commentInfoBean.setReply_nickname(commentBean.getNickname());
                     }
                     EventBus.getDefault().post(commentEvent.setComment(commentInfoBean));
