@@ -21,7 +21,6 @@ import com.renrania.reader.adapter.MineAuthorAdapter;
 import com.renrania.reader.adapter.TopicAdapter;
 import com.renrania.reader.domain.PictureBook;
 import com.renrania.reader.domain.SearchResult;
-import com.renrania.reader.domain.Topic;
 import com.renrania.reader.topic.TopicDetailActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
