@@ -411,7 +411,7 @@ public class LoginActivity_Account extends BaseActivity {
 			String uid = mAccessToken.getUid();
 
 			UsersAPI usersApi = new UsersAPI(mAccessToken);
-			usersApi.show(Integer.parseInt(uid), new RequestListener() {
+			usersApi.show(Long.parseLong(uid), new RequestListener() {
 
 				@Override
 				public void onWeiboException(WeiboException arg0) {
