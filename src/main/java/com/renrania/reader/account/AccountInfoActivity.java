@@ -168,9 +168,10 @@ public class AccountInfoActivity extends BaseActivity {
 										mCalendar.get(Calendar.DAY_OF_MONTH),
 										this);
 							}
-							AccountInfoActivity.this.year = year;
-							AccountInfoActivity.this.month = month;
-							AccountInfoActivity.this.day = day;
+							// Read back from the picker, so a snapped-back date is the one kept.
+							AccountInfoActivity.this.year = view.getYear();
+							AccountInfoActivity.this.month = view.getMonth();
+							AccountInfoActivity.this.day = view.getDayOfMonth();
 						}
 
 						/* 判断选中的日期是否在当前日期之后 */
