@@ -165,9 +165,10 @@ public class CompleteAccountInfoActivity extends BaseActivity {
 								mCalendar.get(Calendar.DAY_OF_MONTH), this);
 					}
 					// 保存当前日历已经进行的操作
-					CompleteAccountInfoActivity.this.year = year;
-					CompleteAccountInfoActivity.this.month = monthOfYear;
-					CompleteAccountInfoActivity.this.day = dayOfMonth;
+					// Read back from the picker, so a snapped-back date is the one kept.
+					CompleteAccountInfoActivity.this.year = view.getYear();
+					CompleteAccountInfoActivity.this.month = view.getMonth();
+					CompleteAccountInfoActivity.this.day = view.getDayOfMonth();
 				}
 
 				// The picked day at 00:00:00 is compared with now, so today never counts as later
