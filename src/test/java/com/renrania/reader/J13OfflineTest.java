@@ -23,6 +23,7 @@ import com.renrania.reader.host.Host;
 import com.renrania.reader.service.ClearDataService;
 import com.renrania.reader.service.DownloadingService;
 import com.renrania.reader.utils.DateUtils;
+import com.renrania.reader.utils.ToastUtils;
 import com.zennora.lib_common.utils.SPUtils;
 
 import org.junit.Test;
@@ -102,5 +103,17 @@ public class J13OfflineTest {
         SPUtils.put("share_data", "open_app_time", "");
         runClearService();
         assertFalse(big.exists());
+    }
+
+    /** The warning asked for from a worker thread shows on the main thread, and the worker goes on. */
+    @Test
+    public void toastFromWorkerThreadShowsAndLetsTheThreadEnd() throws Exception {
+        Thread worker = new Thread(() -> ToastUtils.showToast(Host.app(), "缓存占用有点大，可以在应用设置中清理一下哦~"));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        Host.settle();
+        assertEquals("缓存占用有点大，可以在应用设置中清理一下哦~", ShadowToast.getTextOfLatestToast());
     }
 }

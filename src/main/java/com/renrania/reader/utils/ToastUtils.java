@@ -3,6 +3,7 @@ package com.renrania.reader.utils;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -187,18 +188,15 @@ public class ToastUtils {
     }
 
     /**
-     * The custom toasts' fallback: a plain toast without the custom view, on a looper prepared for
-     * this thread if it has none. Looper.loop() does not return until that looper quits.
+     * The custom toasts' fallback: a plain toast without the custom view. A thread without a looper
+     * hands it to the main thread, so the calling thread goes on at once.
      */
     private static void showPlainToast(Context context, String text, int duration) {
-        boolean needLooper = Looper.myLooper() == null;
-        if (needLooper) {
-            Looper.prepare();
+        if (Looper.myLooper() == null) {
+            new Handler(Looper.getMainLooper()).post(() -> showWithNotificationHook(Toast.makeText(context, text, duration)));
+            return;
         }
         showWithNotificationHook(Toast.makeText(context, text, duration));
-        if (needLooper) {
-            Looper.loop();
-        }
     }
 
     /**
