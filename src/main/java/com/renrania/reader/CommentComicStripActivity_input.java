@@ -16,8 +16,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renrania.reader.account.LoginActivity;
 import com.renrania.reader.adapter.PostCommentCSAdapter;
 import com.renrania.reader.domain.Comment;
 import com.renrania.reader.domain.PostComment;
@@ -174,7 +176,12 @@ public class CommentComicStripActivity_input extends BaseActivity{
 						Log.i(TAG, "isLogin:"+isLogin);
 						username = sp.getString("username", null);
 						Log.i(TAG, "username:"+username);
-						sendCommentToNet();
+						if (!isLogin || username == null) {
+							Toast.makeText(CommentComicStripActivity_input.this, "尚未登录，请登录", Toast.LENGTH_SHORT).show();
+							startActivityForResult(new Intent(CommentComicStripActivity_input.this, LoginActivity.class), LOGIN_TO_COMMENT);
+						} else {
+							sendCommentToNet();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
