@@ -136,6 +136,16 @@ public class J31H5Test {
         assertTrue(login instanceof CommonLoginDialog && login.isShowing());
     }
 
+    /** A page that asks for the device's location is refused: nothing here asks the user. */
+    @Test
+    public void aPageAskingForLocationIsRefused() {
+        H5Activity.startH5Activity(main(), TestManManAppliction.server.base() + "h5/about.html");
+        H5Activity h5 = (H5Activity) Host.follow();
+        Boolean[] allowed = new Boolean[1];
+        web(h5).getWebChromeClient().onGeolocationPermissionsShowPrompt(TestManManAppliction.server.base(), (origin, allow, retain) -> allowed[0] = allow);
+        assertEquals(Boolean.FALSE, allowed[0]);
+    }
+
     /** A page's script asks for its image share sheet on the bridge's own thread: it opens all the same. */
     @Test
     public void imageShareSheetAPageAsksForFromItsScriptOpens() throws Exception {
