@@ -115,6 +115,10 @@ public abstract class BaseActivity extends AppCompatActivity implements CustomDi
      */
     public final UpdateResponse updateResponse = new UpdateResponse();
     /**
+     * 延时弹出更新框，页面销毁时移除
+     */
+    private final Handler updateHandler = new Handler();
+    /**
      * 加载进度框
      */
     public XToast loadingToast;
@@ -467,12 +471,12 @@ public abstract class BaseActivity extends AppCompatActivity implements CustomDi
                     if ("0".equals(type) && isForceUpdate(BaseActivity.this)) {//强制更新不进行倒计时检测
                         return;
                     } else if ("1".equals(type)) {//开启倒计时
-                        // The Handler binds to the looper of the thread delivering this response,
-                        // so the dialog is shown on that thread.
-                        new Handler().postDelayed(this::showUpdateDialog,
+                        // updateHandler is bound to the main looper and cleared in onDestroy, so
+                        // a page that is gone by then shows no dialog.
+                        updateHandler.postDelayed(this::showUpdateDialog,
                                 (long) time * 1000);
                     } else if ("2".equals(type)) {
-                        new Handler().postDelayed(this::showUpdateDialog,
+                        updateHandler.postDelayed(this::showUpdateDialog,
                                 (long) time * 1000);
                     }
                 }
@@ -561,6 +565,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CustomDi
             windowManager.removeViewImmediate(nightModeView);
         }
         ManManAppliction.removeActivities(this);
+        updateHandler.removeCallbacksAndMessages(null);
         if (unbinder != null)
             unbinder.unbind();
     }

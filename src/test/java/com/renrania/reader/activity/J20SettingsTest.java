@@ -26,7 +26,9 @@ import com.renrania.reader.views.CustomDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -124,6 +126,19 @@ public class J20SettingsTest {
         assertEquals("application/vnd.android.package-archive", shadowOf(Host.app()).getNextStartedActivity().getType());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/com/renrania/reader/server/apk/reader-5.2.53.apk")),
                 Files.readAllBytes(new File(Host.app().getExternalCacheDir(), "apk/reader-5.2.53.apk").toPath()));
+    }
+
+    /** The main screen is closed before its update prompt is due (3 s): no prompt comes up on the closed screen. */
+    @Test
+    public void noUpdatePromptOnAMainScreenClosedBeforeItIsDue() {
+        Host.agree();
+        olderBuild("5.2.40");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.settle();
+        main.get().finish();
+        main.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CustomDialog);
     }
 
     /** A package the server doesn't have opens no installer. */
