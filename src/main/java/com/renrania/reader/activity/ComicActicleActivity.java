@@ -307,6 +307,7 @@ public class ComicActicleActivity extends BaseActivity implements View.OnClickLi
         contentList = (RecyclerView) findViewById(R.id.rlv_comic_content);
         findMoreLayout = (LinearLayout) findViewById(R.id.ll_find_more);
         netErrorLayout = (LinearLayout) findViewById(R.id.ll_net_error);
+        guideStub = (ViewStub) findViewById(R.id.guide_root_slide);
         contentList.setLayoutManager(new LinearLayoutManager(context));
         // The header and footer are inflated without attaching them. The lookups that follow
         // search inside these inflated trees, not the activity layout.
