@@ -38,6 +38,7 @@ import com.renrania.reader.R;
 import com.renrania.reader.adapter.CartoonBookDetailAdapter;
 import com.renrania.reader.adapter.ChapterAdapter2;
 import com.renrania.reader.callback.ToSpecialChapter;
+import com.renrania.reader.domain.Attachment;
 import com.renrania.reader.domain.Chapter;
 import com.renrania.reader.domain.ChapterList;
 import com.renrania.reader.net.HttpClientUtil;
@@ -109,6 +110,10 @@ public class CartoonBookDetailActivity1 extends BaseActivity<Chapter> {
 	@InjectView(R.id.tvPostTitle)
 	TextView tvPostTitle;
 	private Map<Integer, Chapter> mChapterMap;
+	/**
+	 * The adapter's own list: the first chapter's images, then each loaded chapter's appended.
+	 */
+	private List<Attachment> mAttachments;
 	private int mCurrentChapter;
 	private Chapter ptrChapter;
 	@InjectView(R.id.llAuthor)
@@ -448,8 +453,9 @@ public class CartoonBookDetailActivity1 extends BaseActivity<Chapter> {
 			Log.i(TAG, "setDataForView:" + size + " :" + entry.getKey()
 					+ "<-->" + entry.getValue());
 		}
-		bookDetailAdapter = new CartoonBookDetailAdapter(this, mChapterMap
+		mAttachments = new ArrayList<Attachment>(mChapterMap
 				.get(mCurrentChapter).getAttachments());
+		bookDetailAdapter = new CartoonBookDetailAdapter(this, mAttachments);
 		lvCartoonBookDetail.setAdapter(bookDetailAdapter);
 		// Reads the saved position, defaulting to 0. The selection is posted so it runs after the
 		// list has processed the new adapter.
@@ -583,9 +589,10 @@ public class CartoonBookDetailActivity1 extends BaseActivity<Chapter> {
 					return;
 				}
 				// Loaded chapters are keyed by chapter number, so loading the same number again
-				// replaces the earlier entry rather than adding one.
+				// replaces the earlier entry rather than adding one; only a new chapter's images
+				// are appended to the list.
 				mCurrentChapter = chapterNum;
-				mChapterMap.put(chapterNum, result);
+				boolean newChapter = mChapterMap.put(chapterNum, result) == null;
 				int positionSum = 0;
 				int size = 0;
 				for (Entry<Integer, Chapter> entry : mChapterMap.entrySet()) {
@@ -599,6 +606,9 @@ public class CartoonBookDetailActivity1 extends BaseActivity<Chapter> {
 						.show();
 				// Advances so the next pull-up requests the chapter after the one just loaded.
 				chapterNum++;
+				if (newChapter) {
+					mAttachments.addAll(result.getAttachments());
+				}
 				bookDetailAdapter.notifyDataSetChanged();
 				lvCartoonBookDetail.onRefreshComplete();
 				mHandler.sendEmptyMessage(TO_SPECIAL_CHAPTER);
