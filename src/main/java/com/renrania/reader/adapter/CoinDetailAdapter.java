@@ -1,5 +1,7 @@
 package com.renrania.reader.adapter;
 
+import android.widget.TextView;
+
 import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -49,10 +51,16 @@ public class CoinDetailAdapter extends BaseQuickAdapter<CoinDetailBean.DataBean,
                         String.valueOf(item.getCoins())));
                 break;
             case TYPE_SPENDING:
-                // Only account type 2 sets tv_coin_detail here; other records leave that view's
-                // text unchanged.
+                // Account type 2 shows the give label in tv_coin_detail; other records show the
+                // layout's own text, which the view's tag keeps from its first bind.
+                TextView tvCoinDetail = helper.getView(R.id.tv_coin_detail);
+                if (tvCoinDetail.getTag() == null) {
+                    tvCoinDetail.setTag(tvCoinDetail.getText());
+                }
                 if (item.getAccount_type() == 2) {
                     helper.setText(R.id.tv_coin_detail, mContext.getString(R.string.coin_give));
+                } else {
+                    tvCoinDetail.setText((CharSequence) tvCoinDetail.getTag());
                 }
                 helper.setText(R.id.tv_coin_detail_content, item.getDetail_description());
                 helper.setGone(R.id.tv_coin_detail_title, true);

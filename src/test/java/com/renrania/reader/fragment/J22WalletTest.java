@@ -11,12 +11,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.renrania.reader.MainActivity;
 import com.renrania.reader.R;
 import com.renrania.reader.activity.CoinDetailActivity;
 import com.renrania.reader.activity.LoginActivity;
 import com.renrania.reader.activity.MineAccountActivity;
 import com.renrania.reader.activity.PurchasedActivity;
+import com.renrania.reader.adapter.CoinDetailAdapter;
+import com.renrania.reader.bean.CoinDetailBean;
 import com.renrania.reader.bean.ImageListBean;
 import com.renrania.reader.datarequest.common.Constants;
 import com.renrania.reader.host.Host;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +97,17 @@ public class J22WalletTest {
         assertEquals("255", text(account.getWindow().getDecorView(), R.id.tv_account_balance));
         account.findViewById(R.id.tv_account_detail).performClick();
         CoinDetailActivity detail = (CoinDetailActivity) Host.follow();
-        assertEquals(List.of("-15", "-30"), Host.texts(fragmentView(detail, 1, R.id.rlv_coin_detail), R.id.tv_coin_detail_count));
+        RecyclerView spending = (RecyclerView) fragmentView(detail, 1, R.id.rlv_coin_detail);
+        assertEquals(List.of("-15", "-30"), Host.texts(spending, R.id.tv_coin_detail_count));
+        // A row that showed a gift-coin record, bound again to a record of another account, drops the gift label.
+        CoinDetailAdapter spent = (CoinDetailAdapter) spending.getAdapter();
+        List<CoinDetailBean.DataBean> records = new ArrayList<>(spent.getData());
+        spent.setNewData(new ArrayList<>(List.of(new Gson().fromJson("{\"account_type\":2,\"coins\":5}", CoinDetailBean.DataBean.class))));
+        Host.settle();
+        assertEquals(List.of(detail.getString(R.string.coin_give)), Host.texts(spending, R.id.tv_coin_detail));
+        spent.setNewData(records);
+        Host.settle();
+        assertFalse(Host.texts(spending, R.id.tv_coin_detail).contains(detail.getString(R.string.coin_give)));
 
         account.findViewById(R.id.ll_give).performClick();
         Activity expiring = Host.follow();
