@@ -1,6 +1,7 @@
 package com.renrania.reader.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.ToggleButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.renrania.reader.MainActivity;
 import com.renrania.reader.R;
 import com.renrania.reader.activity.J08WorksInfoTest;
@@ -19,6 +21,7 @@ import com.renrania.reader.activity.LoginActivity;
 import com.renrania.reader.activity.RecommendSettingActivity;
 import com.renrania.reader.activity.book.J17NovelReadTest;
 import com.renrania.reader.activity.book.NovelReadActivity;
+import com.renrania.reader.adapter.book.BookCollectorFooterAdapter;
 import com.renrania.reader.bean.book.NovelDetailChildBean;
 import com.renrania.reader.bean.childbean.WorkInfoBean;
 import com.renrania.reader.host.Host;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** J14: the shelf lists the device's and the account's comics and novels, badges updates, recommends, removes in batch, and syncs after login. */
@@ -199,6 +203,16 @@ public class J14BookshelfTest {
         assertEquals(Arrays.asList(), novels(shelf));
         RecyclerView footer = novelList(shelf).findViewById(R.id.item_collector_footer_rlv);
         assertEquals(4, footer.getAdapter().getItemCount());
+        // Rows bound again to other recommendations, as recycled rows are, ask for those books' covers.
+        BookCollectorFooterAdapter books = (BookCollectorFooterAdapter) footer.getAdapter();
+        List<NovelDetailChildBean> shown = new ArrayList<>(books.getData());
+        Collections.reverse(shown);
+        books.setNewData(shown);
+        layout(novelList(shelf));
+        for (int i = 0; i < shown.size(); i++) {
+            SimpleDraweeView cover = footer.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.item_collector_slv);
+            assertTrue(String.valueOf(cover.getController()).contains(shown.get(i).getVertical_image_url()));
+        }
         shadowOf(Host.app()).clearNextStartedActivities();
         row(footer, "南风知我意").performClick();
         Intent opened = shadowOf(Host.app()).getNextStartedActivity();

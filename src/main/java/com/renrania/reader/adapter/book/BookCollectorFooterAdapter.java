@@ -36,10 +36,10 @@ public class BookCollectorFooterAdapter extends BaseQuickAdapter<NovelDetailChil
             //书籍名称
             h.setText(R.id.item_collector_title, bean.getTitle());
             //书籍封面
+            ImageLoaderUtils.displayImage(bean.getVertical_image_url(), (SimpleDraweeView) h.getView(R.id.item_collector_slv));
             if (bean.isReportedData()) {
-                // Both the cover load and the show event sit behind isReportedData(). The bean is
-                // marked with setReportedData() afterwards.
-                ImageLoaderUtils.displayImage(bean.getVertical_image_url(), (SimpleDraweeView) h.getView(R.id.item_collector_slv));
+                // Only the show event sits behind isReportedData(). The bean is marked with
+                // setReportedData() afterwards.
                 //卡片书籍的展示
                 WKParams params = (new WKParams("bookshelf_novel")).setResource_id("1020018").setNovel_id(String.valueOf(bean.getId()));
                 StatisticalUtils.eventValueCount(StatisticalUtils.itemShowEventId
