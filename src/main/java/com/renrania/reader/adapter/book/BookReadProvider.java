@@ -62,10 +62,11 @@ public class BookReadProvider extends BaseItemProvider<BookChapterPageBean, Base
             tvContent.setText(content.toString());
             tvTitle.setText(chapterBean.getTitle());
         }
-        // Sizes are only applied to pages that carry title lines. The title is 6 larger than the
-        // body before px2dp, so a body size of 48 gives a title of 54.
+        // The body size is applied to every page, the title size only to pages that carry title
+        // lines. The title is 6 larger than the body before px2dp, so a body size of 48 gives a
+        // title of 54.
+        tvContent.setTextSize(DensityUtils.px2dp(textSize == 0 ? settingManager.getTextSize() : textSize));
         if (data.getTitleLines() > 0) {
-            tvContent.setTextSize(DensityUtils.px2dp(textSize == 0 ? settingManager.getTextSize() : textSize));
             tvTitle.setTextSize(DensityUtils.px2dp(textSize == 0 ? settingManager.getTextSize() + 6 : textSize + 6));
             tvTitle.setVisibility(View.VISIBLE);
         } else {
