@@ -106,8 +106,11 @@ public class TopicFragment extends BaseFragment<Topic>{
 				mDataListGet = ParseDataUtils.parseDataToJSONArray((String) msg
 						.obj, "Topic");
 				// startIdx is the offset of the next load-more page. For example, 0 + 5 fetched =
-				// 5, so the next request asks for startIdx=5.
-				startIdx=startIdx+mDataListGet.size();
+				// 5, so the next request asks for startIdx=5. A failed fetch parses to null, which
+				// leaves startIdx as it is and makes setDataForView show its toast.
+				if(mDataListGet!=null){
+					startIdx=startIdx+mDataListGet.size();
+				}
 				// From here mDataListGet and GlobalParams.mTopicData are the same list object, so
 				// later inserts into the cache also show up in mDataListGet.
 				GlobalParams.mTopicData=mDataListGet;
@@ -254,10 +257,11 @@ public class TopicFragment extends BaseFragment<Topic>{
 					}
 				}
 				adapter.notifyDataSetChanged();
-				lvTopic.onRefreshComplete();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// Closed here so that a failed fetch (null result) also ends the refresh.
+			lvTopic.onRefreshComplete();
 			super.onPostExecute(result);
 		}
 	}
