@@ -203,7 +203,7 @@ public class TopicFragment extends BaseFragment<Topic>{
 		lvTopic.getLoadingLayoutProxy(true, false).setReleaseLabel("松开刷新…");
 	}
 	/**
-	 * Running count of topics fetched, used as the startIdx offset for load-more.
+	 * Running count of topics in the list, used as the startIdx offset for load-more.
 	 */
 	private int startIdx=0;
 	/**
@@ -225,7 +225,6 @@ public class TopicFragment extends BaseFragment<Topic>{
 			if(ptrDataList==null){//未获取到网络数据
 				return null;
 			}else{//获取到了网络数据
-				startIdx=startIdx+ptrDataList.size();//更新全局startIdx计数,用于加载更多
 				for (int i = 0; i < ptrDataList.size(); i++) {
 					Log.i(TAG,i+"解析后"+ptrDataList.get(i));
 				}
@@ -253,6 +252,8 @@ public class TopicFragment extends BaseFragment<Topic>{
 							Log.i(TAG, "找到了不同数据加到头部：" + i + ": " + result.get(i).getPost_id() + "---" + j + ": "
 									+ mDataListGet.get(j).getPost_id());
 							GlobalParams.mTopicData.add(0, result.get(i));
+							// Only a topic not in the list yet moves the load-more offset.
+							startIdx++;//更新全局startIdx计数,用于加载更多
 						}
 					}
 				}
