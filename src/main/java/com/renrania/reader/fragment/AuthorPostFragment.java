@@ -68,13 +68,11 @@ public class AuthorPostFragment extends BaseFragment<AuthorPost> {
     private List<PictureBook> endPictureBooks;
 
     /**
-     * The request starts in the constructor, before the fragment is attached. mHandler is already
-     * assigned here because field initializers run before the constructor body. The Handler is
-     * bound to the looper of the constructing thread.
+     * Only the request path is set here. The request starts in onViewCreated, once the views are
+     * injected. The Handler is bound to the looper of the constructing thread.
      */
     public AuthorPostFragment(String authorUser) {
         subUrl="getPostsOfAuthor/?sortByDate=1&authorUser="+authorUser;
-        Utils.getDataFromNetParams(subUrl, GET_AUTHOR_POSTS, mHandler, true);
     }
 
     @Override
@@ -92,7 +90,7 @@ public class AuthorPostFragment extends BaseFragment<AuthorPost> {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-
+        Utils.getDataFromNetParams(subUrl, GET_AUTHOR_POSTS, mHandler, true);
     }
 
     private Handler mHandler = new Handler() {
