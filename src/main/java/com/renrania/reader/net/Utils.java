@@ -453,7 +453,8 @@ public class Utils {
 
 		WindowManager systemService = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 		// opts.outWidth 源图的宽度 opts.outHeight 源图的高度
-		int scaleX = systemService.getDefaultDisplay().getWidth() / opts.outWidth;
+		// Image width over screen width, so an image wider than the screen is sampled down.
+		int scaleX = opts.outWidth / systemService.getDefaultDisplay().getWidth();
 		Log.i(TAG, "opts.outWidth:"+ opts.outWidth +
 				" Display().getWidth:"+systemService.getDefaultDisplay().getWidth());
 		int scale = (scaleX > 1) ? scaleX : 1;
