@@ -113,6 +113,9 @@ public class ReplyHotFragment extends BaseFragment {
             }
             finishRefresh();
             ((BaseActivity) getActivity()).cancelDialog();
+            // Any header left by an earlier empty or no-network result is removed before this
+            // result is applied, so a good reload no longer shows it.
+            RecyclerViewUtils.removeHeaderView(recyclerView);
             if (DataRequestTool.noError(getActivity(), result, false)) {
                 CommentListBean data = (CommentListBean) result.getData();
                 if (page == 1) {
