@@ -53,7 +53,7 @@ public class TestPost extends AndroidTestCase {
         }
     }
 
-    public void textUpdate() {
+    public void testUpdate() {
         dao.update("6post_id", true, "5");
     }
 }
