@@ -1,7 +1,5 @@
 package com.renrania.reader.adapter;
 
-import android.widget.TextView;
-
 import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -51,16 +49,12 @@ public class CoinDetailAdapter extends BaseQuickAdapter<CoinDetailBean.DataBean,
                         String.valueOf(item.getCoins())));
                 break;
             case TYPE_SPENDING:
-                // Account type 2 shows the give label in tv_coin_detail; other records show the
-                // layout's own text, which the view's tag keeps from its first bind.
-                TextView tvCoinDetail = helper.getView(R.id.tv_coin_detail);
-                if (tvCoinDetail.getTag() == null) {
-                    tvCoinDetail.setTag(tvCoinDetail.getText());
-                }
+                // Account type 2 shows the give label in tv_coin_detail; other records clear it, as
+                // the layout leaves it, so a recycled row drops the label.
                 if (item.getAccount_type() == 2) {
                     helper.setText(R.id.tv_coin_detail, mContext.getString(R.string.coin_give));
                 } else {
-                    tvCoinDetail.setText((CharSequence) tvCoinDetail.getTag());
+                    helper.setText(R.id.tv_coin_detail, "");
                 }
                 helper.setText(R.id.tv_coin_detail_content, item.getDetail_description());
                 helper.setGone(R.id.tv_coin_detail_title, true);
