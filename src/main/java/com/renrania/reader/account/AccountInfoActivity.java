@@ -225,6 +225,8 @@ public class AccountInfoActivity extends BaseActivity {
 			Log.i(TAG, "=====2=====city:" + city);
 			Log.i(TAG, "=====0000=====province:" + province + "city:" + city);
 			tvLocation.setText(province + "" + city);
+			mProvinceStr = province.trim();
+			mCityStr = city;
 
 			// Any other value leaves both buttons unchecked, yet saving then sends "female",
 			// because only the male button is tested.
@@ -502,9 +504,8 @@ public class AccountInfoActivity extends BaseActivity {
 				params.put("sex", radiomale.isChecked() ? "male" : "female");
 				params.put("birthday", tvBirthday.getText().toString().trim());
 
-				// Province and city are only set after choosing a location on this screen.
-				// Otherwise the text "null" is sent, the same value the load above treats as
-				// empty. The JSON uses single quotes.
+				// Province and city start as the stored ones and change on choosing a location on
+				// this screen. The JSON uses single quotes.
 				String address = "{ 'country': '中国', 'state': '" + mProvinceStr
 						+ "'," + " 'city': '" + mCityStr + "',"
 						+ " 'district': '大中华区'," + " 'detail': '默认街道默认楼号门牌' }";
