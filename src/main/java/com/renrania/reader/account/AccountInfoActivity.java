@@ -228,8 +228,7 @@ public class AccountInfoActivity extends BaseActivity {
 			mProvinceStr = province.trim();
 			mCityStr = city;
 
-			// Any other value leaves both buttons unchecked, yet saving then sends "female",
-			// because only the male button is tested.
+			// Any other value leaves both buttons unchecked, and saving then sends the stored value.
 			if ("male".equals(GlobalParams.mAccount.getSex())) {// 男生
 				radiomale.setChecked(true);
 			} else if ("female".equals(GlobalParams.mAccount.getSex())) {// 女生
@@ -501,7 +500,8 @@ public class AccountInfoActivity extends BaseActivity {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("username", sp.getString("username", null));
 				params.put("nickname", etNickName.getText().toString().trim());
-				params.put("sex", radiomale.isChecked() ? "male" : "female");
+				params.put("sex", radiomale.isChecked() ? "male" : radioFeMale.isChecked() ? "female"
+						: GlobalParams.mAccount.getSex());
 				params.put("birthday", tvBirthday.getText().toString().trim());
 
 				// Province and city start as the stored ones and change on choosing a location on
