@@ -126,7 +126,7 @@ public class FindPasswordActivity extends BaseActivity {
                     if(PhoneCheckUtils.isValidMobile(etEmail.getText().toString().trim())) {//手机号
                         params.put("email",etEmail.getText().toString().trim());
                         params.put("username",etEmail.getText().toString().trim());
-                        Utils.getDataFromNetByPost("register", FindPasswordActivity.FORGOT_PASSWORD, params, FindPasswordActivity.this.mHandler);
+                        Utils.getDataFromNetByPost("forgotPassword", FindPasswordActivity.FORGOT_PASSWORD, params, FindPasswordActivity.this.mHandler);
 
                     }
                     //邮箱验证格式
