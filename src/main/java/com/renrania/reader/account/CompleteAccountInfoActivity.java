@@ -363,8 +363,8 @@ public class CompleteAccountInfoActivity extends BaseActivity {
 						editSP.putString(Constants.user_idSP, user_id);
 						editSP.putString(Constants.usernameSP, username);
 						editSP.commit();
-						// finish() only schedules the close; the avatar upload and profile post
-						// below still run in this call.
+						// finish() only schedules the close; the avatar upload below still runs
+						// in this call and the profile post 1.5 s later.
 						finish();
 					}
 					if (picResult != null) {
@@ -381,9 +381,7 @@ public class CompleteAccountInfoActivity extends BaseActivity {
 						}
 						
 					}
-					// 延迟1.5s
-					Thread.sleep(1500);
-					Map<String, String> params = new HashMap<String, String>();
+					final Map<String, String> params = new HashMap<String, String>();
 					params.put("username", sp.getString("username", null));
 					params.put("nickname", etNickName.getText().toString()
 							.trim());
@@ -403,10 +401,15 @@ public class CompleteAccountInfoActivity extends BaseActivity {
 					params.put("address", address);
 					Log.i(TAG, "address:" + address);
 					Log.i("TEST", "CompleteAccountInfoActivity页的提交按钮");
+					// 延迟1.5s, posted to this handler rather than sleeping on the UI thread.
 					// The response returns to this handler as SET_APP_COMIC_ACCOUNT_INFO.
-					Utils.getDataFromNetByPost("setAppComicAccountInfo",
-							SET_APP_COMIC_ACCOUNT_INFO, params,
-							CompleteAccountInfoActivity.this.mHandler);
+					postDelayed(new Runnable() {
+						public void run() {
+							Utils.getDataFromNetByPost("setAppComicAccountInfo",
+									SET_APP_COMIC_ACCOUNT_INFO, params,
+									CompleteAccountInfoActivity.this.mHandler);
+						}
+					}, 1500);
 				} catch (Exception e) {
 					// An error response carries an errfor object whose username text is shown;
 					// when that cannot be read, the inner catch only hides the loading view.
