@@ -324,6 +324,7 @@ public class LoginActivity_Account extends BaseActivity {
 								errors.get(0).toString(), Toast.LENGTH_SHORT)
 								.show();
 					} catch (Exception e) {
+						rlLoadingContainer.setVisibility(View.GONE);
 						Toast.makeText(LoginActivity_Account.this, "登录失败", Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
