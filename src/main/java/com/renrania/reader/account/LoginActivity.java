@@ -203,6 +203,7 @@ public class LoginActivity extends BaseActivity {
             usersApi.show(Long.parseLong(uid), new RequestListener() {
                 @Override
                 public void onWeiboException(WeiboException e) {
+                    Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

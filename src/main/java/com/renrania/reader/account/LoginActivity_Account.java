@@ -416,7 +416,8 @@ public class LoginActivity_Account extends BaseActivity {
 
 				@Override
 				public void onWeiboException(WeiboException arg0) {
-
+					rlLoadingContainer.setVisibility(View.GONE);
+					Toast.makeText(LoginActivity_Account.this, "登录失败", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
