@@ -119,7 +119,7 @@ public class AuthorBriefIntroActivity extends BaseActivity<Author> {
       // The fragment hands the intro text back through this global callback. It is registered
       // before the fragment is added below.
       GlobalParams.authorBriefCallback=authorBriefCallBack;
-      AuthorPostFragment authorPostFragment = new AuthorPostFragment(authorUser);                 
+      AuthorPostFragment authorPostFragment = AuthorPostFragment.newInstance(authorUser);                 
       getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer,authorPostFragment).commitAllowingStateLoss();
         mTitleActionBar.setText(authorName);
         TypefaceUtils.setOcticons(mTitleActionBar);

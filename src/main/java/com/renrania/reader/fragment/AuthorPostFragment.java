@@ -68,17 +68,22 @@ public class AuthorPostFragment extends BaseFragment<AuthorPost> {
     private List<PictureBook> endPictureBooks;
 
     /**
-     * Only the request path is set here. The request starts in onViewCreated, once the views are
+     * Only the author is kept here, in the arguments, so a recreated fragment gets it back. The
+     * request path is set in onCreate and the request starts in onViewCreated, once the views are
      * injected. The Handler is bound to the looper of the constructing thread.
      */
-    public AuthorPostFragment(String authorUser) {
-        subUrl="getPostsOfAuthor/?sortByDate=1&authorUser="+authorUser;
+    public static AuthorPostFragment newInstance(String authorUser) {
+        AuthorPostFragment fragment = new AuthorPostFragment();
+        Bundle args = new Bundle();
+        args.putString("authorUser", authorUser);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        subUrl="getPostsOfAuthor/?sortByDate=1&authorUser="+getArguments().getString("authorUser");
     }
 
     @Override
