@@ -236,12 +236,12 @@ public class TopicFragment extends BaseFragment<Topic>{
 		protected void onPostExecute(List<Topic> result) {
 			//判断是否有重复数据
 			try {
-				// Compares each new topic with only the first result.size() cached entries and
+				// Compares each new topic with every cached entry and
 				// puts it at the top when none match. Going from the last result to the first
 				// keeps their order. For results A, B, C, the inserts are C, then B, then A, so
 				// the list starts A, B, C.
 				for (int i = (result.size() - 1); i >= 0; i--) {//从后开始
-					for (int j = (result.size() - 1); j >= 0; j--) {
+					for (int j = (mDataListGet.size() - 1); j >= 0; j--) {
 						Log.i(TAG, "对比数据：" + i + ": " + result.get(i).getPost_id() + "---" + j + ": "
 								+ mDataListGet.get(j).getPost_id());
 						if (result.get(i).getPost_id().equals(mDataListGet.get(j).getPost_id())) {// 有重复数据
