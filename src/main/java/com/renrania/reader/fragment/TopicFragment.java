@@ -300,11 +300,12 @@ public class TopicFragment extends BaseFragment<Topic>{
 				if(result==null){
 					lvTopic.onRefreshComplete();
 				}else{
+					// Closed first, so that a list with no adapter yet also ends the load-more.
+					lvTopic.onRefreshComplete();
 					// The adapter holds this same list, so appending and notifying is enough to
 					// show the new rows.
 					GlobalParams.mTopicData.addAll(GlobalParams.mTopicData.size(), result);
 					adapter.notifyDataSetChanged();
-					lvTopic.onRefreshComplete();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
