@@ -88,8 +88,9 @@ public class TopicFragment extends BaseFragment<Topic>{
 		/* 获取数据并设置到界面组件中 */
 		subUrl = "getSpecialTopics/?pageSize=5";
 		// With a cached list, startIdx starts at its size, so the next load-more continues after
-		// the cached topics.
-		if(GlobalParams.mTopicData==null){
+		// the cached topics. An empty one, as kept when the screen was left before the first
+		// fetch answered, is fetched again.
+		if(GlobalParams.mTopicData==null||GlobalParams.mTopicData.size()==0){
 			Utils.getDataFromNetParams(subUrl, GET_SPECIAL_TOPICS, mHandler, false);
 		}else{
 			mDataListGet=GlobalParams.mTopicData;
@@ -105,11 +106,12 @@ public class TopicFragment extends BaseFragment<Topic>{
 			case GET_SPECIAL_TOPICS:
 				mDataListGet = ParseDataUtils.parseDataToJSONArray((String) msg
 						.obj, "Topic");
-				// startIdx is the offset of the next load-more page. For example, 0 + 5 fetched =
-				// 5, so the next request asks for startIdx=5. A failed fetch parses to null, which
+				// startIdx is the offset of the next load-more page. This page starts at 0 and
+				// replaces the list, so 5 fetched make the next request ask for startIdx=5, however
+				// often it is fetched. A failed fetch parses to null, which
 				// leaves startIdx as it is and makes setDataForView show its toast.
 				if(mDataListGet!=null){
-					startIdx=startIdx+mDataListGet.size();
+					startIdx=mDataListGet.size();
 				}
 				// From here mDataListGet and GlobalParams.mTopicData are the same list object, so
 				// later inserts into the cache also show up in mDataListGet.
