@@ -116,7 +116,8 @@ public class TopicFragment extends BaseFragment<Topic>{
 				// From here mDataListGet and GlobalParams.mTopicData are the same list object, so
 				// later inserts into the cache also show up in mDataListGet.
 				GlobalParams.mTopicData=mDataListGet;
-				setDataForView();
+				// Once the screen has closed there is no activity left for the toast or the adapter.
+				if(getActivity()!=null) setDataForView();
 				break;
 			}
 			
