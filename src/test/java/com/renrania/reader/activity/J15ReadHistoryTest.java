@@ -2,6 +2,7 @@ package com.renrania.reader.activity;
 
 import static com.renrania.reader.host.Host.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.renrania.reader.activity.book.NovelReadActivity;
 import com.renrania.reader.adapter.ReadHistoryAdapter;
 import com.renrania.reader.db.dao.NovelReadHistoryDao;
 import com.renrania.reader.db.dao.ReadHistoryDao;
+import com.renrania.reader.db.entity.NovelReadHistoryEntity;
 import com.renrania.reader.db.entity.ReadHistoryEntity;
 import com.renrania.reader.host.Host;
 import com.renrania.reader.views.novel.page.PageView;
@@ -183,5 +185,25 @@ public class J15ReadHistoryTest {
         List<ReadHistoryEntity> shown = ((ReadHistoryAdapter) comics.getAdapter()).getData();
         assertEquals(20, shown.size());
         assertEquals("作品1", shown.get(19).getWorksName());
+    }
+
+    /** With 100 works in the history, the one read longest ago makes room for a new one, not an early-added one just read again. */
+    @Test
+    public void aFullHistoryDropsTheLeastRecentlyRead() {
+        Host.agree();
+        ReadHistoryDao comics = new ReadHistoryDao(Host.app());
+        NovelReadHistoryDao novels = new NovelReadHistoryDao(Host.app());
+        for (int i = 1; i <= 102; i++) {
+            ReadHistoryEntity c = new ReadHistoryEntity();
+            NovelReadHistoryEntity n = new NovelReadHistoryEntity();
+            c.worksId = n.novelId = "w" + (i == 101 ? 1 : i); // the 101st read is work 1 again
+            c.time = n.time = i;
+            comics.insertReadHistory(c);
+            novels.insertReadHistory(n);
+        }
+        assertNotNull(comics.getReadHistoryEntity("w1"));
+        assertNull(comics.getReadHistoryEntity("w2"));
+        assertNotNull(novels.getReadHistoryEntity("w1"));
+        assertNull(novels.getReadHistoryEntity("w2"));
     }
 }

@@ -109,12 +109,12 @@ public class NovelReadHistoryDao extends BaseDao {
     }
 
     /**
-     * Removes the oldest row by _id. Since novel_id is unique, the delete by novel_id matches that
-     * single row. An empty table still returns true.
+     * Removes the row with the oldest read time. Since novel_id is unique, the delete by novel_id
+     * matches that single row. An empty table still returns true.
      */
     public boolean deleteoldNovelReadHistory() {
         StringBuilder sql = new StringBuilder().append("select * from ").append(getTableName())
-                .append(" order by _id limit 0,1");
+                .append(" order by time limit 0,1");
         SQLiteDatabase db = null;
         try {
             db = dbHelper.getWritableDatabase();
@@ -267,8 +267,7 @@ public class NovelReadHistoryDao extends BaseDao {
         if (isExist) {
             update(entity);
         } else {
-            // The row removed is the one with the smallest _id, i.e. the novel first inserted.
-            // Updates keep _id, so a novel read recently can still be the one dropped.
+            // The row removed is the one with the oldest time, i.e. the novel least recently read.
             if (getNovelReadHistoryCount() >= 100) {
                 deleteoldNovelReadHistory();
             }

@@ -266,7 +266,7 @@ public class ReadHistoryDao extends BaseDao
 		StringBuilder sb = new StringBuilder()
 				.append("select * from ")
 				.append(getTableName())
-				.append(" order by _id limit 0,1");
+				.append(" order by time limit 0,1");
 		String sql = sb.toString();
 
 		try
@@ -530,8 +530,7 @@ public class ReadHistoryDao extends BaseDao
 		} else
 		{
 			// An existing work keeps its row and _id and only its fields, including time, are
-			// replaced. It moves to the top of getListData but keeps its place in the eviction
-			// order.
+			// replaced. It moves to the top of getListData and to the end of the eviction order.
 			update(readHistoryEntity);
 		}
 	}
