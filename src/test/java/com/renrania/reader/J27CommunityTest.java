@@ -166,6 +166,20 @@ public class J27CommunityTest {
         assertEquals(1, J27CommunityTest.<CommunityPictureAdapter>field(Host.fragment(subject, CommunityTopicPictureFragment.class), "adapter").getItemCount());
     }
 
+    /** Loading more on a topic's hot list, already filled with its first page, asks for the next page and adds no copies. */
+    @Test
+    public void moreOnATopicsHotListAddsNoCopiesOfTheFirstPage() throws Exception {
+        Host.agree();
+        SubjectActivity subject = Robolectric.buildActivity(SubjectActivity.class, new Intent(Host.app(), SubjectActivity.class).putExtra("topicId", "2")).setup().get();
+        Host.settle();
+        CommunityTopicHotFragment page = Host.fragment(subject, CommunityTopicHotFragment.class);
+        CommunityHotBottomAdapter hot = field(page, "adapter");
+        int shown = hot.postList.size();
+        page.lordMore();
+        Host.settle();
+        assertEquals(shown, hot.postList.size());
+    }
+
     static CommunityFragment openCommunityTab(MainActivity main) {
         ViewGroup bar = main.findViewById(R.id.bottom_navigation_bar);
         assertEquals("社区", ((TextView) ((ViewGroup) bar.getChildAt(3)).getChildAt(1)).getText().toString());

@@ -66,8 +66,8 @@ public class CommunityTopicHotFragment extends BaseFragment {
     private CommunityHotBottomAdapter adapter;
     private LinearLayout emptyLayout;
     /**
-     * Advanced by nextPage after each successful response and reset to 1 when setPostsBeanList
-     * fills the list.
+     * Advanced after each successful response and set to 2 when setPostsBeanList
+     * fills the list with the first page.
      */
     private int page = 1;
     /**
@@ -251,7 +251,7 @@ public class CommunityTopicHotFragment extends BaseFragment {
         } else {
             // A non-empty list replaces the adapter contents and the sticky head rather than
             // appending to them.
-            page = 1;
+            page = 2;
             adapter.clearData();
             adapter.addItemData(list);
             adapter.setHeadData(head);//head sticky
@@ -272,7 +272,7 @@ public class CommunityTopicHotFragment extends BaseFragment {
             emptyLayout.addView(noDataAndNoButton);
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
-            page = 1;
+            page = 2;
             adapter.clearData();
             adapter.addItemData(list);
         }
