@@ -175,6 +175,21 @@ public class J29WritePostTest {
         assertTrue(edit.isFinishing());
     }
 
+    /** A picked photo that can't be compressed (gone from the album meanwhile) is reported, not left waiting. */
+    @Test
+    public void aPhotoThatFailsToCompressIsReported() {
+        EditStatusActivity edit = (EditStatusActivity) openMenuItem(0);
+        later();
+        edit.rvEditStatusImg.getChildAt(0).findViewById(R.id.iv_add).performClick();
+        PhotoSelectorActivity picker = (PhotoSelectorActivity) Host.follow();
+        markAll(picker);
+        new File(Album.paths[1]).delete();
+        okButton(picker).performClick();
+        Host.returnResult(edit, picker);
+        for (int i = 0; i < 3; i++) Host.settle();
+        assertEquals("图片上传失败，请重新选择图片", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void shortOrImagelessPostsAreRefused() {
         EditStatusActivity edit = (EditStatusActivity) openMenuItem(0);

@@ -184,6 +184,8 @@ public class EditStatusActivity extends BaseActivity {
                         if (result.mExceptionPaths.size() == 0) {
                             imagePaths = result.mSuccessPaths;
                             uploadPendingImages();
+                        } else {
+                            ToastUtils.showToast(EditStatusActivity.this, "图片上传失败，请重新选择图片");
                         }
                     }
                 })
