@@ -204,8 +204,12 @@ public class TeenagerPasswordActivity extends BaseActivity implements View.OnCli
         focusTimer = new Timer();
         focusTimer.schedule(new TimerTask() {
             public void run() {
-                passwordInput.requestFocus();
-                inputMethodManager.showSoftInput(passwordInput, 0);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        passwordInput.requestFocus();
+                        inputMethodManager.showSoftInput(passwordInput, 0);
+                    }
+                });
             }
         }, 300);
     }

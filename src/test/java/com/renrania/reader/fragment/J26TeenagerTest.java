@@ -1,9 +1,13 @@
 package com.renrania.reader.fragment;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.renrania.reader.MainActivity;
@@ -72,6 +76,16 @@ public class J26TeenagerTest {
         check.findViewById(R.id.mine_tv_teenager_password_reset).performClick();
         TeenagerForgetActivity forget = (TeenagerForgetActivity) Host.follow();
         assertNotNull(Host.withText(forget.getWindow().getDecorView(), "如需重置青少年模式密码，请联系客服。"));
+    }
+
+    /** The keyboard that the password screen brings up when it resumes is asked for on the UI thread. */
+    @Test
+    public void passwordScreenAsksForTheKeyboardOnTheUiThread() {
+        List<Thread> callers = new ArrayList<>();
+        InputMethodManager keyboard = (InputMethodManager) Host.app().getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(keyboard).setSoftInputVisibilityHandler(visible -> callers.add(Thread.currentThread()));
+        createPassword();
+        assertEquals(List.of(Looper.getMainLooper().getThread()), callers);
     }
 
     /** A confirmation that differs from the new password is refused and leaves the mode off. */
