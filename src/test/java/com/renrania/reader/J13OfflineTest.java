@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J13: offline reading: the download service saves the next chapters of the shelf; clearing the cache empties it. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,35 @@ public class J13OfflineTest {
         NewReadPageActivity gone = J10PaidChapterTest.read("201");
         assertEquals("[]", J09ReaderTest.chapters(gone).toString());
         assertTrue(gone.showingError);
+    }
+
+    /** Two taps on the cache row before the list arrives start one download thread, not two that share its queue. */
+    @Test
+    public void twoStartsRunOneDownloadThread() throws Exception {
+        MainActivity main = Host.start();
+        J08WorksInfoTest.works("2").collectionButton.performClick();
+        Host.settle();
+        Host.tab(main, MainActivity.TAB_MINE);
+        for (int i = 0; i < 2; i++) {
+            main.mineFragment.getView().findViewById(R.id.rl_mine_cache).performClick();
+            Host.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        }
+        Host.settle();
+        Intent first = shadowOf(Host.app()).getNextStartedService(), second = shadowOf(Host.app()).getNextStartedService();
+        TestManManAppliction.server.stop(); // the images now fail and are retried, so a started thread keeps running
+        DownloadingService service = Robolectric.buildService(DownloadingService.class).create().get();
+        service.onHandleIntent(first);
+        service.onHandleIntent(second);
+        assertEquals(1, downloadThreads().size());
+        DownloadingService.isPause = false;
+        for (Thread thread : downloadThreads()) thread.join(5000);
+    }
+
+    static List<Thread> downloadThreads() {
+        List<Thread> threads = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread instanceof DownloadingService.DownloadThread) threads.add(thread);
+        return threads;
     }
 
     /** At start the clear service empties a cache over 200 MB once a day when auto-clear is on, and only warns when it is off. */

@@ -55,6 +55,12 @@ public class DownloadingService extends IntentService {
      */
     public static volatile boolean isPause = false;
 
+    /**
+     * The download thread started last. While it is alive no second one is started, as the two
+     * would share canDownload, urls and downloadBean.
+     */
+    public static DownloadThread downloadThread;
+
     public static final String ACTION_FOO = "com.renrania.reader.service.action.FOO";
     public static final String ACTION_BAZ = "com.renrania.reader.service.action.BAZ";
     public static final String ACTION_DOWN = "com.renrania.reader.service.action.DOWN";
@@ -143,7 +149,7 @@ public class DownloadingService extends IntentService {
             } else if (ACTION_DOWN_R.equals(action)) {
                 // This resumes the queue already stored under DownloadCacheKey without building a
                 // new one.
-                new DownloadThread(this).start();
+                if (downloadThread == null || !downloadThread.isAlive()) (downloadThread = new DownloadThread(this)).start();
             } else if (ACTION_FOO.equals(action)) {
                 final String param1 = intent.getStringExtra(EXTRA_PARAM1);
                 final String param2 = intent.getStringExtra(EXTRA_PARAM2);
@@ -204,7 +210,7 @@ public class DownloadingService extends IntentService {
         // 缓存图片URL地址
         cache.put("DownloadCacheKey", downloadBean);
         //开始下载缓存到本地
-        new DownloadThread(this).start();
+        if (downloadThread == null || !downloadThread.isAlive()) (downloadThread = new DownloadThread(this)).start();
     }
 
     /**
