@@ -18,11 +18,6 @@ import com.renrania.reader.GlobalParams;
  * whole window.
  */
 public class AnimationUtils {
-	/**
-	 * Holds only the latest overlay; each setAnim or setAnimInCenter call adds a new layer to the
-	 * decor view and replaces this reference.
-	 */
-	private static ViewGroup anim_mask_layout;// 动画层
 	private static final String TAG = "AnimationUtils";
 	
 	/**
@@ -31,7 +26,7 @@ public class AnimationUtils {
 	 * @param v 要显示并且拥有动画的view
 	 */
 	public static void setAnimInCenter(final Activity activity, final View v) {
-		anim_mask_layout = null;
+		ViewGroup anim_mask_layout = null;// 动画层; each call adds a new layer to the decor view
 		anim_mask_layout = createAnimLayout(activity);
 		// v must not already have a parent, or addView throws IllegalStateException.
 		anim_mask_layout.addView(v);// 把动画小球添加到动画层
@@ -183,7 +178,7 @@ public class AnimationUtils {
 	 */
 	public static void setAnim(final Activity activity, View shopCart, final View v, int[] start_location) {
 		// start_location is taken as x, y window pixels, the same form getLocationInWindow fills.
-		anim_mask_layout = null;
+		ViewGroup anim_mask_layout = null;// 动画层; each call adds a new layer to the decor view
 		anim_mask_layout = createAnimLayout(activity);
 		anim_mask_layout.addView(v);// 把动画小球添加到动画层
 		final View animView = addViewToAnimLayout(activity, v, start_location);
