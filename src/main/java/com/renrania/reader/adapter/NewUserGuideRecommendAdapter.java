@@ -44,8 +44,8 @@ public class NewUserGuideRecommendAdapter extends BaseQuickAdapter<NewUserGuideW
         ImageLoaderUtils.displayImageDp(item.getVertical_image_url(), sdvNewUserGuide, 90, 120);
         tvNewUserGuideTitle.setText(item.getTitle());
 
-        // Sent each time a row is bound, not from a click handler.
-        StatisticalUtils.eventValueCount( "wxc_appstart_preference_rec10039_item_click", getWKParams().setComic_id(String.valueOf(item.getId())));
+        // A show event, sent each time a row is bound; the screen sends the item clicks on submit.
+        StatisticalUtils.eventValueCount( "wxc_appstart_preference_rec10039_item_show", getWKParams().setComic_id(String.valueOf(item.getId())));
 
     }
 
