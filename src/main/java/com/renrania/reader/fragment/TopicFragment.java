@@ -299,12 +299,10 @@ public class TopicFragment extends BaseFragment<Topic>{
 		@Override
 		protected void onPostExecute(List<Topic> result) {
 			try {
-				// A null result means no data was parsed, so the footer is only closed.
-				if(result==null){
-					lvTopic.onRefreshComplete();
-				}else{
-					// Closed first, so that a list with no adapter yet also ends the load-more.
-					lvTopic.onRefreshComplete();
+				// Closed first, so that a null result (no data parsed) or a list with no adapter
+				// yet also ends the load-more.
+				lvTopic.onRefreshComplete();
+				if(result!=null){
 					// The adapter holds this same list, so appending and notifying is enough to
 					// show the new rows.
 					GlobalParams.mTopicData.addAll(GlobalParams.mTopicData.size(), result);

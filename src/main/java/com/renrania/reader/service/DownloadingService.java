@@ -149,7 +149,7 @@ public class DownloadingService extends IntentService {
             } else if (ACTION_DOWN_R.equals(action)) {
                 // This resumes the queue already stored under DownloadCacheKey without building a
                 // new one.
-                if (downloadThread == null || !downloadThread.isAlive()) (downloadThread = new DownloadThread(this)).start();
+                startDownloadThread();
             } else if (ACTION_FOO.equals(action)) {
                 final String param1 = intent.getStringExtra(EXTRA_PARAM1);
                 final String param2 = intent.getStringExtra(EXTRA_PARAM2);
@@ -210,7 +210,7 @@ public class DownloadingService extends IntentService {
         // 缓存图片URL地址
         cache.put("DownloadCacheKey", downloadBean);
         //开始下载缓存到本地
-        if (downloadThread == null || !downloadThread.isAlive()) (downloadThread = new DownloadThread(this)).start();
+        startDownloadThread();
     }
 
     /**
@@ -371,6 +371,16 @@ public class DownloadingService extends IntentService {
         }
     }
 
+
+    /**
+     * Starts a download thread unless the one started last is still alive.
+     */
+    private void startDownloadThread() {
+        if (downloadThread == null || !downloadThread.isAlive()) {
+            downloadThread = new DownloadThread(this);
+            downloadThread.start();
+        }
+    }
 
     /**
      * Handle action Foo in the provided background thread with the provided

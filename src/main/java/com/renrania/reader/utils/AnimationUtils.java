@@ -26,8 +26,7 @@ public class AnimationUtils {
 	 * @param v 要显示并且拥有动画的view
 	 */
 	public static void setAnimInCenter(final Activity activity, final View v) {
-		ViewGroup anim_mask_layout = null;// 动画层; each call adds a new layer to the decor view
-		anim_mask_layout = createAnimLayout(activity);
+		ViewGroup anim_mask_layout = createAnimLayout(activity);// 动画层; each call adds a new layer to the decor view
 		// v must not already have a parent, or addView throws IllegalStateException.
 		anim_mask_layout.addView(v);// 把动画小球添加到动画层
 		final View animView = addViewToAnimLayoutCenter(activity, v);
@@ -178,8 +177,7 @@ public class AnimationUtils {
 	 */
 	public static void setAnim(final Activity activity, View shopCart, final View v, int[] start_location) {
 		// start_location is taken as x, y window pixels, the same form getLocationInWindow fills.
-		ViewGroup anim_mask_layout = null;// 动画层; each call adds a new layer to the decor view
-		anim_mask_layout = createAnimLayout(activity);
+		ViewGroup anim_mask_layout = createAnimLayout(activity);// 动画层; each call adds a new layer to the decor view
 		anim_mask_layout.addView(v);// 把动画小球添加到动画层
 		final View animView = addViewToAnimLayout(activity, v, start_location);
 		int[] end_location = new int[2];
